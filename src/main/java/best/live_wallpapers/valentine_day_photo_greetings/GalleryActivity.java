@@ -1,0 +1,87 @@
+package best.live_wallpapers.valentine_day_photo_greetings;
+
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import best.live_wallpapers.valentine_day_photo_greetings.custom_galry.widget.HListView;
+
+/**
+ * Photo picking screen. Grid, strip and selection logic all live in PhotoPicker; this class holds
+ * the views and the counter text.
+ */
+public class GalleryActivity extends AppCompatActivity {
+    public static int photoCount;
+    int screenWidth, screenHeight;
+    private PhotoPicker galleryHelper;
+    private TextView counterView;
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.grid_collage_gallery);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        screenWidth = displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
+        // The launching Intent must carry extras. With none, getExtras() returns null and every
+        // read below throws.
+        Bundle extras = getIntent().getExtras();
+        Animation loadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_anim);
+        LoadingDialog loadingDialog = new LoadingDialog(this);
+        // Missing keys fall back to 0 or false. textKey falls back to null.
+        int checkTextCount = extras.getInt(AppConstants.textCountKey, 0);
+        int checkTextType = extras.getInt(AppConstants.textTypeKey, 0);
+        String textString = extras.getString(AppConstants.textKey);
+        boolean z = extras.getBoolean("fromDel", false);
+        boolean z2 = extras.getBoolean("blur", false);
+        int i = extras.getInt("from", 0);
+        HListView hListView = (HListView) findViewById(R.id.hListView1);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.layoutGalleryPhoto);
+        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.scollBottom);
+        this.counterView = (TextView) findViewById(R.id.textview_photo_counter);
+        boolean booleanExtra = getIntent().getBooleanExtra("isfilmstrip", false);
+        this.galleryHelper = new PhotoPicker(this, linearLayout, hListView, linearLayout2, booleanExtra, checkTextCount, checkTextType, textString, z, i, z2, loadAnimation, loadingDialog);
+        // Reset after the helper is built, so each new visit starts counting from zero.
+        photoCount = 0;
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public void onPause() {
+        super.onPause();
+    }
+
+    protected void onResume() {
+        // Runs before super.onResume on every return to this screen, including the first.
+        this.galleryHelper.clearBottomBar();
+        super.onResume();
+    }
+
+    /**
+     * Counts of 1 or less use the singular sentence and larger counts the plural. For example, 3
+     * gives "3 Photos are selected."
+     */
+    public void updateSelectionText(int i) {
+        StringBuilder sb;
+        StringBuilder sb2 = new StringBuilder();
+        TextView textView = this.counterView;
+        if (i <= 1) {
+            sb = new StringBuilder();
+            sb.append(i);
+            sb.append(" Photo is selected.");
+        } else {
+            sb = new StringBuilder();
+            sb.append(i);
+            sb.append(" Photos are selected.");
+        }
+        sb2.append(sb.toString());
+        textView.setText(sb2.toString());
+    }
+}

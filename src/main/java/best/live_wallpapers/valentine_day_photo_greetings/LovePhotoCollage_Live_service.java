@@ -1,0 +1,408 @@
+package best.live_wallpapers.valentine_day_photo_greetings;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.service.wallpaper.WallpaperService;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Live wallpaper that draws three sprite layers over a fixed background, paced by a Handler
+ * message loop.
+ */
+public class LovePhotoCollage_Live_service extends WallpaperService {
+    /**
+     * Static, so it is shared by every engine and outlives any one engine. It is decoded only
+     * while null and rescaled to the canvas on each surface creation.
+     */
+    public static Bitmap backgroundBitmap;
+    private CollageEngine engine;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    public Engine onCreateEngine() {
+        this.engine = new CollageEngine();
+        return this.engine;
+    }
+
+    public void onDestroy() {
+        this.engine = null;
+        super.onDestroy();
+    }
+
+    private class CollageEngine extends Engine implements GestureDetector.OnGestureListener, SharedPreferences.OnSharedPreferenceChangeListener {
+        private ArrayList<Petal> petalList;
+        private ArrayList<FloatingSprite2> bubbleArrayList;
+        private ArrayList<FloatingSprite> spriteList;
+        private Bitmap bitmap;
+        private float x;
+        private float y;
+        private Random random;
+        private Bitmap shape9, shape10, shape11, shape12, shape13, shape14;
+        private int frameDelay;
+        float xOffset;
+        private Bitmap mainBitmap;
+        private int screenWidth;
+        private int screenHeight;
+        private int maxSprites;
+        private GestureDetector gestureDetector;
+        private String colorMode;
+        private Paint paint;
+        private int framesCounter;
+        /**
+         * Message 0 draws one frame. drawFrame posts the next message itself after frameDelay ms,
+         * so the loop runs only while frames keep completing.
+         */
+        private Handler frameHandler = new Handler() {
+            public void handleMessage(Message message) {
+                super.handleMessage(message);
+                if (message.what == 0) {
+                    try {
+                        CollageEngine.this.drawFrame();
+                    } catch (NullPointerException e) {
+                        CollageEngine.this.drawFrame();
+                    }
+                }
+            }
+        };
+
+
+        public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
+            super.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
+            this.xOffset = xOffset;
+            System.out.println("xPixelOffset: " + xPixelOffset + ", yPixelOffset: " + yPixelOffset);
+        }
+
+        private void drawBackground(Canvas canvas) {
+            canvas.drawRGB(0, 0, 0);
+            canvas.drawBitmap(LovePhotoCollage_Live_service.backgroundBitmap, 0.0f, 0.0f, this.paint);
+        }
+
+        /**
+         * Draws one frame and schedules the next. New sprites are added on every 5th frame. The
+         * counter wraps at 10000, a multiple of 5, so the spacing stays even across the wrap.
+         */
+        private void drawFrame() {
+            this.framesCounter += 1;
+            if (framesCounter >= 10000) {
+                framesCounter = 0;
+            }
+
+            // The color mode picks the sprite bitmap; mode "3" picks one at random
+            if (this.framesCounter % 5 == 0 && this.bubbleArrayList.size() < 101) {
+                Bitmap bitmapShape = this.mainBitmap;
+                switch (this.colorMode) {
+                    default:
+                        break;
+                    case "0":
+                        bitmapShape = this.mainBitmap;
+                        break;
+                    case "1":
+                        bitmapShape = this.bitmap;
+                        break;
+                    case "2":
+                        bitmapShape = this.shape14;
+                        break;
+                    case "3":
+                        int a = this.random.nextInt(6);
+                        // The random index 0 to 5 maps to this order.
+                        Bitmap[] bitmaps = new Bitmap[]{shape10, shape11, shape12, shape9, shape14, bitmap};
+                        bitmapShape = bitmaps[a];
+                        break;
+                }
+                FloatingSprite2 bubble = new FloatingSprite2(bitmapShape, this.screenHeight, this.screenWidth);
+                this.bubbleArrayList.add(bubble);
+            }
+
+            if (this.framesCounter % 5 == 0 && this.petalList.size() < 101) {
+                Bitmap pebalBitmapShape = this.mainBitmap;
+                switch (this.colorMode) {
+                    default:
+                        break;
+                    case "0":
+                        pebalBitmapShape = this.mainBitmap;
+                        break;
+                    case "1":
+                        pebalBitmapShape = this.bitmap;
+                        break;
+                    case "2":
+                        pebalBitmapShape = this.shape14;
+                        break;
+                    case "3":
+                        int a = this.random.nextInt(6);
+                        Bitmap[] bitmaps = new Bitmap[]{shape10, shape11, shape12, shape9, shape14, bitmap};
+                        pebalBitmapShape = bitmaps[a];
+                        break;
+                }
+                Petal petal = new Petal(pebalBitmapShape, this.screenHeight, this.screenWidth);
+                this.petalList.add(petal);
+            }
+
+            // This switch has no default, but an unknown mode still falls back to mainBitmap from
+            // the line above.
+            if (this.framesCounter % 5 == 0 && this.spriteList.size() < 101) {
+                Bitmap sparklingBitmapShape = this.mainBitmap;
+                switch (this.colorMode) {
+                    case "0":
+                        sparklingBitmapShape = this.mainBitmap;
+                        break;
+                    case "1":
+                        sparklingBitmapShape = this.bitmap;
+                        break;
+                    case "2":
+                        sparklingBitmapShape = this.shape14;
+                        break;
+                    case "3":
+                        int a = this.random.nextInt(6);
+                        Bitmap[] bitmaps = new Bitmap[]{shape10, shape11, shape12, shape9, shape14, bitmap};
+                        sparklingBitmapShape = bitmaps[a];
+                        break;
+                }
+                FloatingSprite sparkling = new FloatingSprite(sparklingBitmapShape, this.screenHeight, this.screenWidth);
+                this.spriteList.add(sparkling);
+            }
+
+            // Any exception here, including a failed lockCanvas, also skips scheduling the next
+            // frame. The loop then stays stopped until onSurfaceCreated sends a new message.
+            try {
+
+                SurfaceHolder surfaceHolder = getSurfaceHolder();
+                Canvas canvas = surfaceHolder.lockCanvas();
+                drawBackground(canvas);
+
+//----------------------------------------------------DRAW BUBBLES--------------------------------------------------------------------------
+                int max = Math.min(this.maxSprites, this.bubbleArrayList.size());
+                for (int a = 0; a < max; a++) {
+                    FloatingSprite2 b = this.bubbleArrayList.get(a);
+                    // Finished bubbles are steered by the last touch point. Before any touch that
+                    // point is (-1, -1).
+                    if (b.isFinished()) {
+                        b.avoid(this.x, this.y);
+                    } else {
+                        b.update();
+                    }
+                    b.draw(canvas, this.paint);
+                }
+//--------------------------------------DRAW PARTICLES------------------------------------------------------------------------
+                int c = Math.min(this.maxSprites, this.petalList.size());
+                for (int d = 0; d < c; d++) {
+                    Petal petal = this.petalList.get(d);
+                    if (petal.isVisible()) {
+                        petal.moveAwayFrom(this.x, this.y);
+                    } else {
+                        petal.update();
+                    }
+                    petal.draw(canvas, this.paint);
+                }
+//----------------------------------------------------DRAW SPARLING--------------------------------------------------------------------------
+
+                int e = Math.min(this.maxSprites, this.spriteList.size());
+                for (int f = 0; f < e; f++) {
+                    FloatingSprite g = this.spriteList.get(f);
+                    if (g.getFinished()) {
+                        g.moveToward(this.x, this.y);
+                    } else {
+                        g.update();
+                    }
+                    g.draw(canvas, this.paint);
+                }
+                // The frame is posted before the next one is queued, so only one message is
+                // pending at a time.
+                surfaceHolder.unlockCanvasAndPost(canvas);
+                this.frameHandler.sendEmptyMessageDelayed(0, (long) this.frameDelay);
+            } catch (Exception e) {
+            }
+        }
+
+        private CollageEngine() {
+        }
+
+        /**
+         * Loads sprite bitmaps and reads settings. All three preferences are stored as strings. A
+         * non-numeric speed or count throws NumberFormatException from parseInt.
+         */
+        public void onCreate(SurfaceHolder surfaceHolder) {
+            super.onCreate(surfaceHolder);
+            this.random = new Random();
+            this.bubbleArrayList = new ArrayList<FloatingSprite2>();
+            this.spriteList = new ArrayList<FloatingSprite>();
+            this.petalList = new ArrayList<Petal>();
+            // Decoded only once per process; later engines reuse the static copy, which may
+            // already be scaled.
+            if (LovePhotoCollage_Live_service.backgroundBitmap == null) {
+                LovePhotoCollage_Live_service.backgroundBitmap = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.mipmap.bg1);
+
+            }
+            this.bitmap = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.drawable.s1);
+            this.mainBitmap = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.drawable.s3);
+            this.shape9 = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.drawable.s4);
+            this.shape10 = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.drawable.s5);
+            this.shape11 = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.drawable.s6);
+            this.shape12 = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.drawable.s7);
+            this.shape13 = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.drawable.s10);
+            this.shape14 = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.drawable.s11);
+
+
+            this.paint = new Paint();
+            this.paint.setAntiAlias(true);
+            // Starting at -1 makes the first frame 0, which is a multiple of 5, so sprites spawn
+            // immediately.
+            this.framesCounter = -1;
+            this.gestureDetector = new GestureDetector(this);
+            // -1 means no touch has been seen yet.
+            this.x = -1.0f;
+            this.y = -1.0f;
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(LovePhotoCollage_Live_service.this);
+            prefs.registerOnSharedPreferenceChangeListener(this);
+            String fallingSpeed = prefs.getString("bubble_falling_speed", "30");
+            String bubbleNumber = prefs.getString("bubble_number", "30");
+            this.colorMode = prefs.getString("default_color", "0");
+            this.frameDelay = Integer.parseInt(fallingSpeed);
+            this.maxSprites = Integer.parseInt(bubbleNumber);
+        }
+
+        public void onDestroy() {
+            // Pending frames are cancelled before unregistering, so no draw runs after teardown.
+            this.frameHandler.removeMessages(0);
+            PreferenceManager.getDefaultSharedPreferences(LovePhotoCollage_Live_service.this).unregisterOnSharedPreferenceChangeListener(this);
+            super.onDestroy();
+        }
+
+        public void onSurfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+            super.onSurfaceChanged(surfaceHolder, format, width, height);
+        }
+
+        /**
+         * The canvas size is read here because it is the first point where the surface dimensions
+         * are known. The background is scaled to match, then the frame loop starts.
+         */
+        public void onSurfaceCreated(SurfaceHolder surfaceHolder) {
+            super.onSurfaceCreated(surfaceHolder);
+            try {
+                Canvas canvas = surfaceHolder.lockCanvas();
+                this.screenHeight = canvas.getHeight();
+                this.screenWidth = canvas.getWidth();
+                LovePhotoCollage_Live_service.backgroundBitmap = Bitmap.createScaledBitmap(LovePhotoCollage_Live_service.backgroundBitmap, this.screenWidth, this.screenHeight, true);
+                surfaceHolder.unlockCanvasAndPost(canvas);
+                this.frameHandler.sendEmptyMessage(0);
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+
+        public void onSurfaceDestroyed(SurfaceHolder surfaceHolder) {
+            // The loop is stopped before the bitmaps are recycled, so no queued frame draws with
+            // them.
+            this.frameHandler.removeMessages(0);
+            if (this.bitmap != null) {
+                bitmap.recycle();
+                bitmap = null;
+            }
+            if (this.mainBitmap != null) {
+                mainBitmap.recycle();
+                mainBitmap = null;
+            }
+            if (this.shape9 != null) {
+                shape9.recycle();
+                shape9 = null;
+            }
+            if (this.shape10 != null) {
+                shape10.recycle();
+                shape10 = null;
+            }
+            if (this.shape11 != null) {
+                shape11.recycle();
+                shape11 = null;
+            }
+            if (this.shape12 != null) {
+                shape12.recycle();
+                shape12 = null;
+            }
+            if (this.shape13 != null) {
+                shape13.recycle();
+                shape13 = null;
+            }
+            if (this.shape14 != null) {
+                shape14.recycle();
+                shape14 = null;
+            }
+            super.onSurfaceDestroyed(surfaceHolder);
+        }
+
+        /**
+         * Touches go to the gesture detector. Only onDown acts, recording the point the sprites
+         * react to.
+         */
+        public void onTouchEvent(MotionEvent event) {
+            super.onTouchEvent(event);
+            this.gestureDetector.onTouchEvent(event);
+        }
+
+        /**
+         * Returning true lets the detector keep tracking the gesture after the down event.
+         */
+        public boolean onDown(MotionEvent event) {
+            this.x = event.getX();
+            this.y = event.getY();
+            return true;
+        }
+
+        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v1, float v2) {
+            return false;
+        }
+
+        public void onLongPress(MotionEvent event) {
+        }
+
+        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v1, float v2) {
+            return false;
+        }
+
+        public void onShowPress(MotionEvent e) {
+        }
+
+        public boolean onSingleTapUp(final MotionEvent e) {
+            return false;
+        }
+
+        /**
+         * Count and color changes clear all three lists so sprites respawn under the new settings.
+         * A speed change only alters the delay and takes effect when the next frame is queued.
+         */
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            switch (key) {
+                case "bubble_number":
+                    String bubbleNumber = sharedPreferences.getString(key, "30");
+                    this.petalList.removeAll(petalList);
+                    this.bubbleArrayList.removeAll(this.bubbleArrayList);
+                    this.spriteList.removeAll(spriteList);
+                    this.maxSprites = Integer.parseInt(bubbleNumber);
+                    break;
+                case "bubble_falling_speed":
+                    String speedPref = sharedPreferences.getString(key, "30");
+                    this.frameDelay = Integer.parseInt(speedPref);
+                    break;
+                case "default_color":
+                    this.colorMode = sharedPreferences.getString(key, "0");
+                    this.petalList.removeAll(petalList);
+                    this.bubbleArrayList.removeAll(this.bubbleArrayList);
+                    this.spriteList.removeAll(spriteList);
+                    break;
+            }
+        }
+    }
+
+}

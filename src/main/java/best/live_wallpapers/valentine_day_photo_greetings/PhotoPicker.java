@@ -1,0 +1,862 @@
+package best.live_wallpapers.valentine_day_photo_greetings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapFactory.Options;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.os.AsyncTask;
+import android.provider.MediaStore.Images.Media;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
+import android.widget.CompoundButton.OnCheckedChangeListener;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.ToggleButton;
+
+import best.live_wallpapers.valentine_day_photo_greetings.custom_galry.widget.HListView;
+
+import com.bumptech.glide.k_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.HashSet;
+
+class PhotoPicker implements OnClickListener {
+    private GalleryActivity activity;
+    private AlbumAdapter albumAdapter;
+    private ListView albumList;
+    private ArrayList<Album> albums;
+    private boolean albumsLoaded;
+    private final Animation clickAnimation;
+    private int collageType;
+    private final LoadingDialog loadingCallback;
+    private GalleryImageAdapter gridAdapter;
+    private ImageView doneButton;
+    private TextView emptyText;
+    private String errorMessage;
+    private int frameId;
+    private GridView imageGrid;
+    private ArrayList<String> imagePaths;
+    private LinearLayout bottomBar;
+    private LinearLayout rootLayout;
+    private boolean multiSelect;
+    private boolean processingSucceeded;
+    private boolean reloadImages = true;
+    private SelectedPhotosAdapter selectedAdapter;
+    private boolean singleMode;
+    private String themeName;
+    private int maxSelection;
+    private int minPhotos = 3;
+    private Matrix rotationMatrix = new Matrix();
+    private Intent nextIntent;
+    private  boolean returnResult;
+    private int photoSlot;
+
+    PhotoPicker(Context context, LinearLayout mainLayout, HListView selectedBar, LinearLayout mainFragment, boolean isSingle,  int maxCount, int slctFrameId, String slctThemeName,boolean returnResult,int photoSlot, boolean singleMode, Animation clickAnimation, LoadingDialog loadingCallback){
+        this.singleMode = singleMode;
+        this.maxSelection = maxCount;
+        this.clickAnimation = clickAnimation;
+        this.rootLayout = mainLayout;
+        this.activity = (GalleryActivity) context;
+        this.multiSelect = isSingle;
+        this.loadingCallback = loadingCallback;
+        this.albumList = (ListView) this.rootLayout.findViewById(R.id.listViewImage);
+        this.emptyText = (TextView) this.rootLayout.findViewById(R.id.textview_no_gallery_image);
+        HListView bottomBar = (HListView) selectedBar.findViewById(R.id.hListView1);
+        bottomBar.setHeaderDividersEnabled(true);
+        bottomBar.setFooterDividersEnabled(true);
+        this.imageGrid = (GridView) this.rootLayout.findViewById(R.id.gridGallery);
+        this.bottomBar = (LinearLayout) selectedBar.findViewById(R.id.linearBottom);
+        this.doneButton = (ImageView) mainFragment.findViewById(R.id.imageDone1);
+        // loadAlbums also loads the chosen album's images into the grid. For that reason emptyText
+        // and imageGrid must be looked up before this call. albumAdapter is built afterwards from
+        // the filled list.
+        this.loadAlbums();
+        this.albumAdapter = new AlbumAdapter(this.rootLayout.getContext(), this.albums);
+        this.selectedAdapter = new SelectedPhotosAdapter(context, new ArrayList<>());
+        bottomBar.setAdapter(this.selectedAdapter);
+        this.doneButton.setOnClickListener(new DoneClickListener(context));
+        this.albumList.setAdapter(this.albumAdapter);
+        this.albumList.setOnItemClickListener(new AlbumClickListener());
+        this.albumList.setOnScrollListener(new GalleryScrollListener());
+        this.imageGrid.setOnItemClickListener(new GalleryItemClickListener(context));
+        // The same maxCount both caps the selection and selects the collage case. For example, 4
+        // allows up to 4 photos and fills slots 0..3.
+        this.collageType=maxCount;
+        frameId=slctFrameId;
+        themeName=slctThemeName;
+        this.returnResult=returnResult;
+        this.photoSlot=photoSlot;
+    }
+
+    private class AlbumAdapter extends BaseAdapter {
+        Context context;
+        ArrayList<Album> items = new ArrayList();
+        LayoutInflater inflater;
+
+        AlbumAdapter(Context context, ArrayList<Album> arrayList) {
+            this.context = context;
+            this.inflater = LayoutInflater.from(context);
+            this.items = arrayList;
+        }
+
+        public int getCount() {
+            return this.items.size();
+        }
+
+        public Album getItem(int i) {
+            return this.items.get(i);
+        }
+
+        public long getItemId(int i) {
+            return (long) i;
+        }
+
+        public View getView(int i, View row, ViewGroup viewGroup) {
+            View vi = row;
+            if (vi == null) {
+                vi = this.inflater.inflate(R.layout.grid_collage_row_album_item, null);
+                reloadImages = true;
+            }
+            ImageView image = (ImageView) vi.findViewById(R.id.imageView1);
+            TextView name = (TextView) vi.findViewById(R.id.albumName);
+
+            if (items.get(i).isSelected()) {
+                vi.setBackgroundResource(R.drawable.gallery_grid_background);
+            } else {
+                vi.setBackgroundResource(R.drawable.gallery_click_background);
+            }
+
+            // Covers reload only when a row is first inflated or after a scroll. An album click
+            // clears the flag, so the rebind it triggers only swaps row backgrounds and recycled
+            // rows keep their current image.
+            if (reloadImages) {
+                ((k_2) com.bumptech.glide.b_2.t(context).s("file://" + ((Album) items.get(i)).coverPath).f(f2.j_2.a)).t0(image);
+            }
+            name.setText(items.get(i).getName());
+            return vi;
+        }
+    }
+
+    private class GalleryImageAdapter extends BaseAdapter {
+        OnCheckedChangeListener checkedListener = new CheckedChangeListener();
+        Context context;
+        LayoutInflater inflater;
+        ArrayList<String> paths = new ArrayList();
+        SparseBooleanArray checkedStates;
+
+        class CheckedChangeListener implements OnCheckedChangeListener {
+            CheckedChangeListener() {
+            }
+
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                // The tag holds the grid position set in getView. Checked state is keyed by
+                // position, so it survives view recycling.
+                checkedStates.put((Integer) compoundButton.getTag(), isChecked);
+                gridAdapter.getCheckedPaths().size();
+            }
+        }
+
+        GalleryImageAdapter(Context context, ArrayList<String> arrayList) {
+            this.context = context;
+            this.inflater = LayoutInflater.from(context);
+            this.checkedStates = new SparseBooleanArray();
+            this.paths = arrayList;
+        }
+
+        /**
+         * imagePaths and paths are the same list, handed over by loadAlbumImages. Both are
+         * replaced together whenever an album is loaded.
+         */
+        public int getCount() {
+            return imagePaths.size();
+        }
+
+        public Object getItem(int i) {
+            return null;
+        }
+
+        public long getItemId(int i) {
+            return (long) i;
+        }
+
+        ArrayList<String> getCheckedPaths() {
+            ArrayList<String> arrayList = new ArrayList();
+            for (int i = 0; i < this.paths.size(); i++) {
+                if (this.checkedStates.get(i)) {
+                    arrayList.add((String) this.paths.get(i));
+                }
+            }
+            return arrayList;
+        }
+
+        public View getView(int i, View row, ViewGroup viewGroup) {
+            View vi = row;
+            if (vi == null) {
+                vi = this.inflater.inflate(R.layout.grid_collage_row_multiphoto_item, null);
+            }
+            ToggleButton select = (ToggleButton) vi.findViewById(R.id.toggleButton1);
+            ImageView image = (ImageView) vi.findViewById(R.id.imageView1);
+            ((k_2) com.bumptech.glide.b_2.t(this.context).s("file://" + ((String) imagePaths.get(i))).f(f2.j_2.a)).t0(image);
+            // The tag is set before setChecked. A recycled button may still carry the shared
+            // listener, and this order makes its callback rewrite the same value under the new
+            // position instead of the old one.
+            select.setTag(Integer.valueOf(i));
+            select.setChecked(this.checkedStates.get(i));
+            select.setOnCheckedChangeListener(this.checkedListener);
+            return vi;
+        }
+    }
+
+    private class SelectedPhotosAdapter extends BaseAdapter {
+        Context context;
+        LayoutInflater inflater;
+        ArrayList<String> selectedPaths = new ArrayList();
+
+        class SelectedPhotoClickListener implements OnClickListener {
+            private final int position;
+
+            SelectedPhotoClickListener(int i) {
+                this.position = i;
+            }
+
+            public void onClick(View view) {
+                removeSelectedPhoto(this.position);
+            }
+        }
+
+        SelectedPhotosAdapter(Context context, ArrayList<String> arrayList) {
+            this.context = context;
+            this.inflater = LayoutInflater.from(context);
+            this.selectedPaths = arrayList;
+        }
+
+        private void addPhoto(String address) {
+            // The cap comes from the constructor's maxCount. A path already in the list can be
+            // added again, and each copy counts toward the cap.
+            if (this.selectedPaths.size() < maxSelection) {
+                this.selectedPaths.add(address);
+                notifyDataSetChanged();
+            } else {
+                Toast.makeText(this.context, "Maximum " + maxSelection + " photos can be selected.", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        private void removePhoto(int i) {
+            this.selectedPaths.remove(i);
+            notifyDataSetChanged();
+        }
+
+        public int getCount() {
+            return this.selectedPaths.size();
+        }
+
+        public String getItem(int i) {
+            return (String) this.selectedPaths.get(i);
+        }
+
+        public long getItemId(int i) {
+            return (long) i;
+        }
+
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            View vi = view;
+            if (vi == null) {
+                vi = this.inflater.inflate(R.layout.grid_collage_test_item_1, null);
+            }
+            ((k_2) com.bumptech.glide.b_2.t(this.context).s("file://" + ((String) this.selectedPaths.get(i))).f(f2.j_2.a)).t0((ImageView) vi.findViewById(R.id.image));
+            // A new listener is made on every bind. After a removal, notifyDataSetChanged rebinds
+            // the rows, so each captured position matches its row again.
+            vi.setOnClickListener(new SelectedPhotoClickListener(i));
+            return vi;
+        }
+    }
+
+    private void selectPhoto(String photoPath) {
+        this.selectedAdapter.addPhoto(photoPath);
+    }
+
+    private void addImageIfValid(Cursor cursor, int i) {
+        // Files of zero length are skipped, and File.length also reports 0 for a missing file. The
+        // same column is read again for the path that gets stored.
+        if (new File(cursor.getString(i)).length() != 0) {
+            this.imagePaths.add(cursor.getString(i));
+        }
+    }
+
+    private void loadPhotoBitmap(int i, String str, Context context) {
+        Options options = new Options();
+        int scale = 1;
+        try {
+            // This first pass reads only the dimensions and returns no bitmap. It uses up its
+            // stream, so each real decode below opens a fresh FileInputStream.
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(new FileInputStream(str), null, options);
+            // Downsample so that the longer side ends up around 500 pixels
+            if (Math.max(options.outWidth, options.outHeight) > 500) {
+                scale = Math.max(options.outWidth, options.outHeight) / 500;
+            }
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = scale;
+            // In singleMode the index is ignored and the result always goes to thumbnailBitmap.
+            // Otherwise the index picks the AppConstants slot, and an index outside 0..5 decodes
+            // nothing but still reaches the returnResult finish below.
+            if (!singleMode) {
+                switch (i) {
+                    case 0:
+                        AppConstants.iconBitmap = BitmapFactory.decodeStream(new FileInputStream(str), null, options);
+                        int readExifRotation = readExifRotation(str);
+                        this.rotationMatrix.setRotate((float) readExifRotation);
+                        AppConstants.iconBitmap = Bitmap.createBitmap(AppConstants.iconBitmap, 0, 0, AppConstants.iconBitmap.getWidth(), AppConstants.iconBitmap.getHeight(), this.rotationMatrix, true);
+                        // Slot 0 also becomes the thumbnail. Both fields point to the same rotated
+                        // bitmap.
+                        AppConstants.thumbnailBitmap = AppConstants.iconBitmap;
+                        break;
+                    case 1:
+                        AppConstants.frameBitmap = BitmapFactory.decodeStream(new FileInputStream(str), null, options);
+                        int readExifRotationForframeBm = readExifRotation(str);
+                        this.rotationMatrix.setRotate((float) readExifRotationForframeBm);
+                        AppConstants.frameBitmap = Bitmap.createBitmap(AppConstants.frameBitmap, 0, 0, AppConstants.frameBitmap.getWidth(), AppConstants.frameBitmap.getHeight(), this.rotationMatrix, true);
+                        break;
+                    case 2:
+                        AppConstants.borderBitmap = BitmapFactory.decodeStream(new FileInputStream(str), null, options);
+                        int readExifRotationForBorderBm = readExifRotation(str);
+                        this.rotationMatrix.setRotate((float) readExifRotationForBorderBm);
+                        AppConstants.borderBitmap = Bitmap.createBitmap(AppConstants.borderBitmap, 0, 0, AppConstants.borderBitmap.getWidth(), AppConstants.borderBitmap.getHeight(), this.rotationMatrix, true);
+                        break;
+                    case 3:
+                        AppConstants.shadowBitmap = BitmapFactory.decodeStream(new FileInputStream(str), null, options);
+                        int readExifRotationForShadowBm = readExifRotation(str);
+                        this.rotationMatrix.setRotate((float) readExifRotationForShadowBm);
+                        AppConstants.shadowBitmap = Bitmap.createBitmap(AppConstants.shadowBitmap, 0, 0, AppConstants.shadowBitmap.getWidth(), AppConstants.shadowBitmap.getHeight(), this.rotationMatrix, true);
+                        break;
+                    case 4:
+                        AppConstants.overlayBitmap = BitmapFactory.decodeStream(new FileInputStream(str), null, options);
+                        int readExifRotationForOverlayBm = readExifRotation(str);
+                        this.rotationMatrix.setRotate((float) readExifRotationForOverlayBm);
+                        AppConstants.overlayBitmap = Bitmap.createBitmap(AppConstants.overlayBitmap, 0, 0, AppConstants.overlayBitmap.getWidth(), AppConstants.overlayBitmap.getHeight(), this.rotationMatrix, true);
+                        break;
+                    case 5:
+                        AppConstants.maskBitmap = BitmapFactory.decodeStream(new FileInputStream(str), null, options);
+                        int readExifRotationForMaskBm = readExifRotation(str);
+                        this.rotationMatrix.setRotate((float) readExifRotationForMaskBm);
+                        AppConstants.maskBitmap = Bitmap.createBitmap(AppConstants.maskBitmap, 0, 0, AppConstants.maskBitmap.getWidth(), AppConstants.maskBitmap.getHeight(), this.rotationMatrix, true);
+                        break;
+                }
+            } else {
+                AppConstants.thumbnailBitmap = BitmapFactory.decodeStream(new FileInputStream(str), null, options);
+                int readExifRotationForThumb = readExifRotation(str);
+                this.rotationMatrix.setRotate((float) readExifRotationForThumb);
+                AppConstants.thumbnailBitmap = Bitmap.createBitmap(AppConstants.thumbnailBitmap, 0, 0, AppConstants.thumbnailBitmap.getWidth(), AppConstants.thumbnailBitmap.getHeight(), this.rotationMatrix, true);
+            }
+        } catch (FileNotFoundException e) {
+            // A missing file or an out-of-memory error leaves the slot unchanged, and execution
+            // falls through to the finish below. The caller never sees the failure.
+            e.printStackTrace();
+        } catch (OutOfMemoryError e2) {
+            e2.printStackTrace();
+        } catch (Throwable th) {
+            // Any other error still finishes the activity with RESULT_OK before it is rethrown.
+            // The result intent has no extras either way, so the decoded bitmap can only be
+            // reached through AppConstants.
+            if (returnResult) {
+                Intent resultIntent2 = new Intent();
+                ((GalleryActivity)context).setResult(android.app.Activity.RESULT_OK, resultIntent2);
+                ((GalleryActivity)context).finish();
+            }
+            throw th;
+        }
+        // Only the result-returning flow ends the activity here. The collage flow starts
+        // FramesActivity instead.
+        if (returnResult) {
+            Intent resultIntent = new Intent();
+            ((GalleryActivity)context).setResult(android.app.Activity.RESULT_OK, resultIntent);
+            ((GalleryActivity)context).finish();
+        }
+    }
+
+    // Picks the camera album if there is one, otherwise the album with the most images
+    private void selectLargestAlbum() {
+        int i = 0;
+        int largestAlbumSize = 0;
+        int largestAlbumIndex = -1;
+        int selectedIndex = -1;
+        if (this.albums != null) {
+            while (true) {
+                if (i >= this.albums.size()) {
+                    selectedIndex = largestAlbumIndex;
+                    break;
+                }
+                // The name match ignores case and stops the scan at once, so the image counts of
+                // later albums are not queried. Every album before it is counted with its own
+                // query.
+                if (((Album) this.albums.get(i)).getName().equalsIgnoreCase("camera")) {
+                    selectedIndex = i;
+                    break;
+                }
+                int imageCount = countAlbumImages(((Album) this.albums.get(i)).bucketId);
+                // A null cursor counts as -1 and never beats the starting 0. With an empty album
+                // list, selectedIndex stays -1 and no images are loaded.
+                if (imageCount > largestAlbumSize) {
+                    largestAlbumSize = imageCount;
+                    largestAlbumIndex = i;
+                }
+                i++;
+            }
+        }
+        if (selectedIndex != -1 && this.albumList != null) {
+            ((Album) this.albums.get(selectedIndex)).setSelected(true);
+            loadAlbumImages(((Album) this.albums.get(selectedIndex)).bucketId);
+            // The scroll is posted so it runs after the list has laid out its rows.
+            this.albumList.post(new ScrollToAlbumTask(selectedIndex));
+        }
+    }
+
+    private void loadAlbums() {
+        this.albumsLoaded = true;
+        this.albums = new ArrayList();
+        // Rows are newest first, so the first row seen for an album gives its cover. Albums are
+        // kept unique by display name, so two buckets with the same name show as the first one
+        // seen, with that bucket's id.
+        Cursor cursor = this.rootLayout.getContext().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "bucket_display_name", "bucket_id"}, null, null, "datetaken DESC ");
+        HashSet<String> albumNames = new HashSet();
+        if (cursor != null) {
+            for (int i = 0; i < cursor.getCount(); i++) {
+                Album album = new Album();
+                cursor.moveToPosition(i);
+                int dataIndex = cursor.getColumnIndex("_data");
+                int albumNameIndex = cursor.getColumnIndex("bucket_display_name");
+                int albumIdIndex = cursor.getColumnIndex("bucket_id");
+                String albumName = cursor.getString(albumNameIndex);
+                album.setName(albumName);
+                album.setCoverPath(cursor.getString(dataIndex));
+                album.bucketId = cursor.getString(albumIdIndex);
+                if (albumNames.add(albumName)) {
+                    this.albums.add(album);
+                }
+            }
+        }
+        this.albums.size();
+        selectLargestAlbum();
+    }
+
+    private void loadAlbumImages(String albumId) {
+        Cursor cursor = this.rootLayout.getContext().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id"}, "bucket_id=?", new String[]{albumId}, "datetaken DESC");
+        this.imagePaths = new ArrayList();
+        if (cursor != null) {
+            for (int i = 0; i < cursor.getCount(); i++) {
+                cursor.moveToPosition(i);
+                addImageIfValid(cursor, cursor.getColumnIndex("_data"));
+            }
+        }
+        // The grid is shown first and hidden again only for an empty album. INVISIBLE keeps the
+        // grid's layout space.
+        this.emptyText.setVisibility(View.GONE);
+        this.imageGrid.setVisibility(View.VISIBLE);
+        this.gridAdapter = new GalleryImageAdapter(this.rootLayout.getContext(), this.imagePaths);
+        this.imageGrid.setAdapter(this.gridAdapter);
+        if (this.imagePaths == null || this.imagePaths.size() <= 0) {
+            this.emptyText.setVisibility(View.VISIBLE);
+            this.imageGrid.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    private int countAlbumImages(String str) {
+        Cursor cursor = this.rootLayout.getContext().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id"}, "bucket_id=?", new String[]{str}, "datetaken DESC");
+        if (cursor == null) {
+            return -1;
+        }
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    private int readExifRotation(String str) {
+        try {
+            File file = new File(str);
+            // EXIF orientations 3, 6 and 8 map to clockwise rotations of 180, 90 and 270 degrees.
+            // Every other value, including mirrored ones and read failures, gives 0.
+            switch (new ExifInterface(file.getAbsolutePath()).getAttributeInt("Orientation", 1)) {
+                case 3:
+                    return 180;
+                case 6:
+                    return 90;
+                case 8:
+                    return 270;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    private void selectAlbum(int i) {
+        // All flags are cleared before one is set, so at most one album is highlighted. The index
+        // comes from the list click and is not range-checked here.
+        if (this.albums != null && this.albums.size() > 0) {
+            for (int j = 0; j < this.albums.size(); j++) {
+                ((Album) this.albums.get(j)).setSelected(false);
+            }
+            ((Album) this.albums.get(i)).setSelected(true);
+            if (this.albumAdapter != null) {
+                this.albumAdapter.notifyDataSetChanged();
+                this.albumList.post(new ScrollToPositionTask(i));
+            }
+        }
+    }
+
+    private void removeSelectedPhoto(int i) {
+        this.selectedAdapter.removePhoto(i);
+        this.selectedAdapter.notifyDataSetChanged();
+        // This keeps the activity's counter in step with the bottom bar after a removal.
+        this.activity.updateSelectionText(this.selectedAdapter.getCount());
+    }
+
+    public void onClick(View view) {
+    }
+
+    class Album {
+        String bucketId;
+        private String coverPath;
+        private boolean selected;
+        private String name;
+
+        Album() {
+        }
+
+        String getName() {
+            return this.name;
+        }
+
+        public boolean isSelected() {
+            return this.selected;
+        }
+
+        void setName(String str) {
+            this.name = str;
+        }
+
+        void setCoverPath(String str) {
+            this.coverPath = str;
+        }
+
+        public void setSelected(boolean b) {
+            this.selected = b;
+        }
+    }
+
+    private class AlbumClickListener implements OnItemClickListener {
+        AlbumClickListener() {
+        }
+
+        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            // loadAlbums sets this at its start, so the flag is already true once the constructor
+            // returns.
+            if (albumsLoaded) {
+                selectAlbum(i);
+                loadAlbumImages(((Album) albums.get(i)).bucketId);
+                // This is cleared after notifyDataSetChanged. The rebind happens on a later layout
+                // pass, so it sees the flag as false.
+                reloadImages = false;
+            }
+        }
+    }
+
+    private class DoneClickListener implements OnClickListener {
+        private final Context context;
+
+        DoneClickListener(Context context) {
+            this.context = context;
+        }
+
+        public void onClick(View view) {
+            doneButton.startAnimation(clickAnimation);
+
+            // setAnimationListener replaces any earlier listener, so repeated clicks do not stack
+            // handlers. The checks below run when the click animation ends, not when the click
+            // happens.
+            clickAnimation.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+
+                }
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    // When multiSelect is set, the done button only shows a toast. The next screen
+                    // is started from the final else branch only.
+                    if (multiSelect) {
+                        if (selectedAdapter.selectedPaths.size() >= minPhotos) {
+                            Toast.makeText(context, "Select atleast " + minPhotos + " photos.", Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(context, "Select atleast " + minPhotos + " photos.", Toast.LENGTH_SHORT).show();
+                        }
+                    } else if(selectedAdapter.selectedPaths.size() <= 0){
+                        if(selectedAdapter.selectedPaths.size()==0){
+                            Toast.makeText(context, "Please select the images", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                    else {
+                        if (!returnResult) {
+
+                            nextIntent = new Intent(activity, FramesActivity.class);
+                            nextIntent.putExtra(AppConstants.textCountKey, collageType);
+                            nextIntent.putExtra(AppConstants.textKey, themeName);
+                            nextIntent.putExtra(AppConstants.textTypeKey, frameId);
+                            // These fields are shared by every task this listener starts, and
+                            // onPostExecute reads them. They are reset before each run so a
+                            // previous result cannot leak into this one.
+                            errorMessage=null;
+                            processingSucceeded = false;
+                            new AsyncTask<String, String, String>() {
+                                @Override
+                                protected String doInBackground(String... params) {
+
+                                    switch (collageType) {
+                                        case 1:
+                                            // A one-slot collage needs exactly one photo. Anything
+                                            // else sets errorMessage, and onPostExecute shows it
+                                            // and does not navigate.
+                                            if (selectedAdapter.selectedPaths.size() == 1) {
+                                                loadPhotoBitmap(0, selectedAdapter.selectedPaths.get(0), context);
+                                            } else {
+                                                errorMessage = "please select single image";
+                                                processingSucceeded = false;
+                                                return null;
+                                            }
+                                            break;
+
+                                        case 2:
+                                            // Each case fills slots 0..collageType-1. This branch
+                                            // is reached only when at least one photo is selected,
+                                            // so index 0 always exists.
+                                            loadPhotoBitmap(0, selectedAdapter.selectedPaths.get(0), context);
+
+                                            // If fewer photos are selected than the collage needs,
+                                            // get(k) throws and the slot reuses the first photo.
+                                            // For example, collageType 4 with 2 photos fills slots
+                                            // 2 and 3 from photo 0.
+                                            try {
+                                                loadPhotoBitmap(1, selectedAdapter.selectedPaths.get(1), context);
+                                            } catch (Exception e) {
+                                                loadPhotoBitmap(1, selectedAdapter.selectedPaths.get(0), context);
+                                            }
+                                            break;
+                                        case 3:
+                                            loadPhotoBitmap(0, selectedAdapter.selectedPaths.get(0), context);
+                                            try {
+                                                loadPhotoBitmap(1, selectedAdapter.selectedPaths.get(1), context);
+                                            } catch (Exception e) {
+                                                loadPhotoBitmap(1, selectedAdapter.selectedPaths.get(0), context);
+                                            }
+                                            try {
+                                                loadPhotoBitmap(2, selectedAdapter.selectedPaths.get(2), context);
+                                            } catch (Exception e) {
+                                                loadPhotoBitmap(2, selectedAdapter.selectedPaths.get(0), context);
+                                            }
+                                            break;
+
+                                        case 4:
+                                            loadPhotoBitmap(0, selectedAdapter.selectedPaths.get(0), context);
+                                            try {
+                                                loadPhotoBitmap(1, selectedAdapter.selectedPaths.get(1), context);
+                                            } catch (Exception e) {
+                                                loadPhotoBitmap(1, selectedAdapter.selectedPaths.get(0), context);
+                                            }
+                                            try {
+                                                loadPhotoBitmap(2, selectedAdapter.selectedPaths.get(2), context);
+                                            } catch (Exception e) {
+                                                loadPhotoBitmap(2, selectedAdapter.selectedPaths.get(0), context);
+                                            }
+                                            try {
+                                                loadPhotoBitmap(3, selectedAdapter.selectedPaths.get(3), context);
+                                            } catch (Exception e) {
+                                                loadPhotoBitmap(3, selectedAdapter.selectedPaths.get(0), context);
+                                            }
+                                            break;
+
+                                        case 5:
+                                            loadPhotoBitmap(0, selectedAdapter.selectedPaths.get(0), context);
+                                            try {
+                                                loadPhotoBitmap(1, selectedAdapter.selectedPaths.get(1), context);
+                                            } catch (Exception e) {
+                                                loadPhotoBitmap(1, selectedAdapter.selectedPaths.get(0), context);
+                                            }
+                                            try {
+                                                loadPhotoBitmap(2, selectedAdapter.selectedPaths.get(2), context);
+                                            } catch (Exception e) {
+                                                loadPhotoBitmap(2, selectedAdapter.selectedPaths.get(0), context);
+                                            }
+                                            try {
+                                                loadPhotoBitmap(3, selectedAdapter.selectedPaths.get(3), context);
+                                            } catch (Exception e) {
+                                                loadPhotoBitmap(3, selectedAdapter.selectedPaths.get(0), context);
+                                            }
+                                            try {
+                                                loadPhotoBitmap(4, selectedAdapter.selectedPaths.get(4), context);
+                                            } catch (Exception e) {
+                                                loadPhotoBitmap(4, selectedAdapter.selectedPaths.get(0), context);
+                                            }
+                                            break;
+                                        case 6:
+                                            loadPhotoBitmap(0, selectedAdapter.selectedPaths.get(0), context);
+                                            try {
+                                                loadPhotoBitmap(1, selectedAdapter.selectedPaths.get(1), context);
+                                            } catch (Exception e) {
+                                                loadPhotoBitmap(1, selectedAdapter.selectedPaths.get(0), context);
+                                            }
+                                            try {
+                                                loadPhotoBitmap(2, selectedAdapter.selectedPaths.get(2), context);
+                                            } catch (Exception e) {
+                                                loadPhotoBitmap(2, selectedAdapter.selectedPaths.get(0), context);
+                                            }
+                                            try {
+                                                loadPhotoBitmap(3, selectedAdapter.selectedPaths.get(3), context);
+                                            } catch (Exception e) {
+                                                loadPhotoBitmap(3, selectedAdapter.selectedPaths.get(0), context);
+                                            }
+                                            try {
+                                                loadPhotoBitmap(4, selectedAdapter.selectedPaths.get(4), context);
+                                            } catch (Exception e) {
+                                                loadPhotoBitmap(4, selectedAdapter.selectedPaths.get(0), context);
+                                            }
+                                            try {
+                                                loadPhotoBitmap(5, selectedAdapter.selectedPaths.get(5), context);
+                                            } catch (Exception e) {
+                                                loadPhotoBitmap(5, selectedAdapter.selectedPaths.get(0), context);
+                                            }
+                                            break;
+                                        // Unknown collage types return with processingSucceeded
+                                        // still false and errorMessage null. The dialog is
+                                        // dismissed and nothing else happens.
+                                        default:
+                                            return null;
+                                    }
+                                    errorMessage = null;
+                                    processingSucceeded = true;
+                                    return null;
+                                }
+
+                                @Override
+                                protected void onPreExecute() {
+                                    loadingCallback.show();
+                                }
+
+                                @Override
+                                protected void onPostExecute(String result) {
+                                    loadingCallback.dismiss();
+                                    if (errorMessage != null) {
+                                        Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
+                                    }
+
+                                    // The next screen starts only after every slot for the collage
+                                    // type has been loaded.
+                                    if (processingSucceeded) {
+                                        nextIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        activity.startActivity(nextIntent);
+
+                                    }
+                                }
+                            }.execute();
+                        }
+                    }
+                }
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+
+                }
+            });
+
+        }
+
+    }
+
+    private class GalleryItemClickListener implements OnItemClickListener {
+        private final Context context;
+
+        GalleryItemClickListener(Context context) {
+            this.context = context;
+        }
+
+        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            if(!returnResult) {
+                // When collecting photos, a grid tap only adds to the bottom bar.
+                String path=imagePaths.get(i);
+                selectPhoto(path);
+                ((GalleryActivity) context).updateSelectionText(selectedAdapter.getCount());
+            }else{
+                // When returning a result, a tap decodes straight into photoSlot on the click
+                // thread and then finishes the activity.
+                String path=imagePaths.get(i);
+                loadPhotoBitmap(photoSlot, path,context);
+            }
+        }
+    }
+
+    private class GalleryScrollListener implements AbsListView.OnScrollListener {
+        GalleryScrollListener() {
+        }
+
+        public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+        }
+
+        public void onScrollStateChanged(AbsListView absListView, int i) {
+            // Any scroll state change re-enables cover loading, because recycled rows may now show
+            // different albums.
+            reloadImages=true;
+
+        }
+    }
+
+    private class ScrollToAlbumTask implements Runnable {
+        private final int position;
+
+        ScrollToAlbumTask(int i) {
+            this.position = i;
+        }
+
+        public void run() {
+            albumList.smoothScrollToPosition(this.position);
+        }
+    }
+
+    private class ScrollToPositionTask implements Runnable {
+        private final int position;
+
+        ScrollToPositionTask(int i) {
+            this.position = i;
+        }
+
+        public void run() {
+            albumList.smoothScrollToPosition(this.position);
+        }
+    }
+
+    /**
+     * This clears only the views inside the bottom layout. The selected paths list is left
+     * unchanged.
+     */
+    void clearBottomBar() {
+        if (this.bottomBar != null) {
+            this.bottomBar.removeAllViews();
+        }
+    }
+}

@@ -1,0 +1,863 @@
+package frame.fragment;
+
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import best.live_wallpapers.valentine_day_photo_greetings.AppConstants;
+import best.live_wallpapers.valentine_day_photo_greetings.GalleryActivity;
+import best.live_wallpapers.valentine_day_photo_greetings.FrameResources;
+import best.live_wallpapers.valentine_day_photo_greetings.MaskFlags;
+import best.live_wallpapers.valentine_day_photo_greetings.R;
+import best.live_wallpapers.valentine_day_photo_greetings.VectorPoint;
+import listener.SlotSelectListener;
+import touch.MultiTouchDetector;
+import touch.MultiTouchDetector.TransformListener;
+import touch.TouchHandler;
+
+/**
+ * Fragment that displays a collage frame with up to six photo slots.
+ */
+public class CollageFragment extends Fragment implements SlotSelectListener,
+        GestureDetector.OnGestureListener {
+
+    public LinearLayout topRow, bottomRow;
+    public RelativeLayout.LayoutParams marginParams1;
+    public RelativeLayout.LayoutParams marginParams2;
+    public RelativeLayout.LayoutParams marginParams3;
+    public RelativeLayout.LayoutParams marginParams4;
+    public RelativeLayout.LayoutParams marginParams5;
+    public RelativeLayout.LayoutParams marginParams6;
+    public Bitmap slotBitmap1, slotBitmap2, slotBitmap3, slotBitmap4,
+            slotBitmap5, slotBitmap6;
+    /**
+     * Indices into the FrameResources preview and bitmap arrays for each slot.
+     */
+    int slotIndex1, slotIndex2, slotIndex3, slotIndex4, slotIndex5,
+            slotIndex6;
+    public RelativeLayout rootLayout;
+
+    //Image views
+    public ImageView slotView1, slotView2, slotView3, slotView4, slotView5, slotView6;
+    public ImageView frameView1, frameView2, frameView3, frameView4, frameView5,
+            frameView6;
+    public ImageView labelView1, labelView2, labelView3, labelView4,
+            labelView5, labelView6;
+
+    // Total number of slots present.
+    public int slotCount;
+    public TouchHandler touchHandler1, touchHandler2, touchHandler3,
+            touchHandler4, touchHandler5, touchHandler6;
+    public Dialog dialog;
+    /**
+     * One-based slot number, 1 to 6. It doubles as the request code and becomes the zero-based
+     * "from" extra after subtracting one.
+     */
+    public int selectedSlot = 1;
+
+    @Override
+    public void onSlotSelected(int slotNumber) {
+        // selectedSlot must be recorded before the dialog shows, because the gallery button reads
+        // it when it builds its intent and request code.
+        selectedSlot = slotNumber;
+        // This relies on onCreate having built the dialog. A selection before onCreate would reach
+        // a null dialog.
+        dialog.show();
+    }
+
+    /**
+     * Masks one of two bitmaps with destinationBitmap. flag true draws iconBitmap and false draws
+     * ribbonBitmap, both placed by destinationMatrix. This method has no try/catch, so a null
+     * bitmap or view throws to the caller.
+     */
+    public void applyMask(ImageView imgView, Bitmap destinationBitmap, Matrix destinationMatrix,
+                          boolean flag, Bitmap iconBitmap, Bitmap ribbonBitmap) {
+        final Bitmap finalBitmap = Bitmap.createBitmap(destinationBitmap.getWidth(),
+                destinationBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(finalBitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        // With DST_IN the mask only decides where the pixels already on the canvas survive; its
+        // own colours never appear in the result.
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+
+
+        if (flag) // For Icon And Ribbon
+            canvas.drawBitmap(iconBitmap, destinationMatrix, null);
+        else
+            canvas.drawBitmap(ribbonBitmap, destinationMatrix, null);
+
+        // This draw needs the photo already on the canvas under destinationMatrix, otherwise the
+        // mask clips an empty bitmap. destinationBitmap supplies only the alpha.
+        canvas.drawBitmap(destinationBitmap, 0, 0, paint);
+        paint.setXfermode(null);
+        imgView.setImageBitmap(finalBitmap);
+        imgView.invalidate();
+        System.gc();
+    }
+
+
+    /**
+     * Masks a photo into a slot view. When mask is true, `other` is drawn with the matrix
+     * unchanged. When it is false, `one` is first scaled to cover the mask (see below). Any
+     * exception, including a null bitmap, is printed and the view keeps its previous image, though
+     * it is still invalidated.
+     */
+    public void applyScaledMask(Bitmap maskImg, ImageView dest, Matrix frameMatrix, Bitmap one, Bitmap other, boolean mask) {
+        try {
+            Matrix SlotIconMatrix;
+            // The output takes the mask's size, not the photo's, so the slot view always receives
+            // a bitmap shaped like its mask.
+            Bitmap finalBitmap = Bitmap.createBitmap(maskImg.getWidth(),
+                    maskImg.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(finalBitmap);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+
+            if (mask) {
+                SlotIconMatrix = frameMatrix;
+                canvas.drawBitmap(other, SlotIconMatrix, null);
+            } else {
+                // Scales the given matrix itself so the image covers the mask
+                SlotIconMatrix = frameMatrix;
+                // Fill-scale rule: the larger of the two ratios makes the photo cover the mask in
+                // both directions, and the other side overflows and is clipped. For example, a
+                // 600x400 mask and a 300x400 photo give xScale 2.0 and yScale 1.0, so scale is 2.0
+                // and the photo is drawn at 600x800.
+                float xScale = maskImg.getWidth() / (float) one.getWidth();
+
+                float yScale = maskImg.getHeight() / (float) one.getHeight();
+                float scale = Math.max(xScale, yScale);
+                // postScale changes the matrix that was passed in, which is the touch handler's
+                // own matrix, not a copy. Every call through this branch multiplies another factor
+                // onto whatever scale the user's gestures had set.
+                SlotIconMatrix.postScale(scale, scale);
+                canvas.drawBitmap(one, SlotIconMatrix, null);
+            }
+            // Order matters. The photo must already be on the canvas, because DST_IN keeps the
+            // existing pixels only where the mask has alpha and multiplies their alpha by the
+            // mask's. Drawing the mask first would leave nothing to clip.
+            canvas.drawBitmap(maskImg, 0, 0, paint);
+            dest.setImageBitmap(finalBitmap);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        dest.invalidate();
+        System.gc();
+    }
+
+    /**
+     * Same as applyScaledMask except that the matrix is never changed, so repeated calls do not
+     * add scale. loadFrames relies on this to redraw slots with the position the user already set.
+     */
+    public void applyUnscaledMask(Bitmap maskImg, ImageView dest, Matrix frameMatrix, Bitmap one, Bitmap other, boolean mask) {
+        try {
+            Matrix SlotIconMatrix;
+            Bitmap finalBitmap = Bitmap.createBitmap(maskImg.getWidth(),
+                    maskImg.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(finalBitmap);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+
+            if (mask) {
+                SlotIconMatrix = frameMatrix;
+                canvas.drawBitmap(other, SlotIconMatrix, null);
+            } else {
+                SlotIconMatrix = frameMatrix;
+                canvas.drawBitmap(one, SlotIconMatrix, null);
+            }
+            canvas.drawBitmap(maskImg, 0, 0, paint);
+            dest.setImageBitmap(finalBitmap);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        dest.invalidate();
+        System.gc();
+    }
+
+    /**
+     * Redraws one slot with its own mask and flag from MaskFlags. Slot numbers outside 1 to 6
+     * return without drawing.
+     */
+    public void applyMaskToSlot(int slot, Matrix iconMatrix) {
+        ImageView targetView = null;
+        Bitmap maskBitmap = null;
+        boolean iconFrameMask = false;
+        Bitmap iconImg = null, ribbonImg = null;
+
+        if (slot == 1) {
+            targetView = slotView1;
+            maskBitmap = slotBitmap1;
+            iconFrameMask = MaskFlags.slot1Flag;
+            iconImg = AppConstants.ribbonBitmap;
+            ribbonImg = AppConstants.iconBitmap;
+        } else if (slot == 2) {
+            targetView = slotView2;
+            maskBitmap = slotBitmap2;
+            iconFrameMask = MaskFlags.slot2Flag;
+            iconImg = AppConstants.heartBitmap;
+            ribbonImg = AppConstants.frameBitmap;
+        } else if (slot == 3) {
+            targetView = slotView3;
+            maskBitmap = slotBitmap3;
+            iconFrameMask = MaskFlags.slot3Flag;
+            iconImg = AppConstants.cardBitmap;
+            ribbonImg = AppConstants.borderBitmap;
+        } else if (slot == 4) {
+            targetView = slotView4;
+            maskBitmap = slotBitmap4;
+            iconFrameMask = MaskFlags.slot4Flag;
+            iconImg = AppConstants.textureBitmap;
+            ribbonImg = AppConstants.shadowBitmap;
+        } else if (slot == 5) {
+            targetView = slotView5;
+            maskBitmap = slotBitmap5;
+            iconFrameMask = MaskFlags.slot5Flag;
+            iconImg = AppConstants.glowBitmap;
+            ribbonImg = AppConstants.overlayBitmap;
+        } else if (slot == 6) {
+            targetView = slotView6;
+            maskBitmap = slotBitmap6;
+            iconFrameMask = MaskFlags.slot6Flag;
+            iconImg = AppConstants.shineBitmap;
+            ribbonImg = AppConstants.maskBitmap;
+        } else {
+            return;
+        }
+        applyMask(targetView, maskBitmap, iconMatrix, iconFrameMask, iconImg, ribbonImg);
+    }
+
+    /**
+     * Style 0, 1 and 2 choose the A, B or C resource arrays, and any other value changes nothing.
+     * Slot 1 is always loaded, and slot n only when slotCount is at least n. Each slotIndexN must
+     * be a valid index into the chosen arrays.
+     */
+    public void loadFrames(int style) {
+        switch (style) {
+            case 0:
+                frameView1
+                        .setImageResource(FrameResources.styleAPreviews[slotIndex1]);
+                // The decoded bitmap replaces slotBitmap1 and becomes this slot's mask for every
+                // later redraw, including onActivityResult.
+                slotBitmap1 = BitmapFactory.decodeResource(getResources(),
+                        FrameResources.styleABitmaps[slotIndex1]);
+                // Unscaled, so switching styles keeps the user's current placement instead of
+                // scaling the photo again.
+                applyUnscaledMask(slotBitmap1, slotView1, touchHandler1.getMatrix(),
+                        AppConstants.iconBitmap, AppConstants.ribbonBitmap,
+                        MaskFlags.slot1Flag);
+                if (slotCount > 1) {
+                    frameView2
+                            .setImageResource(FrameResources.styleAPreviews[slotIndex2]);
+                    slotBitmap2 = BitmapFactory.decodeResource(getResources(),
+                            FrameResources.styleABitmaps[slotIndex2]);
+                    applyUnscaledMask(slotBitmap2, slotView2,
+                            touchHandler2.getMatrix(), AppConstants.frameBitmap,
+                            AppConstants.heartBitmap, MaskFlags.slot2Flag);
+                }
+                if (slotCount > 2) {
+                    frameView3
+                            .setImageResource(FrameResources.styleAPreviews[slotIndex3]);
+                    slotBitmap3 = BitmapFactory.decodeResource(getResources(),
+                            FrameResources.styleABitmaps[slotIndex3]);
+                    applyUnscaledMask(slotBitmap3, slotView3,
+                            touchHandler3.getMatrix(), AppConstants.borderBitmap,
+                            AppConstants.cardBitmap, MaskFlags.slot3Flag);
+                }
+
+                if (slotCount > 3) {
+                    frameView4
+                            .setImageResource(FrameResources.styleAPreviews[slotIndex4]);
+                    slotBitmap4 = BitmapFactory.decodeResource(getResources(),
+                            FrameResources.styleABitmaps[slotIndex4]);
+                    applyUnscaledMask(slotBitmap4, slotView4,
+                            touchHandler4.getMatrix(), AppConstants.shadowBitmap,
+                            AppConstants.textureBitmap, MaskFlags.slot4Flag);
+                }
+
+                if (slotCount > 4) {
+                    frameView5
+                            .setImageResource(FrameResources.styleAPreviews[slotIndex5]);
+                    slotBitmap5 = BitmapFactory.decodeResource(getResources(),
+                            FrameResources.styleABitmaps[slotIndex5]);
+                    applyUnscaledMask(slotBitmap5, slotView5,
+                            touchHandler5.getMatrix(), AppConstants.overlayBitmap,
+                            AppConstants.glowBitmap, MaskFlags.slot5Flag);
+                }
+
+                if (slotCount > 5) {
+                    frameView6
+                            .setImageResource(FrameResources.styleAPreviews[slotIndex6]);
+                    slotBitmap6 = BitmapFactory.decodeResource(getResources(),
+                            FrameResources.styleABitmaps[slotIndex6]);
+                    applyUnscaledMask(slotBitmap6, slotView6,
+                            touchHandler6.getMatrix(), AppConstants.maskBitmap,
+                            AppConstants.shineBitmap, MaskFlags.slot6Flag);
+                }
+                break;
+            case 1:
+                frameView1
+                        .setImageResource(FrameResources.styleBPreviews[slotIndex1]);
+                slotBitmap1 = BitmapFactory.decodeResource(getResources(),
+                        FrameResources.styleBBitmaps[slotIndex1]);
+                applyUnscaledMask(slotBitmap1, slotView1, touchHandler1.getMatrix(),
+                        AppConstants.iconBitmap, AppConstants.ribbonBitmap,
+                        MaskFlags.slot1Flag);
+                if (slotCount > 1) {
+                    frameView2
+                            .setImageResource(FrameResources.styleBPreviews[slotIndex2]);
+                    slotBitmap2 = BitmapFactory.decodeResource(getResources(),
+                            FrameResources.styleBBitmaps[slotIndex2]);
+                    applyUnscaledMask(slotBitmap2, slotView2,
+                            touchHandler2.getMatrix(), AppConstants.frameBitmap,
+                            AppConstants.heartBitmap, MaskFlags.slot2Flag);
+                }
+                if (slotCount > 2) {
+                    frameView3
+                            .setImageResource(FrameResources.styleBPreviews[slotIndex3]);
+                    slotBitmap3 = BitmapFactory.decodeResource(getResources(),
+                            FrameResources.styleBBitmaps[slotIndex3]);
+                    applyUnscaledMask(slotBitmap3, slotView3,
+                            touchHandler3.getMatrix(), AppConstants.borderBitmap,
+                            AppConstants.cardBitmap, MaskFlags.slot3Flag);
+                }
+
+                if (slotCount > 3) {
+                    frameView4
+                            .setImageResource(FrameResources.styleBPreviews[slotIndex4]);
+                    slotBitmap4 = BitmapFactory.decodeResource(getResources(),
+                            FrameResources.styleBBitmaps[slotIndex4]);
+                    applyUnscaledMask(slotBitmap4, slotView4,
+                            touchHandler4.getMatrix(), AppConstants.shadowBitmap,
+                            AppConstants.textureBitmap, MaskFlags.slot4Flag);
+                }
+
+                if (slotCount > 4) {
+                    frameView5
+                            .setImageResource(FrameResources.styleBPreviews[slotIndex5]);
+                    slotBitmap5 = BitmapFactory.decodeResource(getResources(),
+                            FrameResources.styleBBitmaps[slotIndex5]);
+                    applyUnscaledMask(slotBitmap5, slotView5,
+                            touchHandler5.getMatrix(), AppConstants.overlayBitmap,
+                            AppConstants.glowBitmap, MaskFlags.slot5Flag);
+                }
+
+                if (slotCount > 5) {
+                    frameView6
+                            .setImageResource(FrameResources.styleBPreviews[slotIndex6]);
+                    slotBitmap6 = BitmapFactory.decodeResource(getResources(),
+                            FrameResources.styleBBitmaps[slotIndex6]);
+                    applyUnscaledMask(slotBitmap6, slotView6,
+                            touchHandler6.getMatrix(), AppConstants.maskBitmap,
+                            AppConstants.shineBitmap, MaskFlags.slot6Flag);
+                }
+                break;
+            case 2:
+                frameView1
+                        .setImageResource(FrameResources.styleCPreviews[slotIndex1]);
+                slotBitmap1 = BitmapFactory.decodeResource(getResources(),
+                        FrameResources.styleCBitmaps[slotIndex1]);
+                applyUnscaledMask(slotBitmap1, slotView1, touchHandler1.getMatrix(),
+                        AppConstants.iconBitmap, AppConstants.ribbonBitmap,
+                        MaskFlags.slot1Flag);
+                if (slotCount > 1) {
+                    frameView2
+                            .setImageResource(FrameResources.styleCPreviews[slotIndex2]);
+                    slotBitmap2 = BitmapFactory.decodeResource(getResources(),
+                            FrameResources.styleCBitmaps[slotIndex2]);
+                    applyUnscaledMask(slotBitmap2, slotView2,
+                            touchHandler2.getMatrix(), AppConstants.frameBitmap,
+                            AppConstants.heartBitmap, MaskFlags.slot2Flag);
+                }
+                if (slotCount > 2) {
+                    frameView3
+                            .setImageResource(FrameResources.styleCPreviews[slotIndex3]);
+                    slotBitmap3 = BitmapFactory.decodeResource(getResources(),
+                            FrameResources.styleCBitmaps[slotIndex3]);
+                    applyUnscaledMask(slotBitmap3, slotView3,
+                            touchHandler3.getMatrix(), AppConstants.borderBitmap,
+                            AppConstants.cardBitmap, MaskFlags.slot3Flag);
+                }
+
+                if (slotCount > 3) {
+                    frameView4
+                            .setImageResource(FrameResources.styleCPreviews[slotIndex4]);
+                    slotBitmap4 = BitmapFactory.decodeResource(getResources(),
+                            FrameResources.styleCBitmaps[slotIndex4]);
+                    applyUnscaledMask(slotBitmap4, slotView4,
+                            touchHandler4.getMatrix(), AppConstants.shadowBitmap,
+                            AppConstants.textureBitmap, MaskFlags.slot4Flag);
+                }
+
+                if (slotCount > 4) {
+                    frameView5
+                            .setImageResource(FrameResources.styleCPreviews[slotIndex5]);
+                    slotBitmap5 = BitmapFactory.decodeResource(getResources(),
+                            FrameResources.styleCBitmaps[slotIndex5]);
+                    applyUnscaledMask(slotBitmap5, slotView5,
+                            touchHandler5.getMatrix(), AppConstants.overlayBitmap,
+                            AppConstants.glowBitmap, MaskFlags.slot5Flag);
+                }
+
+                if (slotCount > 5) {
+                    frameView6
+                            .setImageResource(FrameResources.styleCPreviews[slotIndex6]);
+                    slotBitmap6 = BitmapFactory.decodeResource(getResources(),
+                            FrameResources.styleCBitmaps[slotIndex6]);
+                    applyUnscaledMask(slotBitmap6, slotView6,
+                            touchHandler6.getMatrix(), AppConstants.maskBitmap,
+                            AppConstants.shineBitmap, MaskFlags.slot6Flag);
+                }
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * Update margins.
+     */
+    public void updateMargins() {
+        // Only slots whose view exists are updated, and each one also needs its frame view and
+        // margin params. The same margin from AppConstants.gridColumns is used on all four sides.
+        if (slotView1 != null) {
+            marginParams1.setMargins(AppConstants.gridColumns,
+                    AppConstants.gridColumns, AppConstants.gridColumns,
+                    AppConstants.gridColumns);
+            // requestLayout makes the new margins take effect on the next layout pass; changing
+            // the params alone does not re-measure the views.
+            slotView1.requestLayout();
+            frameView1.requestLayout();
+        }
+        if (slotView2 != null) {
+            marginParams2.setMargins(AppConstants.gridColumns,
+                    AppConstants.gridColumns, AppConstants.gridColumns,
+                    AppConstants.gridColumns);
+            slotView2.requestLayout();
+            frameView2.requestLayout();
+        }
+        if (slotView3 != null) {
+            marginParams3.setMargins(AppConstants.gridColumns,
+                    AppConstants.gridColumns, AppConstants.gridColumns,
+                    AppConstants.gridColumns);
+            slotView3.requestLayout();
+            frameView3.requestLayout();
+        }
+        if (slotView4 != null) {
+            marginParams4.setMargins(AppConstants.gridColumns,
+                    AppConstants.gridColumns, AppConstants.gridColumns,
+                    AppConstants.gridColumns);
+            slotView4.requestLayout();
+            frameView4.requestLayout();
+        }
+        if (slotView5 != null) {
+            marginParams5.setMargins(AppConstants.gridColumns,
+                    AppConstants.gridColumns, AppConstants.gridColumns,
+                    AppConstants.gridColumns);
+            slotView5.requestLayout();
+            frameView5.requestLayout();
+        }
+        if (slotView6 != null) {
+            marginParams6.setMargins(AppConstants.gridColumns,
+                    AppConstants.gridColumns, AppConstants.gridColumns,
+                    AppConstants.gridColumns);
+            slotView6.requestLayout();
+            frameView6.requestLayout();
+        }
+    }
+
+    /**
+     * The gesture callbacks all report the event as not consumed and take no action.
+     */
+    @Override
+    public boolean onDown(MotionEvent e) {
+
+        return false;
+    }
+
+    @Override
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+                           float velocityY) {
+
+        return false;
+    }
+
+    @Override
+    public void onLongPress(MotionEvent e) {
+    }
+
+    @Override
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+                            float distanceY) {
+        return false;
+    }
+
+    @Override
+    public void onShowPress(MotionEvent e) {
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent e) {
+
+        return false;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // Only the first slotCount slots are drawn. Counts outside 1 to 6 draw nothing, and every
+        // slot bitmap and view used for the count must already be set. Each call scales that
+        // slot's matrix in place.
+        switch (slotCount) {
+            case 1:
+                applyScaledMask(slotBitmap1, slotView1,
+                        touchHandler1.getMatrix(), AppConstants.iconBitmap,
+                        AppConstants.ribbonBitmap, MaskFlags.slot1Flag);
+                break;
+            case 2:
+                applyScaledMask(slotBitmap1, slotView1,
+                        touchHandler1.getMatrix(), AppConstants.iconBitmap,
+                        AppConstants.ribbonBitmap, MaskFlags.slot1Flag);
+                applyScaledMask(slotBitmap2, slotView2,
+                        touchHandler2.getMatrix(), AppConstants.frameBitmap,
+                        AppConstants.heartBitmap, MaskFlags.slot2Flag);
+                break;
+            case 3:
+                applyScaledMask(slotBitmap1, slotView1,
+                        touchHandler1.getMatrix(), AppConstants.iconBitmap,
+                        AppConstants.ribbonBitmap, MaskFlags.slot1Flag);
+                applyScaledMask(slotBitmap2, slotView2,
+                        touchHandler2.getMatrix(), AppConstants.frameBitmap,
+                        AppConstants.heartBitmap, MaskFlags.slot2Flag);
+                applyScaledMask(slotBitmap3, slotView3,
+                        touchHandler3.getMatrix(), AppConstants.borderBitmap,
+                        AppConstants.cardBitmap, MaskFlags.slot3Flag);
+                break;
+            case 4:
+                applyScaledMask(slotBitmap1, slotView1,
+                        touchHandler1.getMatrix(), AppConstants.iconBitmap,
+                        AppConstants.ribbonBitmap, MaskFlags.slot1Flag);
+                applyScaledMask(slotBitmap2, slotView2,
+                        touchHandler2.getMatrix(), AppConstants.frameBitmap,
+                        AppConstants.heartBitmap, MaskFlags.slot2Flag);
+                applyScaledMask(slotBitmap3, slotView3,
+                        touchHandler3.getMatrix(), AppConstants.borderBitmap,
+                        AppConstants.cardBitmap, MaskFlags.slot3Flag);
+                applyScaledMask(slotBitmap4, slotView4,
+                        touchHandler4.getMatrix(), AppConstants.shadowBitmap,
+                        AppConstants.textureBitmap, MaskFlags.slot4Flag);
+                break;
+            case 5:
+                applyScaledMask(slotBitmap1, slotView1,
+                        touchHandler1.getMatrix(), AppConstants.iconBitmap,
+                        AppConstants.ribbonBitmap, MaskFlags.slot1Flag);
+                applyScaledMask(slotBitmap2, slotView2,
+                        touchHandler2.getMatrix(), AppConstants.frameBitmap,
+                        AppConstants.heartBitmap, MaskFlags.slot2Flag);
+                applyScaledMask(slotBitmap3, slotView3,
+                        touchHandler3.getMatrix(), AppConstants.borderBitmap,
+                        AppConstants.cardBitmap, MaskFlags.slot3Flag);
+                applyScaledMask(slotBitmap4, slotView4,
+                        touchHandler4.getMatrix(), AppConstants.shadowBitmap,
+                        AppConstants.textureBitmap, MaskFlags.slot4Flag);
+                applyScaledMask(slotBitmap5, slotView5,
+                        touchHandler5.getMatrix(), AppConstants.overlayBitmap,
+                        AppConstants.glowBitmap, MaskFlags.slot5Flag);
+                break;
+            case 6:
+                applyScaledMask(slotBitmap1, slotView1,
+                        touchHandler1.getMatrix(), AppConstants.iconBitmap,
+                        AppConstants.ribbonBitmap, MaskFlags.slot1Flag);
+                applyScaledMask(slotBitmap2, slotView2,
+                        touchHandler2.getMatrix(), AppConstants.frameBitmap,
+                        AppConstants.heartBitmap, MaskFlags.slot2Flag);
+                applyScaledMask(slotBitmap3, slotView3,
+                        touchHandler3.getMatrix(), AppConstants.borderBitmap,
+                        AppConstants.cardBitmap, MaskFlags.slot3Flag);
+                applyScaledMask(slotBitmap4, slotView4,
+                        touchHandler4.getMatrix(), AppConstants.shadowBitmap,
+                        AppConstants.textureBitmap, MaskFlags.slot4Flag);
+                applyScaledMask(slotBitmap5, slotView5,
+                        touchHandler5.getMatrix(), AppConstants.overlayBitmap,
+                        AppConstants.glowBitmap, MaskFlags.slot5Flag);
+                applyScaledMask(slotBitmap6, slotView6,
+                        touchHandler6.getMatrix(), AppConstants.maskBitmap,
+                        AppConstants.shineBitmap, MaskFlags.slot6Flag);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is Activity.RESULT_OK. Cancelled or failed picks leave the slot and its flag
+        // untouched.
+        if (resultCode == -1) {
+            // The request code is the one-based slot number passed to startActivityForResult
+            // below. Codes outside 1 to 6 are ignored.
+            switch (requestCode) {
+                case 1:
+
+                    // The flag is cleared before the draw so that applyScaledMask takes its
+                    // fill-scale branch with the slot's first bitmap. Clearing it after the call
+                    // would draw the other bitmap one last time.
+                    MaskFlags.slot1Flag = false;
+                    applyScaledMask(slotBitmap1, slotView1,
+                            touchHandler1.getMatrix(), AppConstants.iconBitmap,
+                            AppConstants.ribbonBitmap, MaskFlags.slot1Flag);
+                    break;
+                case 2:
+
+                    MaskFlags.slot2Flag = false;
+                    applyScaledMask(slotBitmap2, slotView2,
+                            touchHandler2.getMatrix(), AppConstants.frameBitmap,
+                            AppConstants.heartBitmap, MaskFlags.slot2Flag);
+                    break;
+                case 3:
+
+                    MaskFlags.slot3Flag = false;
+                    applyScaledMask(slotBitmap3, slotView3,
+                            touchHandler3.getMatrix(), AppConstants.borderBitmap,
+                            AppConstants.cardBitmap, MaskFlags.slot3Flag);
+                    break;
+                case 4:
+
+                    MaskFlags.slot4Flag = false;
+                    applyScaledMask(slotBitmap4, slotView4,
+                            touchHandler4.getMatrix(), AppConstants.shadowBitmap,
+                            AppConstants.textureBitmap, MaskFlags.slot4Flag);
+                    break;
+                case 5:
+                    MaskFlags.slot5Flag = false;
+                    applyScaledMask(slotBitmap5, slotView5,
+                            touchHandler5.getMatrix(), AppConstants.overlayBitmap,
+                            AppConstants.glowBitmap, MaskFlags.slot5Flag);
+                    break;
+                case 6:
+                    MaskFlags.slot6Flag = false;
+                    applyScaledMask(slotBitmap6, slotView6,
+                            touchHandler6.getMatrix(), AppConstants.maskBitmap,
+                            AppConstants.shineBitmap, MaskFlags.slot6Flag);
+                    break;
+
+                default:
+                    break;
+            }
+
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        dialog = null;
+        // The dialog is built once per fragment creation and reused for every slot selection.
+        dialog = new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View layout = inflater.inflate(R.layout.alert_dialog, null);
+        dialog.setContentView(layout);
+        dialog.setCancelable(true);
+        // A transparent window background lets the inflated layout's own shape show without the
+        // default dialog frame.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setGravity(Gravity.CENTER);
+        // The field names are crossed with the view ids here. The listener set on `yes` only
+        // dismisses the dialog, and the one on `no` opens the gallery.
+        Button yes = (Button) layout.findViewById(R.id.no);
+        Button no = (Button) layout.findViewById(R.id.yes);
+
+        yes.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+
+        no.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent openGallery = new Intent(getActivity(), GalleryActivity.class);
+                openGallery.putExtra("orientationval", 1);
+                openGallery.putExtra("blur", false);
+                // "from" is zero-based, so slot 3 sends 2. The request code stays one-based so
+                // onActivityResult can switch on the slot number directly.
+                openGallery.putExtra("from", selectedSlot - 1);
+                openGallery.putExtra("fromDel",true);
+                // The dialog is dismissed after the launch, and selectedSlot still holds the slot
+                // that opened it.
+                startActivityForResult(openGallery, selectedSlot);
+                dialog.dismiss();
+            }
+        });
+
+
+
+        // One handler per slot, numbered 1 to 6 to match the request codes and selectedSlot. Each
+        // handler gets its own listener so gesture start points are not shared between slots.
+        touchHandler1 = new TouchHandler(1,
+                this,
+                new ImageTouchListener(),
+                slotView1, this);
+        touchHandler2 = new TouchHandler(2,
+                this,
+                new ImageTouchListener(),
+                slotView2, this);
+        touchHandler3 = new TouchHandler(3,
+                this,
+                new ImageTouchListener(),
+                slotView3, this);
+        touchHandler4 = new TouchHandler(4,
+                this,
+                new ImageTouchListener(),
+                slotView4, this);
+        touchHandler5 = new TouchHandler(5,
+                this,
+                new ImageTouchListener(),
+                slotView5, this);
+        touchHandler6 = new TouchHandler(6,
+                this,
+                new ImageTouchListener(),
+                slotView6, this);
+
+        // All six margin params are built even when slotCount is smaller, so updateMargins never
+        // finds them null for a view that exists.
+        marginParams1 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.FILL_PARENT,
+                RelativeLayout.LayoutParams.FILL_PARENT);
+        marginParams1.setMargins(AppConstants.gridColumns,
+                AppConstants.gridColumns, AppConstants.gridColumns,
+                AppConstants.gridColumns);
+
+        marginParams2 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.FILL_PARENT,
+                RelativeLayout.LayoutParams.FILL_PARENT);
+        marginParams2.setMargins(AppConstants.gridColumns,
+                AppConstants.gridColumns, AppConstants.gridColumns,
+                AppConstants.gridColumns);
+
+        marginParams3 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.FILL_PARENT,
+                RelativeLayout.LayoutParams.FILL_PARENT);
+        marginParams3.setMargins(AppConstants.gridColumns,
+                AppConstants.gridColumns, AppConstants.gridColumns,
+                AppConstants.gridColumns);
+
+        marginParams4 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.FILL_PARENT,
+                RelativeLayout.LayoutParams.FILL_PARENT);
+        marginParams4.setMargins(AppConstants.gridColumns,
+                AppConstants.gridColumns, AppConstants.gridColumns,
+                AppConstants.gridColumns);
+
+        marginParams5 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.FILL_PARENT,
+                RelativeLayout.LayoutParams.FILL_PARENT);
+        marginParams5.setMargins(AppConstants.gridColumns,
+                AppConstants.gridColumns, AppConstants.gridColumns,
+                AppConstants.gridColumns);
+
+        marginParams6 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.FILL_PARENT,
+                RelativeLayout.LayoutParams.FILL_PARENT);
+        marginParams6.setMargins(AppConstants.gridColumns,
+                AppConstants.gridColumns, AppConstants.gridColumns,
+                AppConstants.gridColumns);
+    }
+
+    /**
+     * Snapshot of a single transform step. The pivot is the gesture's start point, and the scale
+     * limits are copied from the listener.
+     */
+    private class TransformState {
+        float translateX;
+        float translateY;
+        float scale;
+        float rotation;
+        float pivotX;
+        float pivotY;
+        float minScaleValue;
+        float maxScaleValue;
+    }
+
+    /**
+     * Tracks multi-touch gestures on a slot image.
+     */
+    public class ImageTouchListener extends TransformListener {
+
+        /*
+         * Default is rotation, translation, and scaling.
+         */
+        boolean rotateEnabled = true;
+        boolean translateEnabled = true;
+        boolean scaleEnabled = true;
+        /**
+         * The bounds allowed for scale, from 0.1x to 10x.
+         */
+        float minScale = 0.1f, maxScale = 10.0f;
+        private float startX, startY;
+        /**
+         * The vector at gesture start. Rotation is measured as the angle from it to the current
+         * vector.
+         */
+        private VectorPoint startMatrix = new VectorPoint();
+
+        @Override
+        public boolean onTransform(View imgView, MultiTouchDetector detector) {
+            TransformState state = new TransformState();
+            // A disabled component falls back to its identity value: scale 1, rotation 0,
+            // translation 0.
+            state.scale = scaleEnabled ? detector.getScale() : 1.0f;
+            state.rotation = rotateEnabled ? VectorPoint.angleBetween(
+                    startMatrix, detector.getVector()) : 0.0f;
+            // Translation is relative to the start point, not to the previous event, so it is the
+            // total offset since the gesture began.
+            state.translateX = translateEnabled ? detector.getX() - startX : 0.0f;
+            state.translateY = translateEnabled ? detector.getY() - startY : 0.0f;
+            state.pivotX = startX;
+            state.pivotY = startY;
+            state.minScaleValue = minScale;
+            state.maxScaleValue = maxScale;
+            return false;
+        }
+
+        @Override
+        public boolean onTransformBegin(View imgView, MultiTouchDetector detector) {
+            // The start point and vector are captured here, and every later onTransform measures
+            // against them.
+            startX = detector.getX();
+            startY = detector.getY();
+            startMatrix.set(detector.getVector());
+            return true;
+        }
+
+
+    }
+
+}

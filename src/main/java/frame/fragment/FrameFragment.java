@@ -1,0 +1,474 @@
+package frame.fragment;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import best.live_wallpapers.valentine_day_photo_greetings.AppConstants;
+import best.live_wallpapers.valentine_day_photo_greetings.FrameResources;
+import best.live_wallpapers.valentine_day_photo_greetings.FramesActivity;
+import best.live_wallpapers.valentine_day_photo_greetings.R;
+
+/**
+ * One collage page built from its arguments, showing one to six photo slots. frameBitmapN is the
+ * blank drawing surface of labelViewN.
+ */
+public class FrameFragment extends CollageFragment {
+
+    Bitmap frameBitmap1;
+    Bitmap frameBitmap2;
+    Bitmap frameBitmap3;
+    Bitmap frameBitmap4;
+    Bitmap frameBitmap5;
+    Bitmap frameBitmap6;
+
+
+    // Stack blur: a horizontal then a vertical pass over the RGB channels, alpha is kept.
+    public Bitmap stackBlur(Bitmap bitmap, int radius) {
+        // The blur works on a mutable copy, so the caller's bitmap keeps its pixels.
+        Bitmap bitmap2 = bitmap.copy(bitmap.getConfig(), true);
+        // A radius below 1 is raised to 1, so the window is always at least 3 pixels wide.
+        if (radius < 1) {
+            radius = 1;
+        }
+        int w = bitmap2.getWidth();
+        int h = bitmap2.getHeight();
+        // If the allocation fails, the trace is printed and pixels stays a zero-length array.
+        int[] pixels = new int[0];
+        try {
+            pixels = new int[(w * h)];
+            bitmap2.getPixels(pixels, 0, w, 0, 0, w, h);
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+        }
+        int w1 = w - 1;
+        int h1 = h - 1;
+        int r = radius + radius + 1;
+        int[] div = new int[(w * h)];
+        int[] div2 = new int[(w * h)];
+        int[] div3 = new int[(w * h)];
+        int[] arr = new int[Math.max(w, h)];
+        // divsum is (radius + 1) squared, the sum of the triangle weights. For radius 2, r = 5, (5
+        // + 1) >> 1 = 3, so divsum = 9 = 1 + 2 + 3 + 2 + 1. dv then turns any weighted sum (at
+        // most 255 * divsum) into its average by table lookup.
+        int divsum = (r + 1) >> 1;
+        divsum *= divsum;
+        int[] dv = new int[(divsum * 256)];
+        for (int i = 0; i < dv.length; i++) {
+            dv[i] = i / divsum;
+        }
+        // Ring buffer of the r RGB entries currently inside the window.
+        int[][] stack = new int[r][3];
+        int r1 = radius + 1;
+        int yw = 0;
+        int rowStart = 0;
+        for (int y = 0; y < h; y++) {
+            int rsum = 0;
+            int gsum = 0;
+            int bsum = 0;
+            int routsum = 0;
+            int goutsum = 0;
+            int boutsum = 0;
+            int rinsum = 0;
+            int ginsum = 0;
+            int binsum = 0;
+            for (int i = -radius; i <= radius; i++) {
+                // Indices left of column 0 clamp to column 0, so the edge pixel fills the first
+                // half of the window.
+                int p = pixels[yw + Math.min(w1, Math.max(i, 0))];
+
+                int[] sir = stack[i + radius];
+                sir[0] = (p & 16711680) >> 16;
+                sir[1] = (p & 65280) >> 8;
+                sir[2] = (p & 255);
+                // The weight peaks at r1 in the centre and drops by one per step outward. For
+                // radius 2 the weights are 1, 2, 3, 2, 1.
+                int rbs = r1 - Math.abs(i);
+                rsum += sir[0] * rbs;
+                gsum += sir[1] * rbs;
+                bsum += sir[2] * rbs;
+                // Entries right of centre count as incoming; the centre and the entries left of it
+                // count as outgoing.
+                if (i > 0) {
+                    rinsum += sir[0];
+                    ginsum += sir[1];
+                    binsum += sir[2];
+                } else {
+                    routsum += sir[0];
+                    goutsum += sir[1];
+                    boutsum += sir[2];
+                }
+            }
+            int stackPointer = radius;
+            for (int x = 0; x < w; x++) {
+                div[yw] = dv[rsum];
+                div2[yw] = dv[gsum];
+                div3[yw] = dv[bsum];
+                // Moving the window one pixel lowers every left-half weight by one, so the out-sum
+                // is subtracted before the oldest entry is replaced.
+                rsum -= routsum;
+                gsum -= goutsum;
+                bsum -= boutsum;
+                // The slot at stackPointer - radius holds the pixel leaving the window, and it is
+                // reused for the pixel entering it. Adding r keeps the modulo operand
+                // non-negative.
+                int[] sir = stack[((stackPointer - radius) + r) % r];
+                routsum -= sir[0];
+                goutsum -= sir[1];
+                boutsum -= sir[2];
+                if (y == 0) {
+                    // This index depends only on x, so it is filled on row 0 and reused by every
+                    // later row. It is clamped to the last column, so the right edge pixel
+                    // repeats.
+                    arr[x] = Math.min(x + radius + 1, w1);
+                }
+                int p = pixels[rowStart + arr[x]];
+                sir[0] = (p & 16711680) >> 16;
+                sir[1] = (p & 65280) >> 8;
+                sir[2] = p & 255;
+                rinsum += sir[0];
+                ginsum += sir[1];
+                binsum += sir[2];
+                rsum += rinsum;
+                gsum += ginsum;
+                bsum += binsum;
+                // The centre moves one slot, so the new centre entry passes from the in-sum to the
+                // out-sum.
+                stackPointer = (stackPointer + 1) % r;
+                sir = stack[stackPointer % r];
+                routsum += sir[0];
+                goutsum += sir[1];
+                boutsum += sir[2];
+                rinsum -= sir[0];
+                ginsum -= sir[1];
+                binsum -= sir[2];
+                yw++;
+            }
+            rowStart += w;
+        }
+
+        for (int x = 0; x < w; x++) {
+            int rsum = 0;
+            int gsum = 0;
+            int bsum = 0;
+            int routsum = 0;
+            int goutsum = 0;
+            int boutsum = 0;
+            int rinsum = 0;
+            int ginsum = 0;
+            int binsum = 0;
+            // yp starts radius rows above the image, and max(0, yp) repeats the top row.
+            int yp = -radius * w;
+            for (int i = -radius; i <= radius; i++) {
+                int yi = Math.max(0, yp) + x;
+                int[] sir = stack[i + radius];
+                sir[0] = div[yi];
+                sir[1] = div2[yi];
+                sir[2] = div3[yi];
+                int rbs = r1 - Math.abs(i);
+                rsum += div[yi] * rbs;
+                gsum += div2[yi] * rbs;
+                bsum += div3[yi] * rbs;
+                if (i > 0) {
+                    rinsum += sir[0];
+                    ginsum += sir[1];
+                    binsum += sir[2];
+                } else {
+                    routsum += sir[0];
+                    goutsum += sir[1];
+                    boutsum += sir[2];
+                }
+                // yp stops advancing at the last row, so windows taller than the image repeat the
+                // bottom row.
+                if (i < h1) {
+                    yp += w;
+                }
+            }
+            int yi = x;
+            int stackPointer = radius;
+            for (int y = 0; y < h; y++) {
+                // The alpha byte is kept from the source pixel; only RGB comes from the vertical
+                // sums.
+                pixels[yi] = (pixels[yi] & -16777216) | (dv[rsum] << 16) | (dv[gsum] << 8) | dv[bsum];
+                rsum -= routsum;
+                gsum -= goutsum;
+                bsum -= boutsum;
+                int[] sir = stack[((stackPointer - radius) + r) % r];
+                routsum -= sir[0];
+                goutsum -= sir[1];
+                boutsum -= sir[2];
+                if (x == 0) {
+                    // arr is reused for the vertical pass. It is sized max(w, h) so it fits both
+                    // passes, and it now holds row offsets (row times w) filled on column 0. These
+                    // replace the column indices from the horizontal pass.
+                    arr[y] = Math.min(y + r1, h1) * w;
+                }
+                int p = arr[y] + x;
+                sir[0] = div[p];
+                sir[1] = div2[p];
+                sir[2] = div3[p];
+                rinsum += sir[0];
+                ginsum += sir[1];
+                binsum += sir[2];
+                rsum += rinsum;
+                gsum += ginsum;
+                bsum += binsum;
+                stackPointer = (stackPointer + 1) % r;
+                sir = stack[stackPointer];
+                routsum += sir[0];
+                goutsum += sir[1];
+                boutsum += sir[2];
+                rinsum -= sir[0];
+                ginsum -= sir[1];
+                binsum -= sir[2];
+                yi += w;
+            }
+        }
+        bitmap2.setPixels(pixels, 0, w, 0, 0, w, h);
+        return bitmap2;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        // count is the number of slots, 1 to 6. Views and bitmaps for slots above count are never
+        // assigned here.
+        int count = getArguments().getInt("hai", 0);
+        int type = getArguments().getInt("type", 0);
+        String label = getArguments().getString("text");
+        View v = inflater.inflate(getArguments().getInt(AppConstants.textLayoutKey, R.layout.text1_1_fragment_layout), container, false);
+        slotView1 = (ImageView) v.findViewById(R.id.image_division2_firstframe_1);
+        labelView1 = (ImageView) v.findViewById(R.id.image_division2_secondframe_corner);
+        frameView1 = (ImageView) v.findViewById(R.id.front_image1);
+
+        slotView1.setLayoutParams(marginParams1);
+        frameView1.setLayoutParams(marginParams1);
+        if (count > 1) {
+            slotView2 = (ImageView) v.findViewById(R.id.image_division2_firstframe_2);
+            labelView2 = (ImageView) v.findViewById(R.id.image_division2_secondframe_corner1);
+            frameView2 = (ImageView) v.findViewById(R.id.front_image2);
+            slotView2.setLayoutParams(marginParams2);
+            frameView2.setLayoutParams(marginParams2);
+            bottomRow = (LinearLayout) v.findViewById(R.id.textLay_linear);
+        }
+
+        if (count > 2) {
+            slotView3 = (ImageView) v.findViewById(R.id.image_division2_firstframe_3);
+            labelView3 = (ImageView) v.findViewById(R.id.image_division2_secondframe_corner2);
+            frameView3 = (ImageView) v.findViewById(R.id.front_image3);
+            slotView3.setLayoutParams(marginParams3);
+            frameView3.setLayoutParams(marginParams3);
+        }
+        if (count > 3) {
+            slotView4 = (ImageView) v.findViewById(R.id.image_division2_firstframe_4);
+            labelView4 = (ImageView) v.findViewById(R.id.image_division2_secondframe_corner3);
+            frameView4 = (ImageView) v.findViewById(R.id.front_image4);
+            slotView4.setLayoutParams(marginParams4);
+            frameView4.setLayoutParams(marginParams4);
+        }
+        if (count > 4) {
+            slotView5 = (ImageView) v.findViewById(R.id.image_division2_firstframe_5);
+            labelView5 = (ImageView) v.findViewById(R.id.image_division2_secondframe_corner4);
+            frameView5 = (ImageView) v.findViewById(R.id.front_image5);
+            slotView5.setLayoutParams(marginParams5);
+            frameView5.setLayoutParams(marginParams5);
+        }
+
+        if (count > 5) {
+            slotView6 = (ImageView) v.findViewById(R.id.image_division2_firstframe_6);
+            labelView6 = (ImageView) v.findViewById(R.id.image_division2_secondframe_corner5);
+            frameView6 = (ImageView) v.findViewById(R.id.front_image6);
+            slotView6.setLayoutParams(marginParams6);
+            frameView6.setLayoutParams(marginParams6);
+        }
+
+
+        // Each label character picks a table index by its offset from 'A', so 'A' gives 0 and 'C'
+        // gives 2. label must be non-null and hold at least count characters, and each index must
+        // fit the chosen tables.
+        slotIndex1 = label.charAt(0) - 0x41;
+
+        // type 0, 1 or 2 selects the resource tables. Any other type leaves the frame images and
+        // slot bitmaps unset.
+        switch (type) {
+            case 0:
+                frameView1.setImageResource(FrameResources.typeOneImageIds[slotIndex1]);
+                slotBitmap1 = BitmapFactory.decodeResource(getResources(), FrameResources.typeOneFrameIds[slotIndex1]);
+                if (count > 1) {
+                    slotIndex2 = label.charAt(1) - 0x41;
+                    frameView2.setImageResource(FrameResources.typeOneImageIds[slotIndex2]);
+                    slotBitmap2 = BitmapFactory.decodeResource(getResources(), FrameResources.typeOneFrameIds[slotIndex2]);
+                }
+                if (count > 2) {
+                    slotIndex3 = label.charAt(2) - 0x41;
+                    frameView3.setImageResource(FrameResources.typeOneImageIds[slotIndex3]);
+                    slotBitmap3 = BitmapFactory.decodeResource(getResources(), FrameResources.typeOneFrameIds[slotIndex3]);
+                }
+                if (count > 3) {
+                    slotIndex4 = label.charAt(3) - 0x41;
+                    frameView4.setImageResource(FrameResources.typeOneImageIds[slotIndex4]);
+                    slotBitmap4 = BitmapFactory.decodeResource(getResources(), FrameResources.typeOneFrameIds[slotIndex4]);
+                }
+                if (count > 4) {
+                    slotIndex5 = label.charAt(4) - 0x41;
+                    frameView5.setImageResource(FrameResources.typeOneImageIds[slotIndex5]);
+                    slotBitmap5 = BitmapFactory.decodeResource(getResources(), FrameResources.typeOneFrameIds[slotIndex5]);
+                }
+                if (count > 5) {
+                    slotIndex6 = label.charAt(5) - 0x41;
+                    frameView6.setImageResource(FrameResources.typeOneImageIds[slotIndex6]);
+                    slotBitmap6 = BitmapFactory.decodeResource(getResources(), FrameResources.typeOneFrameIds[slotIndex6]);
+                }
+                break;
+            case 1:
+                frameView1.setImageResource(FrameResources.typeTwoImageIds[slotIndex1]);
+                slotBitmap1 = BitmapFactory.decodeResource(getResources(), FrameResources.typeTwoFrameIds[slotIndex1]);
+                if (count > 1) {
+                    slotIndex2 = label.charAt(1) - 0x41;
+                    frameView2.setImageResource(FrameResources.typeTwoImageIds[slotIndex2]);
+                    slotBitmap2 = BitmapFactory.decodeResource(getResources(), FrameResources.typeTwoFrameIds[slotIndex2]);
+                }
+                if (count > 2) {
+                    slotIndex3 = label.charAt(2) - 0x41;
+                    frameView3.setImageResource(FrameResources.typeTwoImageIds[slotIndex3]);
+                    slotBitmap3 = BitmapFactory.decodeResource(getResources(), FrameResources.typeTwoFrameIds[slotIndex3]);
+                }
+                if (count > 3) {
+                    slotIndex4 = label.charAt(3) - 0x41;
+                    frameView4.setImageResource(FrameResources.typeTwoImageIds[slotIndex4]);
+                    slotBitmap4 = BitmapFactory.decodeResource(getResources(), FrameResources.typeTwoFrameIds[slotIndex4]);
+                }
+                if (count > 4) {
+                    slotIndex5 = label.charAt(4) - 0x41;
+                    frameView5.setImageResource(FrameResources.typeTwoImageIds[slotIndex5]);
+                    slotBitmap5 = BitmapFactory.decodeResource(getResources(), FrameResources.typeTwoFrameIds[slotIndex5]);
+                }
+                if (count > 5) {
+                    slotIndex6 = label.charAt(5) - 0x41;
+                    frameView6.setImageResource(FrameResources.typeTwoImageIds[slotIndex6]);
+                    slotBitmap6 = BitmapFactory.decodeResource(getResources(), FrameResources.typeTwoFrameIds[slotIndex6]);
+                }
+                break;
+            case 2:
+                frameView1.setImageResource(FrameResources.typeThreeImageIds[slotIndex1]);
+                slotBitmap1 = BitmapFactory.decodeResource(getResources(), FrameResources.typeThreeFrameIds[slotIndex1]);
+                if (count > 1) {
+                    slotIndex2 = label.charAt(1) - 0x41;
+                    frameView2.setImageResource(FrameResources.typeThreeImageIds[slotIndex2]);
+                    slotBitmap2 = BitmapFactory.decodeResource(getResources(), FrameResources.typeThreeFrameIds[slotIndex2]);
+                }
+                if (count > 2) {
+                    slotIndex3 = label.charAt(2) - 0x41;
+                    frameView3.setImageResource(FrameResources.typeThreeImageIds[slotIndex3]);
+                    slotBitmap3 = BitmapFactory.decodeResource(getResources(), FrameResources.typeThreeFrameIds[slotIndex3]);
+                }
+                if (count > 3) {
+                    slotIndex4 = label.charAt(3) - 0x41;
+                    frameView4.setImageResource(FrameResources.typeThreeImageIds[slotIndex4]);
+                    slotBitmap4 = BitmapFactory.decodeResource(getResources(), FrameResources.typeThreeFrameIds[slotIndex4]);
+                }
+                if (count > 4) {
+                    slotIndex5 = label.charAt(4) - 0x41;
+                    frameView5.setImageResource(FrameResources.typeThreeImageIds[slotIndex5]);
+                    slotBitmap5 = BitmapFactory.decodeResource(getResources(), FrameResources.typeThreeFrameIds[slotIndex5]);
+                }
+                if (count > 5) {
+                    slotIndex6 = label.charAt(5) - 0x41;
+                    frameView6.setImageResource(FrameResources.typeThreeImageIds[slotIndex6]);
+                    slotBitmap6 = BitmapFactory.decodeResource(getResources(), FrameResources.typeThreeFrameIds[slotIndex6]);
+                }
+                break;
+        }
+
+        // A label view gets its blank ARGB_8888 bitmap and touch handler only when its source
+        // bitmap exists. Each slot takes its size from a different AppConstants bitmap.
+        if (AppConstants.iconBitmap != null) {
+            frameBitmap1 = Bitmap.createBitmap(AppConstants.iconBitmap.getWidth(), AppConstants.iconBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            labelView1.setOnTouchListener(touchHandler1);
+            labelView1.setImageBitmap(frameBitmap1);
+        }
+
+        if (count > 1) {
+            if (AppConstants.frameBitmap != null) {
+                frameBitmap2 = Bitmap.createBitmap(AppConstants.frameBitmap.getWidth(), AppConstants.frameBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                labelView2.setOnTouchListener(touchHandler2);
+                labelView2.setImageBitmap(frameBitmap2);
+            }
+        }
+
+        if (count > 2) {
+            if (AppConstants.borderBitmap != null) {
+                frameBitmap3 = Bitmap.createBitmap(AppConstants.borderBitmap.getWidth(), AppConstants.borderBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                labelView3.setOnTouchListener(touchHandler3);
+                labelView3.setImageBitmap(frameBitmap3);
+            }
+        }
+        if (count > 3) {
+            if (AppConstants.shadowBitmap != null) {
+                frameBitmap4 = Bitmap.createBitmap(AppConstants.shadowBitmap.getWidth(), AppConstants.shadowBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                labelView4.setOnTouchListener(touchHandler4);
+                labelView4.setImageBitmap(frameBitmap4);
+            }
+        }
+        if (count > 4) {
+            if (AppConstants.overlayBitmap != null) {
+                frameBitmap5 = Bitmap.createBitmap(AppConstants.overlayBitmap.getWidth(), AppConstants.overlayBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                labelView5.setOnTouchListener(touchHandler5);
+                labelView5.setImageBitmap(frameBitmap5);
+            }
+        }
+        if (count > 5) {
+            if (AppConstants.maskBitmap != null) {
+                frameBitmap6 = Bitmap.createBitmap(AppConstants.maskBitmap.getWidth(), AppConstants.maskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                labelView6.setOnTouchListener(touchHandler6);
+                labelView6.setImageBitmap(frameBitmap6);
+            }
+        }
+        topRow = (LinearLayout) v.findViewById(R.id.linny);
+
+        // Tapping the page background clears the sticker selection.
+        topRow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+
+                FramesActivity.deselectStickersStatic();
+            }
+        });
+        // The blurred copy is built before the switch, so AppConstants.bitmapDrawable must be
+        // non-null even when cases 1 or 2 are taken. A progressGalleryCount below 1 blurs with
+        // radius 1.
+        BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), stackBlur(
+                AppConstants.bitmapDrawable, FramesActivity.progressGalleryCount));
+
+        // 0 uses the blurred bitmap, 1 a colour and 2 a resource id. Any other value keeps the
+        // inflated background.
+        switch (AppConstants.screenHeight) {
+            case 0:
+                topRow.setBackgroundDrawable(bitmapDrawable);
+                break;
+            case 1:
+                topRow.setBackgroundColor(AppConstants.noSelection);
+                break;
+            case 2:
+                topRow.setBackgroundResource(AppConstants.itemCount);
+                break;
+        }
+        frameLayout = (RelativeLayout) v.findViewById(R.id.zoomIn);
+        final float scale1=FramesActivity.zoomSize;
+        // findViewById on a view matches the view itself first, so both calls scale frameLayout.
+        frameLayout.findViewById(R.id.zoomIn).setScaleX(scale1);
+        frameLayout.findViewById(R.id.zoomIn).setScaleY(scale1);
+
+
+        return v;
+
+    }
+}
