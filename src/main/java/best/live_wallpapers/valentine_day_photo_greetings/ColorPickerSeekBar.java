@@ -60,15 +60,15 @@ public class ColorPickerSeekBar extends SeekBar implements SeekBar.OnSeekBarChan
         int blue = progress;
         if (progress >= 256) {
             if (progress < 512) {
-                // Example: progress 300 gives green 300 % 256 = 44, blue 256 − 44 = 212, red 0.
+                // Example: progress 300 gives green 300 % 256 = 44, blue 255 − 44 = 211, red 0.
                 green = progress % 256;
-                blue = 256 - green;
+                blue = 255 - green;
             } else if (progress < 768) {
                 blue = progress % 256;
                 green = 255;
             } else if (progress < 1024) {
                 red = progress % 256;
-                blue = 256 - red;
+                blue = 255 - red;
                 green = blue;
             } else if (progress < 1280) {
                 blue = progress % 256;
@@ -76,7 +76,7 @@ public class ColorPickerSeekBar extends SeekBar implements SeekBar.OnSeekBarChan
                 green = 0;
             } else if (progress < 1536) {
                 green = progress % 256;
-                blue = 256 - green;
+                blue = 255 - green;
                 red = 255;
             } else if (progress >= 1792) {
                 blue = 0;

@@ -1,0 +1,52 @@
+package best.live_wallpapers.valentine_day_photo_greetings;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/** Values that several screens share: extra keys, the picked photos and the name screen's page state. */
+public final class AppConstants {
+    /** Extra keys of the name-in-photos job: letter count, style 0..2, the upper-case name. */
+    public static final String textCountKey = "text_count";
+    public static final String textTypeKey = "text_type";
+    public static final String textKey = "text";
+    /** Argument key of the name page's layout id. */
+    public static final String textLayoutKey = "text_layout";
+
+    /** Kinds of item grids that StickerAdapter shows. */
+    public enum ItemType {
+        STICKERS
+    }
+
+    /** 1 while a photo is being picked. */
+    public static int mode;
+    public static Bitmap backgroundBitmap;
+    public static Bitmap previewBitmap;
+
+    /** Photos of the name's letter slots 1..6. */
+    public static Bitmap iconBitmap, frameBitmap, borderBitmap, shadowBitmap, overlayBitmap, maskBitmap;
+    /** Effect results of the letter slots 1..6. */
+    public static Bitmap ribbonBitmap, heartBitmap, cardBitmap, textureBitmap, glowBitmap, shineBitmap;
+    /** The photo picked in "blur" mode. */
+    public static Bitmap thumbnailBitmap;
+    /** Source of the blurred page background. */
+    public static Bitmap bitmapDrawable;
+    /** Margin of each letter slot in px. */
+    public static int gridColumns;
+    /** Page background mode: 0 blurred photo, 1 colour, 2 drawable. */
+    public static int screenHeight;
+    /** Page background colour (mode 1). */
+    public static int noSelection;
+    /** Page background drawable id (mode 2). */
+    public static int itemCount;
+
+    private AppConstants() {
+    }
+
+    public static boolean isOnline(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}
