@@ -13,7 +13,6 @@ import filters.ChannelMixFilter;
 import filters.GaussianBlurFilter;
 import filters.MedianFilter;
 import filters.PixelArrayFilter;
-import filters.PixelFilter;
 import filters.PosterizeFilter;
 import filters.SmoothFilter;
 import filters.SoftenFilter;
@@ -369,7 +368,7 @@ public class EffectApplier {
 
                 case 19:
                     newBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                    PixelFilter pixelFilter = new MedianFilter();
+                    PixelArrayFilter pixelFilter = new MedianFilter();
                     pixels = new int[originalBitmap.getWidth() * originalBitmap.getHeight()];
                     originalBitmap.getPixels(pixels, 0, originalBitmap.getWidth(), 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
                     pixels = pixelFilter.apply(pixels, originalBitmap.getWidth(), originalBitmap.getHeight());
