@@ -140,7 +140,7 @@ public class FolderActivity1 extends Activity
 
             // Both calls run on every bind, so a recycled row never keeps the previous sticker.
             viewHolder.imageView.setBackgroundResource(R.drawable.tttttt);
-            viewHolder.imageView.e(stickerResIds[position], FolderActivity1.imageSize, FolderActivity1.imageSize);
+            viewHolder.imageView.setSvgResource(stickerResIds[position], FolderActivity1.imageSize, FolderActivity1.imageSize);
 
             return rowView;
         }

@@ -18,8 +18,8 @@ import androidx.cardview.widget.CardView;
 
 import best.live_wallpapers.valentine_day_photo_greetings.floatingactionbutton.FloatingActionButton;
 import best.live_wallpapers.valentine_day_photo_greetings.unified.GalaxyAdsUtils;
-import imaging.BitmapDecoder;
-import imaging.ImageEffects;
+import imaging.BitmapFilter;
+import imaging.BitmapUtils;
 
 /**
  * Chooser screen whose two buttons lead to the greeting flow or the collage flow, each shown only
@@ -72,7 +72,7 @@ public class LandScape_Potrait_Activity extends AppCompatActivity {
         } else {
             FrameLayout frameLayout = findViewById(R.id.frameLayout);
             final TextView textView = findViewById(R.id.adload);
-           adsUtils.loadAd(frameLayout, textView);
+           adsUtils.loadNativeAd(frameLayout, textView);
         }
         landFrameButton = findViewById(R.id.land_frame);
         portraitButton = findViewById(R.id.porti);
@@ -86,11 +86,11 @@ public class LandScape_Potrait_Activity extends AppCompatActivity {
         portraitButton.setButtonSize(screenWidth / 5);
         // Both icons are resized to an eighth of the width and tinted white before being wrapped
         // as drawables.
-        ImageEffects effects = new ImageEffects();
+        BitmapFilter effects = new BitmapFilter();
         int customSize = screenWidth / 8;
-        Bitmap originalBitmap = BitmapDecoder.decodeRaw(getResources(), R.raw.a_visu_topview);
+        Bitmap originalBitmap = BitmapUtils.decodeRaw(getResources(), R.raw.a_visu_topview);
         Bitmap processedBitmap = effects.applyColor(effects.resize(originalBitmap, customSize), Color.WHITE);
-        Bitmap legacyBitmap = BitmapDecoder.decodeRaw(getResources(), R.raw.a_visu_valunte);
+        Bitmap legacyBitmap = BitmapUtils.decodeRaw(getResources(), R.raw.a_visu_valunte);
         Bitmap processedLegacyBitmap = effects.applyColor(effects.resize(legacyBitmap, customSize), Color.WHITE);
         landFrameButton.setImageDrawable(new BitmapDrawable(getResources(), processedBitmap));
         portraitButton.setImageDrawable(new BitmapDrawable(getResources(), processedLegacyBitmap));
@@ -100,14 +100,14 @@ public class LandScape_Potrait_Activity extends AppCompatActivity {
                 // The choice is stored before the ad because the callback runs later and reads
                 // selectedOption to decide where to go.
                 selectedOption = 1;
-                LandScape_Potrait_Activity.this.adsUtils.showAdThen(() -> openNextScreen());
+                LandScape_Potrait_Activity.this.adsUtils.showInterstitial(() -> openNextScreen());
             }
         });
          portraitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedOption = 2;
-                LandScape_Potrait_Activity.this.adsUtils.showAdThen(() -> openNextScreen());
+                LandScape_Potrait_Activity.this.adsUtils.showInterstitial(() -> openNextScreen());
             }
         });
     }

@@ -180,8 +180,8 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
 
         // ---------- StickerView setup ----------
         stickerView = findViewById(R.id.sticker_view);
-        stickerView.setEditMode(false);
-        stickerView.setStickerViewListener(new StickerView.StickerViewListener() {
+        stickerView.setLocked(false);
+        stickerView.setStickerListener(new StickerView.StickerListener() {
 
 
 
@@ -192,12 +192,12 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
 
             @Override
             public void onStickerDeleted(Sticker sticker) {
-                stickerView.setEditMode(false);
+                stickerView.setLocked(false);
             }
 
             @Override
             public void onStickerDragFinished(Sticker sticker) {
-                stickerView.setEditMode(false);
+                stickerView.setLocked(false);
             }
 
             @Override
@@ -632,7 +632,7 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
                                 firstLayout.setVisibility(View.VISIBLE);
                                 secondLayout.setVisibility(View.INVISIBLE);
 
-                                stickerView.setEditMode(false);
+                                stickerView.setLocked(false);
 
                                 // Rebuilt from the current color, shadow and border so the sticker
                                 // matches the last settings. It is then trimmed to its visible
@@ -911,7 +911,7 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
                                  long id) {
         Bitmap b = BitmapFactory.decodeResource(getResources(), stickerResIds[position]);
 
-        stickerView.setEditMode(false);
+        stickerView.setLocked(false);
         ImageSticker sticker = new ImageSticker(b);
         sticker.setStickerType(0);
         stickerView.addSticker(sticker);
@@ -1015,9 +1015,9 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
      */
     private void runPendingAction() {
         if (pendingAction == 1) {
-            adsUtils.showAdAndRun(() -> openFontEditor());
+            adsUtils.showInterstitial(() -> openFontEditor());
         } else if (pendingAction == 2) {
-            adsUtils.showAdAndRun(() -> shareImage());
+            adsUtils.showInterstitial(() -> shareImage());
         }
 
         overridePendingTransition(R.anim.layout_left, R.anim.layout_right);
@@ -1108,7 +1108,7 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
      */
     public Bitmap loadShapeBitmap(int svgRes) {
         try {
-            PictureSource source = SvgLoader.getSvgFromResource(getResources(), svgRes);
+            PictureSource source = SvgLoader.fromResource(getResources(), svgRes);
             PictureDrawable drawable = renderShapeDrawable(source);
             Bitmap src = pictureDrawableToBitmap(drawable);
 
@@ -1133,7 +1133,7 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
      */
     public Bitmap buildMaskedBitmap(Bitmap original, int svgRes, int color, float blurRadius, int scale) {
         try {
-            PictureSource source = SvgLoader.getSvgFromResource(getResources(), svgRes);
+            PictureSource source = SvgLoader.fromResource(getResources(), svgRes);
             PictureDrawable drawable = renderScaledShapeDrawable(source, scale + 50);
             Bitmap frameBitmap = pictureDrawableToBitmap(drawable);
 
@@ -1229,26 +1229,26 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
         textSticker.setTextColor(textColor);
         // The shadow is cleared before the shader setup and set to the requested values only at
         // the end.
-        textSticker.setShadow(0, 0, 0, 0);
+        textSticker.setShadowLayer(0, 0, 0, 0);
 
         textSticker.setTypeface(font);
 
         textSticker.setShaderMode(shadowstatus);
         if (shadowstatus == 0) {
-            textSticker.setShadow(0, 0, 0, 0);
+            textSticker.setShadowLayer(0, 0, 0, 0);
             textSticker.setBitmapShader(textShader);
         } else if (shadowstatus == 1) {
-            textSticker.setShadow(0, 0, 0, 0);
+            textSticker.setShadowLayer(0, 0, 0, 0);
             textSticker.setGradientShader(gradShader);
         }
-        textSticker.setTextAlpha(textAlpha);
+        textSticker.setAlpha(textAlpha);
         textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
 
-        textSticker.setShadow(shadowIntensity, dx, dy, radius);
+        textSticker.setShadowLayer(shadowIntensity, dx, dy, radius);
         textSticker.resizeText();
 
         // The index is the number of children stickerView has before this sticker is added.
-        textSticker.setStickerIndex(stickerView.getChildCount());
+        textSticker.setLayerIndex(stickerView.getChildCount());
         stickerView.setConstrained(true);
         // Type 1 marks a text sticker, matching the cast in onStickerClicked.
         textSticker.setStickerType(1);
@@ -1400,7 +1400,7 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
     }
     public void clearStickerSelection() {
         if (stickerView != null) {
-            stickerView.setEditMode(false);
+            stickerView.setLocked(false);
             stickerView.clearSelection();
         }
     }

@@ -9,11 +9,14 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b3.g_2;
-import b3.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.viewpagerindicator.CirclePageIndicator;
+
 import app.gallery.GalleryFragment;
 import app.gallery.GalleryItem;
 import app.gallery.IntHolder;
@@ -93,14 +96,14 @@ public class NormalCollageViewpager extends AppCompatActivity {
             R.mipmap.grid6k,
             R.mipmap.grid6l
     };
-    public a2.a_2 pagerIndicator;
-    h_2 adView;
+    public CirclePageIndicator pagerIndicator;
+    AdView adView;
     FrameLayout adContainer;
     ArrayList<IntHolder> collageItems;
     int screenWidth;
     int screenHeight;
 
-    private g_2 getAdSize() {
+    private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -117,7 +120,7 @@ public class NormalCollageViewpager extends AppCompatActivity {
         // have manually, or use
         // FrameLayout.getMeasuredWidth() if you're doing this layout
         // dynamically.
-        return g_2.a(getApplicationContext(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), adWidth);
     }
 
 
@@ -129,17 +132,17 @@ public class NormalCollageViewpager extends AppCompatActivity {
         adContainer = (FrameLayout) findViewById(R.id.frameLayout);
         // When offline no banner is created and the container is hidden, so it takes no space.
         if (AppConstants.isOnline(getApplicationContext())) {
-            adView = new h_2(getApplicationContext());
+            adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(R.string.banner_id));
             adContainer.addView(adView);
-            b3.f_2 adRequest = new b3.f_2.a_2()
+            AdRequest adRequest = new AdRequest.Builder()
 
-                    .c();
-            g_2 adSize = getAdSize();
+                    .build();
+            AdSize adSize = getAdSize();
             // Set the adaptive ad size to the ad view.
             adView.setAdSize(adSize);
             // Start loading the ad.
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
         } else {
             adContainer.setVisibility(View.GONE);
         }
@@ -149,7 +152,7 @@ public class NormalCollageViewpager extends AppCompatActivity {
         screenHeight = displayMetrics.heightPixels;
 
         ViewPager pager = (ViewPager) findViewById(R.id.pager3);
-        pagerIndicator = (a2.a_2) findViewById(R.id.pagerIndicator3);
+        pagerIndicator = (CirclePageIndicator) findViewById(R.id.pagerIndicator3);
 
         ArrayList<Integer> res = new ArrayList<>();
         IntHolder holder = new IntHolder();
@@ -207,7 +210,7 @@ public class NormalCollageViewpager extends AppCompatActivity {
 		// adView is only non-null when the online branch ran; it is released and detached from the
 		// container.
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 			adView = null;	
 			adContainer.removeAllViews();
 		}
@@ -216,7 +219,7 @@ public class NormalCollageViewpager extends AppCompatActivity {
 	/**
 	 * Serves the prebuilt fragments by position; the page count is the fragment list's size.
 	 */
-	private class CollagePagerAdapter extends u_2 {
+	private class CollagePagerAdapter extends FragmentPagerAdapter {
         private List<GalleryFragment> pages;
 
         CollagePagerAdapter(FragmentManager fm, List<GalleryFragment> pages) {
@@ -225,12 +228,12 @@ public class NormalCollageViewpager extends AppCompatActivity {
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return pages.get(position);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return pages.size();
         }
     }

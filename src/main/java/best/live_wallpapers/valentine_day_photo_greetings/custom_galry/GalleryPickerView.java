@@ -35,6 +35,7 @@ import best.live_wallpapers.valentine_day_photo_greetings.custom_galry.widget.HL
 import best.live_wallpapers.valentine_day_photo_greetings.love_photo_collage.CollageActivity;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -355,18 +356,20 @@ class GalleryPickerView implements View.OnClickListener {
                     e.printStackTrace();
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
-                } finally {
-
-                    // This runs on every outcome, so a missing file or an out-of-memory error
-                    // still closes the gallery with RESULT_OK, and the target slot keeps its
-                    // previous bitmap.
-                    Intent returnIntent = new Intent();
-                    ((GalleryActivity) context).setResult(
-                            Activity.RESULT_OK, returnIntent);
-                    ((GalleryActivity) context).finish();
                 }
 
                 return null;
+            }
+
+            @Override
+            protected void onPostExecute(String result) {
+                // This runs on the UI thread after every outcome, so a missing file or an
+                // out-of-memory error still closes the gallery with RESULT_OK, and the target
+                // slot keeps its previous bitmap.
+                Intent returnIntent = new Intent();
+                ((GalleryActivity) context).setResult(
+                        Activity.RESULT_OK, returnIntent);
+                ((GalleryActivity) context).finish();
             }
         }.execute();
 
@@ -645,7 +648,7 @@ class GalleryPickerView implements View.OnClickListener {
             if (loadThumbnails) {
                 Glide.with(context)
                         .load("file://" + albums.get(position).coverPath)
-                        .diskCacheStrategy(f2.j_2.a)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(coverImage);
             }
             albumName.setText(albums.get(position).name);
@@ -961,7 +964,7 @@ class GalleryPickerView implements View.OnClickListener {
             Glide
                     .with(context)
                     .load("file://" + galleryPaths.get(position))
-                    .diskCacheStrategy(f2.j_2.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into((ImageView) convertView
                             .findViewById(R.id.imageView1));
 
@@ -1055,7 +1058,7 @@ class GalleryPickerView implements View.OnClickListener {
 
             Glide.with(context)
                     .load("file://" + photoPaths.get(position))
-                    .diskCacheStrategy(f2.j_2.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into((ImageView) convertView.findViewById(R.id.image));
             // The position is captured at bind time. Every removal calls notifyDataSetChanged, so
             // rows are rebound with current positions before the next tap.

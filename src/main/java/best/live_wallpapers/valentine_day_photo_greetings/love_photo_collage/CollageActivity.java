@@ -36,6 +36,7 @@ import android.text.Layout;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.GestureDetector.OnGestureListener;
 import android.view.Gravity;
@@ -154,8 +155,8 @@ public class CollageActivity extends AppCompatActivity implements
             R.mipmap.grid2d, R.mipmap.grid2e, R.mipmap.grid2f,
             R.mipmap.grid2g, R.mipmap.grid2h, R.mipmap.grid2i, R.mipmap.grid2j,
             R.mipmap.grid2k, R.mipmap.grid2l};
-    public int[] grid3Ids = {R.mipmap.grid3a, R.mipmap.grid3b, R.mipmap.grid3d,
-            R.mipmap.grid3c, R.mipmap.grid3e, R.mipmap.grid3f,
+    public int[] grid3Ids = {R.mipmap.grid3a, R.mipmap.grid3b, R.mipmap.grid3c,
+            R.mipmap.grid3d, R.mipmap.grid3e, R.mipmap.grid3f,
             R.mipmap.grid3g, R.mipmap.grid3h, R.mipmap.grid3i, R.mipmap.grid3j,
             R.mipmap.grid3k, R.mipmap.grid3l};
     private EditorState.EditorPage currentPage = EditorState.EditorPage.HomePage;
@@ -452,22 +453,22 @@ public class CollageActivity extends AppCompatActivity implements
                         ((ImageView) findViewById(R.id.image_division2_firstframe_1)).setImageBitmap(AppHolder.sharedState.getTextBitmap());
                         // Marks the slot as carrying an effect result. The flags are cleared on
                         // every onCreate through EffectsLoadedFlags.reset.
-                        EffectsLoadedFlags.frame1Applied = true;
+                        EffectsLoadedFlags.slot1Unchanged = true;
                     } else if (effectTarget == 2) {
                         ((ImageView) findViewById(R.id.image_division2_firstframe_2)).setImageBitmap(AppHolder.sharedState.getFrameBitmap());
-                        EffectsLoadedFlags.frame2Applied = true;
+                        EffectsLoadedFlags.slot2Unchanged = true;
                     } else if (effectTarget == 3) {
                         ((ImageView) findViewById(R.id.image_division2_firstframe_3)).setImageBitmap(AppHolder.sharedState.getColorBitmap());
-                        EffectsLoadedFlags.frame3Applied = true;
+                        EffectsLoadedFlags.slot3Unchanged = true;
                     } else if (effectTarget == 4) {
                         ((ImageView) findViewById(R.id.image_division2_firstframe_4)).setImageBitmap(AppHolder.sharedState.getEffectBitmap());
-                        EffectsLoadedFlags.frame4Applied = true;
+                        EffectsLoadedFlags.slot4Unchanged = true;
                     } else if (effectTarget == 5) {
                         ((ImageView) findViewById(R.id.image_division2_firstframe_5)).setImageBitmap(AppHolder.sharedState.getMaskBitmap());
-                        EffectsLoadedFlags.frame5Applied = true;
+                        EffectsLoadedFlags.slot5Unchanged = true;
                     } else if (effectTarget == 6) {
                         ((ImageView) findViewById(R.id.image_division2_firstframe_6)).setImageBitmap(AppHolder.sharedState.getMainBitmap());
-                        EffectsLoadedFlags.frame6Applied = true;
+                        EffectsLoadedFlags.slot6Unchanged = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -495,7 +496,7 @@ public class CollageActivity extends AppCompatActivity implements
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                loadFragment(true);
+                runOnUiThread(() -> loadFragment(true));
                 return null;
             }
 
@@ -644,7 +645,7 @@ public class CollageActivity extends AppCompatActivity implements
      */
     public static void clearStickerSelection() {
         if (CollageActivity.stickerView != null) {
-            CollageActivity.stickerView.setShowBorders(false);
+            CollageActivity.stickerView.setLocked(false);
             CollageActivity.stickerView.clearSelection();
         }
     }
@@ -703,8 +704,9 @@ public class CollageActivity extends AppCompatActivity implements
             @Override
             protected String doInBackground(Void... voids) {
                 // Must run before the adapters are built, because loadFragment chooses gridResIds,
-                // which gridsAdapter reads below.
-                loadFragment(false);
+                // which gridsAdapter reads below. It changes views, so it is queued on the UI
+                // thread ahead of the runnable below.
+                runOnUiThread(() -> loadFragment(false));
                 // Views and adapters are created on the main thread. This runnable is queued
                 // before onPostExecute, so the adapters already exist when onPostExecute attaches
                 // them.
@@ -720,21 +722,21 @@ public class CollageActivity extends AppCompatActivity implements
                         // the loop fills it.
                         effectsAdapter = new ThumbnailAdapter(CollageActivity.this, effectBitmaps, ThumbnailAdapter.OptionType.EFFECTS, colorHexes);
                         // Effect previews are drawn on a 50x50 copy so that running all 21 effects
-                        // stays cheap. Index i in the list is effect i, and onEffectSelected
-                        // passes the same index back.
+                        // stays cheap. Index i in the list is effect i + 1 (the effects are
+                        // numbered 1..21), and onEffectSelected adds the same 1 back.
                         effectThumbnail = Bitmap.createScaledBitmap(colorEffectSource, 50, 50, true);
                         Bitmap effectWithTag;
                         for (int i = 0; i < 21; i++) {
-                            effectWithTag = EffectApplier.applyEffect(i, effectThumbnail);
+                            effectWithTag = EffectApplier.applyEffect(i + 1, effectThumbnail);
                             effectBitmaps.add(effectWithTag);
                         }
 
-                        effectsAdapter.refresh();
+                        effectsAdapter.notifyDataSetChanged();
                         backgroundsAdapter = new ThumbnailAdapter(CollageActivity.this, bgIconResIds, ThumbnailAdapter.OptionType.BACKGROUNDS);
                         populateFonts();
                         colorBgAdapter = new ThumbnailAdapter(CollageActivity.this, colorBitmaps, ThumbnailAdapter.OptionType.COLOR_BG, colorHexes);
 
-                        colorBgAdapter.refresh();
+                        colorBgAdapter.notifyDataSetChanged();
                         // Shows the thumbnails of the current division family, with the current
                         // layout preselected.
                         gridsAdapter = new ThumbnailAdapter(CollageActivity.this, gridResIds, ThumbnailAdapter.OptionType.GRIDS);
@@ -772,7 +774,7 @@ public class CollageActivity extends AppCompatActivity implements
     }
 
     private void runPendingWithAd() {
-        adsUtils.showInterstitialThen(this::runPendingAction);
+        adsUtils.showInterstitial(this::runPendingAction);
     }
 
     /**
@@ -892,7 +894,7 @@ public class CollageActivity extends AppCompatActivity implements
         textPreview.setVisibility(View.GONE);
         userTextEditor.setVisibility(View.INVISIBLE);
         dummyText.setText(textContent);
-        dummyText.setTextSize(this.getResources().getDimensionPixelSize(R.dimen.fu));
+        dummyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.fu));
         dummyText.setTypeface(selectedTypeface);
         dummyText.setTextColor(textColor);
         // Shadow blur is fixed at 25. The slider value is used as both the x and y offset, so 10
@@ -926,7 +928,7 @@ public class CollageActivity extends AppCompatActivity implements
     public Bitmap captureView(View v) {
 
         if (stickerView != null) {
-            stickerView.setShowBorders(false);
+            stickerView.setLocked(false);
             stickerView.clearSelection();
         }
         try {
@@ -965,7 +967,7 @@ public class CollageActivity extends AppCompatActivity implements
                                       int opacity) {
         try {
             PictureSource pictureSource = SvgLoader
-                    .loadFromResource(this.getResources(),
+                    .fromResource(this.getResources(),
                             svgResId);
             PictureDrawable pictureDrawable = this.toPictureDrawable(pictureSource);
             Bitmap baseBitmap = this.pictureToBitmap(pictureDrawable);
@@ -1038,7 +1040,7 @@ public class CollageActivity extends AppCompatActivity implements
         textSticker.setLayerIndex(stickerView
                 .getChildCount());
         stickerView.setConstrained(true);
-        textSticker.setType(1);
+        textSticker.setStickerType(1);
         stickerView.addSticker(textSticker);
 
     }
@@ -1386,7 +1388,7 @@ public class CollageActivity extends AppCompatActivity implements
                     .setVisibility(View.GONE);
             if (stickerBitmap != null) {
                 stickerView
-                        .setShowBorders(false);
+                        .setLocked(false);
                 ImageSticker imageSticker = new ImageSticker(
                         stickerBitmap);
                 stickerView.addSticker(imageSticker);
@@ -1593,14 +1595,14 @@ public class CollageActivity extends AppCompatActivity implements
         // Stored in a static field so clearStickerSelection can reach it. All listener callbacks
         // are left empty.
         stickerView = (StickerView) findViewById(R.id.sticker_view);
-        stickerView.setShowBorders(false);
+        stickerView.setLocked(false);
 
-        stickerView.setOnStickerOperationListener(new StickerView.StickerListener() {
+        stickerView.setStickerListener(new StickerView.StickerListener() {
             @Override
             public void onStickerAdded(Sticker sticker) { }
 
             @Override
-            public void onStickerSelected(Sticker sticker) { }
+            public void onStickerClicked(Sticker sticker) { }
 
             @Override
             public void onStickerDeleted(Sticker sticker) { }
@@ -1609,13 +1611,13 @@ public class CollageActivity extends AppCompatActivity implements
             public void onStickerDragStarted(Sticker sticker) { }
 
             @Override
-            public void onStickerDragEnded(Sticker sticker) { }
+            public void onStickerDragFinished(Sticker sticker) { }
 
             @Override
-            public void onStickerTouchDown(Sticker sticker) { }
+            public void onStickerTouchedDown(Sticker sticker) { }
 
             @Override
-            public void onStickerTouchUp(Sticker sticker) { }
+            public void onStickerTouchedUp(Sticker sticker) { }
 
             @Override
             public void onStickerDoubleTapped(Sticker sticker) { }
@@ -2554,8 +2556,8 @@ public class CollageActivity extends AppCompatActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // sharedState outlives this activity, so its bitmaps are recycled here. Nothing may draw
-        // them after this point.
+        // sharedState outlives this activity, so it lets go of its bitmaps here; they are not
+        // recycled, as a fragment rebuilt from them may still draw them.
         AppHolder.sharedState.recycleBitmaps();
         System.gc();
     }
@@ -2616,7 +2618,7 @@ public class CollageActivity extends AppCompatActivity implements
             Context context = getApplicationContext();
             ImageView imageView = new ImageView(context);
             imageView.setImageResource(R.drawable.donut);
-            LayerDrawable layerDrawable = (LayerDrawable) imageView.getDrawable();
+            LayerDrawable layerDrawable = (LayerDrawable) imageView.getDrawable().mutate();
             GradientDrawable bazel = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.jjjjjjjjjj);
             // Recolors the ring layer of the donut drawable. The drawable must be a LayerDrawable
             // with a GradientDrawable under that layer id, or the casts throw.
@@ -2647,7 +2649,7 @@ public class CollageActivity extends AppCompatActivity implements
             Context context = getApplicationContext();
             ImageView imageView = new ImageView(context);
             imageView.setImageResource(R.drawable.donut);
-            LayerDrawable layerDrawable = (LayerDrawable) imageView.getDrawable();
+            LayerDrawable layerDrawable = (LayerDrawable) imageView.getDrawable().mutate();
             GradientDrawable bazel = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.jjjjjjjjjj);
             bazel.setStroke(screenWidth / 130, Color.parseColor(colorHexes[i]));
             imageView.setPadding(20, 0, 20, 0);
@@ -2715,9 +2717,9 @@ public class CollageActivity extends AppCompatActivity implements
 
     @Override
     public void onEffectSelected(int effectIndex) {
-        // The adapter index is the effect index from the thumbnail loop in setupAdapters. It is
-        // applied to the currently selected slot.
-        selectedImageIndex = effectIndex;
+        // The adapter index is one less than the effect number, as in the thumbnail loop in
+        // setupAdapters. It is applied to the currently selected slot.
+        selectedImageIndex = effectIndex + 1;
 
         applyColorEffect();
         System.gc();

@@ -28,7 +28,7 @@ public class CollageFrameFragment extends CollageFragment
         // The layout id and slot count come from the arguments under keys from
         // AppHolder.sharedState. The defaults are the first layout and one slot.
         rootView = layoutInflater.inflate(bundle1.getInt(AppHolder.sharedState.getLayoutKey(), AppHolder.sharedState.getLayouts()[0]), viewGroup, false);
-        slotCount = bundle1.getInt(AppHolder.sharedState.getSlotCountKey(), 1);
+        slotCount = bundle1.getInt(AppHolder.sharedState.getDivisionCountKey(), 1);
         // All six lookups run regardless of slotCount. Views missing from the chosen layout come
         // back null.
         slot1Layout = (RelativeLayout) rootView.findViewById(R.id.llll);
@@ -161,12 +161,12 @@ public class CollageFrameFragment extends CollageFragment
         {
             // A background resource of 0 means none, so the plain background color is used
             // instead.
-            if (AppHolder.sharedState.getBackgroundResource() == 0) {
+            if (AppHolder.sharedState.getPageOffset() == 0) {
                 System.out.println("lllll ");
-                topBar.setBackgroundColor(AppHolder.sharedState.getBackgroundColor());
+                topBar.setBackgroundColor(AppHolder.sharedState.getLastPosition());
             } else {
                 System.out.println("lllll back");
-                topBar.setBackgroundResource(AppHolder.sharedState.getBackgroundResource());
+                topBar.setBackgroundResource(AppHolder.sharedState.getPageOffset());
             }
 
             topBar.invalidate();

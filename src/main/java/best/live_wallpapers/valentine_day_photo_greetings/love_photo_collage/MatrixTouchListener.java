@@ -38,7 +38,7 @@ public class MatrixTouchListener implements View.OnTouchListener
     {
         float f = motionevent.getX(0) + motionevent.getX(1);
         float f1 = motionevent.getY(0) + motionevent.getY(1);
-        pointf.set(f / 4F, f1 / 4F);
+        pointf.set(f / 2F, f1 / 2F);
     }
 
     public float computeRotation(MotionEvent motionevent)
@@ -71,7 +71,7 @@ public class MatrixTouchListener implements View.OnTouchListener
 		{
 					public boolean onDoubleTap(MotionEvent motionevent)
 					{
-						tracker.onSlotDoubleTap(index);
+						tracker.selectSlot(index);
 						return false;
 					}
 

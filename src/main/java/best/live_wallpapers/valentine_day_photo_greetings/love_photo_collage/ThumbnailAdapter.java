@@ -17,9 +17,7 @@ import best.live_wallpapers.valentine_day_photo_greetings.R;
 import best.live_wallpapers.valentine_day_photo_greetings.EditorState;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-
-import f2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -155,14 +153,14 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
                 // "#RRGGBB"; otherwise it throws IllegalArgumentException.
                 holder.thumbnail.setImageResource(R.drawable.donut);
 
-                LayerDrawable bgLayer = (LayerDrawable) holder.thumbnail.getDrawable();
+                LayerDrawable bgLayer = (LayerDrawable) holder.thumbnail.getDrawable().mutate();
                 GradientDrawable gd = (GradientDrawable)bgLayer.findDrawableByLayerId(R.id.jjjjjjjjjj);
                 gd.setStroke(CollageActivity.screenWidth/130, Color.parseColor( colors[position] ));
                 holder.thumbnail.setPadding(20,0,20,0);
                 holder.thumbnail.setId(position);
                 break;
             default:
-                ((RequestBuilder) Glide.with(context).load(resIds[position]).f(j_2.a)).into(holder.thumbnail);
+                Glide.with(context).load(resIds[position]).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.thumbnail);
                 break;
         }
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,5 @@
+package app.gallery;
+
+public class IntHolder {
+    public int value;
+}
