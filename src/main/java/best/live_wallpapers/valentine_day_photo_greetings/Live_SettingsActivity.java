@@ -1,5 +1,6 @@
 package best.live_wallpapers.valentine_day_photo_greetings;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -40,8 +41,12 @@ public class  Live_SettingsActivity extends PreferenceActivity implements Shared
             String packageName = LovePhotoCollage_Live_service.class.getPackage().getName();
             String className = LovePhotoCollage_Live_service.class.getCanonicalName();
             intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(packageName, className));
-            startActivityForResult(intent, 0);
-            overridePendingTransition(R.anim.ltr, R.anim.rtl);
+            try {
+                startActivityForResult(intent, 0);
+                overridePendingTransition(R.anim.ltr, R.anim.rtl);
+            } catch (ActivityNotFoundException e) {
+                // no live-wallpaper preview on this device
+            }
             return true;
         }
     }

@@ -23,7 +23,7 @@ import java.util.Random;
 public class LovePhotoCollage_Live_service extends WallpaperService {
     /**
      * Static, so it is shared by every engine and outlives any one engine. It is decoded only
-     * while null and rescaled to the canvas on each surface creation.
+     * while null; each engine scales it to its own canvas.
      */
     public static Bitmap backgroundBitmap;
     private CollageEngine engine;
@@ -55,6 +55,7 @@ public class LovePhotoCollage_Live_service extends WallpaperService {
         private int frameDelay;
         float xOffset;
         private Bitmap mainBitmap;
+        private Bitmap scaledBackground;
         private int screenWidth;
         private int screenHeight;
         private int maxSprites;
@@ -88,7 +89,7 @@ public class LovePhotoCollage_Live_service extends WallpaperService {
 
         private void drawBackground(Canvas canvas) {
             canvas.drawRGB(0, 0, 0);
-            canvas.drawBitmap(LovePhotoCollage_Live_service.backgroundBitmap, 0.0f, 0.0f, this.paint);
+            canvas.drawBitmap(this.scaledBackground, 0.0f, 0.0f, this.paint);
         }
 
         /**
@@ -240,8 +241,7 @@ public class LovePhotoCollage_Live_service extends WallpaperService {
             this.bubbleArrayList = new ArrayList<FloatingSprite2>();
             this.spriteList = new ArrayList<FloatingSprite>();
             this.petalList = new ArrayList<Petal>();
-            // Decoded only once per process; later engines reuse the static copy, which may
-            // already be scaled.
+            // Decoded only once per process; later engines reuse the static original.
             if (LovePhotoCollage_Live_service.backgroundBitmap == null) {
                 LovePhotoCollage_Live_service.backgroundBitmap = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.mipmap.bg1);
 
@@ -278,35 +278,6 @@ public class LovePhotoCollage_Live_service extends WallpaperService {
             // Pending frames are cancelled before unregistering, so no draw runs after teardown.
             this.frameHandler.removeMessages(0);
             PreferenceManager.getDefaultSharedPreferences(LovePhotoCollage_Live_service.this).unregisterOnSharedPreferenceChangeListener(this);
-            super.onDestroy();
-        }
-
-        public void onSurfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
-            super.onSurfaceChanged(surfaceHolder, format, width, height);
-        }
-
-        /**
-         * The canvas size is read here because it is the first point where the surface dimensions
-         * are known. The background is scaled to match, then the frame loop starts.
-         */
-        public void onSurfaceCreated(SurfaceHolder surfaceHolder) {
-            super.onSurfaceCreated(surfaceHolder);
-            try {
-                Canvas canvas = surfaceHolder.lockCanvas();
-                this.screenHeight = canvas.getHeight();
-                this.screenWidth = canvas.getWidth();
-                LovePhotoCollage_Live_service.backgroundBitmap = Bitmap.createScaledBitmap(LovePhotoCollage_Live_service.backgroundBitmap, this.screenWidth, this.screenHeight, true);
-                surfaceHolder.unlockCanvasAndPost(canvas);
-                this.frameHandler.sendEmptyMessage(0);
-            } catch (Exception exception) {
-                exception.printStackTrace();
-            }
-        }
-
-        public void onSurfaceDestroyed(SurfaceHolder surfaceHolder) {
-            // The loop is stopped before the bitmaps are recycled, so no queued frame draws with
-            // them.
-            this.frameHandler.removeMessages(0);
             if (this.bitmap != null) {
                 bitmap.recycle();
                 bitmap = null;
@@ -339,6 +310,34 @@ public class LovePhotoCollage_Live_service extends WallpaperService {
                 shape14.recycle();
                 shape14 = null;
             }
+            super.onDestroy();
+        }
+
+        public void onSurfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+            super.onSurfaceChanged(surfaceHolder, format, width, height);
+        }
+
+        /**
+         * The canvas size is read here because it is the first point where the surface dimensions
+         * are known. The background is scaled to match, then the frame loop starts.
+         */
+        public void onSurfaceCreated(SurfaceHolder surfaceHolder) {
+            super.onSurfaceCreated(surfaceHolder);
+            try {
+                Canvas canvas = surfaceHolder.lockCanvas();
+                this.screenHeight = canvas.getHeight();
+                this.screenWidth = canvas.getWidth();
+                this.scaledBackground = Bitmap.createScaledBitmap(LovePhotoCollage_Live_service.backgroundBitmap, this.screenWidth, this.screenHeight, true);
+                surfaceHolder.unlockCanvasAndPost(canvas);
+                this.frameHandler.sendEmptyMessage(0);
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+
+        public void onSurfaceDestroyed(SurfaceHolder surfaceHolder) {
+            // The loop stops until the next surface is created; the bitmaps stay for it.
+            this.frameHandler.removeMessages(0);
             super.onSurfaceDestroyed(surfaceHolder);
         }
 
@@ -383,6 +382,9 @@ public class LovePhotoCollage_Live_service extends WallpaperService {
          * A speed change only alters the delay and takes effect when the next frame is queued.
          */
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            if (key == null) {
+                return;
+            }
             switch (key) {
                 case "bubble_number":
                     String bubbleNumber = sharedPreferences.getString(key, "30");
