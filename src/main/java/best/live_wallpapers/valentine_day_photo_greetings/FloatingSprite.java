@@ -1,8 +1,6 @@
 package best.live_wallpapers.valentine_day_photo_greetings;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 
 /**
  * A sprite of the wallpaper's third layer: it rises from below the bottom edge, easing sideways
@@ -10,20 +8,12 @@ import android.graphics.Paint;
  * moveToward(), which starts it again at the bottom aimed at the last touch point (or at a random
  * column before any touch).
  */
-public class FloatingSprite {
-    private final Bitmap bitmap;
-    private final int screenHeight;
-    private final int screenWidth;
-    private float x;
-    private float y;
-    private float speed;
+public class FloatingSprite extends Sprite {
     private float targetX;
     private boolean finished;
 
     public FloatingSprite(Bitmap bitmap, int screenHeight, int screenWidth) {
-        this.bitmap = bitmap;
-        this.screenHeight = screenHeight;
-        this.screenWidth = screenWidth;
+        super(bitmap, screenHeight, screenWidth);
         moveToward(-1.0f, -1.0f);
     }
 
@@ -43,9 +33,5 @@ public class FloatingSprite {
         y -= speed;
         x += (targetX - bitmap.getWidth() / 2f - x) * 0.02f;
         finished = y < -bitmap.getHeight();
-    }
-
-    public void draw(Canvas canvas, Paint paint) {
-        canvas.drawBitmap(bitmap, x, y, paint);
     }
 }

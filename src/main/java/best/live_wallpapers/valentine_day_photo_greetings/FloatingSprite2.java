@@ -1,28 +1,18 @@
 package best.live_wallpapers.valentine_day_photo_greetings;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 
 /**
  * A sprite of the wallpaper's first layer: it falls from above the top edge with a sideways
  * wobble. Below the bottom edge it is finished, and the engine then calls avoid(), which starts it
  * again above the top, clear of the last touch point.
  */
-public class FloatingSprite2 {
-    private final Bitmap bitmap;
-    private final int screenHeight;
-    private final int screenWidth;
-    private float x;
-    private float y;
-    private float speed;
+public class FloatingSprite2 extends Sprite {
     private float phase;
     private boolean finished;
 
     public FloatingSprite2(Bitmap bitmap, int screenHeight, int screenWidth) {
-        this.bitmap = bitmap;
-        this.screenHeight = screenHeight;
-        this.screenWidth = screenWidth;
+        super(bitmap, screenHeight, screenWidth);
         avoid(-1.0f, -1.0f);
     }
 
@@ -47,9 +37,5 @@ public class FloatingSprite2 {
         x += (float) Math.sin(phase) * 2;
         y += speed;
         finished = y > screenHeight;
-    }
-
-    public void draw(Canvas canvas, Paint paint) {
-        canvas.drawBitmap(bitmap, x, y, paint);
     }
 }

@@ -9,21 +9,13 @@ import android.graphics.Paint;
  * is pushed aside near the last touch point (moveAwayFrom). Once it has left the screen it is no
  * longer visible, and update() brings it back above the top edge.
  */
-public class Petal {
-    private final Bitmap bitmap;
-    private final int screenHeight;
-    private final int screenWidth;
-    private float x;
-    private float y;
-    private float speed;
+public class Petal extends Sprite {
     private float drift;
     private float angle;
     private boolean visible;
 
     public Petal(Bitmap bitmap, int screenHeight, int screenWidth) {
-        this.bitmap = bitmap;
-        this.screenHeight = screenHeight;
-        this.screenWidth = screenWidth;
+        super(bitmap, screenHeight, screenWidth);
         update();
     }
 
@@ -55,6 +47,7 @@ public class Petal {
         visible = true;
     }
 
+    @Override
     public void draw(Canvas canvas, Paint paint) {
         canvas.save();
         canvas.rotate(angle, x + bitmap.getWidth() / 2f, y + bitmap.getHeight() / 2f);
