@@ -1608,9 +1608,6 @@ public class CollageActivity extends AppCompatActivity implements
             public void onStickerDeleted(Sticker sticker) { }
 
             @Override
-            public void onStickerDragStarted(Sticker sticker) { }
-
-            @Override
             public void onStickerDragFinished(Sticker sticker) { }
 
             @Override
