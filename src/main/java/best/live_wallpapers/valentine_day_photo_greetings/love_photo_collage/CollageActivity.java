@@ -700,7 +700,7 @@ public class CollageActivity extends AppCompatActivity implements
      * option adapters are built. The adapters are attached only in onPostExecute.
      */
     private void setupAdapters() {
-        AsyncTask asyncTask = new AsyncTask<Void, Void, String>() {
+        AsyncTask<Void, Void, String> asyncTask = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
                 // Must run before the adapters are built, because loadFragment chooses gridResIds,

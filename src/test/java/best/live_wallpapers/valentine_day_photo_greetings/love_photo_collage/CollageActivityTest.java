@@ -1,0 +1,156 @@
+package best.live_wallpapers.valentine_day_photo_greetings.love_photo_collage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import best.live_wallpapers.valentine_day_photo_greetings.AppHolder;
+import best.live_wallpapers.valentine_day_photo_greetings.FolderActivity1;
+import best.live_wallpapers.valentine_day_photo_greetings.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollageActivityTest {
+
+    static Bitmap photo(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            SystemClock.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static int centre(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    /** The editor as the picker starts it: photos 2.. in the shared copies, layout by gridvalue/gridposition. */
+    static CollageActivity start(int gridValue, int gridPosition, int... colors) {
+        Bitmap[] photos = new Bitmap[5];
+        for (int i = 0; i < colors.length; i++) {
+            photos[i] = photo(colors[i]);
+        }
+        AppHolder.sharedState.thumbBitmap = photos[0];
+        AppHolder.sharedState.cropBitmap = photos[1];
+        AppHolder.sharedState.tileBitmap = photos[2];
+        AppHolder.sharedState.stampBitmap = photos[3];
+        AppHolder.sharedState.patternBitmap = photos[4];
+        Intent intent = new Intent().putExtra("gridvalue", gridValue).putExtra("gridposition", gridPosition);
+        ActivityController<CollageActivity> controller = Robolectric.buildActivity(CollageActivity.class, intent).setup();
+        CollageActivity activity = controller.get();
+        waitFor(() -> activity.findViewById(R.id.image_division2_firstframe_1) != null
+                && ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.effectslist)).getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void pickedPhotosFillTheSlotsOfTheChosenLayout() {
+        CollageActivity activity = start(1, 2, Color.RED, Color.BLUE);
+        assertEquals(Color.RED, centre(activity.findViewById(R.id.image_division2_firstframe_2)));
+        assertEquals(Color.BLUE, centre(activity.findViewById(R.id.image_division2_firstframe_3)));
+        assertEquals(null, activity.findViewById(R.id.image_division2_firstframe_4));
+    }
+
+    @Test
+    public void anEffectChangesTheTouchedSlotOnly() {
+        CollageActivity activity = start(0, 0, Color.rgb(200, 100, 50));
+        ImageView slot2 = activity.findViewById(R.id.image_division2_firstframe_2);
+        int before = centre(slot2);
+        int slot1Before = centre(activity.findViewById(R.id.image_division2_firstframe_1));
+        long now = SystemClock.uptimeMillis();
+        slot2.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        slot2.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        activity.findViewById(R.id.bg_coloreffect_color_cg).performClick();
+        androidx.recyclerview.widget.RecyclerView effects = activity.findViewById(R.id.effectslist);
+        effects.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        effects.layout(0, 0, 2000, 60);
+        // the tenth thumbnail is effect 10, invert
+        effects.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.effect).performClick();
+        waitFor(() -> centre(slot2) != before);
+        assertEquals(Color.rgb(55, 155, 205), centre(slot2));
+        assertEquals(slot1Before, centre(activity.findViewById(R.id.image_division2_firstframe_1)));
+        // a shuffle carries the effect result along: slot 1 takes slot 2's picture
+        activity.findViewById(R.id.stickers_new).performClick();
+        assertEquals(Color.rgb(55, 155, 205), centre(activity.findViewById(R.id.image_division2_firstframe_1)));
+    }
+
+    @Test
+    public void shuffleMovesEachPhotoOneSlotOn() {
+        CollageActivity activity = start(2, 0, Color.RED, Color.GREEN, Color.BLUE);
+        int first = centre(activity.findViewById(R.id.image_division2_firstframe_1));
+        activity.findViewById(R.id.stickers_new).performClick();
+        int[] expected = {Color.RED, Color.GREEN, Color.BLUE, first};
+        for (int k = 1; k <= 4; k++) {
+            int id = activity.getResources().getIdentifier("image_division2_firstframe_" + k, "id", activity.getPackageName());
+            assertEquals("slot " + k, expected[k - 1], centre(activity.findViewById(id)));
+        }
+    }
+
+    private static int paintedPixels(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int count = 0;
+        for (int y = 0; y < bitmap.getHeight(); y += 2) {
+            for (int x = 0; x < bitmap.getWidth(); x += 2) {
+                count += Color.alpha(bitmap.getPixel(x, y)) > 0 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void anSvgStickerAndATextAreAdded() {
+        CollageActivity activity = start(0, 1, Color.GRAY);
+        View stickers = activity.findViewById(R.id.sticker_view);
+        int empty = paintedPixels(stickers);
+
+        activity.findViewById(R.id.bg_sticker_color_cg_sticker).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(FolderActivity1.class.getName(), picker.getComponent().getClassName());
+        FolderActivity1 folder = Robolectric.buildActivity(FolderActivity1.class, picker).setup().get();
+        android.widget.GridView grid = folder.findViewById(R.id.lstGallery);
+        grid.performItemClick(null, 3, 0);
+        assertTrue(folder.isFinishing());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        activity.findViewById(R.id.done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int withSticker = paintedPixels(stickers);
+        assertTrue(withSticker > empty);
+
+        activity.findViewById(R.id.bg_text_color_cg).performClick();
+        ((android.widget.EditText) activity.findViewById(R.id.user_text)).setText("Love");
+        activity.findViewById(R.id.done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(paintedPixels(stickers) > withSticker);
+    }
+}
