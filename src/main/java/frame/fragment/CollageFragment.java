@@ -30,10 +30,9 @@ import best.live_wallpapers.valentine_day_photo_greetings.GalleryActivity;
 import best.live_wallpapers.valentine_day_photo_greetings.FrameResources;
 import best.live_wallpapers.valentine_day_photo_greetings.MaskFlags;
 import best.live_wallpapers.valentine_day_photo_greetings.R;
-import best.live_wallpapers.valentine_day_photo_greetings.VectorPoint;
+import best.live_wallpapers.valentine_day_photo_greetings.love_photo_collage.TouchGestureDetector;
+import app.effects.RotationHelper;
 import listener.SlotSelectListener;
-import touch.MultiTouchDetector;
-import touch.MultiTouchDetector.TransformListener;
 import touch.TouchHandler;
 
 /**
@@ -256,11 +255,11 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
         switch (style) {
             case 0:
                 frameView1
-                        .setImageResource(FrameResources.styleAPreviews[slotIndex1]);
+                        .setImageResource(FrameResources.typeOneImageIds[slotIndex1]);
                 // The decoded bitmap replaces slotBitmap1 and becomes this slot's mask for every
                 // later redraw, including onActivityResult.
                 slotBitmap1 = BitmapFactory.decodeResource(getResources(),
-                        FrameResources.styleABitmaps[slotIndex1]);
+                        FrameResources.typeOneFrameIds[slotIndex1]);
                 // Unscaled, so switching styles keeps the user's current placement instead of
                 // scaling the photo again.
                 applyUnscaledMask(slotBitmap1, slotView1, touchHandler1.getMatrix(),
@@ -268,18 +267,18 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                         MaskFlags.slot1Flag);
                 if (slotCount > 1) {
                     frameView2
-                            .setImageResource(FrameResources.styleAPreviews[slotIndex2]);
+                            .setImageResource(FrameResources.typeOneImageIds[slotIndex2]);
                     slotBitmap2 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.styleABitmaps[slotIndex2]);
+                            FrameResources.typeOneFrameIds[slotIndex2]);
                     applyUnscaledMask(slotBitmap2, slotView2,
                             touchHandler2.getMatrix(), AppConstants.frameBitmap,
                             AppConstants.heartBitmap, MaskFlags.slot2Flag);
                 }
                 if (slotCount > 2) {
                     frameView3
-                            .setImageResource(FrameResources.styleAPreviews[slotIndex3]);
+                            .setImageResource(FrameResources.typeOneImageIds[slotIndex3]);
                     slotBitmap3 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.styleABitmaps[slotIndex3]);
+                            FrameResources.typeOneFrameIds[slotIndex3]);
                     applyUnscaledMask(slotBitmap3, slotView3,
                             touchHandler3.getMatrix(), AppConstants.borderBitmap,
                             AppConstants.cardBitmap, MaskFlags.slot3Flag);
@@ -287,9 +286,9 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
 
                 if (slotCount > 3) {
                     frameView4
-                            .setImageResource(FrameResources.styleAPreviews[slotIndex4]);
+                            .setImageResource(FrameResources.typeOneImageIds[slotIndex4]);
                     slotBitmap4 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.styleABitmaps[slotIndex4]);
+                            FrameResources.typeOneFrameIds[slotIndex4]);
                     applyUnscaledMask(slotBitmap4, slotView4,
                             touchHandler4.getMatrix(), AppConstants.shadowBitmap,
                             AppConstants.textureBitmap, MaskFlags.slot4Flag);
@@ -297,9 +296,9 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
 
                 if (slotCount > 4) {
                     frameView5
-                            .setImageResource(FrameResources.styleAPreviews[slotIndex5]);
+                            .setImageResource(FrameResources.typeOneImageIds[slotIndex5]);
                     slotBitmap5 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.styleABitmaps[slotIndex5]);
+                            FrameResources.typeOneFrameIds[slotIndex5]);
                     applyUnscaledMask(slotBitmap5, slotView5,
                             touchHandler5.getMatrix(), AppConstants.overlayBitmap,
                             AppConstants.glowBitmap, MaskFlags.slot5Flag);
@@ -307,9 +306,9 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
 
                 if (slotCount > 5) {
                     frameView6
-                            .setImageResource(FrameResources.styleAPreviews[slotIndex6]);
+                            .setImageResource(FrameResources.typeOneImageIds[slotIndex6]);
                     slotBitmap6 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.styleABitmaps[slotIndex6]);
+                            FrameResources.typeOneFrameIds[slotIndex6]);
                     applyUnscaledMask(slotBitmap6, slotView6,
                             touchHandler6.getMatrix(), AppConstants.maskBitmap,
                             AppConstants.shineBitmap, MaskFlags.slot6Flag);
@@ -317,26 +316,26 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                 break;
             case 1:
                 frameView1
-                        .setImageResource(FrameResources.styleBPreviews[slotIndex1]);
+                        .setImageResource(FrameResources.typeTwoImageIds[slotIndex1]);
                 slotBitmap1 = BitmapFactory.decodeResource(getResources(),
-                        FrameResources.styleBBitmaps[slotIndex1]);
+                        FrameResources.typeTwoFrameIds[slotIndex1]);
                 applyUnscaledMask(slotBitmap1, slotView1, touchHandler1.getMatrix(),
                         AppConstants.iconBitmap, AppConstants.ribbonBitmap,
                         MaskFlags.slot1Flag);
                 if (slotCount > 1) {
                     frameView2
-                            .setImageResource(FrameResources.styleBPreviews[slotIndex2]);
+                            .setImageResource(FrameResources.typeTwoImageIds[slotIndex2]);
                     slotBitmap2 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.styleBBitmaps[slotIndex2]);
+                            FrameResources.typeTwoFrameIds[slotIndex2]);
                     applyUnscaledMask(slotBitmap2, slotView2,
                             touchHandler2.getMatrix(), AppConstants.frameBitmap,
                             AppConstants.heartBitmap, MaskFlags.slot2Flag);
                 }
                 if (slotCount > 2) {
                     frameView3
-                            .setImageResource(FrameResources.styleBPreviews[slotIndex3]);
+                            .setImageResource(FrameResources.typeTwoImageIds[slotIndex3]);
                     slotBitmap3 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.styleBBitmaps[slotIndex3]);
+                            FrameResources.typeTwoFrameIds[slotIndex3]);
                     applyUnscaledMask(slotBitmap3, slotView3,
                             touchHandler3.getMatrix(), AppConstants.borderBitmap,
                             AppConstants.cardBitmap, MaskFlags.slot3Flag);
@@ -344,9 +343,9 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
 
                 if (slotCount > 3) {
                     frameView4
-                            .setImageResource(FrameResources.styleBPreviews[slotIndex4]);
+                            .setImageResource(FrameResources.typeTwoImageIds[slotIndex4]);
                     slotBitmap4 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.styleBBitmaps[slotIndex4]);
+                            FrameResources.typeTwoFrameIds[slotIndex4]);
                     applyUnscaledMask(slotBitmap4, slotView4,
                             touchHandler4.getMatrix(), AppConstants.shadowBitmap,
                             AppConstants.textureBitmap, MaskFlags.slot4Flag);
@@ -354,9 +353,9 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
 
                 if (slotCount > 4) {
                     frameView5
-                            .setImageResource(FrameResources.styleBPreviews[slotIndex5]);
+                            .setImageResource(FrameResources.typeTwoImageIds[slotIndex5]);
                     slotBitmap5 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.styleBBitmaps[slotIndex5]);
+                            FrameResources.typeTwoFrameIds[slotIndex5]);
                     applyUnscaledMask(slotBitmap5, slotView5,
                             touchHandler5.getMatrix(), AppConstants.overlayBitmap,
                             AppConstants.glowBitmap, MaskFlags.slot5Flag);
@@ -364,9 +363,9 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
 
                 if (slotCount > 5) {
                     frameView6
-                            .setImageResource(FrameResources.styleBPreviews[slotIndex6]);
+                            .setImageResource(FrameResources.typeTwoImageIds[slotIndex6]);
                     slotBitmap6 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.styleBBitmaps[slotIndex6]);
+                            FrameResources.typeTwoFrameIds[slotIndex6]);
                     applyUnscaledMask(slotBitmap6, slotView6,
                             touchHandler6.getMatrix(), AppConstants.maskBitmap,
                             AppConstants.shineBitmap, MaskFlags.slot6Flag);
@@ -374,26 +373,26 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                 break;
             case 2:
                 frameView1
-                        .setImageResource(FrameResources.styleCPreviews[slotIndex1]);
+                        .setImageResource(FrameResources.typeThreeImageIds[slotIndex1]);
                 slotBitmap1 = BitmapFactory.decodeResource(getResources(),
-                        FrameResources.styleCBitmaps[slotIndex1]);
+                        FrameResources.typeThreeFrameIds[slotIndex1]);
                 applyUnscaledMask(slotBitmap1, slotView1, touchHandler1.getMatrix(),
                         AppConstants.iconBitmap, AppConstants.ribbonBitmap,
                         MaskFlags.slot1Flag);
                 if (slotCount > 1) {
                     frameView2
-                            .setImageResource(FrameResources.styleCPreviews[slotIndex2]);
+                            .setImageResource(FrameResources.typeThreeImageIds[slotIndex2]);
                     slotBitmap2 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.styleCBitmaps[slotIndex2]);
+                            FrameResources.typeThreeFrameIds[slotIndex2]);
                     applyUnscaledMask(slotBitmap2, slotView2,
                             touchHandler2.getMatrix(), AppConstants.frameBitmap,
                             AppConstants.heartBitmap, MaskFlags.slot2Flag);
                 }
                 if (slotCount > 2) {
                     frameView3
-                            .setImageResource(FrameResources.styleCPreviews[slotIndex3]);
+                            .setImageResource(FrameResources.typeThreeImageIds[slotIndex3]);
                     slotBitmap3 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.styleCBitmaps[slotIndex3]);
+                            FrameResources.typeThreeFrameIds[slotIndex3]);
                     applyUnscaledMask(slotBitmap3, slotView3,
                             touchHandler3.getMatrix(), AppConstants.borderBitmap,
                             AppConstants.cardBitmap, MaskFlags.slot3Flag);
@@ -401,9 +400,9 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
 
                 if (slotCount > 3) {
                     frameView4
-                            .setImageResource(FrameResources.styleCPreviews[slotIndex4]);
+                            .setImageResource(FrameResources.typeThreeImageIds[slotIndex4]);
                     slotBitmap4 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.styleCBitmaps[slotIndex4]);
+                            FrameResources.typeThreeFrameIds[slotIndex4]);
                     applyUnscaledMask(slotBitmap4, slotView4,
                             touchHandler4.getMatrix(), AppConstants.shadowBitmap,
                             AppConstants.textureBitmap, MaskFlags.slot4Flag);
@@ -411,9 +410,9 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
 
                 if (slotCount > 4) {
                     frameView5
-                            .setImageResource(FrameResources.styleCPreviews[slotIndex5]);
+                            .setImageResource(FrameResources.typeThreeImageIds[slotIndex5]);
                     slotBitmap5 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.styleCBitmaps[slotIndex5]);
+                            FrameResources.typeThreeFrameIds[slotIndex5]);
                     applyUnscaledMask(slotBitmap5, slotView5,
                             touchHandler5.getMatrix(), AppConstants.overlayBitmap,
                             AppConstants.glowBitmap, MaskFlags.slot5Flag);
@@ -421,9 +420,9 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
 
                 if (slotCount > 5) {
                     frameView6
-                            .setImageResource(FrameResources.styleCPreviews[slotIndex6]);
+                            .setImageResource(FrameResources.typeThreeImageIds[slotIndex6]);
                     slotBitmap6 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.styleCBitmaps[slotIndex6]);
+                            FrameResources.typeThreeFrameIds[slotIndex6]);
                     applyUnscaledMask(slotBitmap6, slotView6,
                             touchHandler6.getMatrix(), AppConstants.maskBitmap,
                             AppConstants.shineBitmap, MaskFlags.slot6Flag);
@@ -624,8 +623,10 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
 
                     // The flag is cleared before the draw so that applyScaledMask takes its
                     // fill-scale branch with the slot's first bitmap. Clearing it after the call
-                    // would draw the other bitmap one last time.
+                    // would draw the other bitmap one last time. The matrix is reset first, so the
+                    // new photo gets its own fill scale instead of one multiplied onto the old one.
                     MaskFlags.slot1Flag = false;
+                    touchHandler1.getMatrix().reset();
                     applyScaledMask(slotBitmap1, slotView1,
                             touchHandler1.getMatrix(), AppConstants.iconBitmap,
                             AppConstants.ribbonBitmap, MaskFlags.slot1Flag);
@@ -633,6 +634,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                 case 2:
 
                     MaskFlags.slot2Flag = false;
+                    touchHandler2.getMatrix().reset();
                     applyScaledMask(slotBitmap2, slotView2,
                             touchHandler2.getMatrix(), AppConstants.frameBitmap,
                             AppConstants.heartBitmap, MaskFlags.slot2Flag);
@@ -640,6 +642,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                 case 3:
 
                     MaskFlags.slot3Flag = false;
+                    touchHandler3.getMatrix().reset();
                     applyScaledMask(slotBitmap3, slotView3,
                             touchHandler3.getMatrix(), AppConstants.borderBitmap,
                             AppConstants.cardBitmap, MaskFlags.slot3Flag);
@@ -647,18 +650,21 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                 case 4:
 
                     MaskFlags.slot4Flag = false;
+                    touchHandler4.getMatrix().reset();
                     applyScaledMask(slotBitmap4, slotView4,
                             touchHandler4.getMatrix(), AppConstants.shadowBitmap,
                             AppConstants.textureBitmap, MaskFlags.slot4Flag);
                     break;
                 case 5:
                     MaskFlags.slot5Flag = false;
+                    touchHandler5.getMatrix().reset();
                     applyScaledMask(slotBitmap5, slotView5,
                             touchHandler5.getMatrix(), AppConstants.overlayBitmap,
                             AppConstants.glowBitmap, MaskFlags.slot5Flag);
                     break;
                 case 6:
                     MaskFlags.slot6Flag = false;
+                    touchHandler6.getMatrix().reset();
                     applyScaledMask(slotBitmap6, slotView6,
                             touchHandler6.getMatrix(), AppConstants.maskBitmap,
                             AppConstants.shineBitmap, MaskFlags.slot6Flag);
@@ -809,7 +815,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
     /**
      * Tracks multi-touch gestures on a slot image.
      */
-    public class ImageTouchListener extends TransformListener {
+    public class ImageTouchListener extends TouchGestureDetector.NoOpGestureListener {
 
         /*
          * Default is rotation, translation, and scaling.
@@ -826,20 +832,20 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
          * The vector at gesture start. Rotation is measured as the angle from it to the current
          * vector.
          */
-        private VectorPoint startMatrix = new VectorPoint();
+        private RotationHelper startMatrix = new RotationHelper();
 
         @Override
-        public boolean onTransform(View imgView, MultiTouchDetector detector) {
+        public boolean onGestureProgress(View imgView, TouchGestureDetector detector) {
             TransformState state = new TransformState();
             // A disabled component falls back to its identity value: scale 1, rotation 0,
             // translation 0.
-            state.scale = scaleEnabled ? detector.getScale() : 1.0f;
-            state.rotation = rotateEnabled ? VectorPoint.angleBetween(
-                    startMatrix, detector.getVector()) : 0.0f;
+            state.scale = scaleEnabled ? detector.getScaleFactor() : 1.0f;
+            state.rotation = rotateEnabled ? RotationHelper.getAngle(
+                    startMatrix, detector.getFocusDelta()) : 0.0f;
             // Translation is relative to the start point, not to the previous event, so it is the
             // total offset since the gesture began.
-            state.translateX = translateEnabled ? detector.getX() - startX : 0.0f;
-            state.translateY = translateEnabled ? detector.getY() - startY : 0.0f;
+            state.translateX = translateEnabled ? detector.getFocusX() - startX : 0.0f;
+            state.translateY = translateEnabled ? detector.getFocusY() - startY : 0.0f;
             state.pivotX = startX;
             state.pivotY = startY;
             state.minScaleValue = minScale;
@@ -848,12 +854,12 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
         }
 
         @Override
-        public boolean onTransformBegin(View imgView, MultiTouchDetector detector) {
+        public boolean onGestureBegin(View imgView, TouchGestureDetector detector) {
             // The start point and vector are captured here, and every later onTransform measures
             // against them.
-            startX = detector.getX();
-            startY = detector.getY();
-            startMatrix.set(detector.getVector());
+            startX = detector.getFocusX();
+            startY = detector.getFocusY();
+            startMatrix.set(detector.getFocusDelta());
             return true;
         }
 

@@ -242,6 +242,7 @@ public class FrameFragment extends CollageFragment {
         // count is the number of slots, 1 to 6. Views and bitmaps for slots above count are never
         // assigned here.
         int count = getArguments().getInt("hai", 0);
+        slotCount = count;
         int type = getArguments().getInt("type", 0);
         String label = getArguments().getString("text");
         View v = inflater.inflate(getArguments().getInt(AppConstants.textLayoutKey, R.layout.text1_1_fragment_layout), container, false);
@@ -461,11 +462,11 @@ public class FrameFragment extends CollageFragment {
                 topRow.setBackgroundResource(AppConstants.itemCount);
                 break;
         }
-        frameLayout = (RelativeLayout) v.findViewById(R.id.zoomIn);
+        rootLayout = (RelativeLayout) v.findViewById(R.id.zoomIn);
         final float scale1=FramesActivity.zoomSize;
-        // findViewById on a view matches the view itself first, so both calls scale frameLayout.
-        frameLayout.findViewById(R.id.zoomIn).setScaleX(scale1);
-        frameLayout.findViewById(R.id.zoomIn).setScaleY(scale1);
+        // findViewById on a view matches the view itself first, so both calls scale rootLayout.
+        rootLayout.findViewById(R.id.zoomIn).setScaleX(scale1);
+        rootLayout.findViewById(R.id.zoomIn).setScaleY(scale1);
 
 
         return v;

@@ -37,6 +37,11 @@ public class GalleryActivity extends AppCompatActivity {
         int checkTextCount = extras.getInt(AppConstants.textCountKey, 0);
         int checkTextType = extras.getInt(AppConstants.textTypeKey, 0);
         String textString = extras.getString(AppConstants.textKey);
+        // A space has no letter frame: only the letters of the name are counted and sent on.
+        if (textString != null) {
+            textString = textString.replace(" ", "");
+            checkTextCount = textString.length();
+        }
         boolean z = extras.getBoolean("fromDel", false);
         boolean z2 = extras.getBoolean("blur", false);
         int i = extras.getInt("from", 0);

@@ -32,7 +32,8 @@ import android.widget.ToggleButton;
 
 import best.live_wallpapers.valentine_day_photo_greetings.custom_galry.widget.HListView;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -150,7 +151,7 @@ class PhotoPicker implements OnClickListener {
             // clears the flag, so the rebind it triggers only swaps row backgrounds and recycled
             // rows keep their current image.
             if (reloadImages) {
-                ((k_2) com.bumptech.glide.b_2.t(context).s("file://" + ((Album) items.get(i)).coverPath).f(f2.j_2.a)).t0(image);
+                Glide.with(context).load("file://" + ((Album) items.get(i)).coverPath).diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
             }
             name.setText(items.get(i).getName());
             return vi;
@@ -216,7 +217,7 @@ class PhotoPicker implements OnClickListener {
             }
             ToggleButton select = (ToggleButton) vi.findViewById(R.id.toggleButton1);
             ImageView image = (ImageView) vi.findViewById(R.id.imageView1);
-            ((k_2) com.bumptech.glide.b_2.t(this.context).s("file://" + ((String) imagePaths.get(i))).f(f2.j_2.a)).t0(image);
+            Glide.with(this.context).load("file://" + ((String) imagePaths.get(i))).diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
             // The tag is set before setChecked. A recycled button may still carry the shared
             // listener, and this order makes its callback rewrite the same value under the new
             // position instead of the old one.
@@ -283,7 +284,7 @@ class PhotoPicker implements OnClickListener {
             if (vi == null) {
                 vi = this.inflater.inflate(R.layout.grid_collage_test_item_1, null);
             }
-            ((k_2) com.bumptech.glide.b_2.t(this.context).s("file://" + ((String) this.selectedPaths.get(i))).f(f2.j_2.a)).t0((ImageView) vi.findViewById(R.id.image));
+            Glide.with(this.context).load("file://" + ((String) this.selectedPaths.get(i))).diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) vi.findViewById(R.id.image));
             // A new listener is made on every bind. After a removal, notifyDataSetChanged rebinds
             // the rows, so each captured position matches its row again.
             vi.setOnClickListener(new SelectedPhotoClickListener(i));

@@ -1,0 +1,290 @@
+package best.live_wallpapers.valentine_day_photo_greetings;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Random;
+
+import adapters.StickerAdapter;
+import app.effects.EffectApplier;
+import best.live_wallpapers.valentine_day_photo_greetings.sticker.StickerView;
+import frame.fragment.FrameFragment;
+import stickers.ImageSticker;
+
+/**
+ * The name page: each letter of the name is a letter-shaped mask holding its photo (picked in
+ * GalleryActivity and kept in the AppConstants slot fields) under the style's frame. The user can
+ * change the style, the page background, the margins and zoom, apply an effect, add stickers, and
+ * save and share.
+ */
+public class FramesActivity extends AppCompatActivity implements StickerAdapter.OnStickerSelectedListener {
+    /** Blur radius of the photo background of the page. */
+    public static int progressGalleryCount;
+    /** Scale of the name page. */
+    public static float zoomSize = 1f;
+    public static StickerView stickerView;
+    private static final int BACKGROUND_PHOTO = 41;
+    /** Page layout by letter count 1..6. */
+    private final int[] pageLayouts = {R.layout.text1_1_fragment_layout, R.layout.text2_1_fragment_layout,
+            R.layout.text3_1_fragment_layout, R.layout.text4_1_fragment_layout, R.layout.text5_1_fragment_layout,
+            R.layout.text6_1_fragment_layout};
+    private final int[] stickerIds = {R.mipmap.sticker1, R.mipmap.sticker2, R.mipmap.sticker3, R.mipmap.sticker4,
+            R.mipmap.sticker5, R.mipmap.sticker6, R.mipmap.sticker8, R.mipmap.sticker9, R.mipmap.sticker10,
+            R.mipmap.sticker11, R.mipmap.sticker12, R.mipmap.sticker13, R.mipmap.sticker14, R.mipmap.sticker15};
+    private int letterCount;
+    private int style;
+    private String name;
+    private FrameFragment fragment;
+    private RelativeLayout page;
+    private View[] panels;
+    private LinearLayout effectList;
+    private File savedFile;
+
+    public static void deselectStickersStatic() {
+        if (stickerView != null) {
+            stickerView.setLocked(false);
+            stickerView.clearSelection();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_frames);
+        Bundle extras = getIntent().getExtras();
+        letterCount = extras.getInt(AppConstants.textCountKey, 1);
+        name = extras.getString(AppConstants.textKey);
+        style = extras.getInt(AppConstants.textTypeKey, 0);
+        // The page statics outlive a visit: every new name starts from plain photos, the first
+        // photo blurred behind the letters, no margin and no zoom.
+        MaskFlags.reset();
+        AppConstants.bitmapDrawable = AppConstants.thumbnailBitmap;
+        AppConstants.screenHeight = 0;
+        AppConstants.gridColumns = 0;
+        progressGalleryCount = 20;
+        zoomSize = 1f;
+
+        page = (RelativeLayout) findViewById(R.id.frames_page);
+        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        stickerView.setLocked(false);
+        panels = new View[]{findViewById(R.id.panel_style), findViewById(R.id.panel_background),
+                findViewById(R.id.panel_size), findViewById(R.id.panel_effect), findViewById(R.id.sticker_recyler)};
+        effectList = (LinearLayout) findViewById(R.id.effect_list);
+        int[] tabs = {R.id.tab_style, R.id.tab_background, R.id.tab_size, R.id.tab_effect, R.id.tab_sticker};
+        for (int i = 0; i < tabs.length; i++) {
+            final int panel = i;
+            findViewById(tabs[i]).setOnClickListener(v -> showPanel(panel));
+        }
+        int[] styles = {R.id.style_1, R.id.style_2, R.id.style_3};
+        for (int i = 0; i < styles.length; i++) {
+            final int type = i;
+            findViewById(styles[i]).setOnClickListener(v -> {
+                style = type;
+                fragment.loadFrames(type);
+            });
+        }
+        int[] colors = {R.id.bg_color1, R.id.bg_color2, R.id.bg_color3, R.id.bg_color4};
+        for (int color : colors) {
+            findViewById(color).setOnClickListener(v -> {
+                AppConstants.noSelection = ((ColorDrawable) v.getBackground()).getColor();
+                AppConstants.screenHeight = 1;
+                showPage();
+            });
+        }
+        findViewById(R.id.bg_picture).setOnClickListener(v -> {
+            AppConstants.itemCount = R.mipmap.bg1;
+            AppConstants.screenHeight = 2;
+            showPage();
+        });
+        findViewById(R.id.bg_photo).setOnClickListener(v -> {
+            Intent intent = new Intent(this, GalleryActivity.class);
+            intent.putExtra("orientationval", 1);
+            intent.putExtra("blur", true);
+            intent.putExtra("fromDel", true);
+            startActivityForResult(intent, BACKGROUND_PHOTO);
+        });
+        ((SeekBar) findViewById(R.id.frames_blur)).setOnSeekBarChangeListener(new SeekBarChange() {
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                progressGalleryCount = seekBar.getProgress();
+                AppConstants.screenHeight = 0;
+                showPage();
+            }
+        });
+        ((SeekBar) findViewById(R.id.frames_margin)).setOnSeekBarChangeListener(new SeekBarChange() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                AppConstants.gridColumns = progress;
+                fragment.updateMargins();
+            }
+        });
+        ((SeekBar) findViewById(R.id.frames_zoom)).setOnSeekBarChangeListener(new SeekBarChange() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                zoomSize = 0.5f + progress / 100f;
+                fragment.rootLayout.setScaleX(zoomSize);
+                fragment.rootLayout.setScaleY(zoomSize);
+            }
+        });
+        RecyclerView stickerList = (RecyclerView) findViewById(R.id.sticker_recyler);
+        stickerList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        stickerList.setAdapter(new StickerAdapter(this, stickerIds, AppConstants.ItemType.STICKERS,
+                getResources().getDisplayMetrics().widthPixels));
+        findViewById(R.id.frames_back).setOnClickListener(v -> finish());
+        findViewById(R.id.frames_save).setOnClickListener(v -> saveAndShare());
+        showPage();
+    }
+
+    /** A new page picks up the background, blur and zoom statics; the letters start placed anew. */
+    private void showPage() {
+        fragment = new FrameFragment();
+        Bundle args = new Bundle();
+        args.putInt("hai", letterCount);
+        args.putInt("type", style);
+        args.putString("text", name);
+        args.putInt(AppConstants.textLayoutKey, pageLayouts[letterCount - 1]);
+        fragment.setArguments(args);
+        getFragmentManager().beginTransaction().replace(R.id.frames_container, fragment).commit();
+    }
+
+    /** One preview per effect, made from a small copy of the first photo when the effects are first shown. */
+    private void showEffects() {
+        Bitmap thumbnail = Bitmap.createScaledBitmap(AppConstants.iconBitmap, 32, 32, true);
+        int effectSize = (int) (56 * getResources().getDisplayMetrics().density);
+        for (int i = 1; i <= 21; i++) {
+            ImageView effectView = new ImageView(this);
+            effectView.setLayoutParams(new LinearLayout.LayoutParams(effectSize, effectSize));
+            effectView.setPadding(4, 4, 4, 4);
+            effectView.setImageBitmap(EffectApplier.applyEffect(i, thumbnail));
+            final int effect = i;
+            effectView.setOnClickListener(v -> applyEffect(effect));
+            effectList.addView(effectView);
+        }
+    }
+
+    private void showPanel(int shown) {
+        deselectStickersStatic();
+        if (shown == 3 && effectList.getChildCount() == 0) {
+            showEffects();
+        }
+        for (int i = 0; i < panels.length; i++) {
+            panels[i].setVisibility(i == shown ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Runs one effect on the photo of every letter into the letters' effect bitmaps and shows them
+     * where the user placed the photos.
+     */
+    private void applyEffect(final int effect) {
+        final LoadingDialog loading = new LoadingDialog(this);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected void onPreExecute() {
+                loading.show();
+            }
+
+            @Override
+            protected Void doInBackground(Void... voids) {
+                AppConstants.ribbonBitmap = EffectApplier.applyEffect(effect, AppConstants.iconBitmap);
+                AppConstants.heartBitmap = letterCount > 1 ? EffectApplier.applyEffect(effect, AppConstants.frameBitmap) : null;
+                AppConstants.cardBitmap = letterCount > 2 ? EffectApplier.applyEffect(effect, AppConstants.borderBitmap) : null;
+                AppConstants.textureBitmap = letterCount > 3 ? EffectApplier.applyEffect(effect, AppConstants.shadowBitmap) : null;
+                AppConstants.glowBitmap = letterCount > 4 ? EffectApplier.applyEffect(effect, AppConstants.overlayBitmap) : null;
+                AppConstants.shineBitmap = letterCount > 5 ? EffectApplier.applyEffect(effect, AppConstants.maskBitmap) : null;
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                loading.dismiss();
+                MaskFlags.slot1Flag = true;
+                MaskFlags.slot2Flag = letterCount > 1;
+                MaskFlags.slot3Flag = letterCount > 2;
+                MaskFlags.slot4Flag = letterCount > 3;
+                MaskFlags.slot5Flag = letterCount > 4;
+                MaskFlags.slot6Flag = letterCount > 5;
+                fragment.loadFrames(style);
+            }
+        }.execute();
+    }
+
+    @Override
+    public void onStickerSelected(int position) {
+        stickerView.setLocked(false);
+        stickerView.addSticker(new ImageSticker(BitmapFactory.decodeResource(getResources(), stickerIds[position])));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The picker's "blur" mode leaves the picked photo in thumbnailBitmap.
+        if (requestCode == BACKGROUND_PHOTO && resultCode == RESULT_OK) {
+            AppConstants.bitmapDrawable = AppConstants.thumbnailBitmap;
+            AppConstants.screenHeight = 0;
+            showPage();
+        }
+    }
+
+    /** Writes the page (letters, background, stickers) as a JPEG under Love Photo Text, then shares it. */
+    private void saveAndShare() {
+        deselectStickersStatic();
+        Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(bitmap));
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "/LovePhotoGreetings/Love Photo Text/");
+        folder.mkdirs();
+        savedFile = new File(folder, "Love Photo Text-" + new Random().nextInt(10000) + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        MediaScannerConnection.scanFile(this, new String[]{savedFile.toString()}, null, null);
+        Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
+        MyApplication.getInstance().getAdsUtils().showInterstitial(this::shareImage);
+    }
+
+    private void shareImage() {
+        Intent intent = new Intent(this, GalleryShare2.class);
+        Uri uri = (Build.VERSION.SDK_INT > 22)
+                ? FileProvider.getUriForFile(this, "best.live_wallpapers.valentine_day_photo_greetings.fileprovider", savedFile)
+                : Uri.fromFile(savedFile);
+        intent.putExtra("uripath", uri.toString());
+        startActivity(intent);
+    }
+
+    /** Seek bar listener with empty defaults. */
+    private static class SeekBarChange implements SeekBar.OnSeekBarChangeListener {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        }
+
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    }
+}
