@@ -105,19 +105,19 @@ public class GalleryShare2 extends AppCompatActivity {
             TextView txtad = findViewById(R.id.adload);
             // A native ad preloaded elsewhere is shown at once if ready. Otherwise a fresh load
             // starts and adFallback records that path.
-            AdResult result = adsUtils.nativeAdResult;
-            if (result != null && result.isReady()) {
+            AdResult result = adsUtils.nativeAdHolder;
+            if (result != null && result.isLoaded()) {
 
                 nativeAdView = (NativeAdView) ((LayoutInflater) getApplicationContext()
                         .getSystemService(LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.ad_unified, adContainer, false)
                         .findViewById(R.id.ad);
 
-                adsUtils.showNativeAd(
+                adsUtils.populateNativeAd(
                         adContainer,
                         nativeAdView,
                         txtad,
-                        adsUtils.nativeAdResult.getAd()
+                        adsUtils.nativeAdHolder.getNativeAd()
                 );
             } else {
                 adFallback = true;
@@ -269,7 +269,7 @@ public class GalleryShare2 extends AppCompatActivity {
                     Intent intent4 = new Intent("android.intent.action.SEND");
                     // 65536 is MATCH_DEFAULT_ONLY. Every app that can handle this intent gets read
                     // and write (3) access to fileUri before the chooser opens.
-                    intent4.setType("plain/text");
+                    intent4.setType("message/rfc822");
                     for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent4, 65536)) {
                         grantUriPermission(resolveInfo.activityInfo.packageName, this.fileUri, 3);
                     }

@@ -108,7 +108,6 @@ public class masking_class extends Activity implements AnimationListener
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             ImageView view = (ImageView) v;
-            logEvent("onTouch", event);
 
             switch (event.getAction() & MotionEvent.ACTION_MASK)
             {
@@ -323,7 +322,7 @@ public class masking_class extends Activity implements AnimationListener
         try
         {
             // Until the user confirms, resultBitmap is the same object as the unmasked source.
-            resultBitmap = sourceBitmap = StickerClass.sourceBitmap;
+            resultBitmap = sourceBitmap = StickerClass.capturedBitmap;
         } catch (Exception e)
         {
         }

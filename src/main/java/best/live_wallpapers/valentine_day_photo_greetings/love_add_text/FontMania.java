@@ -32,9 +32,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b3.f_2;
-import b3.g_2;
-import b3.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import best.live_wallpapers.valentine_day_photo_greetings.AppConstants;
 import best.live_wallpapers.valentine_day_photo_greetings.ColorPickerSeekBar;
@@ -116,7 +116,7 @@ public class FontMania extends AppCompatActivity implements Animation.AnimationL
     public static BitmapShader bitmapShader;
     public static Shader gradientShader;
 
-    h_2 adView;
+    AdView adView;
     /**
      * Resolved when the activity object is constructed, before onCreate runs, so MyApplication
      * must already be initialized.
@@ -127,7 +127,7 @@ public class FontMania extends AppCompatActivity implements Animation.AnimationL
      * Converts the screen width from pixels to dp for the adaptive banner. For example, 1080 px at
      * density 2.625 gives 411 dp after truncation.
      */
-    private g_2 getAdSize() {
+    private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -139,7 +139,7 @@ public class FontMania extends AppCompatActivity implements Animation.AnimationL
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return g_2.a(getApplicationContext(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), adWidth);
     }
     /**
      * The gradient arrays below pick entries by position, and the auto gradient picks random
@@ -199,14 +199,14 @@ public class FontMania extends AppCompatActivity implements Animation.AnimationL
         // When offline, no ad view is created, and the container is hidden so it takes no space.
         if(AppConstants.isOnline(getApplicationContext())) {
             Context context = getApplicationContext();
-            adView = new h_2(context);
+            adView = new AdView(context);
             adView.setAdUnitId(getString(R.string.banner_id));
             adContainer.addView(adView);
-            f_2 adRequest = new f_2.a_2().c();
-            g_2 adSize = getAdSize();
+            AdRequest adRequest = new AdRequest.Builder().build();
+            AdSize adSize = getAdSize();
             adView.setAdSize(adSize);
             // Start loading the ad in the background.
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
         }
         else{
             adContainer.setVisibility(View.GONE);
@@ -397,7 +397,6 @@ public class FontMania extends AppCompatActivity implements Animation.AnimationL
                 // Shadow color changes are dropped while the radius is 0. The radius must be set
                 // first for this bar to take effect.
                 if (shadowRadius != 0) {
-                    mainText.getPaint().setShader(null);
                     shadowColor = i;
                     mainText.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
                 }
@@ -848,7 +847,7 @@ public class FontMania extends AppCompatActivity implements Animation.AnimationL
         super.onDestroy();
         // adView is non-null only when the device was online in onCreate.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
             adContainer.removeAllViews();
         }
@@ -942,6 +941,7 @@ public class FontMania extends AppCompatActivity implements Animation.AnimationL
                         gradientShader = new LinearGradient(0, 0, 0, 50, currentColors, currentPos, Shader.TileMode.MIRROR);
                         mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                         mainText.getPaint().setShader(gradientShader);
+                        mainText.invalidate();
                     }
                 }
             });
@@ -979,6 +979,7 @@ public class FontMania extends AppCompatActivity implements Animation.AnimationL
                     bitmapShader=new BitmapShader(image, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                     mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                     mainText.getPaint().setShader(bitmapShader);
+                    mainText.invalidate();
                 }
             });
         }

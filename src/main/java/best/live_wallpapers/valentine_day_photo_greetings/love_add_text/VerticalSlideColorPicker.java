@@ -98,6 +98,7 @@ public class VerticalSlideColorPicker extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
+		path.reset();
 		path.addCircle(centerX, radius, radius, Direction.CW);
 		path.addRect(bounds, Direction.CW);
 		path.addCircle(centerX, height - radius, radius, Direction.CW);

@@ -112,7 +112,6 @@ public class masking_class extends Activity implements Animation.AnimationListen
         @SuppressLint("ClickableViewAccessibility")
         public boolean onTouch(View v, MotionEvent event) {
             ImageView view = (ImageView) v;
-            logEvent(event);
             // Masking with 255 removes the pointer index bits. This leaves the MotionEvent action
             // codes 0 DOWN, 1 UP, 2 MOVE, 5 POINTER_DOWN and 6 POINTER_UP.
             switch (event.getAction() & 255) {
@@ -356,11 +355,11 @@ public class masking_class extends Activity implements Animation.AnimationListen
         cancelButton = (ImageView) findViewById(R.id.cancel_mask);
         okButton = (ImageView) findViewById(R.id.ok_mask);
 
-        svgSource = SvgLoader.load(getResources(), R.raw.eoksvg);
+        svgSource = SvgLoader.fromResource(getResources(), R.raw.eoksvg);
         svgBitmap = rasterizeWhite(buildDrawable(svgSource));
         okButton.setImageBitmap(cropToContent(svgBitmap));
 
-        svgSource = SvgLoader.load(getResources(), R.raw.ecancelsvg);
+        svgSource = SvgLoader.fromResource(getResources(), R.raw.ecancelsvg);
         svgBitmap = rasterizeWhite(buildDrawable(svgSource));
         cancelButton.setImageBitmap(cropToContent(svgBitmap));
 
