@@ -15,9 +15,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import best.live_wallpapers.valentine_day_photo_greetings.AppConstants;
 import best.live_wallpapers.valentine_day_photo_greetings.MyApplication;
@@ -58,7 +58,7 @@ public class Love_Dual_Frame_Selection extends AppCompatActivity {
 
         // Ad width in dp: 1080 px at density 2.625 gives 411.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.forWidth(getApplicationContext(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), adWidth);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class Love_Dual_Frame_Selection extends AppCompatActivity {
             adView.setAdUnitId(getString(R.string.banner_id));
             adContainer.addView(adView);
 
-            AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             AdSize adSize = buildAdSize();
             adView.setAdSize(adSize);
 
@@ -102,7 +102,7 @@ public class Love_Dual_Frame_Selection extends AppCompatActivity {
         GridLayoutManager gridLayoutManager= new GridLayoutManager(getApplicationContext(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.k(new RecyclerItemTouchListener(getApplicationContext(), new RecyclerItemTouchListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), new RecyclerItemTouchListener.OnItemClickListener() {
             private void openShapesCollage() {
                 Intent intentFrames = new Intent(getApplicationContext(), Shapescollageactivity.class);
                 intentFrames.putExtra("posval", selectedPosition);
@@ -116,9 +116,9 @@ public class Love_Dual_Frame_Selection extends AppCompatActivity {
                 // reads it then.
                 selectedPosition = position;
 
-                // Opening the next screen is handed to showAdThen as a callback instead of being
+                // Opening the next screen is handed to showInterstitial as a callback instead of being
                 // started here.
-                adsUtils.showAdThen(() -> openShapesCollage());
+                adsUtils.showInterstitial(() -> openShapesCollage());
             }
         }));
     }
@@ -129,7 +129,7 @@ public class Love_Dual_Frame_Selection extends AppCompatActivity {
 
         // Nulled after release so a second pass here does not release twice.
         if (adsUtils != null) {
-            adsUtils.release();
+            adsUtils.destroy();
             adsUtils = null;
         }
 

@@ -73,7 +73,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Random;
 
-import adapter.StickerAdapter;
+import adapters.StickerAdapter;
 
 import stickers.ImageSticker;
 import stickers.Sticker;
@@ -205,7 +205,7 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
         screenHeight = displayMetrics.heightPixels;
         // get the reference of StickerView
         stickerView = (StickerView) findViewById(R.id.sticker_view);
-        // Must be filled before the StickerAdapter is built below. onStickerChosen indexes this
+        // Must be filled before the StickerAdapter is built below. onStickerSelected indexes this
         // same array by adapter position.
         stickerIds = new int[]{
         R.mipmap.sticker1, R.mipmap.sticker2, R.mipmap.sticker3, R.mipmap.sticker4,
@@ -216,7 +216,7 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
         R.mipmap.sticker27, R.mipmap.sticker28, R.mipmap.sticker29, R.mipmap.sticker30, R.mipmap.sticker31, R.mipmap.sticker32,
         R.mipmap.sticker33, R.mipmap.sticker34, R.mipmap.sticker35, R.mipmap.sticker36, R.mipmap.sticker37, R.mipmap.sticker39,R.mipmap.sticker40};
 
-        stickerView.setShowBorder(false);
+        stickerView.setLocked(false);
         stickerView.setStickerListener(new StickerView.StickerListener() {
             @Override
             public void onStickerAdded(Sticker sticker) {
@@ -506,7 +506,7 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
      */
     public static void clearStickerSelection() {
         if (stickerView != null) {
-            stickerView.setShowBorder(false);
+            stickerView.setLocked(false);
             stickerView.clearSelection();
         }
     }
@@ -641,7 +641,7 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
         sticker.setTypeface(tf);
         if (shaderval == 0) {
             sticker.setShadowLayer(0, 0, 0, 0);
-            sticker.setTextShader(textShader);
+            sticker.setBitmapShader(textShader);
         } else if (shaderval == 1) {
             sticker.setShadowLayer(0, 0, 0, 0);
             sticker.setGradientShader(gradientColor);
@@ -651,7 +651,7 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
         sticker.setShadowLayer(textIntensity, textAngleX, textAngleY, textShadow);
         sticker.resizeText();
         sticker.setLayerIndex(stickerView.getChildCount());
-        stickerView.setEditingEnabled(true);
+        stickerView.setConstrained(true);
         stickerView.addSticker(sticker);
     }
 
@@ -1031,10 +1031,10 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
     }
 
     @Override
-    public void onStickerChosen(int position) {
+    public void onStickerSelected(int position) {
         // position indexes stickerIds, the same array the adapter was built with.
         stickerDialog.dismiss();
-        stickerView.setShowBorder(false);
+        stickerView.setLocked(false);
         ImageSticker sticker = new ImageSticker
                 (BitmapFactory.decodeResource(getResources(), stickerIds[position]));
         stickerView.addSticker(sticker);

@@ -49,7 +49,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import best.live_wallpapers.valentine_day_photo_greetings.GalleryShare2;
 import best.live_wallpapers.valentine_day_photo_greetings.MyApplication;
 import best.live_wallpapers.valentine_day_photo_greetings.R;
-import best.live_wallpapers.valentine_day_photo_greetings.SharedState;
+import best.live_wallpapers.valentine_day_photo_greetings.AppConstants;
 import best.live_wallpapers.valentine_day_photo_greetings.love_add_text.FontMania;
 import best.live_wallpapers.valentine_day_photo_greetings.sticker.StickerView;
 import best.live_wallpapers.valentine_day_photo_greetings.unified.GalaxyAdsUtils;
@@ -127,7 +127,7 @@ public class Greetings extends AppCompatActivity implements
         };
         DisplayMetrics dm = getResources().getDisplayMetrics(); screenWidth = dm.widthPixels;screenHeight = dm.heightPixels;
         stickerView = findViewById(R.id.sticker_view);
-        stickerView.setEditable(false);
+        stickerView.setLocked(false);
         stickerView.setStickerListener(new StickerView.StickerListener() {
             @Override
             public void onStickerAdded(Sticker sticker) {  }
@@ -136,9 +136,9 @@ public class Greetings extends AppCompatActivity implements
             @Override
             public void onStickerDeleted(Sticker sticker) {  }
             @Override
-            public void onStickerDragged(Sticker sticker) {  }
+            public void onStickerDragFinished(Sticker sticker) {  }
             @Override
-            public void onStickerZoomed(Sticker sticker) {  }
+            public void onStickerZoomFinished(Sticker sticker) {  }
             @Override
             public void onStickerFlipped(Sticker sticker) {  }
             @Override
@@ -184,7 +184,7 @@ public class Greetings extends AppCompatActivity implements
         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
         // Adapter positions index stickerIds in onStickerSelected, so both must use this same
         // array.
-        recyclerView.setAdapter(new StickerAdapter(this, stickerIds, SharedState.ItemType.STICKERS, screenWidth));
+        recyclerView.setAdapter(new StickerAdapter(this, stickerIds, AppConstants.ItemType.STICKERS, screenWidth));
         stickerDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -688,7 +688,7 @@ public class Greetings extends AppCompatActivity implements
      */
     private void pickPhoto() {
         pickCounter=0;
-        SharedState.selectionMode= 2;
+        AppConstants.mode= 2;
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, 1);
     }
@@ -851,7 +851,7 @@ public class Greetings extends AppCompatActivity implements
                 if (masking_class.resultBitmap != null) {
                     final Bitmap mask = masking_class.resultBitmap;
                     masking_class.resultBitmap = null;
-                    stickerView.setEditable(false);
+                    stickerView.setLocked(false);
                     ImageSticker is = new ImageSticker(mask);
                     stickerView.addSticker(is);
                 }
@@ -964,8 +964,8 @@ public class Greetings extends AppCompatActivity implements
     public void deselectSticker() {
         if(stickerView!=null)
         {
-            stickerView.setEditable(false);
-            stickerView.deselectAll();
+            stickerView.setLocked(false);
+            stickerView.clearSelection();
         }
     }
 
@@ -980,24 +980,24 @@ public class Greetings extends AppCompatActivity implements
         TextSticker sticker = new TextSticker(this);
         sticker.setText(text);
         sticker.setTextColor(mColor);
-        sticker.setShadow(0.0f, 0.0f, 0.0f, Color.TRANSPARENT);
+        sticker.setShadowLayer(0.0f, 0.0f, 0.0f, Color.TRANSPARENT);
         sticker.setTypeface(mTickerFont);
         if (ShaderRadiopos == 0) {
-            sticker.setShadow(0.0f, 0.0f, 0.0f, Color.TRANSPARENT);
-            sticker.setShader(mBitmapShader);
+            sticker.setShadowLayer(0.0f, 0.0f, 0.0f, Color.TRANSPARENT);
+            sticker.setBitmapShader(mBitmapShader);
         }
         else if (ShaderRadiopos == 1) {
-            sticker.setShadow(0.0f, 0.0f, 0.0f, Color.TRANSPARENT);
-            sticker.setGradient(mGradient);
+            sticker.setShadowLayer(0.0f, 0.0f, 0.0f, Color.TRANSPARENT);
+            sticker.setGradientShader(mGradient);
         }
         sticker.setAlpha(aVal);
-        sticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
+        sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         // Runs after the shader or gradient branch, using the values the caller passed in.
-        sticker.setShadow(OpacityprogressTicker, ShadowAngle, ShadowDistance, ShadowRadius);
-        sticker.init();
+        sticker.setShadowLayer(OpacityprogressTicker, ShadowAngle, ShadowDistance, ShadowRadius);
+        sticker.resizeText();
         // The index is the sticker view's child count at the moment of adding.
-        sticker.setIndex(stickerView.getChildCount());
-        stickerView.setSelectionEnabled(true);
+        sticker.setLayerIndex(stickerView.getChildCount());
+        stickerView.setConstrained(true);
         stickerView.addSticker(sticker);}
 
 
@@ -1005,7 +1005,7 @@ public class Greetings extends AppCompatActivity implements
     public void onStickerSelected(int stickerPosition)
     {
         stickerDialog.dismiss();
-        stickerView.setEditable(false);
+        stickerView.setLocked(false);
         // stickerPosition indexes stickerIds and must come from the adapter built on that array.
         final ImageSticker sticker = new ImageSticker(BitmapFactory.decodeResource(getResources(), stickerIds[stickerPosition]));
         stickerView.addSticker(sticker);
@@ -1015,7 +1015,7 @@ public class Greetings extends AppCompatActivity implements
         super.onDestroy();
         // Released once and then nulled, so a repeated call skips the release.
         if (adsUtils != null) {
-            adsUtils.release();
+            adsUtils.destroy();
             adsUtils = null;
         }
     }

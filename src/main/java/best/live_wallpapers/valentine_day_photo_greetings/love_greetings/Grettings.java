@@ -46,21 +46,15 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import best.live_wallpapers.valentine_day_photo_greetings.AppConfig;
+import best.live_wallpapers.valentine_day_photo_greetings.AppConstants;
 import best.live_wallpapers.valentine_day_photo_greetings.GalleryShare2;
-import best.live_wallpapers.valentine_day_photo_greetings.MainActivity1;
+import best.live_wallpapers.valentine_day_photo_greetings.MyApplication;
 import best.live_wallpapers.valentine_day_photo_greetings.R;
-import best.live_wallpapers.valentine_day_photo_greetings.helper.AdHelper;
 import best.live_wallpapers.valentine_day_photo_greetings.love_add_text.FontMania;
-import best.live_wallpapers.valentine_day_photo_greetings.remindersss.adapter.StickerAdapter;
-import best.live_wallpapers.valentine_day_photo_greetings.sticker.BitmapSticker;
-import best.live_wallpapers.valentine_day_photo_greetings.sticker.Sticker;
-import best.live_wallpapers.valentine_day_photo_greetings.sticker.StickerText;
 import best.live_wallpapers.valentine_day_photo_greetings.sticker.StickerView;
+import best.live_wallpapers.valentine_day_photo_greetings.unified.GalaxyAdsUtils;
 
-import com.a.a.e_2;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,9 +63,14 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import adapters.StickerAdapter;
+
+import stickers.ImageSticker;
+import stickers.Sticker;
+import stickers.TextSticker;
+
 public class Grettings extends Activity implements Animation.AnimationListener,
         ActivityCompat.OnRequestPermissionsResultCallback, StickerAdapter.OnStickerSelectedListener {
-    public static Bitmap workingBitmap;
     public int screenHeight;
     public int screenWidth;
     float text1Left;
@@ -194,6 +193,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
     int permissionPurpose = 0;
     private Dialog stickerDialog;
     private int pendingAction;
+    GalaxyAdsUtils adsUtils = MyApplication.getInstance().getAdsUtils();
     String imagePath = "";
 
     /**
@@ -289,7 +289,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
     private void chooseImageFromGallery() {
         this.permissionPurpose = 0;
         if (ActivityCompat.checkSelfPermission(Grettings.this, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ActivityCompat.checkSelfPermission(Grettings.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-            AppConfig.pickMode = 2;
+            AppConstants.mode = 2;
             startActivityForResult(new Intent("android.intent.action.PICK",
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
             return;
@@ -302,36 +302,8 @@ public class Grettings extends Activity implements Animation.AnimationListener,
      * the destination.
      */
     private void showAdAndNavigate() {
-        if (MainActivity1.interstitialAd != null) {
-            // The listener increments adCount, plays the click sound, builds a new AdRequest and
-            // then calls proceedToNextScreen. This is why pendingAction must be set before this
-            // method is called.
-            MainActivity1.interstitialAd.a(new AdListener() {
-                @Override
-                public void a() {
-                    super.a();
-                    MainActivity1.adCount++;
-                    MainActivity1.clickSound.start();
-                    AdRequest adRequest = new AdRequest.Builder().b(getString(R.string.device_id)).build();
-                    MainActivity1.interstitialAd.a(adRequest);
-                    proceedToNextScreen();
-                }
-            });
-        }
-        // The interstitial path is taken when alternateAds is false and adCount is 0, or when
-        // alternateAds is true and adCount is above 0. In that path, if interstitialAd is null the
-        // method returns without calling proceedToNextScreen. If the check on the interstitial
-        // succeeds, navigation is left to the listener attached above.
-        if ((!MainActivity1.alternateAds && MainActivity1.adCount == 0) || (MainActivity1.alternateAds && MainActivity1.adCount > 0)) {
-            if (MainActivity1.interstitialAd == null) {
-                return;
-            }
-            if (MainActivity1.interstitialAd.a()) {
-                MainActivity1.interstitialAd.b();
-                return;
-            }
-        }
-        proceedToNextScreen();
+        // pendingAction must be set before this call: the next screen is chosen in the callback.
+        adsUtils.showInterstitial(this::proceedToNextScreen);
     }
 
     private void proceedToNextScreen() {
@@ -403,9 +375,9 @@ public class Grettings extends Activity implements Animation.AnimationListener,
         Bitmap decodeResource;
         stickerDialog.dismiss();
         // Selection is turned off before the new sticker is added.
-        stickerView.setSelectionEnabled(false);
+        stickerView.setLocked(false);
         decodeResource = BitmapFactory.decodeResource(getResources(), stickerResIds[position]);
-        stickerView.addSticker(new BitmapSticker(decodeResource));
+        stickerView.addSticker(new ImageSticker(decodeResource));
     }
 
     /**
@@ -435,7 +407,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
 
     public void addTextSticker(String value, Typeface typeface, int color, BitmapShader bitmapShader, Shader shader,
             int alpha, int intensity, int angleX, int angleY, int shadow, int shaderMode) {
-        StickerText text = new StickerText(this);
+        TextSticker text = new TextSticker(this);
         text.setText(value);
         text.setTextColor(color);
         text.setShadowLayer(0.0f, 0, 0, Color.TRANSPARENT);
@@ -447,16 +419,16 @@ public class Grettings extends Activity implements Animation.AnimationListener,
             text.setBitmapShader(bitmapShader);
         } else if (shaderMode == 1) {
             text.setShadowLayer(0.0f, 0, 0, Color.TRANSPARENT);
-            text.setShader(shader);
+            text.setGradientShader(shader);
         }
         text.setAlpha(alpha);
-        text.setAlignment(Layout.Alignment.ALIGN_CENTER);
-        text.setShadowParams(intensity, angleX, angleY, shadow);
-        text.build();
+        text.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        text.setShadowLayer(intensity, angleX, angleY, shadow);
+        text.resizeText();
         // The index is the current child count, so the new text gets the next index after the
         // existing children.
-        text.setIndex(stickerView.getChildCount());
-        stickerView.setLocked(true);
+        text.setLayerIndex(stickerView.getChildCount());
+        stickerView.setConstrained(true);
         stickerView.addSticker(text);
     }
 
@@ -465,7 +437,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
      */
     public void removeShape() {
         if (stickerView != null) {
-            stickerView.setSelectionEnabled(false);
+            stickerView.setLocked(false);
             stickerView.clearSelection();
         }
     }
@@ -503,7 +475,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                     o.inJustDecodeBounds = false;
 
                     // Held in a static field, so it outlives this call and this activity instance.
-                    Grettings.workingBitmap = BitmapFactory.decodeFile(this.imagePath, o);
+                    Greetings.photoBitmap = BitmapFactory.decodeFile(this.imagePath, o);
                     try {
                         ExifInterface exif = new ExifInterface(this.imagePath);
                         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
@@ -514,26 +486,26 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                         switch (orientation) {
                             case 3:
                                 matrix.postRotate(180.0f);
-                                copyBitmap = Grettings.workingBitmap;
+                                copyBitmap = Greetings.photoBitmap;
                                 copyBitmap = Bitmap.createBitmap(copyBitmap, 0, 0, copyBitmap.getWidth(), copyBitmap.getHeight(), matrix, true);
-                                Grettings.workingBitmap = copyBitmap;
+                                Greetings.photoBitmap = copyBitmap;
                                 break;
                             case 6:
                                 matrix.postRotate(90.0f);
-                                copyBitmap = Grettings.workingBitmap;
+                                copyBitmap = Greetings.photoBitmap;
                                 copyBitmap = Bitmap.createBitmap(copyBitmap, 0, 0, copyBitmap.getWidth(), copyBitmap.getHeight(), matrix, true);
-                                Grettings.workingBitmap = copyBitmap;
+                                Greetings.photoBitmap = copyBitmap;
                                 break;
                             case 8:
                                 matrix.postRotate(270.0f);
-                                copyBitmap = Grettings.workingBitmap;
+                                copyBitmap = Greetings.photoBitmap;
                                 copyBitmap = Bitmap.createBitmap(copyBitmap, 0, 0, copyBitmap.getWidth(), copyBitmap.getHeight(), matrix, true);
-                                Grettings.workingBitmap = copyBitmap;
+                                Greetings.photoBitmap = copyBitmap;
                                 break;
                             default:
-                                copyBitmap = Grettings.workingBitmap;
+                                copyBitmap = Greetings.photoBitmap;
                                 copyBitmap = Bitmap.createBitmap(copyBitmap, 0, 0, copyBitmap.getWidth(), copyBitmap.getHeight(), matrix, true);
-                                Grettings.workingBitmap = copyBitmap;
+                                Greetings.photoBitmap = copyBitmap;
                                 break;
                         }
                     } catch (Throwable e){
@@ -546,12 +518,12 @@ public class Grettings extends Activity implements Animation.AnimationListener,
             case 222:
                 // maskedBitmap is cleared after it is read, so a later result 222 without a new
                 // bitmap adds nothing.
-                if (masking_class.maskedBitmap != null) {
-                    Bitmap maskedbit = masking_class.maskedBitmap;
-                    masking_class.maskedBitmap = null;
-                    stickerView.setSelectionEnabled(false);
+                if (masking_class.resultBitmap != null) {
+                    Bitmap maskedbit = masking_class.resultBitmap;
+                    masking_class.resultBitmap = null;
+                    stickerView.setLocked(false);
 
-                    stickerView.addSticker(new BitmapSticker(maskedbit));
+                    stickerView.addSticker(new ImageSticker(maskedbit));
                 }
                 break;
             case 304:
@@ -637,7 +609,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
         this.screenHeight = metrics.heightPixels;
 
         stickerView = (StickerView) findViewById(R.id.sticker_view);
-        stickerView.setSelectionEnabled(false);
+        stickerView.setLocked(false);
         stickerView.setStickerListener(new StickerView.StickerListener() {
             @Override
             public void onStickerAdded(Sticker sticker) {
@@ -655,7 +627,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
             }
 
             @Override
-            public void onStickerDragged(Sticker sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
 
             }
 
@@ -665,7 +637,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
             }
 
             @Override
-            public void onStickerZoomed(Sticker sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
 
             }
 
@@ -678,7 +650,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
             }
 
             @Override
-            public void onStickerTapped(Sticker sticker) {
+            public void onStickerDoubleTapped(Sticker sticker) {
             }
 
         });
@@ -715,7 +687,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
         recyclerView.setAdapter(new StickerAdapter(this, this.stickerResIds,
-                AppConfig.StickerList.STICKERS, this.screenWidth));
+                AppConstants.ItemType.STICKERS, this.screenWidth));
         this.stickerDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // Key code 4 is KEYCODE_BACK and action 1 is ACTION_UP, so the dialog closes on
@@ -926,7 +898,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                     Grettings.this.optionButton = new ImageButton(Grettings.this.getApplication());
                     // The id doubles as the frame index read back in the click handler below.
                     Grettings.this.optionButton.setId(i);
-                    e_2.b(Grettings.this.getApplicationContext()).a(Integer.valueOf(Grettings.this.greetingDrawables[i])).a(Grettings.this.optionButton);
+                    Glide.with(Grettings.this.getApplicationContext()).load(Integer.valueOf(Grettings.this.greetingDrawables[i])).into(Grettings.this.optionButton);
                     Grettings.this.optionButton.setPadding(10, 10, 10, 10);
                     Grettings.this.optionButton.setAdjustViewBounds(true);
                     Grettings.this.optionsContainer.addView(Grettings.this.optionButton);
@@ -1077,7 +1049,6 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                 }
             }
         });
-        AdHelper.adManager = AdHelper.getInstance().init(getApplicationContext());
     }
 
     @Override
@@ -1091,7 +1062,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                     Toast.makeText(getApplicationContext(), "Cannot Save photos on to your device, To use this option allow the storage permission in app settings", 1).show();
                 }
             } else if (this.permissionPurpose == 0) {
-                AppConfig.pickMode = 2;
+                AppConstants.mode = 2;
             } else {
                 save();
             }

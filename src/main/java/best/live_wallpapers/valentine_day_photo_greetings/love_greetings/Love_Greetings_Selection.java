@@ -15,9 +15,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import best.live_wallpapers.valentine_day_photo_greetings.AppConstants;
 import best.live_wallpapers.valentine_day_photo_greetings.MyApplication;
@@ -89,7 +89,7 @@ public class Love_Greetings_Selection extends AppCompatActivity {
 
         // Ad width in dp: 720 px at density 2.0 gives 360; the cast drops any fraction.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.forWidth(getApplicationContext(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), adWidth);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class Love_Greetings_Selection extends AppCompatActivity {
             adView.setAdUnitId(getString(R.string.banner_id));
             adContainer.addView(adView);
 
-            AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             AdSize adSize = buildAdSize();
             adView.setAdSize(adSize);
 
@@ -135,7 +135,7 @@ public class Love_Greetings_Selection extends AppCompatActivity {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
         // Taps arrive as grid positions, which follow the order of greetingResIds.
-        recyclerView.k(new RecyclerItemTouchListener(getApplicationContext(), new RecyclerItemTouchListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), new RecyclerItemTouchListener.OnItemClickListener() {
             private void openGreetings(int position) {
                 Intent intentFrames = new Intent(getApplicationContext(), Greetings.class);
                 intentFrames.putExtra("possss", position);
@@ -147,7 +147,7 @@ public class Love_Greetings_Selection extends AppCompatActivity {
             public void onItemClick(View view, int position) {
                 // The tapped position is captured in this lambda, so the deferred callback opens
                 // the tile that was tapped.
-                adsUtils.showAdThen(() -> openGreetings(position));
+                adsUtils.showInterstitial(() -> openGreetings(position));
             }
         }));
     }
@@ -158,7 +158,7 @@ public class Love_Greetings_Selection extends AppCompatActivity {
 
         // Nulled after release so a second pass here does not release twice.
         if (adsUtils != null) {
-            adsUtils.release();
+            adsUtils.destroy();
             adsUtils = null;
         }
 

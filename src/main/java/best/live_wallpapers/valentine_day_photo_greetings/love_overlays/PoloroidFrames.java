@@ -205,8 +205,8 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
     }
 
     /**
-     * effectIndex starts at -1 and wraps from 8 back to -1, so repeated taps cycle through every
-     * applyEffect branch plus the unfiltered photo.
+     * effectIndex starts at -1 and is stepped before the worker reads it, so repeated taps cycle
+     * through applyEffect's branches 0 to 8.
      */
     private void onEffectsClick(View view) {
         clearStickerSelection();
@@ -214,8 +214,8 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         if (this.effectIndex == 8) {
             this.effectIndex = -1;
         }
-        new BW().execute(new String[0]);
         this.effectIndex++;
+        new BW().execute(new String[0]);
     }
 
     /**
@@ -247,10 +247,10 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
     private void runAdAction() {
         switch (saveState) {
             case 1:
-                adsHelper.showAd(this::openFontEditor);
+                adsHelper.showInterstitial(this::openFontEditor);
                 break;
             case 2:
-                adsHelper.showAd(this::openShareGallery);
+                adsHelper.showInterstitial(this::openShareGallery);
                 break;
         }
     }
@@ -454,7 +454,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
                         alphaMask = BitmapFactory.decodeResource(getResources(), frameResources[view.getId()]);
                     } else if (type.equals("svg")) {
 
-                        PictureDrawable pictureDrawable = pictureToDrawable(SvgLoader.load(getResources(), frameResources[view.getId()]));
+                        PictureDrawable pictureDrawable = pictureToDrawable(SvgLoader.fromResource(getResources(), frameResources[view.getId()]));
                         alphaMask = pictureToBitmap( pictureDrawable );
                     }
                     photoView.setImageBitmap(blendMasks(sourceBitmap, alphaMask));
@@ -848,15 +848,15 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
             textSticker.setBitmapShader( bitmapShader);
         } else if (shaderType == 1) {
             textSticker.setShadowLayer( 0.0f,  0.0f,  0.0f,  0);
-            textSticker.setShader( shader);
+            textSticker.setGradientShader( shader);
         }
         textSticker.setAlpha(alpha);
-        textSticker.setAlignment( Layout.Alignment.ALIGN_CENTER);
+        textSticker.setTextAlign( Layout.Alignment.ALIGN_CENTER);
         textSticker.setShadowLayer( (float) shadowRadius, (float) shadowDx, (float) shadowDy, shadowColor);
-        textSticker.build();
+        textSticker.resizeText();
         // Using the child count as the z-index puts the new text above existing stickers.
-        textSticker.setZIndex( stickerView.getChildCount());
-        stickerView.setEditable( true);
+        textSticker.setLayerIndex( stickerView.getChildCount());
+        stickerView.setConstrained( true);
         stickerView.addSticker( textSticker);
     }
 
@@ -1117,17 +1117,12 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
             }
 
             @Override
-            public void onStickerRotated(Sticker sticker) {
+            public void onStickerTouchedDown(Sticker sticker) {
 
             }
 
             @Override
-            public void onTouchDown(Sticker sticker) {
-
-            }
-
-            @Override
-            public void onTouchUp(Sticker sticker) {
+            public void onStickerTouchedUp(Sticker sticker) {
 
             }
         });
@@ -1156,7 +1151,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
 
             recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-            // A three-column grid. The adapter reports a position that onStickerPicked uses as an
+            // A three-column grid. The adapter reports a position that onStickerSelected uses as an
             // index into stickerIds.
             recyclerView.setLayoutManager(new GridLayoutManager(PoloroidFrames.this.getApplicationContext(), 3));
             recyclerView.setAdapter(new StickerAdapter( this, stickerIds, AppConstants.ItemType.STICKERS, screenWidth));
@@ -1167,7 +1162,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
 
         // Every blend, effect and grayscale background derives from this photo, so it must be
         // non-null here.
-        sourceBitmap = tNameCakeSelectionDownload_final1.L;
+        sourceBitmap = tNameCakeSelectionDownload_final1.selectedBitmap;
 
         optionsRelative = (RelativeLayout) findViewById(R.id.optionsrelative);
         // clickpos must be between 0 and 14. Without it the second frame is used.
@@ -1240,7 +1235,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
 
             this.alphaMask = BitmapFactory.decodeResource(getResources(), this.frameResources[clickPos]);
         } else if (this.type.equals("svg")) {
-            PictureDrawable nSVG = pictureToDrawable( SvgLoader.load(getResources(), this.frameResources[clickPos]));
+            PictureDrawable nSVG = pictureToDrawable( SvgLoader.fromResource(getResources(), this.frameResources[clickPos]));
             this.alphaMask = pictureToBitmap( nSVG );
         }
         this.backgroundView.setImageBitmap(toGrayscale(sourceBitmap));
@@ -1365,7 +1360,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
      * id must be a valid index into stickerIds.
      */
     @Override
-    public void onStickerPicked(int id) {
+    public void onStickerSelected(int id) {
         this.stickerDialog.dismiss();
         stickerView.setLocked(false);
         ImageSticker imageSticker = new ImageSticker( BitmapFactory.decodeResource(getResources(), stickerIds[id]));

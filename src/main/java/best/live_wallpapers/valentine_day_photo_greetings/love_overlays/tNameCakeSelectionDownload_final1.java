@@ -15,16 +15,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b3.f_2;
-import b3.g_2;
-import b3.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import best.live_wallpapers.valentine_day_photo_greetings.AppConstants;
 import best.live_wallpapers.valentine_day_photo_greetings.MyApplication;
 import best.live_wallpapers.valentine_day_photo_greetings.R;
 import best.live_wallpapers.valentine_day_photo_greetings.RecyclerItemTouchListener;
 import best.live_wallpapers.valentine_day_photo_greetings.ThemeImageAdapter;
-import best.live_wallpapers.valentine_day_photo_greetings.cropp.CropImage;
+import best.live_wallpapers.valentine_day_photo_greetings.remindersss.CropImage;
 import best.live_wallpapers.valentine_day_photo_greetings.unified.GalaxyAdsUtils;
 
 import java.io.File;
@@ -64,13 +64,13 @@ public class tNameCakeSelectionDownload_final1 extends AppCompatActivity
             R.drawable.ic_k_svg_k_7, R.drawable.ic_k_svg_k_8, R.drawable.ic_k_png_k_9,
             R.drawable.ic_k_svg_k_10, R.drawable.ic_k_svg_k_11, R.drawable.ic_k_svg_k_12,
             R.drawable.ic_k_svg_k_13, R.drawable.ic_k_svg_k_14, R.drawable.ic_k_svg_k_15};
-   h_2 adView;
+   AdView adView;
    FrameLayout adFrame;
     GalaxyAdsUtils adsUtils = MyApplication.getInstance().getAdsUtils();
 
     /////////////////////////////    /////////////////////////////    Ad Size Calculation   /////////////////////////////    /////////////////////////////
 
-    private g_2 createAdSize()
+    private AdSize createAdSize()
     {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -80,7 +80,7 @@ public class tNameCakeSelectionDownload_final1 extends AppCompatActivity
         // Converts the pixel width to density-independent units before building the size. For
         // example, 1080 px at density 2.625 gives 411.
         int adWidth = (int) (widthPixels / density);
-        return g_2.a(getApplicationContext(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), adWidth);
     }
 
     /////////////////////////////    /////////////////////////////    OPEN FRAMES   /////////////////////////////    /////////////////////////////
@@ -148,7 +148,7 @@ public class tNameCakeSelectionDownload_final1 extends AppCompatActivity
                         selectedBitmap = BitmapFactory.decodeFile(tempFile.getPath());
 
                         // The frames screen opens only once the ad step has finished.
-                        adsUtils.showAdThen(() -> openFrames());
+                        adsUtils.showInterstitial(() -> openFrames());
                     }
                 }
                 else
@@ -177,13 +177,13 @@ public class tNameCakeSelectionDownload_final1 extends AppCompatActivity
         // releasing it.
         if (AppConstants.isOnline(getApplicationContext()))
         {
-            adView = new h_2(getApplicationContext());
+            adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(R.string.banner_id));
             adFrame.addView(adView);
-            f_2 adRequest = new f_2.a_2().c();
-            g_2 adSize = createAdSize();
+            AdRequest adRequest = new AdRequest.Builder().build();
+            AdSize adSize = createAdSize();
             adView.setAdSize(adSize);
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
         }
         else {
             adFrame.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class tNameCakeSelectionDownload_final1 extends AppCompatActivity
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.k(new RecyclerItemTouchListener(getApplicationContext(), new RecyclerItemTouchListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), new RecyclerItemTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
                 clickPos = position;
@@ -241,7 +241,7 @@ public class tNameCakeSelectionDownload_final1 extends AppCompatActivity
         }
 
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
             adFrame.removeAllViews();
         }

@@ -137,7 +137,7 @@ public class Love_singleframes_selection extends androidx.appcompat.app.AppCompa
                 }
                 // A failed decode leaves this null, and then the greeting screen is not opened.
                 if (selectedBitmap != null) {
-                    adsUtils.showAdThen(this::openGreetingScreen);
+                    adsUtils.showInterstitial(this::openGreetingScreen);
                 }
             } catch (Exception e2) {
             }

@@ -348,9 +348,9 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
                 R.mipmap.sticker20};
 
         stickerView = findViewById(R.id.sticker_view);
-        stickerView.setEditing(false);
+        stickerView.setLocked(false);
         stickerView.setStickerListener(
-                new StickerView.StickerViewListener() {
+                new StickerView.StickerListener() {
                     @Override
                     public void onStickerAdded(Sticker sticker) {
 
@@ -367,17 +367,17 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
                     }
 
                     @Override
-                    public void onStickerDragged(Sticker sticker) {
+                    public void onStickerDragFinished(Sticker sticker) {
 
                     }
 
                     @Override
-                    public void onStickerTouched(Sticker sticker) {
+                    public void onStickerTouchedDown(Sticker sticker) {
 
                     }
 
                     @Override
-                    public void onStickerZoomed(Sticker sticker) {
+                    public void onStickerZoomFinished(Sticker sticker) {
 
                     }
 
@@ -392,7 +392,7 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
                     }
 
                     @Override
-                    public void onStickerReleased(Sticker sticker) {
+                    public void onStickerTouchedUp(Sticker sticker) {
                     }
                 });
 
@@ -612,7 +612,7 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
     public void clearStickerSelection() {
         // The sticker view is static, so it is checked for null before use.
         if (stickerView != null) {
-            stickerView.setEditing(false);
+            stickerView.setLocked(false);
             stickerView.clearSelection();
         }
     }
@@ -637,13 +637,13 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
             textSticker.setShadowLayer(0f, 0f, 0f, 0);
             textSticker.setGradientShader(gradientval);
         }
-        textSticker.setTextAlpha(textAlpha);
+        textSticker.setAlpha(textAlpha);
         textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         // This call replaces the zero shadow set above with the editor's values.
         textSticker.setShadowLayer(textIntensity, xangle, yangle, textAngle);
         textSticker.resizeText();
         // The index is the child count before this sticker is added.
-        textSticker.setIndex(stickerView.getChildCount());
+        textSticker.setLayerIndex(stickerView.getChildCount());
         stickerView.setConstrained(true);
         stickerView.addSticker(textSticker);
     }
@@ -651,7 +651,7 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
     @Override
     public void onStickerSelected(int id) {
         stickerDialog.dismiss();
-        stickerView.setEditing(false);
+        stickerView.setLocked(false);
         // The id is an index into stickerIds, so it must lie in 0..19.
         Sticker stick = new ImageSticker(BitmapFactory.decodeResource(getResources(), stickerIds[id]));
         stickerView.addSticker(stick);
