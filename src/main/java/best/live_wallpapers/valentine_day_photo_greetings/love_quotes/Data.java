@@ -16,9 +16,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b3.f_2;
-import b3.g_2;
-import b3.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import best.live_wallpapers.valentine_day_photo_greetings.AppConstants;
 import best.live_wallpapers.valentine_day_photo_greetings.MyApplication;
@@ -29,7 +29,7 @@ import best.live_wallpapers.valentine_day_photo_greetings.unified.GalaxyAdsUtils
 import java.util.ArrayList;
 import java.util.List;
 
-import t1.SqliteHelper;
+import database.SqliteHelper;
 import t1.QuoteAdapter;
 
 /**
@@ -50,10 +50,10 @@ public class Data extends AppCompatActivity {
 
     private int screenWidth, screenHeight;
     FrameLayout adContainerView;
-    h_2 adView;
+    AdView adView;
 
     List<Object> items = new ArrayList<>();
-    GalaxyAdsUtils utils = MyApplication.getInstance().getGalaxyAdsUtils();
+    GalaxyAdsUtils utils = MyApplication.getInstance().getAdsUtils();
 
     // Fill the list with the loaded quotes
     private void fillItems() {
@@ -62,7 +62,7 @@ public class Data extends AppCompatActivity {
         }
     }
 
-    private g_2 getAdSize() {
+    private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -74,7 +74,7 @@ public class Data extends AppCompatActivity {
         // Converts pixels to dp. For example, 1080 px at density 3.0 gives 360.
         int adWidth = (int) (widthPixels / density);
 
-        return g_2.a(getApplicationContext(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), adWidth);
     }
 
     private boolean isOnline() {
@@ -98,14 +98,14 @@ public class Data extends AppCompatActivity {
         // When offline, adView stays null, and onDestroy relies on that null check.
         if (AppConstants.isOnline(getApplicationContext())) {
             // Create a new ad view.
-            adView = new h_2(getApplicationContext());
+            adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(R.string.banner_id));
             adContainerView.addView(adView);
             // Start loading the ad in the background.
-            f_2 adRequest = new f_2.a_2().c();
-            g_2 adSize = getAdSize();
+            AdRequest adRequest = new AdRequest.Builder().build();
+            AdSize adSize = getAdSize();
             adView.setAdSize(adSize);
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
         } else {
             adContainerView.setVisibility(View.GONE);
         }
@@ -130,13 +130,13 @@ public class Data extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Nulling after release keeps release from running twice for this instance.
+        // Nulling after destroy keeps destroy from running twice for this instance.
         if (utils != null) {
-            utils.release();
+            utils.destroy();
             utils = null;
         }
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
             adContainerView.removeAllViews();
         }
@@ -159,9 +159,9 @@ public class Data extends AppCompatActivity {
         adapter = new QuoteAdapter(this, items, isOnline(), screenWidth, screenHeight, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // The position is captured at click time, and openQuote runs only after showAdThen
+                // The position is captured at click time, and openQuote runs only after showInterstitial
                 // invokes the callback.
-                utils.showAdThen(() -> openQuote(position));
+                utils.showInterstitial(() -> openQuote(position));
             }
 
             private void openQuote(int position) {

@@ -339,8 +339,8 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
                     if (!texttoprint.equals("")) {
                         // The shaders come from FontMania's static fields. Only the choice between
                         // them (textshader) comes from the intent.
-                        addTextSticker(texttoprint, textfont, textcolor, FontMania.selectedBitmapShader,
-                                FontMania.selectedShader, alphatext, textintensitycolor, shadowtxtx,
+                        addTextSticker(texttoprint, textfont, textcolor, FontMania.bitmapShader,
+                                FontMania.gradientShader, alphatext, textintensitycolor, shadowtxtx,
                                 shadowtxty, shadowcolor, textshader);
                     }
                 }
@@ -418,7 +418,7 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
         saveLayout = (LinearLayout) findViewById(R.id.save_11);
         addPhotoLayout = (LinearLayout) findViewById(R.id.addphoto1);
         stickerView.setLocked(false);
-        stickerView.setOnStickerOperationListener(new StickerView.StickerViewListener() {
+        stickerView.setStickerListener(new StickerView.StickerListener() {
             @Override
             public void onStickerAdded(Sticker s) {
 
@@ -528,11 +528,11 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
 
         } else if (shaderin == 1) {
             sticker.setShadowLayer(0, 0, 0, 0);
-            sticker.setShader(sd);
+            sticker.setGradientShader(sd);
 
         }
 
-        sticker.setTextAlpha(alphaVal);
+        sticker.setAlpha(alphaVal);
         sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         sticker.setShadowLayer(textIntensity, shadowX, shadowY, shadowColor);
         sticker.resizeText();
