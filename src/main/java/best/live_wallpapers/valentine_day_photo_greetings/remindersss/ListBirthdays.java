@@ -61,7 +61,7 @@ public class ListBirthdays extends AppCompatActivity {
      * and, for action 1, in pendingIntent.
      */
     private void showAdThenRun() {
-        adsUtils.showAdThen(this::runPendingAction);
+        adsUtils.showInterstitial(this::runPendingAction);
     }
 
     private boolean onItemLongPress(AdapterView parent, View view, int position, long id) {

@@ -1,9 +1,11 @@
 package best.live_wallpapers.valentine_day_photo_greetings.remindersss;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
@@ -32,10 +34,15 @@ public class MyAlarmService extends Service {
         intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingNotificationIntent = PendingIntent.getActivity(this.getApplicationContext(),
-                0, intent1,PendingIntent.FLAG_UPDATE_CURRENT);
+                0, intent1,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         long interval=1000;
         // The vibration pattern alternates wait and vibrate at 1000 ms each, starting with a wait.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
+        // From API 26 a notification shows only through a channel.
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel("reminders",
+                    "Reminders", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "reminders")
                 .setSmallIcon(R.mipmap.valentines_day_greetings_icon)
                 .setContentTitle("Love Photo Greetings")
                 .setContentText("Show your love using different greetings," +

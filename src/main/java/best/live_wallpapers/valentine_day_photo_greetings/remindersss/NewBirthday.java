@@ -109,7 +109,8 @@ public class NewBirthday extends AppCompatActivity {
     /**
      * Decodes the camera file downsampled and applies its EXIF rotation. It then writes the result
      * as a new timestamped JPEG at quality 90, in DCIM when external storage is mounted, otherwise
-     * in the files directory. photoBitmap ends up holding the copy read back from that file. Any
+     * in the files directory, and points photoPath at it. photoBitmap ends up holding the copy read
+     * back from that file. Any
      * failure, including a null decode, is printed and does not propagate.
      */
     private void rotateAndSavePhoto(final String srcPath) {
@@ -162,6 +163,8 @@ public class NewBirthday extends AppCompatActivity {
 
                     fos = new FileOutputStream(file);
                     photoBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    // The crop (request 5) starts from the rotated copy.
+                    photoPath = file.getAbsolutePath();
                     // Swaps the in-memory bitmap for the one decoded back from the JPEG just
                     // written.
                     photoBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -934,7 +937,7 @@ public class NewBirthday extends AppCompatActivity {
                     if (cropPhotoPath5 == null) {
                         return;
                     }
-                    // photoPath was set when the camera intent was built.
+                    // photoPath is the rotated copy that was cropped.
                     String tempPhotoPath5 = getImagePath();
                     if (tempPhotoPath5 == null) {
                         return;
