@@ -29,15 +29,19 @@ import best.live_wallpapers.valentine_day_photo_greetings.R;
 @RunWith(RobolectricTestRunner.class)
 public class CropImageTest {
 
-    /** A 200x100 PNG: red left half, blue right half, a green band over the top 10 rows. */
-    static File writePicture(File file) throws Exception {
+    /** 200x100: red left half, blue right half, a green band over the top 10 rows. */
+    static Bitmap picture() {
         Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(picture);
         canvas.drawRect(0, 0, 100, 100, paint(Color.RED));
         canvas.drawRect(100, 0, 200, 100, paint(Color.BLUE));
         canvas.drawRect(0, 0, 200, 10, paint(Color.GREEN));
+        return picture;
+    }
+
+    static File writePicture(File file) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            picture().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }
