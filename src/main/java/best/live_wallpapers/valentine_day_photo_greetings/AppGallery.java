@@ -70,7 +70,7 @@ public class AppGallery extends AppCompatActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
         this.galleryList.setLayoutManager(gridLayoutManager);
         this.galleryList.setAdapter(this.imageAdapter);
-        this.galleryList.k(new RecyclerItemTouchListener(getApplicationContext(), new RecyclerItemTouchListener.OnItemClickListener() {
+        this.galleryList.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), new RecyclerItemTouchListener.OnItemClickListener() {
             private void openShare(int position) {
                 Intent intent = new Intent(getApplicationContext(), GalleryShare2.class);
                 Uri fromFile;
@@ -97,7 +97,7 @@ public class AppGallery extends AppCompatActivity {
             public void onItemClick(View view, final int position) {
                 // The share screen opens only through the ads helper's callback, with the tapped
                 // position captured.
-                adsHelper.showAdAndRun(() -> openShare(position));
+                adsHelper.showInterstitial(() -> openShare(position));
             }
         }));
         new LoadImagesTask().execute(new Void[0]);
@@ -130,12 +130,12 @@ public class AppGallery extends AppCompatActivity {
         // placeholder.
         file.mkdirs();
         File[] listFiles = file.listFiles();
-        if (listFiles != null && listFiles.length == 0) {
+        if (listFiles == null || listFiles.length == 0) {
             this.emptyView.setVisibility(0);
             Toast.makeText(getApplicationContext(), "No Saved Images", 0).show();
-        } else if (file.isDirectory()) {
+        } else {
             // Every entry is added with no extension filter, in whatever order listFiles returns.
-            for (File file2 : file.listFiles()) {
+            for (File file2 : listFiles) {
                 this.imagePaths.add(file2.getAbsolutePath());
             }
         }
@@ -159,7 +159,7 @@ public class AppGallery extends AppCompatActivity {
             AppGallery.this.loadImagePaths();
             AppGallery.this.loadingBar.setVisibility(View.INVISIBLE);
             AppGallery.this.loadingLabel.setVisibility(View.INVISIBLE);
-            AppGallery.this.imageAdapter.g();
+            AppGallery.this.imageAdapter.notifyDataSetChanged();
             super.onPostExecute(result);
         }
 

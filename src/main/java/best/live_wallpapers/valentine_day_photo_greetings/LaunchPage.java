@@ -46,10 +46,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import ads.PendingAction;
-import bitmaps.BitmapFilter;
-import bitmaps.BitmapUtils;
+import imaging.BitmapFilter;
+import imaging.BitmapUtils;
 import best.live_wallpapers.valentine_day_photo_greetings.floatingactionbutton.FloatingActionButton;
 import best.live_wallpapers.valentine_day_photo_greetings.love_quotes.Data;
 import best.live_wallpapers.valentine_day_photo_greetings.remindersss.ListBirthdays;
@@ -373,7 +374,7 @@ public class LaunchPage extends AppCompatActivity {
                 // The reminder list is reloaded here so the choice between ad and direct opening
                 // reflects the current database. An empty list opens the same ListBirthdays
                 // screen, just without an ad.
-                reminders = reminderDatabase.getAllReminders(getApplicationContext());
+                reminders = reminderDatabase.getAllBirthdays(getApplicationContext());
                 if (reminders.size() > 0) {
                     adsUtils = this.adsUtils;
                     runnable = () -> openRemindersActivity();
@@ -393,7 +394,7 @@ public class LaunchPage extends AppCompatActivity {
             default:
                 return;
         }
-        adsUtils.showAdAndRun(runnable);
+        adsUtils.showInterstitial(runnable);
     }
 
     private void showStorageDeniedDialog() {
@@ -443,7 +444,7 @@ public class LaunchPage extends AppCompatActivity {
         CardView adview = (CardView) findViewById(R.id.half_ad);
 
         // When ads are off, the whole card is hidden and no ad loading starts.
-        if (!MyApplication.shouldShowAds(getApplicationContext())) {
+        if (!MyApplication.canShowAds(getApplicationContext())) {
             adview.setVisibility(View.GONE);
         } else {
             FrameLayout adPlaceholder = findViewById(R.id.frameLayout);
@@ -477,8 +478,10 @@ public class LaunchPage extends AppCompatActivity {
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
         reminderDatabase = new ReminderDatabase(this);
-        reminders = reminderDatabase.getAllReminders(getApplicationContext());
+        reminders = reminderDatabase.getAllBirthdays(getApplicationContext());
 
+        // The drawer and its rows are the older home's (LaunchPage1); here it stays shut.
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         homeLayout = (LinearLayout) findViewById(R.id.homel);
         rateLayout = (LinearLayout) findViewById(R.id.ratel);
         likeLayout = (LinearLayout) findViewById(R.id.likel);
@@ -530,7 +533,7 @@ public class LaunchPage extends AppCompatActivity {
         for (int i = 0; i < length; i++) {
             int id = ids[i];
             Resources resources = getResources();
-            Bitmap bitmap = BitmapUtils.decodeResource(resources, id);
+            Bitmap bitmap = BitmapUtils.decodeRaw(resources, id);
             Bitmap bmpD = bitmapFilter.resize(bitmap, screenWidth/13);
             Bitmap bmpJ = bitmapFilter.applyColor(bmpD, -1);
             ftButtons[i].setImageDrawable(new BitmapDrawable(getResources(), bmpJ));
@@ -649,7 +652,7 @@ public class LaunchPage extends AppCompatActivity {
     protected void onResume() {
         // The reminder list is refreshed each time the screen returns to the foreground, before
         // the superclass call.
-        reminders = reminderDatabase.getAllReminders(getApplicationContext());
+        reminders = reminderDatabase.getAllBirthdays(getApplicationContext());
         super.onResume();
     }
 

@@ -47,15 +47,18 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import best.live_wallpapers.valentine_day_photo_greetings.ads.AdHelper;
 import best.live_wallpapers.valentine_day_photo_greetings.floatingactionbutton.FloatingActionButton;
-import best.live_wallpapers.valentine_day_photo_greetings.imaging.BitmapLoader;
-import best.live_wallpapers.valentine_day_photo_greetings.imaging.BitmapFilter;
-import best.live_wallpapers.valentine_day_photo_greetings.imaging.DecodedImage;
 import best.live_wallpapers.valentine_day_photo_greetings.love_quotes.Data;
 import best.live_wallpapers.valentine_day_photo_greetings.remindersss.ListBirthdays;
-import best.live_wallpapers.valentine_day_photo_greetings.remindersss.ReminderStore;
+import best.live_wallpapers.valentine_day_photo_greetings.remindersss.ReminderDatabase;
 import best.live_wallpapers.valentine_day_photo_greetings.remindersss.Reminder;
+import best.live_wallpapers.valentine_day_photo_greetings.unified.GalaxyAdsUtils;
+
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import imaging.BitmapFilter;
+import imaging.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +92,7 @@ public class LaunchPage1 extends Activity {
 	private int previousSelection;
 	private int currentSelection = 0;
 
-	private ReminderStore reminderStore;
+	private ReminderDatabase reminderStore;
 	private boolean firstLayout = true;
 
 
@@ -244,13 +247,13 @@ public class LaunchPage1 extends Activity {
 
 			if (holder != null) {
 
-				com.a.a.e_2.b(context)
-						.a(icons.get(position).getPrimary())
-						.a(holder.primaryImage);
+				Glide.with(context)
+						.load(icons.get(position).getFirst())
+						.into(holder.primaryImage);
 
-				com.a.a.e_2.b(context)
-						.a(icons.get(position).getSecondary())
-						.a(holder.secondaryImage);
+				Glide.with(context)
+						.load(icons.get(position).getSecond())
+						.into(holder.secondaryImage);
 
 			}
 
@@ -273,9 +276,9 @@ public class LaunchPage1 extends Activity {
 		Intent i = new Intent(getApplicationContext(),
 				GalleryActivity.class);
 		i.putExtra("orientationval", 1);
-		i.putExtra(AppConfig.EXTRA_TEXT_LENGTH, textLength);
-		i.putExtra(AppConfig.EXTRA_TEXT_STYLE, currentSelection);
-		i.putExtra(AppConfig.EXTRA_TEXT, textUpper);
+		i.putExtra(AppConstants.textCountKey, textLength);
+		i.putExtra(AppConstants.textTypeKey, currentSelection);
+		i.putExtra(AppConstants.textKey, textUpper);
 		i.putExtra("fromDel", false);
 		i.putExtra("blur", false);
 		startActivity(i);
@@ -343,42 +346,9 @@ public class LaunchPage1 extends Activity {
 		}
 	}
 
-	/**
-	 * The override registered here increments adShowCount, restarts adTimer, requests the next ad
-	 * and then calls openSelectedActivity. Whenever the code below returns early, navigation is
-	 * left to it.
-	 */
+	/** The screen opens after the shared helper's interstitial, or at once when none is loaded. */
 	private void openTextOrAd() {
-		if (MainActivity1.interstitialAd != null) {
-			MainActivity1.interstitialAd.a(new com.google.android.gms.ads.b_2() {
-				@Override
-				public void a() {
-					super.a();
-					MainActivity1.adShowCount++;
-					MainActivity1.adTimer.start();
-					// Load the next interstitial.
-					com.google.android.gms.ads.d_2 adRequest1 = new com.google.android.gms.ads.d_2.a()
-							.b(getString(R.string.device_id))
-							.a();
-					MainActivity1.interstitialAd.a(adRequest1);
-					openSelectedActivity();
-
-				}
-			});
-		}
-		// With repeatAds false, only the first call (adShowCount 0) may take the ad path. With
-		// repeatAds true, only calls made after one ad has been counted may. Every other call
-		// falls through and opens the screen immediately.
-		if ((!MainActivity1.repeatAds && MainActivity1.adShowCount == 0)
-				|| (MainActivity1.repeatAds && MainActivity1.adShowCount > 0)) {
-			if (MainActivity1.interstitialAd == null)
-				return;
-			if (MainActivity1.interstitialAd.a()) {
-				MainActivity1.interstitialAd.b();
-				return;
-			}
-		}
-		openSelectedActivity();
+		MyApplication.getInstance().getAdsUtils().showInterstitial(this::openSelectedActivity);
 	}
 
 	/**
@@ -451,19 +421,20 @@ public class LaunchPage1 extends Activity {
 
 		setContentView(R.layout.activity_main_ddd1);
 
-		RelativeLayout LL = (RelativeLayout) findViewById(R.id.half_ad);
-		if (!AppConfig.canShowAds(getApplicationContext())) {
+		View LL = findViewById(R.id.half_ad);
+		if (!MyApplication.canShowAds(getApplicationContext())) {
 			LL.setVisibility(View.GONE);
 		} else {
-			final AdHelper adHelper = AdHelper.getInstance();
+			final GalaxyAdsUtils adHelper = MyApplication.getInstance().getAdsUtils();
 
 			FrameLayout adLayout = (FrameLayout) findViewById(R.id.frameLayout);
 			TextView adLoad = (TextView) findViewById(R.id.adload);
-			if (AdHelper.preloadedAd != null && AdHelper.preloadedAd.isLoaded()) {
-				adHelper.showPreloadedAd(getApplicationContext(), adLayout, adLoad,
-						AdHelper.preloadedAd.getAd());
+			if (adHelper.nativeAdHolder != null && adHelper.nativeAdHolder.isLoaded()) {
+				NativeAdView adView = getLayoutInflater().inflate(R.layout.ad_unified, adLayout, false).findViewById(R.id.ad);
+				adHelper.populateNativeAd(adLayout, adView, adLoad,
+						adHelper.nativeAdHolder.getNativeAd());
 			} else {
-				adHelper.loadAd(getApplicationContext(), adLayout, adLoad);
+				adHelper.loadNativeAd(adLayout, adLoad);
 			}
 		}
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -472,8 +443,8 @@ public class LaunchPage1 extends Activity {
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
 
-		reminderStore = new ReminderStore(LaunchPage1.this);
-		birthdays = reminderStore.getReminders(
+		reminderStore = new ReminderDatabase(LaunchPage1.this);
+		birthdays = reminderStore.getAllBirthdays(
 				getApplicationContext());
 
 
@@ -576,10 +547,10 @@ public class LaunchPage1 extends Activity {
 				R.color.scolor4, R.color.scolor5 };
 
 		for (int i = 0; i < image.length; i++) {
-			DecodedImage decoded = BitmapLoader
-					.decode(getResources(), image[i]);
+			Bitmap decoded = BitmapUtils
+					.decodeRaw(getResources(), image[i]);
 			// Icons are scaled to 1/13 of the screen width, for example 1080 / 13 = 83 px.
-			Bitmap blurredIcon = blurBit.tint(blurBit.scale(decoded, screenWidth / 13),
+			Bitmap blurredIcon = blurBit.applyColor(blurBit.resize(decoded, screenWidth / 13),
 					getResources().getColor(color[i]));
 
 			icons[i].setImageDrawable(new BitmapDrawable(getResources(),
@@ -591,15 +562,15 @@ public class LaunchPage1 extends Activity {
 		// The drawer toggle uses 1/18 of the width (60 px at 1080) and the sample text uses width
 		// / 1.5 (720 px at 1080). Both are cropped afterwards so that their transparent padding
 		// does not offset them.
-		Bitmap blurredIcon = blurBit.tint(blurBit.scale(BitmapLoader
-						.decode(getResources(),
+		Bitmap blurredIcon = blurBit.applyColor(blurBit.resize(BitmapUtils
+						.decodeRaw(getResources(),
 								R.raw.dpng),
 				screenWidth / 18), Color.WHITE);
 
 		drawer.setImageDrawable(new BitmapDrawable(getResources(),
 				cropTransparentBorders(blurredIcon)));
 
-		blurredIcon = blurBit.tint(blurBit.scale(BitmapLoader.decode(getResources(),
+		blurredIcon = blurBit.applyColor(blurBit.resize(BitmapUtils.decodeRaw(getResources(),
 						R.raw.finaltext),
 						(int) (screenWidth / (1.5))),
 				Color.WHITE);
@@ -646,9 +617,9 @@ public class LaunchPage1 extends Activity {
 				R.raw.visu_creations, R.raw.more, R.raw.share };
 
 		for (int j = 0; j < im.length; j++) {
-			DecodedImage decoded1 = BitmapLoader
-					.decode(getResources(), im[j]);
-			Bitmap bi = imageBit.tint(imageBit.scale(decoded1, screenWidth / 13),
+			Bitmap decoded1 = BitmapUtils
+					.decodeRaw(getResources(), im[j]);
+			Bitmap bi = imageBit.applyColor(imageBit.resize(decoded1, screenWidth / 13),
 					Color.WHITE);
 
 			ima[j].setImageDrawable(new BitmapDrawable(getResources(), bi));
@@ -846,7 +817,7 @@ public class LaunchPage1 extends Activity {
 					// The list is reloaded on each tap because reminders can change on other
 					// screens. With no saved reminders, ListBirthdays opens directly and skips
 					// openTextOrAd and its ad.
-					birthdays = reminderStore.getReminders(getApplicationContext());
+					birthdays = reminderStore.getAllBirthdays(getApplicationContext());
 					if (birthdays.size() > 0) {
 						openTextOrAd();
 					} else {
@@ -873,7 +844,7 @@ public class LaunchPage1 extends Activity {
 						== PackageManager.PERMISSION_GRANTED) {
 					// The quotes screen uses the same reminder-count gate: with no reminders it
 					// opens Data directly and skips the ad path.
-					birthdays = reminderStore.getReminders(getApplicationContext());
+					birthdays = reminderStore.getAllBirthdays(getApplicationContext());
 
 					if (birthdays.size() > 0) {
 						openTextOrAd();
@@ -948,9 +919,6 @@ public class LaunchPage1 extends Activity {
 				}
 			}
 		});
-		AdHelper.nextAd = AdHelper.getInstance().prepareAd(getApplicationContext());
-		AdHelper.getInstance()
-				.requestAds(getApplicationContext());
 	}
 
 	/**
@@ -1019,7 +987,7 @@ public class LaunchPage1 extends Activity {
 	@Override
 	protected void onResume() {
 		// Reloaded here so the reminder-count checks reflect changes made on other screens.
-		birthdays = reminderStore.getReminders(getApplicationContext());
+		birthdays = reminderStore.getAllBirthdays(getApplicationContext());
 		super.onResume();
 	}
 

@@ -22,12 +22,16 @@ import best.live_wallpapers.valentine_day_photo_greetings.exit.ExitActivity1;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import database.SqliteHelper;
 import promo.ExitAd;
 import promo.FetchListener;
 import promo.Fetcher;
-import v2.h_2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -93,15 +97,19 @@ public class MainActivity extends AppCompatActivity {
                     // Try to show the locally cached icon; if that fails, fall back to the packaged icon.
                     final int index = i;
                     // A parsed ad without a local icon path makes this URL end in "null".
-                    RequestBuilder<Drawable> imageRequest = Glide.with(getApplicationContext()).load("file://" + ads.get(i).getLocalIconPath()).g();
-                    imageRequest = imageRequest.f(f2.j_2.b);
-                    imageRequest = imageRequest.v0(new u2.f_2<Drawable>() {
+                    RequestBuilder<Drawable> imageRequest = Glide.with(getApplicationContext()).load("file://" + ads.get(i).getLocalIconPath());
+                    imageRequest = imageRequest.diskCacheStrategy(DiskCacheStrategy.NONE);
+                    imageRequest = imageRequest.listener(new RequestListener<Drawable>() {
 
                         @Override
-                        public boolean b(f2.q_2 e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            if (index >= ads.size()) {
+                                return true;
+                            }
                             // Replaces this cell's entry with a built-in default, so later clicks
                             // and rebinds use the packaged name and link. The write goes into
-                            // whatever list ads refers to when the callback runs.
+                            // whatever list ads refers to when the callback runs; a cell beyond
+                            // a shorter reloaded list is left alone.
                             ExitAd ad = new ExitAd();
                             holder.icon.setImageResource(iconResIds[index]);
                             ad.setName(appNames[index]);
@@ -114,7 +122,10 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public boolean a(Drawable d, Object model, h_2<Drawable> target, d2.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable d, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            if (index >= ads.size()) {
+                                return false;
+                            }
 
                             holder.name.setText(ads.get(index).getName());
                             holder.icon.setOnClickListener(view -> openAdLinkAlt(index, view));
@@ -394,9 +405,7 @@ public class MainActivity extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                if (sb.length() > 0) {
-                    sb.delete(0, sb.length() - 1);
-                }
+                sb.setLength(0);
             } finally {
                 if (reader != null) {
                     try {

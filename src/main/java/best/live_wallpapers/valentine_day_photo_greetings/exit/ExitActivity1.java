@@ -16,15 +16,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import best.live_wallpapers.valentine_day_photo_greetings.MainActivity;
 import best.live_wallpapers.valentine_day_photo_greetings.R;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-import datasource.DataSource;
-
-import loading.CachePolicy;
-import loading.LoadError;
-
-import model.ExitAd;
+import promo.ExitAd;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -35,10 +35,6 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import listener.ImageTarget;
-
-import target.TargetResult;
 
 public class ExitActivity1 extends AppCompatActivity {
     private ArrayList<ExitAd> ads;
@@ -119,8 +115,8 @@ public class ExitActivity1 extends AppCompatActivity {
         } else {
             for (int i = 0; i < storeUrls.length; i++) {
                 ExitAd ad = new ExitAd();
-                ad.setStoreUrl(storeUrls[i]);
-                ad.setAppName(appNames[i]);
+                ad.setPlayStoreLink(storeUrls[i]);
+                ad.setName(appNames[i]);
                 ads.add(ad);
             }
         }
@@ -189,15 +185,14 @@ public class ExitActivity1 extends AppCompatActivity {
             if (i < ads.size()) {
                 final int index = i;
                 try {
-                    k_2 req = b_2.t(getApplicationContext())
-                            .s("file://" + ads.get(i).getLocalIconPath())
-                            .g()
-                            .f(CachePolicy.ALL);
+                    RequestBuilder<Drawable> req = Glide.with(getApplicationContext())
+                            .load("file://" + ads.get(i).getLocalIconPath())
+                            .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-                    req.v0(new ImageTarget<Drawable>() {
+                    req.listener(new RequestListener<Drawable>() {
                         private void openStoreFromUri(int idx, View imageView) {
                             try {
-                                Uri uri = Uri.parse(ads.get(idx).getStoreUrl());
+                                Uri uri = Uri.parse(ads.get(idx).getPlayStoreLink());
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(uri);
                                 startActivity(intent);
@@ -208,7 +203,7 @@ public class ExitActivity1 extends AppCompatActivity {
 
                         private void openStoreFromUriAlt(int idx, View imageView) {
                             try {
-                                Uri uri = Uri.parse(ads.get(idx).getStoreUrl());
+                                Uri uri = Uri.parse(ads.get(idx).getPlayStoreLink());
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(uri);
                                 startActivity(intent);
@@ -218,28 +213,28 @@ public class ExitActivity1 extends AppCompatActivity {
                         }
 
                         @Override
-                        public boolean onLoadFailed(LoadError error, Object model, TargetResult<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirstResource) {
                             ExitAd ad = new ExitAd();
                             // On a failed load, the slot shows the bundled icon. ads[index] is
                             // replaced by the built-in entry at the same position, so the click
                             // opens that entry's store URL.
                             slot.image.setImageResource(iconIds[index]);
-                            ad.setAppName(appNames[index]);
-                            ad.setStoreUrl(storeUrls[index]);
+                            ad.setName(appNames[index]);
+                            ad.setPlayStoreLink(storeUrls[index]);
                             ads.set(index, ad);
-                            slot.title.setText(ads.get(index).getAppName());
+                            slot.title.setText(ads.get(index).getName());
                             slot.image.setOnClickListener(v -> openStoreFromUri(index, v));
                             return true;
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, TargetResult<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             System.out.println("SUCCESS" + index);
-                            slot.title.setText(ads.get(index).getAppName());
+                            slot.title.setText(ads.get(index).getName());
                             slot.image.setOnClickListener(v -> openStoreFromUriAlt(index, v));
                             return false;
                         }
-                    }).t0(slot.image);
+                    }).into(slot.image);
                 } catch (Exception e) {
                     // Skip slot on error
                 }
@@ -261,17 +256,17 @@ public class ExitActivity1 extends AppCompatActivity {
                 ExitAd ad = new ExitAd();
                 // Any missing required key throws JSONException, which ends the whole loop.
                 // Entries already added are still returned.
-                ad.setAppName(obj.getString(MainActivity.appNameKey));
-                ad.setIconUrl(obj.getString(MainActivity.appIconLinkKey));
+                ad.setName(obj.getString(MainActivity.APP_NAME));
+                ad.setIconLink(obj.getString(MainActivity.APP_ICON_LINK));
                 try {
                     // The local icon path is optional. A missing key leaves it unset without
                     // dropping the entry.
-                    ad.setLocalIconPath(obj.getString(MainActivity.localIconPathKey));
+                    ad.setLocalIconPath(obj.getString(MainActivity.LOCAL_PATH_FOR_APP_ICON));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ad.setStoreUrl(obj.getString(MainActivity.appPlayStoreLinkKey));
-                ad.setVersion(obj.getInt(MainActivity.versionNumberKey));
+                ad.setPlayStoreLink(obj.getString(MainActivity.APP_PLAY_STORE_LINK));
+                ad.setVersion(obj.getInt(MainActivity.VERSION_NUMBER));
                 result.add(ad);
             }
         } catch (JSONException e) {
@@ -308,9 +303,7 @@ public class ExitActivity1 extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                if (sb.length() > 0) {
-                    sb.delete(0, sb.length() - 1);
-                }
+                sb.setLength(0);
             } finally {
                 try {
                     if (reader != null) reader.close();
