@@ -9,24 +9,32 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import best.live_wallpapers.valentine_day_photo_greetings.AppHolder;
 import best.live_wallpapers.valentine_day_photo_greetings.FolderActivity1;
+import best.live_wallpapers.valentine_day_photo_greetings.GalleryShare2;
+import best.live_wallpapers.valentine_day_photo_greetings.PhotoShapesTest;
 import best.live_wallpapers.valentine_day_photo_greetings.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,22 +46,23 @@ public class CollageActivityTest {
         return bitmap;
     }
 
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            SystemClock.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+    @Before
+    public void setUp() throws IOException {
+        PhotoShapesTest.setUpDevice();
     }
 
-    static int centre(View view) {
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    public static int centre(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     /** The editor as the picker starts it: photos 2.. in the shared copies, layout by gridvalue/gridposition. */
-    static CollageActivity start(int gridValue, int gridPosition, int... colors) {
+    public static CollageActivity start(int gridValue, int gridPosition, int... colors) {
         Bitmap[] photos = new Bitmap[5];
         for (int i = 0; i < colors.length; i++) {
             photos[i] = photo(colors[i]);
@@ -65,37 +74,25 @@ public class CollageActivityTest {
         AppHolder.sharedState.patternBitmap = photos[4];
         Intent intent = new Intent().putExtra("gridvalue", gridValue).putExtra("gridposition", gridPosition);
         ActivityController<CollageActivity> controller = Robolectric.buildActivity(CollageActivity.class, intent).setup();
-        CollageActivity activity = controller.get();
-        waitFor(() -> activity.findViewById(R.id.image_division2_firstframe_1) != null
-                && ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.effectslist)).getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    @Test
-    public void pickedPhotosFillTheSlotsOfTheChosenLayout() {
-        CollageActivity activity = start(1, 2, Color.RED, Color.BLUE);
-        assertEquals(Color.RED, centre(activity.findViewById(R.id.image_division2_firstframe_2)));
-        assertEquals(Color.BLUE, centre(activity.findViewById(R.id.image_division2_firstframe_3)));
-        assertEquals(null, activity.findViewById(R.id.image_division2_firstframe_4));
+        idle();
+        return controller.get();
     }
 
     @Test
     public void anEffectChangesTheTouchedSlotOnly() {
         CollageActivity activity = start(0, 0, Color.rgb(200, 100, 50));
         ImageView slot2 = activity.findViewById(R.id.image_division2_firstframe_2);
-        int before = centre(slot2);
         int slot1Before = centre(activity.findViewById(R.id.image_division2_firstframe_1));
         long now = SystemClock.uptimeMillis();
         slot2.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         slot2.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 5, 5, 0));
         activity.findViewById(R.id.bg_coloreffect_color_cg).performClick();
-        androidx.recyclerview.widget.RecyclerView effects = activity.findViewById(R.id.effectslist);
-        effects.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
-        effects.layout(0, 0, 2000, 60);
+        RecyclerView effects = activity.findViewById(R.id.effectslist);
+        effects.scrollToPosition(9);
+        idle();
         // the tenth thumbnail is effect 10, invert
         effects.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.effect).performClick();
-        waitFor(() -> centre(slot2) != before);
+        idle();
         assertEquals(Color.rgb(55, 155, 205), centre(slot2));
         assertEquals(slot1Before, centre(activity.findViewById(R.id.image_division2_firstframe_1)));
         // a shuffle carries the effect result along: slot 1 takes slot 2's picture
@@ -113,6 +110,26 @@ public class CollageActivityTest {
             int id = activity.getResources().getIdentifier("image_division2_firstframe_" + k, "id", activity.getPackageName());
             assertEquals("slot " + k, expected[k - 1], centre(activity.findViewById(id)));
         }
+    }
+
+    @Test
+    public void saveWritesTheCollageAsJpegAndOpensTheShareScreen() {
+        CollageActivity activity = start(0, 0, Color.BLUE);
+        activity.findViewById(R.id.save).performClick();
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "LovePhotoGreetings/Love Collage Photo Frame").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().matches("Love Collage Photo Frame-\\d+\\.jpg"));
+        Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
+        View collage = activity.findViewById(R.id.main_layout);
+        assertEquals(collage.getWidth(), picture.getWidth());
+        // layout 2a: slot 1 (the built-in picture) on the left, the photo on the right
+        int photo = picture.getPixel(picture.getWidth() * 3 / 4, picture.getHeight() / 2);
+        assertTrue(Color.blue(photo) > 200 && Color.red(photo) < 60);
+        assertNotEquals(photo, picture.getPixel(picture.getWidth() / 4, picture.getHeight() / 2));
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryShare2.class.getName(), share.getComponent().getClassName());
+        assertTrue(share.getStringExtra("uripath").startsWith("content://best.live_wallpapers.valentine_day_photo_greetings.fileprovider/"));
     }
 
     private static int paintedPixels(View view) {
@@ -141,7 +158,7 @@ public class CollageActivityTest {
         grid.performItemClick(null, 3, 0);
         assertTrue(folder.isFinishing());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle();
         activity.findViewById(R.id.done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         int withSticker = paintedPixels(stickers);

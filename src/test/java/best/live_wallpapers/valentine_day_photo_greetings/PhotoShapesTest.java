@@ -1,0 +1,160 @@
+package best.live_wallpapers.valentine_day_photo_greetings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoShapesTest {
+    /** The photos on the device: one album, photo i a solid colour. */
+    public static final int[] PHOTOS = {Color.GREEN, Color.BLUE, Color.YELLOW};
+
+    /** MediaStore as the pickers query it: path, id, album name and album id of each photo. */
+    public static class Media extends ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "_id", "bucket_display_name", "bucket_id"});
+            for (int i = 0; i < PHOTOS.length; i++) {
+                cursor.addRow(new Object[]{photo(i).getPath(), i, "Camera", "1"});
+            }
+            return cursor;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    public static File photo(int i) {
+        return new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
+    }
+
+    /** Writes the photos, registers MediaStore, runs background tasks in place, points Pictures/ at the shared storage. */
+    public static void setUpDevice() throws IOException {
+        for (int i = 0; i < PHOTOS.length; i++) {
+            Bitmap photo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(PHOTOS[i]);
+            try (FileOutputStream out = new FileOutputStream(photo(i))) {
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        Robolectric.setupContentProvider(Media.class, "media");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+    }
+
+    @Before
+    public void setUp() throws IOException {
+        setUpDevice();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getLeft() + view.getWidth() / 2f, y = view.getTop() + view.getHeight() / 2f;
+        View parent = (View) view.getParent();
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void aPhotoCutIntoAShapeIsSavedOnTheChosenBackground() {
+        LandScape_Potrait_Activity hub = Robolectric.buildActivity(LandScape_Potrait_Activity.class).setup().get();
+        hub.findViewById(R.id.land_frame).performClick();
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertEquals(SelectGreetings.class.getName(), next.getComponent().getClassName());
+
+        SelectGreetings chooser = Robolectric.buildActivity(SelectGreetings.class, next).setup().get();
+        idle();
+        RecyclerView backgrounds = (RecyclerView) ((android.view.ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
+        tap(backgrounds.getChildAt(3));
+        Intent editorIntent = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(Love_Photo_Collage1.class.getName(), editorIntent.getComponent().getClassName());
+        assertEquals(3, editorIntent.getIntExtra("position", -1));
+
+        Love_Photo_Collage1 editor = Robolectric.buildActivity(Love_Photo_Collage1.class, editorIntent).setup().get();
+        idle();
+        editor.findViewById(R.id.photo).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/0")));
+        idle();
+        editor.findViewById(R.id.eok).performClick();
+        idle();
+        editor.findViewById(R.id.save).performClick();
+        idle();
+
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "LovePhotoGreetings/Love Photo Shapes").listFiles();
+        assertEquals(1, saved.length);
+        Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
+        int green = 0, background = 0;
+        int bg = BitmapFactory.decodeResource(editor.getResources(), R.mipmap.bg4).getPixel(0, 0);
+        for (int y = 0; y < picture.getHeight(); y += 4) {
+            for (int x = 0; x < picture.getWidth(); x += 4) {
+                int p = picture.getPixel(x, y);
+                green += Color.green(p) > 200 && Color.red(p) < 60 && Color.blue(p) < 60 ? 1 : 0;
+                background += Math.abs(Color.red(p) - Color.red(bg)) < 12 && Math.abs(Color.blue(p) - Color.blue(bg)) < 12 ? 1 : 0;
+            }
+        }
+        assertTrue("the photo shows inside its shape", green > 200);
+        assertTrue("on the chosen background", background > 20);
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(GalleryShare2.class.getName(), share.getComponent().getClassName());
+    }
+}
