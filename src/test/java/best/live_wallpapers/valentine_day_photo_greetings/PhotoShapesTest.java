@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -41,39 +37,8 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoShapesTest {
-    /** The photos on the device: one album, photo i a solid colour. */
+    /** The photos on the device, photo i a solid colour, in the one album that NamePhotosTest.Media serves. */
     public static final int[] PHOTOS = {Color.GREEN, Color.BLUE, Color.YELLOW};
-
-    /** MediaStore as the pickers query it: path, id, album name and album id of each photo. */
-    public static class Media extends ContentProvider {
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "_id", "bucket_display_name", "bucket_id"});
-            for (int i = 0; i < PHOTOS.length; i++) {
-                cursor.addRow(new Object[]{photo(i).getPath(), i, "Camera", "1"});
-            }
-            return cursor;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     public static File photo(int i) {
         return new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
@@ -88,7 +53,7 @@ public class PhotoShapesTest {
                 photo.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
-        Robolectric.setupContentProvider(Media.class, "media");
+        Robolectric.setupContentProvider(NamePhotosTest.Media.class, "media");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
