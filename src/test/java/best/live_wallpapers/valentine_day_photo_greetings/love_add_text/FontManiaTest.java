@@ -2,7 +2,9 @@ package best.live_wallpapers.valentine_day_photo_greetings.love_add_text;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +15,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -98,12 +102,20 @@ public class FontManiaTest {
     }
 
     @Test
-    public void aTextureStaysWhenTheShadowColourChanges() {
+    public void theLastFillPickedIsReturnedAndTheShadowColourKeepsIt() {
         FontMania a = open();
         ((EditText) a.findViewById(R.id.changetext)).setText("Love");
         TextView preview = a.findViewById(R.id.maintext);
         ((LinearLayout) a.findViewById(R.id.textgradientslayout)).getChildAt(3).performClick();
         assertSame(FontMania.gradientShader, preview.getPaint().getShader());
+        // a colour from the bar replaces the gradient
+        a.findViewById(R.id.textcolor).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = a.findViewById(R.id.color_main_picker);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        assertNull(preview.getPaint().getShader());
+        assertNotEquals(Color.BLACK, preview.getCurrentTextColor());
         ((LinearLayout) a.findViewById(R.id.shaderslayout)).getChildAt(2).performClick();
         assertNotNull(FontMania.bitmapShader);
         assertSame(FontMania.bitmapShader, preview.getPaint().getShader());
