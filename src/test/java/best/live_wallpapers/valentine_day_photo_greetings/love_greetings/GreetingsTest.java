@@ -1,0 +1,72 @@
+package best.live_wallpapers.valentine_day_photo_greetings.love_greetings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import best.live_wallpapers.valentine_day_photo_greetings.FramesFixture;
+import best.live_wallpapers.valentine_day_photo_greetings.GalleryShare2;
+import best.live_wallpapers.valentine_day_photo_greetings.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class GreetingsTest {
+
+    @Test
+    public void photoThroughTheMaskIsAddedAndTheGreetingSavedAndShared() throws Exception {
+        FramesFixture.phoneStorage();
+        Love_Greetings_Selection greetings = Robolectric.buildActivity(Love_Greetings_Selection.class).setup().get();
+        Intent editorIntent = FramesFixture.choose(greetings, 1);
+        assertEquals(1, editorIntent.getIntExtra("possss", -1));
+
+        Greetings editor = Robolectric.buildActivity(Greetings.class, editorIntent).setup().get();
+        ShadowActivity screen = shadowOf(editor);
+        editor.findViewById(R.id.photosss).performClick();
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, FramesFixture.pickedPhoto(editor, Color.GREEN));
+        assertNotNull(Greetings.photoBitmap);
+        Intent mask = screen.getNextStartedActivity();
+        assertEquals(masking_class.class.getName(), mask.getComponent().getClassName());
+        Bitmap masked = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+        masked.eraseColor(Color.GREEN);
+        masking_class.resultBitmap = masked;
+        screen.receiveResult(mask, Activity.RESULT_OK, null);
+
+        editor.findViewById(R.id.savesss).performClick();
+        Bitmap saved = FramesFixture.savedPicture("Love Greetings-", editor.findViewById(R.id.mainrelative));
+        assertTrue(FramesFixture.near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2), Color.GREEN));
+        assertEquals(GalleryShare2.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void templateNamePlacesRotatesAndColoursTheHints() {
+        // ga_2o2_ab_4o0_..._de_1o8_ef_1o43_..._hi_50_ij_50_jk_393738_k10
+        Greetings editor = Robolectric.buildActivity(Greetings.class, new Intent().putExtra("possss", 0)).setup().get();
+        DisplayMetrics screen = editor.getResources().getDisplayMetrics();
+        TextView first = editor.findViewById(R.id.text11);
+        TextView second = editor.findViewById(R.id.text22);
+        ViewGroup.MarginLayoutParams one = (ViewGroup.MarginLayoutParams) first.getLayoutParams();
+        ViewGroup.MarginLayoutParams two = (ViewGroup.MarginLayoutParams) second.getLayoutParams();
+        assertEquals((int) (screen.widthPixels / 2.2f), one.leftMargin);
+        assertEquals((int) (screen.heightPixels / 4.0f), one.topMargin);
+        assertEquals((int) (screen.widthPixels / 1.8f), two.leftMargin);
+        assertEquals((int) (screen.heightPixels / 1.43f), two.topMargin);
+        assertEquals(50f, first.getRotation(), 0f);
+        assertEquals(50f, second.getRotation(), 0f);
+        assertEquals(0xFF393738, first.getCurrentTextColor());
+        assertEquals(0xFF393738, second.getCurrentTextColor());
+    }
+}
