@@ -60,6 +60,7 @@ public class FramesActivity extends AppCompatActivity implements StickerAdapter.
     private RelativeLayout page;
     private View[] panels;
     private LinearLayout effectList;
+    private boolean effectShown;
     private File savedFile;
 
     public static void deselectStickersStatic() {
@@ -79,7 +80,6 @@ public class FramesActivity extends AppCompatActivity implements StickerAdapter.
         style = extras.getInt(AppConstants.textTypeKey, 0);
         // The page statics outlive a visit: every new name starts from plain photos, the first
         // photo blurred behind the letters, no margin and no zoom.
-        MaskFlags.reset();
         AppConstants.bitmapDrawable = AppConstants.thumbnailBitmap;
         AppConstants.screenHeight = 0;
         AppConstants.gridColumns = 0;
@@ -157,8 +157,13 @@ public class FramesActivity extends AppCompatActivity implements StickerAdapter.
         showPage();
     }
 
-    /** A new page picks up the background, blur and zoom statics; the letters start placed anew. */
+    /**
+     * A new page picks up the background, blur and zoom statics; the letters start placed anew,
+     * drawn from the plain photos (which scales them to fill their letters) and then with the
+     * effect, if one is shown, in the same place.
+     */
     private void showPage() {
+        MaskFlags.reset();
         fragment = new FrameFragment();
         Bundle args = new Bundle();
         args.putInt("hai", letterCount);
@@ -167,6 +172,9 @@ public class FramesActivity extends AppCompatActivity implements StickerAdapter.
         args.putInt(AppConstants.textLayoutKey, pageLayouts[letterCount - 1]);
         fragment.setArguments(args);
         getFragmentManager().beginTransaction().replace(R.id.frames_container, fragment).commit();
+        if (effectShown) {
+            showEffect();
+        }
     }
 
     /** One preview per effect, made from a small copy of the first photo when the effects are first shown. */
@@ -220,15 +228,21 @@ public class FramesActivity extends AppCompatActivity implements StickerAdapter.
             @Override
             protected void onPostExecute(Void result) {
                 loading.dismiss();
-                MaskFlags.slot1Flag = true;
-                MaskFlags.slot2Flag = letterCount > 1;
-                MaskFlags.slot3Flag = letterCount > 2;
-                MaskFlags.slot4Flag = letterCount > 3;
-                MaskFlags.slot5Flag = letterCount > 4;
-                MaskFlags.slot6Flag = letterCount > 5;
-                fragment.loadFrames(style);
+                effectShown = true;
+                showEffect();
             }
         }.execute();
+    }
+
+    private void showEffect() {
+        getFragmentManager().executePendingTransactions();
+        MaskFlags.slot1Flag = true;
+        MaskFlags.slot2Flag = letterCount > 1;
+        MaskFlags.slot3Flag = letterCount > 2;
+        MaskFlags.slot4Flag = letterCount > 3;
+        MaskFlags.slot5Flag = letterCount > 4;
+        MaskFlags.slot6Flag = letterCount > 5;
+        fragment.loadFrames(style);
     }
 
     @Override

@@ -235,23 +235,15 @@ public class NamePhotosTest {
         assertEquals(GalleryShare2.class.getName(), share.getComponent().getClassName());
         assertNotNull(share.getStringExtra("uripath"));
 
-        // An effect recolours the photos inside their letters.
+        // An effect recolours the photos inside their letters, and stays on a new page background.
         frames.findViewById(R.id.tab_effect).performClick();
         ((ViewGroup) frames.findViewById(R.id.effect_list)).getChildAt(11).performClick();
         idle();
-        Bitmap second = shown(frames, slots[1]);
-        int letterX = 0, letterY = 0;
-        Bitmap secondMask = BitmapFactory.decodeResource(frames.getResources(), FrameResources.typeOneFrameIds[1]);
-        for (int y = 0; y < secondMask.getHeight() && letterX == 0; y++) {
-            for (int x = 0; x < secondMask.getWidth() && letterX == 0; x++) {
-                if (Color.alpha(secondMask.getPixel(x, y)) == 255) {
-                    letterX = x;
-                    letterY = y;
-                }
-            }
-        }
-        assertEquals(255, Color.alpha(second.getPixel(letterX, letterY)));
-        assertTrue(second.getPixel(letterX, letterY) != Color.GREEN);
+        frames.findViewById(R.id.bg_color1).performClick();
+        idle();
+        int effectColor = AppConstants.heartBitmap.getPixel(0, 0);
+        assertTrue(effectColor != Color.GREEN);
+        assertLetterHolds(effectColor, shown(frames, slots[1]), FrameResources.typeOneFrameIds[1]);
     }
 
     @Test
