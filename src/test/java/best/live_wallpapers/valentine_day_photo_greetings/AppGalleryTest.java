@@ -13,20 +13,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,13 +55,8 @@ public class AppGalleryTest {
 
     @Test
     public void eachKindListsItsSavedPictureATapOpensTheShareScreenAndADeleteEmptiesTheList() throws Exception {
-        // Robolectric keeps public Pictures/ outside its "external storage" directory, which the
-        // FileProvider's external-path serves, and the provider keeps its roots from an earlier test
+        PhoneFixture.phoneStorage();
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         SavedimagesLaunchActivity creations = Robolectric.buildActivity(SavedimagesLaunchActivity.class).setup().get();
         for (int kind = 1; kind <= 5; kind++) {
             File folder = new File(pictures, "LovePhotoGreetings/" + FOLDERS[kind - 1]);

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import best.live_wallpapers.valentine_day_photo_greetings.FramesFixture;
+import best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture;
 import best.live_wallpapers.valentine_day_photo_greetings.GalleryShare2;
 import best.live_wallpapers.valentine_day_photo_greetings.R;
 
@@ -28,15 +28,15 @@ public class GreetingsTest {
 
     @Test
     public void photoThroughTheMaskIsAddedAndTheGreetingSavedAndShared() throws Exception {
-        FramesFixture.phoneStorage();
+        PhoneFixture.phoneStorage();
         Love_Greetings_Selection greetings = Robolectric.buildActivity(Love_Greetings_Selection.class).setup().get();
-        Intent editorIntent = FramesFixture.choose(greetings, 1);
+        Intent editorIntent = PhoneFixture.choose(greetings, 1);
         assertEquals(1, editorIntent.getIntExtra("possss", -1));
 
         Greetings editor = Robolectric.buildActivity(Greetings.class, editorIntent).setup().get();
         ShadowActivity screen = shadowOf(editor);
         editor.findViewById(R.id.photosss).performClick();
-        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, FramesFixture.pickedPhoto(editor, Color.GREEN));
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, PhoneFixture.pickedPhoto(editor, Color.GREEN));
         assertNotNull(Greetings.photoBitmap);
         Intent mask = screen.getNextStartedActivity();
         assertEquals(masking_class.class.getName(), mask.getComponent().getClassName());
@@ -46,8 +46,8 @@ public class GreetingsTest {
         screen.receiveResult(mask, Activity.RESULT_OK, null);
 
         editor.findViewById(R.id.savesss).performClick();
-        Bitmap saved = FramesFixture.savedPicture("Love Greetings-", editor.findViewById(R.id.mainrelative));
-        assertTrue(FramesFixture.near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2), Color.GREEN));
+        Bitmap saved = PhoneFixture.savedPicture("Love Greetings-", editor.findViewById(R.id.mainrelative));
+        assertTrue(PhoneFixture.near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2), Color.GREEN));
         assertEquals(GalleryShare2.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
     }
 

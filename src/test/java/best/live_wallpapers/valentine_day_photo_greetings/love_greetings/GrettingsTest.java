@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-import best.live_wallpapers.valentine_day_photo_greetings.FramesFixture;
+import best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture;
 import best.live_wallpapers.valentine_day_photo_greetings.GalleryShare2;
 import best.live_wallpapers.valentine_day_photo_greetings.R;
 
@@ -27,14 +27,14 @@ public class GrettingsTest {
 
     @Test
     public void olderGreetingScreenMasksItsOwnPhotoSavesAndShares() throws Exception {
-        FramesFixture.phoneStorage();
+        PhoneFixture.phoneStorage();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Grettings editor = Robolectric.buildActivity(Grettings.class, new Intent().putExtra("possss", 3)).setup().get();
         shadowOf(editor.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         ShadowActivity screen = shadowOf(editor);
         editor.findViewById(R.id.photosss).performClick();
-        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, FramesFixture.pickedPhoto(editor, Color.GREEN));
-        assertTrue(FramesFixture.near(Greetings.photoBitmap.getPixel(5, 5), Color.GREEN));
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, PhoneFixture.pickedPhoto(editor, Color.GREEN));
+        assertTrue(PhoneFixture.near(Greetings.photoBitmap.getPixel(5, 5), Color.GREEN));
         Intent mask = screen.getNextStartedActivity();
         assertEquals(masking_class.class.getName(), mask.getComponent().getClassName());
 

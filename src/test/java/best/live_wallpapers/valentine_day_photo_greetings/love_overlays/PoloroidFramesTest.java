@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
-import best.live_wallpapers.valentine_day_photo_greetings.FramesFixture;
+import best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture;
 import best.live_wallpapers.valentine_day_photo_greetings.GalleryShare2;
 import best.live_wallpapers.valentine_day_photo_greetings.R;
 import best.live_wallpapers.valentine_day_photo_greetings.remindersss.CropImage;
@@ -37,12 +37,12 @@ public class PoloroidFramesTest {
 
     @Test
     public void pickedPhotoIsCroppedFramedSavedAsPngAndShared() throws Exception {
-        FramesFixture.phoneStorage();
+        PhoneFixture.phoneStorage();
         tNameCakeSelectionDownload_final1 overlays = Robolectric.buildActivity(tNameCakeSelectionDownload_final1.class).setup().get();
         ShadowActivity screen = shadowOf(overlays);
-        Intent pick = FramesFixture.choose(overlays, 2);
+        Intent pick = PhoneFixture.choose(overlays, 2);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File photo = new File(FramesFixture.pickedPhoto(overlays, Color.RED).getData().getPath());
+        File photo = new File(PhoneFixture.pickedPhoto(overlays, Color.RED).getData().getPath());
         screen.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         Intent crop = screen.getNextStartedActivity();
@@ -57,8 +57,8 @@ public class PoloroidFramesTest {
         frames.findViewById(R.id.textView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Bitmap saved = FramesFixture.savedPicture("Love Poloroid-", frames.findViewById(R.id.capturelayoutss_params));
-        assertTrue(FramesFixture.near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2), Color.RED));
+        Bitmap saved = PhoneFixture.savedPicture("Love Poloroid-", frames.findViewById(R.id.capturelayoutss_params));
+        assertTrue(PhoneFixture.near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2), Color.RED));
         Intent share = shadowOf(frames).getNextStartedActivity();
         assertEquals(GalleryShare2.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("uripath").startsWith("content://"));

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import best.live_wallpapers.valentine_day_photo_greetings.FramesFixture;
+import best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture;
 import best.live_wallpapers.valentine_day_photo_greetings.GalleryShare2;
 import best.live_wallpapers.valentine_day_photo_greetings.R;
 
@@ -32,10 +32,10 @@ public class PhotoCakeFrameGreetingDTest {
 
     @Test
     public void pickedPhotoUnderTheChosenFrameWithAStickerIsSavedAsJpegAndShared() throws Exception {
-        FramesFixture.phoneStorage();
+        PhoneFixture.phoneStorage();
         Love_singleframes_selection frames = Robolectric.buildActivity(Love_singleframes_selection.class).setup().get();
         ShadowActivity screen = shadowOf(frames);
-        screen.receiveResult(FramesFixture.choose(frames, 3), Activity.RESULT_OK, FramesFixture.pickedPhoto(frames, Color.BLUE));
+        screen.receiveResult(PhoneFixture.choose(frames, 3), Activity.RESULT_OK, PhoneFixture.pickedPhoto(frames, Color.BLUE));
         Intent editorIntent = screen.getNextStartedActivity();
         assertEquals(3, editorIntent.getIntExtra("imagepos", -1));
 
@@ -44,23 +44,23 @@ public class PhotoCakeFrameGreetingDTest {
         ((ViewGroup) editor.findViewById(R.id.linear2)).getChildAt(0).performClick();
         View picture = editor.findViewById(R.id.capturelayout);
         float x = picture.getWidth() / 2f, y = picture.getHeight() / 7f;
-        FramesFixture.touch(picture, MotionEvent.ACTION_DOWN, x, y);
-        FramesFixture.touch(picture, MotionEvent.ACTION_MOVE, x, y + picture.getHeight() / 3f);
-        FramesFixture.touch(picture, MotionEvent.ACTION_UP, x, y + picture.getHeight() / 3f);
+        PhoneFixture.touch(picture, MotionEvent.ACTION_DOWN, x, y);
+        PhoneFixture.touch(picture, MotionEvent.ACTION_MOVE, x, y + picture.getHeight() / 3f);
+        PhoneFixture.touch(picture, MotionEvent.ACTION_UP, x, y + picture.getHeight() / 3f);
         editor.findViewById(R.id.sticklay_linear).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView stickers = ShadowDialog.getLatestDialog().findViewById(R.id.sticker_recyler);
         stickers.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         editor.findViewById(R.id.save_liner).performClick();
-        Bitmap saved = FramesFixture.savedPicture("Love Single Frame-", picture);
+        Bitmap saved = PhoneFixture.savedPicture("Love Single Frame-", picture);
         Bitmap sticker = BitmapFactory.decodeResource(editor.getResources(), R.mipmap.sticker1);
         int stickerColour = sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2);
-        assertTrue(FramesFixture.near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2), stickerColour));
+        assertTrue(PhoneFixture.near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2), stickerColour));
         // The photo was dragged down a third: white above it, blue below the sticker.
-        assertTrue(FramesFixture.near(saved.getPixel((int) x, (int) y), Color.WHITE));
-        assertTrue(FramesFixture.near(saved.getPixel(saved.getWidth() / 4, saved.getHeight() * 4 / 5), Color.BLUE));
-        assertTrue(FramesFixture.near(saved.getPixel(1, 1), Color.parseColor("#E91E63")));
+        assertTrue(PhoneFixture.near(saved.getPixel((int) x, (int) y), Color.WHITE));
+        assertTrue(PhoneFixture.near(saved.getPixel(saved.getWidth() / 4, saved.getHeight() * 4 / 5), Color.BLUE));
+        assertTrue(PhoneFixture.near(saved.getPixel(1, 1), Color.parseColor("#E91E63")));
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(GalleryShare2.class.getName(), share.getComponent().getClassName());
     }

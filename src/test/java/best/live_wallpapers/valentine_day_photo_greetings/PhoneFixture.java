@@ -25,19 +25,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Map;
 
-/** What the frame tests share: a photo picked from the gallery, a tap on a grid cell, the saved picture. */
-public final class FramesFixture {
+/** What the tests share: the phone's storage, a photo picked from the gallery, a tap on a grid cell, the saved picture. */
+public final class PhoneFixture {
     static final String AUTHORITY = "test.gallery";
 
-    private FramesFixture() {
+    private PhoneFixture() {
     }
 
     /**
@@ -45,11 +45,9 @@ public final class FramesFixture {
      * storage (Robolectric keeps the two apart), and has the FileProvider read its roots anew for this
      * test's folders: it keeps the first roots it reads for the whole run.
      */
-    public static void phoneStorage() throws ReflectiveOperationException {
+    public static void phoneStorage() {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** The gallery's answer to a pick: a real one-colour JPEG behind a content Uri whose _data is its path. */
