@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 import best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture;
 import best.live_wallpapers.valentine_day_photo_greetings.GalleryShare2;
@@ -30,8 +34,8 @@ public class GreetingsTest {
     public void photoThroughTheMaskIsAddedAndTheGreetingSavedAndShared() throws Exception {
         PhoneFixture.phoneStorage();
         Love_Greetings_Selection greetings = Robolectric.buildActivity(Love_Greetings_Selection.class).setup().get();
-        Intent editorIntent = PhoneFixture.choose(greetings, 1);
-        assertEquals(1, editorIntent.getIntExtra("possss", -1));
+        Intent editorIntent = PhoneFixture.choose(greetings, 2);
+        assertEquals(2, editorIntent.getIntExtra("possss", -1));
 
         Greetings editor = Robolectric.buildActivity(Greetings.class, editorIntent).setup().get();
         ShadowActivity screen = shadowOf(editor);
@@ -45,9 +49,23 @@ public class GreetingsTest {
         masking_class.resultBitmap = masked;
         screen.receiveResult(mask, Activity.RESULT_OK, null);
 
+        // The user waits while the hints blink (this greeting shows them above the photo); once the
+        // blink runs out they are gone from the card.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        ViewGroup card = editor.findViewById(R.id.mainrelative);
+        Rect hint = new Rect();
+        TextView hintText = editor.findViewById(R.id.text11);
+        hintText.getDrawingRect(hint);
+        card.offsetDescendantRectToMyCoords(hintText, hint);
         editor.findViewById(R.id.savesss).performClick();
-        Bitmap saved = PhoneFixture.savedPicture("Love Greetings-", editor.findViewById(R.id.mainrelative));
+        Bitmap saved = PhoneFixture.savedPicture("Love Greetings-", card);
         assertTrue(PhoneFixture.near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2), Color.GREEN));
+        int greeting = saved.getPixel(hint.left - 1, hint.centerY());
+        for (int x = hint.left; x < hint.right; x++) {
+            for (int y = hint.top; y < hint.bottom; y++) {
+                assertTrue("hint text at " + x + "," + y, PhoneFixture.near(saved.getPixel(x, y), greeting));
+            }
+        }
         assertEquals(GalleryShare2.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
     }
 
