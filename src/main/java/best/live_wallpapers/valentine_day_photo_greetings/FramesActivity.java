@@ -160,9 +160,11 @@ public class FramesActivity extends AppCompatActivity implements StickerAdapter.
     /**
      * A new page picks up the background, blur and zoom statics; the letters start placed anew,
      * drawn from the plain photos (which scales them to fill their letters) and then with the
-     * effect, if one is shown, in the same place.
+     * effect, if one is shown, in the same place, on the letters that showed it.
      */
     private void showPage() {
+        boolean[] shown = {MaskFlags.slot1Flag, MaskFlags.slot2Flag, MaskFlags.slot3Flag, MaskFlags.slot4Flag,
+                MaskFlags.slot5Flag, MaskFlags.slot6Flag};
         MaskFlags.reset();
         fragment = new FrameFragment();
         Bundle args = new Bundle();
@@ -173,7 +175,7 @@ public class FramesActivity extends AppCompatActivity implements StickerAdapter.
         fragment.setArguments(args);
         getFragmentManager().beginTransaction().replace(R.id.frames_container, fragment).commit();
         if (effectShown) {
-            showEffect();
+            showEffect(shown);
         }
     }
 
@@ -229,19 +231,20 @@ public class FramesActivity extends AppCompatActivity implements StickerAdapter.
             protected void onPostExecute(Void result) {
                 loading.dismiss();
                 effectShown = true;
-                showEffect();
+                showEffect(new boolean[]{true, letterCount > 1, letterCount > 2, letterCount > 3, letterCount > 4, letterCount > 5});
             }
         }.execute();
     }
 
-    private void showEffect() {
+    /** Shows the effect on the letters whose flag is set; the others keep their photo. */
+    private void showEffect(boolean[] flags) {
         getFragmentManager().executePendingTransactions();
-        MaskFlags.slot1Flag = true;
-        MaskFlags.slot2Flag = letterCount > 1;
-        MaskFlags.slot3Flag = letterCount > 2;
-        MaskFlags.slot4Flag = letterCount > 3;
-        MaskFlags.slot5Flag = letterCount > 4;
-        MaskFlags.slot6Flag = letterCount > 5;
+        MaskFlags.slot1Flag = flags[0];
+        MaskFlags.slot2Flag = flags[1];
+        MaskFlags.slot3Flag = flags[2];
+        MaskFlags.slot4Flag = flags[3];
+        MaskFlags.slot5Flag = flags[4];
+        MaskFlags.slot6Flag = flags[5];
         fragment.loadFrames(style);
     }
 

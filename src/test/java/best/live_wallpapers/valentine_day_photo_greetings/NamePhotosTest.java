@@ -269,8 +269,11 @@ public class NamePhotosTest {
     }
 
     @Test
-    public void doubleTapOnALetterReplacesThatLettersPhoto() {
+    public void doubleTapOnALetterReplacesThatLettersPhotoWhichStaysOnANewPage() {
         FramesActivity frames = startName(0);
+        frames.findViewById(R.id.tab_effect).performClick();
+        ((ViewGroup) frames.findViewById(R.id.effect_list)).getChildAt(9).performClick();
+        idle();
         View overlay = frames.findViewById(R.id.image_division2_secondframe_corner1);
         long t = SystemClock.uptimeMillis();
         touch(overlay, MotionEvent.ACTION_DOWN, 40, t, t);
@@ -289,6 +292,14 @@ public class NamePhotosTest {
 
         shadowOf(frames).receiveResult(request, Activity.RESULT_OK, new Intent());
         assertLetterHolds(Color.BLUE, shown(frames, R.id.image_division2_firstframe_2), FrameResources.typeOneFrameIds[1]);
-        assertLetterHolds(Color.RED, shown(frames, R.id.image_division2_firstframe_1), FrameResources.typeOneFrameIds[0]);
+        int effectColor = AppConstants.ribbonBitmap.getPixel(0, 0);
+        assertTrue(effectColor != Color.RED);
+        assertLetterHolds(effectColor, shown(frames, R.id.image_division2_firstframe_1), FrameResources.typeOneFrameIds[0]);
+
+        // A new page background builds the page anew: the new photo stays, the effect stays on the others.
+        frames.findViewById(R.id.bg_color2).performClick();
+        idle();
+        assertLetterHolds(Color.BLUE, shown(frames, R.id.image_division2_firstframe_2), FrameResources.typeOneFrameIds[1]);
+        assertLetterHolds(effectColor, shown(frames, R.id.image_division2_firstframe_1), FrameResources.typeOneFrameIds[0]);
     }
 }

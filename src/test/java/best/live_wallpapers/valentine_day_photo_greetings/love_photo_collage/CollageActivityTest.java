@@ -11,12 +11,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -159,6 +161,18 @@ public class CollageActivityTest {
         assertTrue(folder.isFinishing());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, null);
         idle();
+        // The opacity bar, moved and then back to its end, leaves the sticker fully opaque.
+        SeekBar opacity = activity.findViewById(R.id.seekBar_opacity);
+        opacity.setProgress(opacity.getMax() / 2);
+        opacity.setProgress(opacity.getMax());
+        Bitmap preview = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.stickerlayout_dummy)).getDrawable()).getBitmap();
+        int opaque = 0;
+        for (int y = 0; y < preview.getHeight(); y++) {
+            for (int x = 0; x < preview.getWidth(); x++) {
+                opaque = Math.max(opaque, Color.alpha(preview.getPixel(x, y)));
+            }
+        }
+        assertEquals(255, opaque);
         activity.findViewById(R.id.done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         int withSticker = paintedPixels(stickers);
