@@ -108,6 +108,7 @@ public class masking_class extends Activity implements AnimationListener
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             ImageView view = (ImageView) v;
+            logEvent("onTouch", event);
 
             switch (event.getAction() & MotionEvent.ACTION_MASK)
             {

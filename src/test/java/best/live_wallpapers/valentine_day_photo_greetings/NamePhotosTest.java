@@ -7,18 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,13 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import frame.fragment.FrameFragment;
 
@@ -49,60 +40,15 @@ import frame.fragment.FrameFragment;
 public class NamePhotosTest {
     private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
 
-    /** The gallery as PhotoPicker queries it: one "Camera" album of a red, a green and a blue photo. */
-    public static class Media extends ContentProvider {
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "_id", "bucket_display_name", "bucket_id"});
-            File dir = getContext().getCacheDir();
-            for (int i = 0; i < COLORS.length; i++) {
-                cursor.addRow(new Object[]{new File(dir, "photo" + i + ".png").getPath(), i, "Camera", "1"});
-            }
-            return cursor;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        for (int i = 0; i < COLORS.length; i++) {
-            Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-            photo.eraseColor(COLORS[i]);
-            try (FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png"))) {
-                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
-        Robolectric.setupContentProvider(Media.class, "media");
-        PhoneFixture.phoneStorage();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        PhoneFixture.setUpDevice(COLORS);
     }
 
     private static Intent nameIntent(Class<?> screen, int count, String name, int style) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(AppConstants.textCountKey, count)
                 .putExtra(AppConstants.textKey, name).putExtra(AppConstants.textTypeKey, style)
                 .putExtra("fromDel", false).putExtra("blur", false);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Taps the grid's photos in turn, then Done; returns the intent the picker starts. */
@@ -112,7 +58,7 @@ public class NamePhotosTest {
             grid.performItemClick(null, photo, photo);
         }
         gallery.findViewById(R.id.imageDone1).performClick();
-        idle();
+        PhoneFixture.idle();
         return shadowOf(gallery).getNextStartedActivity();
     }
 
@@ -142,7 +88,7 @@ public class NamePhotosTest {
         AppConstants.borderBitmap = solid(Color.BLUE);
         FramesActivity frames = Robolectric.buildActivity(FramesActivity.class,
                 nameIntent(FramesActivity.class, 3, "ABC", style)).setup().get();
-        idle();
+        PhoneFixture.idle();
         return frames;
     }
 
@@ -203,7 +149,7 @@ public class NamePhotosTest {
         assertTrue(uncovered > 0);
 
         frames.findViewById(R.id.frames_save).performClick();
-        idle();
+        PhoneFixture.idle();
 
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "LovePhotoGreetings/Love Photo Text");
         File[] saved = folder.listFiles();
@@ -215,8 +161,7 @@ public class NamePhotosTest {
             for (int x = 0; x < picture.getWidth(); x += 2) {
                 int p = picture.getPixel(x, y);
                 for (int c = 0; c < 3; c++) {
-                    if (Math.abs(Color.red(p) - Color.red(COLORS[c])) < 40 && Math.abs(Color.green(p) - Color.green(COLORS[c])) < 40
-                            && Math.abs(Color.blue(p) - Color.blue(COLORS[c])) < 40) {
+                    if (PhoneFixture.near(p, COLORS[c])) {
                         found[c]++;
                     }
                 }
@@ -232,9 +177,9 @@ public class NamePhotosTest {
         // An effect recolours the photos inside their letters, and stays on a new page background.
         frames.findViewById(R.id.tab_effect).performClick();
         ((ViewGroup) frames.findViewById(R.id.effect_list)).getChildAt(11).performClick();
-        idle();
+        PhoneFixture.idle();
         frames.findViewById(R.id.bg_color1).performClick();
-        idle();
+        PhoneFixture.idle();
         int effectColor = AppConstants.heartBitmap.getPixel(0, 0);
         assertTrue(effectColor != Color.GREEN);
         assertLetterHolds(effectColor, shown(frames, slots[1]), FrameResources.typeOneFrameIds[1]);
@@ -249,7 +194,7 @@ public class NamePhotosTest {
         assertEquals("AZ", next.getStringExtra(AppConstants.textKey));
 
         FramesActivity frames = Robolectric.buildActivity(FramesActivity.class, next).setup().get();
-        idle();
+        PhoneFixture.idle();
         FrameFragment page = (FrameFragment) frames.getFragmentManager().findFragmentById(R.id.frames_container);
         Bitmap a = BitmapFactory.decodeResource(frames.getResources(), FrameResources.typeThreeFrameIds[0]);
         Bitmap z = BitmapFactory.decodeResource(frames.getResources(), FrameResources.typeThreeFrameIds[25]);
@@ -273,7 +218,7 @@ public class NamePhotosTest {
         FramesActivity frames = startName(0);
         frames.findViewById(R.id.tab_effect).performClick();
         ((ViewGroup) frames.findViewById(R.id.effect_list)).getChildAt(9).performClick();
-        idle();
+        PhoneFixture.idle();
         View overlay = frames.findViewById(R.id.image_division2_secondframe_corner1);
         long t = SystemClock.uptimeMillis();
         touch(overlay, MotionEvent.ACTION_DOWN, 40, t, t);
@@ -298,7 +243,7 @@ public class NamePhotosTest {
 
         // A new page background builds the page anew: the new photo stays, the effect stays on the others.
         frames.findViewById(R.id.bg_color2).performClick();
-        idle();
+        PhoneFixture.idle();
         assertLetterHolds(Color.BLUE, shown(frames, R.id.image_division2_firstframe_2), FrameResources.typeOneFrameIds[1]);
         assertLetterHolds(effectColor, shown(frames, R.id.image_division2_firstframe_1), FrameResources.typeOneFrameIds[0]);
     }

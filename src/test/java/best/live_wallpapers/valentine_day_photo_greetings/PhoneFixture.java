@@ -12,9 +12,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,18 +27,29 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Map;
 
-/** What the tests share: the phone's storage, a photo picked from the gallery, a tap on a grid cell, the saved picture. */
+import best.live_wallpapers.valentine_day_photo_greetings.love_photo_collage.CollageActivity;
+
+/**
+ * What the tests share: the phone's storage and its photo album, a photo picked from the gallery, a
+ * tap on a grid cell, the saved picture, a started collage.
+ */
 public final class PhoneFixture {
     static final String AUTHORITY = "test.gallery";
+    /** The photos on the device, photo i a solid colour, for the tests that need no colours of their own. */
+    public static final int[] PHOTOS = {Color.GREEN, Color.BLUE, Color.YELLOW};
 
     private PhoneFixture() {
     }
@@ -48,6 +62,76 @@ public final class PhoneFixture {
     public static void phoneStorage() {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    public static File photo(int i) {
+        return new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
+    }
+
+    /** Writes a photo of each colour into the album Media serves, runs background tasks in place, lays out the storage. */
+    public static void setUpDevice(int... colors) throws IOException {
+        for (int i = 0; i < colors.length; i++) {
+            Bitmap photo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(colors[i]);
+            try (FileOutputStream out = new FileOutputStream(photo(i))) {
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        Robolectric.setupContentProvider(Media.class, "media");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        phoneStorage();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** 200x100: red left half, blue right half, a green band over the top 10 rows. */
+    public static Bitmap picture() {
+        Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawRect(0, 0, 100, 100, paint(Color.RED));
+        canvas.drawRect(100, 0, 200, 100, paint(Color.BLUE));
+        canvas.drawRect(0, 0, 200, 10, paint(Color.GREEN));
+        return picture;
+    }
+
+    public static File writePicture(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static Paint paint(int color) {
+        Paint paint = new Paint();
+        paint.setColor(color);
+        return paint;
+    }
+
+    /** The pixel at the centre of the view as it draws itself. */
+    public static int centre(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    /** The collage editor as the picker starts it: photos 2.. in the shared copies, layout by gridvalue/gridposition. */
+    public static CollageActivity startCollage(int gridValue, int gridPosition, int... colors) {
+        Bitmap[] photos = new Bitmap[5];
+        for (int i = 0; i < colors.length; i++) {
+            photos[i] = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+            photos[i].eraseColor(colors[i]);
+        }
+        AppHolder.sharedState.thumbBitmap = photos[0];
+        AppHolder.sharedState.cropBitmap = photos[1];
+        AppHolder.sharedState.tileBitmap = photos[2];
+        AppHolder.sharedState.stampBitmap = photos[3];
+        AppHolder.sharedState.patternBitmap = photos[4];
+        Intent intent = new Intent().putExtra("gridvalue", gridValue).putExtra("gridposition", gridPosition);
+        ActivityController<CollageActivity> controller = Robolectric.buildActivity(CollageActivity.class, intent).setup();
+        idle();
+        return controller.get();
     }
 
     /** The gallery's answer to a pick: a real one-colour JPEG behind a content Uri whose _data is its path. */
@@ -97,6 +181,37 @@ public final class PhoneFixture {
         assertEquals(picture.getWidth(), saved.getWidth());
         assertEquals(picture.getHeight(), saved.getHeight());
         return saved;
+    }
+
+    /** The gallery as MediaStore serves it: one "Camera" album of the photos that setUpDevice wrote. */
+    public static class Media extends ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "_id", "bucket_display_name", "bucket_id"});
+            for (int i = 0; photo(i).exists(); i++) {
+                cursor.addRow(new Object[]{photo(i).getPath(), i, "Camera", "1"});
+            }
+            return cursor;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     public static class Gallery extends ContentProvider {

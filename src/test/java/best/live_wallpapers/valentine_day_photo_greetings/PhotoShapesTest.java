@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,44 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoShapesTest {
-    /** The photos on the device, photo i a solid colour, in the one album that NamePhotosTest.Media serves. */
-    public static final int[] PHOTOS = {Color.GREEN, Color.BLUE, Color.YELLOW};
-
-    public static File photo(int i) {
-        return new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
-    }
-
-    /** Writes the photos, registers MediaStore, runs background tasks in place, points Pictures/ at the shared storage. */
-    public static void setUpDevice() throws IOException {
-        for (int i = 0; i < PHOTOS.length; i++) {
-            Bitmap photo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-            photo.eraseColor(PHOTOS[i]);
-            try (FileOutputStream out = new FileOutputStream(photo(i))) {
-                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
-        Robolectric.setupContentProvider(NamePhotosTest.Media.class, "media");
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        PhoneFixture.phoneStorage();
-    }
-
     @Before
     public void setUp() throws IOException {
-        setUpDevice();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        PhoneFixture.setUpDevice(PhoneFixture.PHOTOS);
     }
 
     private static void tap(View view) {
@@ -79,7 +49,7 @@ public class PhotoShapesTest {
         assertEquals(SelectGreetings.class.getName(), next.getComponent().getClassName());
 
         SelectGreetings chooser = Robolectric.buildActivity(SelectGreetings.class, next).setup().get();
-        idle();
+        PhoneFixture.idle();
         RecyclerView backgrounds = (RecyclerView) ((android.view.ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
         tap(backgrounds.getChildAt(3));
         Intent editorIntent = shadowOf(chooser).getNextStartedActivity();
@@ -87,17 +57,17 @@ public class PhotoShapesTest {
         assertEquals(3, editorIntent.getIntExtra("position", -1));
 
         Love_Photo_Collage1 editor = Robolectric.buildActivity(Love_Photo_Collage1.class, editorIntent).setup().get();
-        idle();
+        PhoneFixture.idle();
         editor.findViewById(R.id.photo).performClick();
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/0")));
-        idle();
+        PhoneFixture.idle();
         editor.findViewById(R.id.eok).performClick();
-        idle();
+        PhoneFixture.idle();
         editor.findViewById(R.id.save).performClick();
-        idle();
+        PhoneFixture.idle();
 
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "LovePhotoGreetings/Love Photo Shapes").listFiles();

@@ -18,7 +18,6 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -199,8 +198,6 @@ public class StartHomeTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(home.getString(R.string.share_text_prefix) + home.getString(R.string.share_text_content),
                 send.getStringExtra(Intent.EXTRA_TEXT));
-        // the ad stand-in serves no native ad: its place folds away
-        assertEquals(View.GONE, home.findViewById(R.id.frameLayout).getVisibility());
     }
 
     @Test

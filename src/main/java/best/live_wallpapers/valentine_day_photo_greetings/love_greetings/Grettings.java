@@ -428,7 +428,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
         // The index is the current child count, so the new text gets the next index after the
         // existing children.
         text.setLayerIndex(stickerView.getChildCount());
-        stickerView.setConstrained(true);
+        stickerView.setLocked(true);
         stickerView.addSticker(text);
     }
 

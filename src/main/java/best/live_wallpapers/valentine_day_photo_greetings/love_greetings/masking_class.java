@@ -112,6 +112,7 @@ public class masking_class extends Activity implements Animation.AnimationListen
         @SuppressLint("ClickableViewAccessibility")
         public boolean onTouch(View v, MotionEvent event) {
             ImageView view = (ImageView) v;
+            logEvent(event);
             // Masking with 255 removes the pointer index bits. This leaves the MotionEvent action
             // codes 0 DOWN, 1 UP, 2 MOVE, 5 POINTER_DOWN and 6 POINTER_UP.
             switch (event.getAction() & 255) {

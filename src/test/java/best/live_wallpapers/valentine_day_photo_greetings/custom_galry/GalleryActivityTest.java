@@ -1,7 +1,8 @@
 package best.live_wallpapers.valentine_day_photo_greetings.custom_galry;
 
-import static best.live_wallpapers.valentine_day_photo_greetings.love_photo_collage.CollageActivityTest.centre;
-import static best.live_wallpapers.valentine_day_photo_greetings.love_photo_collage.CollageActivityTest.idle;
+import static best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture.PHOTOS;
+import static best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture.centre;
+import static best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,17 +32,16 @@ import java.io.IOException;
 
 import best.live_wallpapers.valentine_day_photo_greetings.LandScape_Potrait_Activity;
 import best.live_wallpapers.valentine_day_photo_greetings.NormalCollageViewpager;
-import best.live_wallpapers.valentine_day_photo_greetings.PhotoShapesTest;
+import best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture;
 import best.live_wallpapers.valentine_day_photo_greetings.R;
 import best.live_wallpapers.valentine_day_photo_greetings.love_photo_collage.CollageActivity;
-import best.live_wallpapers.valentine_day_photo_greetings.love_photo_collage.CollageActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        PhotoShapesTest.setUpDevice();
+        PhoneFixture.setUpDevice(PHOTOS);
     }
 
     /** The thumbnail grid of the pager page whose first thumbnail is the given one. */
@@ -87,6 +89,15 @@ public class GalleryActivityTest {
         }
         // a 3-slot layout: its first slot holds a built-in picture, so 2 photos fill it
         assertEquals("Maximum 2 photos can be selected.", ShadowToast.getTextOfLatestToast());
+        // a tap on a picked photo in the tray takes it out again
+        TextView counter = gallery.findViewById(R.id.textview_photo_counter);
+        assertEquals("2 Photos are selected.", counter.getText().toString());
+        LinearLayout tray = (LinearLayout) ((ViewGroup) gallery.findViewById(R.id.hListView1)).getChildAt(0);
+        assertEquals(2, tray.getChildCount());
+        tray.getChildAt(1).performClick();
+        assertEquals(1, tray.getChildCount());
+        assertEquals("1 Photo is selected.", counter.getText().toString());
+        photos.performItemClick(null, 1, 1);
         gallery.findViewById(R.id.imageDone1).performClick();
         idle();
         Intent collageIntent = shadowOf(gallery).getNextStartedActivity();
@@ -96,14 +107,14 @@ public class GalleryActivityTest {
 
         CollageActivity collage = Robolectric.buildActivity(CollageActivity.class, collageIntent).setup().get();
         idle();
-        assertEquals(PhotoShapesTest.PHOTOS[0], centre(collage.findViewById(R.id.image_division2_firstframe_2)));
-        assertEquals(PhotoShapesTest.PHOTOS[1], centre(collage.findViewById(R.id.image_division2_firstframe_3)));
+        assertEquals(PHOTOS[0], centre(collage.findViewById(R.id.image_division2_firstframe_2)));
+        assertEquals(PHOTOS[1], centre(collage.findViewById(R.id.image_division2_firstframe_3)));
         assertNull(collage.findViewById(R.id.image_division2_firstframe_4));
     }
 
     @Test
     public void aDoubleTappedSlotTakesTheNextPickedPhoto() {
-        CollageActivity collage = CollageActivityTest.start(0, 0, Color.RED);
+        CollageActivity collage = PhoneFixture.startCollage(0, 0, Color.RED);
         View slot = collage.findViewById(R.id.image_division2_firstframe_2);
         long t = SystemClock.uptimeMillis();
         for (long down : new long[]{t, t + 100}) {
@@ -120,6 +131,6 @@ public class GalleryActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
         shadowOf(collage).receiveResult(picker, Activity.RESULT_OK, new Intent());
         idle();
-        assertEquals(PhotoShapesTest.PHOTOS[2], centre(slot));
+        assertEquals(PHOTOS[2], centre(slot));
     }
 }

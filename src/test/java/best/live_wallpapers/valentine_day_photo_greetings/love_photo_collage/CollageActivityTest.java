@@ -1,5 +1,10 @@
 package best.live_wallpapers.valentine_day_photo_greetings.love_photo_collage;
 
+import static best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture.PHOTOS;
+import static best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture.centre;
+import static best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture.idle;
+import static best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture.setUpDevice;
+import static best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture.startCollage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,62 +32,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
 
-import best.live_wallpapers.valentine_day_photo_greetings.AppHolder;
 import best.live_wallpapers.valentine_day_photo_greetings.FolderActivity1;
 import best.live_wallpapers.valentine_day_photo_greetings.GalleryShare2;
-import best.live_wallpapers.valentine_day_photo_greetings.PhotoShapesTest;
 import best.live_wallpapers.valentine_day_photo_greetings.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollageActivityTest {
 
-    static Bitmap photo(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return bitmap;
-    }
-
     @Before
     public void setUp() throws IOException {
-        PhotoShapesTest.setUpDevice();
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    public static int centre(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
-    }
-
-    /** The editor as the picker starts it: photos 2.. in the shared copies, layout by gridvalue/gridposition. */
-    public static CollageActivity start(int gridValue, int gridPosition, int... colors) {
-        Bitmap[] photos = new Bitmap[5];
-        for (int i = 0; i < colors.length; i++) {
-            photos[i] = photo(colors[i]);
-        }
-        AppHolder.sharedState.thumbBitmap = photos[0];
-        AppHolder.sharedState.cropBitmap = photos[1];
-        AppHolder.sharedState.tileBitmap = photos[2];
-        AppHolder.sharedState.stampBitmap = photos[3];
-        AppHolder.sharedState.patternBitmap = photos[4];
-        Intent intent = new Intent().putExtra("gridvalue", gridValue).putExtra("gridposition", gridPosition);
-        ActivityController<CollageActivity> controller = Robolectric.buildActivity(CollageActivity.class, intent).setup();
-        idle();
-        return controller.get();
+        setUpDevice(PHOTOS);
     }
 
     @Test
     public void anEffectChangesTheTouchedSlotOnly() {
-        CollageActivity activity = start(0, 0, Color.rgb(200, 100, 50));
+        CollageActivity activity = startCollage(0, 0, Color.rgb(200, 100, 50));
         ImageView slot2 = activity.findViewById(R.id.image_division2_firstframe_2);
         int slot1Before = centre(activity.findViewById(R.id.image_division2_firstframe_1));
         long now = SystemClock.uptimeMillis();
@@ -104,7 +72,7 @@ public class CollageActivityTest {
 
     @Test
     public void shuffleMovesEachPhotoOneSlotOn() {
-        CollageActivity activity = start(2, 0, Color.RED, Color.GREEN, Color.BLUE);
+        CollageActivity activity = startCollage(2, 0, Color.RED, Color.GREEN, Color.BLUE);
         int first = centre(activity.findViewById(R.id.image_division2_firstframe_1));
         activity.findViewById(R.id.stickers_new).performClick();
         int[] expected = {Color.RED, Color.GREEN, Color.BLUE, first};
@@ -116,7 +84,7 @@ public class CollageActivityTest {
 
     @Test
     public void saveWritesTheCollageAsJpegAndOpensTheShareScreen() {
-        CollageActivity activity = start(0, 0, Color.BLUE);
+        CollageActivity activity = startCollage(0, 0, Color.BLUE);
         activity.findViewById(R.id.save).performClick();
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "LovePhotoGreetings/Love Collage Photo Frame").listFiles();
@@ -148,7 +116,7 @@ public class CollageActivityTest {
 
     @Test
     public void anSvgStickerAndATextAreAdded() {
-        CollageActivity activity = start(0, 1, Color.GRAY);
+        CollageActivity activity = startCollage(0, 1, Color.GRAY);
         View stickers = activity.findViewById(R.id.sticker_view);
         int empty = paintedPixels(stickers);
 

@@ -95,7 +95,7 @@ public class StickerClassTest {
         int changed = 0;
         for (int y = 0; y < width; y += 4) {
             for (int x = 0; x < width; x += 4) {
-                changed += near(quote.getPixel(x, y), picture.getPixel(x, y)) ? 0 : 1;
+                changed += PhoneFixture.near(picture.getPixel(x, y), quote.getPixel(x, y)) ? 0 : 1;
             }
         }
         assertTrue("changed " + changed, changed > width * width / 16 / 8);
@@ -104,14 +104,8 @@ public class StickerClassTest {
         assertFalse(shareScreen.isFinishing());
     }
 
-    private static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) < 24
-                && Math.abs(Color.green(expected) - Color.green(actual)) < 24
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 24;
-    }
-
     private static void assertColorNear(int expected, int actual) {
-        assertTrue(near(expected, actual));
+        assertTrue(PhoneFixture.near(actual, expected));
     }
 
     @Test

@@ -1,13 +1,13 @@
 package best.live_wallpapers.valentine_day_photo_greetings.remindersss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -21,36 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
+import best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture;
 import best.live_wallpapers.valentine_day_photo_greetings.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropImageTest {
-
-    /** 200x100: red left half, blue right half, a green band over the top 10 rows. */
-    static Bitmap picture() {
-        Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(picture);
-        canvas.drawRect(0, 0, 100, 100, paint(Color.RED));
-        canvas.drawRect(100, 0, 200, 100, paint(Color.BLUE));
-        canvas.drawRect(0, 0, 200, 10, paint(Color.GREEN));
-        return picture;
-    }
-
-    static File writePicture(File file) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture().compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    private static android.graphics.Paint paint(int color) {
-        android.graphics.Paint paint = new android.graphics.Paint();
-        paint.setColor(color);
-        return paint;
-    }
 
     static void drag(CropImageView view, float x, float y, float toX, float toY) {
         long time = SystemClock.uptimeMillis();
@@ -60,15 +37,9 @@ public class CropImageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    static boolean near(int color, int expected) {
-        return Math.abs(Color.red(color) - Color.red(expected)) < 40
-                && Math.abs(Color.green(color) - Color.green(expected)) < 40
-                && Math.abs(Color.blue(color) - Color.blue(expected)) < 40;
-    }
-
     @Test
     public void freeCropDraggedPastThePictureStaysInsideAndIsWrittenOverTheInput() throws Exception {
-        File file = writePicture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "temp_photo.jpg"));
+        File file = PhoneFixture.writePicture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "temp_photo.jpg"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropImage.class)
                 .putExtra("image-path", file.getPath()).putExtra("scale", true)
                 .putExtra("aspectX", 0).putExtra("aspectY", 0);
@@ -90,8 +61,8 @@ public class CropImageTest {
         Bitmap saved = BitmapFactory.decodeFile(file.getPath());
         assertEquals(200, saved.getWidth());
         assertEquals(80, saved.getHeight());
-        assertEquals(true, near(saved.getPixel(100, 3), Color.GREEN));
-        assertEquals(true, near(saved.getPixel(20, 40), Color.RED));
-        assertEquals(true, near(saved.getPixel(180, 40), Color.BLUE));
+        assertTrue(PhoneFixture.near(saved.getPixel(100, 3), Color.GREEN));
+        assertTrue(PhoneFixture.near(saved.getPixel(20, 40), Color.RED));
+        assertTrue(PhoneFixture.near(saved.getPixel(180, 40), Color.BLUE));
     }
 }

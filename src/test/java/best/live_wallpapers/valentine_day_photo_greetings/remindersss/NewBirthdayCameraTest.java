@@ -41,7 +41,7 @@ public class NewBirthdayCameraTest {
         // The camera writes a landscape picture (red left, blue right) tagged "turn 90 degrees".
         File photo = new File(screen.getPhotoPath());
         photo.getParentFile().mkdirs();
-        Bitmap picture = CropImageTest.picture();
+        Bitmap picture = PhoneFixture.picture();
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
             picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
@@ -58,7 +58,7 @@ public class NewBirthdayCameraTest {
         // Turned upright, red is on top and blue below.
         Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.imageViewProfil)).getDrawable()).getBitmap();
         assertEquals(320, shown.getWidth());
-        assertTrue(CropImageTest.near(shown.getPixel(160, 40), Color.RED));
-        assertTrue(CropImageTest.near(shown.getPixel(160, 280), Color.BLUE));
+        assertTrue(PhoneFixture.near(shown.getPixel(160, 40), Color.RED));
+        assertTrue(PhoneFixture.near(shown.getPixel(160, 280), Color.BLUE));
     }
 }

@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
+import best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture;
 import best.live_wallpapers.valentine_day_photo_greetings.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +54,7 @@ public class NewBirthdayTest {
         ShadowAlertDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picked = CropImageTest.writePicture(new File(screen.getCacheDir(), "picked.png"));
+        File picked = PhoneFixture.writePicture(new File(screen.getCacheDir(), "picked.png"));
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         Intent cropIntent = shadowOf(screen).getNextStartedActivity();
@@ -82,7 +83,7 @@ public class NewBirthdayTest {
         Bitmap photo = BitmapFactory.decodeFile(saved.get(0).getImagePath());
         assertEquals(320, photo.getWidth());
         assertEquals(320, photo.getHeight());
-        assertTrue(CropImageTest.near(photo.getPixel(40, 160), Color.RED));
-        assertTrue(CropImageTest.near(photo.getPixel(280, 160), Color.BLUE));
+        assertTrue(PhoneFixture.near(photo.getPixel(40, 160), Color.RED));
+        assertTrue(PhoneFixture.near(photo.getPixel(280, 160), Color.BLUE));
     }
 }
