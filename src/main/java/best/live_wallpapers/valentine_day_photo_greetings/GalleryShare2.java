@@ -268,10 +268,11 @@ public class GalleryShare2 extends AppCompatActivity {
                 try {
                     Intent intent4 = new Intent("android.intent.action.SEND");
                     // 65536 is MATCH_DEFAULT_ONLY. Every app that can handle this intent gets read
-                    // and write (3) access to fileUri before the chooser opens.
+                    // access only (1, FLAG_GRANT_READ_URI_PERMISSION) to fileUri before the
+                    // chooser opens.
                     intent4.setType("message/rfc822");
                     for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent4, 65536)) {
-                        grantUriPermission(resolveInfo.activityInfo.packageName, this.fileUri, 3);
+                        grantUriPermission(resolveInfo.activityInfo.packageName, this.fileUri, 1);
                     }
                     // The stream is attached only when a Uri is present. Without one the intent
                     // goes out with no attachment.

@@ -36,7 +36,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -308,10 +307,13 @@ class PhotoPicker implements OnClickListener {
         Options options = new Options();
         int scale = 1;
         try {
-            // This first pass reads only the dimensions and returns no bitmap. It uses up its
-            // stream, so each real decode below opens a fresh FileInputStream.
+            // This first pass reads only the dimensions and returns no bitmap. decodeFile opens
+            // and closes the file for each pass. A missing or undecodable file gives no size.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(str), null, options);
+            BitmapFactory.decodeFile(str, options);
+            if (options.outWidth <= 0) {
+                throw new FileNotFoundException("no image in " + str);
+            }
             // Downsample so that the longer side ends up around 500 pixels
             if (Math.max(options.outWidth, options.outHeight) > 500) {
                 scale = Math.max(options.outWidth, options.outHeight) / 500;
@@ -324,7 +326,7 @@ class PhotoPicker implements OnClickListener {
             if (!singleMode) {
                 switch (i) {
                     case 0:
-                        AppConstants.iconBitmap = BitmapFactory.decodeStream(new FileInputStream(str), null, options);
+                        AppConstants.iconBitmap = BitmapFactory.decodeFile(str, options);
                         int readExifRotation = readExifRotation(str);
                         this.rotationMatrix.setRotate((float) readExifRotation);
                         AppConstants.iconBitmap = Bitmap.createBitmap(AppConstants.iconBitmap, 0, 0, AppConstants.iconBitmap.getWidth(), AppConstants.iconBitmap.getHeight(), this.rotationMatrix, true);
@@ -333,48 +335,51 @@ class PhotoPicker implements OnClickListener {
                         AppConstants.thumbnailBitmap = AppConstants.iconBitmap;
                         break;
                     case 1:
-                        AppConstants.frameBitmap = BitmapFactory.decodeStream(new FileInputStream(str), null, options);
+                        AppConstants.frameBitmap = BitmapFactory.decodeFile(str, options);
                         int readExifRotationForframeBm = readExifRotation(str);
                         this.rotationMatrix.setRotate((float) readExifRotationForframeBm);
                         AppConstants.frameBitmap = Bitmap.createBitmap(AppConstants.frameBitmap, 0, 0, AppConstants.frameBitmap.getWidth(), AppConstants.frameBitmap.getHeight(), this.rotationMatrix, true);
                         break;
                     case 2:
-                        AppConstants.borderBitmap = BitmapFactory.decodeStream(new FileInputStream(str), null, options);
+                        AppConstants.borderBitmap = BitmapFactory.decodeFile(str, options);
                         int readExifRotationForBorderBm = readExifRotation(str);
                         this.rotationMatrix.setRotate((float) readExifRotationForBorderBm);
                         AppConstants.borderBitmap = Bitmap.createBitmap(AppConstants.borderBitmap, 0, 0, AppConstants.borderBitmap.getWidth(), AppConstants.borderBitmap.getHeight(), this.rotationMatrix, true);
                         break;
                     case 3:
-                        AppConstants.shadowBitmap = BitmapFactory.decodeStream(new FileInputStream(str), null, options);
+                        AppConstants.shadowBitmap = BitmapFactory.decodeFile(str, options);
                         int readExifRotationForShadowBm = readExifRotation(str);
                         this.rotationMatrix.setRotate((float) readExifRotationForShadowBm);
                         AppConstants.shadowBitmap = Bitmap.createBitmap(AppConstants.shadowBitmap, 0, 0, AppConstants.shadowBitmap.getWidth(), AppConstants.shadowBitmap.getHeight(), this.rotationMatrix, true);
                         break;
                     case 4:
-                        AppConstants.overlayBitmap = BitmapFactory.decodeStream(new FileInputStream(str), null, options);
+                        AppConstants.overlayBitmap = BitmapFactory.decodeFile(str, options);
                         int readExifRotationForOverlayBm = readExifRotation(str);
                         this.rotationMatrix.setRotate((float) readExifRotationForOverlayBm);
                         AppConstants.overlayBitmap = Bitmap.createBitmap(AppConstants.overlayBitmap, 0, 0, AppConstants.overlayBitmap.getWidth(), AppConstants.overlayBitmap.getHeight(), this.rotationMatrix, true);
                         break;
                     case 5:
-                        AppConstants.maskBitmap = BitmapFactory.decodeStream(new FileInputStream(str), null, options);
+                        AppConstants.maskBitmap = BitmapFactory.decodeFile(str, options);
                         int readExifRotationForMaskBm = readExifRotation(str);
                         this.rotationMatrix.setRotate((float) readExifRotationForMaskBm);
                         AppConstants.maskBitmap = Bitmap.createBitmap(AppConstants.maskBitmap, 0, 0, AppConstants.maskBitmap.getWidth(), AppConstants.maskBitmap.getHeight(), this.rotationMatrix, true);
                         break;
                 }
             } else {
-                AppConstants.thumbnailBitmap = BitmapFactory.decodeStream(new FileInputStream(str), null, options);
+                AppConstants.thumbnailBitmap = BitmapFactory.decodeFile(str, options);
                 int readExifRotationForThumb = readExifRotation(str);
                 this.rotationMatrix.setRotate((float) readExifRotationForThumb);
                 AppConstants.thumbnailBitmap = Bitmap.createBitmap(AppConstants.thumbnailBitmap, 0, 0, AppConstants.thumbnailBitmap.getWidth(), AppConstants.thumbnailBitmap.getHeight(), this.rotationMatrix, true);
             }
         } catch (FileNotFoundException e) {
-            // A missing file or an out-of-memory error leaves the slot unchanged, and execution
-            // falls through to the finish below. The caller never sees the failure.
+            // A missing or undecodable file or an out-of-memory error leaves the slot unchanged
+            // and sets errorMessage: the collage task then shows it and stays, and the result flow
+            // below shows it and keeps the gallery open.
             e.printStackTrace();
+            errorMessage = "Unable to load the photo";
         } catch (OutOfMemoryError e2) {
             e2.printStackTrace();
+            errorMessage = "Unable to load the photo";
         } catch (Throwable th) {
             // Any other error still finishes the activity with RESULT_OK before it is rethrown.
             // The result intent has no extras either way, so the decoded bitmap can only be
@@ -386,9 +391,12 @@ class PhotoPicker implements OnClickListener {
             }
             throw th;
         }
-        // Only the result-returning flow ends the activity here. The collage flow starts
-        // FramesActivity instead.
-        if (returnResult) {
+        // Only the result-returning flow ends the activity here, once the photo has loaded. The
+        // collage flow starts FramesActivity instead.
+        if (returnResult && errorMessage != null) {
+            Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
+            errorMessage = null;
+        } else if (returnResult) {
             Intent resultIntent = new Intent();
             ((GalleryActivity)context).setResult(android.app.Activity.RESULT_OK, resultIntent);
             ((GalleryActivity)context).finish();
@@ -455,6 +463,7 @@ class PhotoPicker implements OnClickListener {
                     this.albums.add(album);
                 }
             }
+            cursor.close();
         }
         this.albums.size();
         selectLargestAlbum();
@@ -468,6 +477,7 @@ class PhotoPicker implements OnClickListener {
                 cursor.moveToPosition(i);
                 addImageIfValid(cursor, cursor.getColumnIndex("_data"));
             }
+            cursor.close();
         }
         // The grid is shown first and hidden again only for an empty album. INVISIBLE keeps the
         // grid's layout space.
@@ -602,14 +612,10 @@ class PhotoPicker implements OnClickListener {
                 }
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    // When multiSelect is set, the done button only shows a toast. The next screen
-                    // is started from the final else branch only.
-                    if (multiSelect) {
-                        if (selectedAdapter.selectedPaths.size() >= minPhotos) {
-                            Toast.makeText(context, "Select atleast " + minPhotos + " photos.", Toast.LENGTH_SHORT).show();
-                        } else {
-                            Toast.makeText(context, "Select atleast " + minPhotos + " photos.", Toast.LENGTH_SHORT).show();
-                        }
+                    // When multiSelect is set, fewer than minPhotos only shows a toast. The next
+                    // screen is started from the final else branch only.
+                    if (multiSelect && selectedAdapter.selectedPaths.size() < minPhotos) {
+                        Toast.makeText(context, "Select atleast " + minPhotos + " photos.", Toast.LENGTH_SHORT).show();
                     } else if(selectedAdapter.selectedPaths.size() <= 0){
                         if(selectedAdapter.selectedPaths.size()==0){
                             Toast.makeText(context, "Please select the images", Toast.LENGTH_SHORT).show();
@@ -751,8 +757,8 @@ class PhotoPicker implements OnClickListener {
                                         default:
                                             return null;
                                     }
-                                    errorMessage = null;
-                                    processingSucceeded = true;
+                                    // A slot that failed to load left errorMessage set.
+                                    processingSucceeded = errorMessage == null;
                                     return null;
                                 }
 

@@ -1,7 +1,9 @@
 package best.live_wallpapers.valentine_day_photo_greetings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,6 +203,32 @@ public class NamePhotosTest {
         assertTrue(page.slotBitmap1.sameAs(a));
         assertTrue(page.slotBitmap2.sameAs(z));
         assertLetterHolds(Color.GREEN, shown(frames, R.id.image_division2_firstframe_2), FrameResources.typeThreeFrameIds[25]);
+    }
+
+    @Test
+    public void multiSelectGoesOnOnceEnoughPhotosArePicked() {
+        Intent intent = nameIntent(GalleryActivity.class, 3, "ABC", 1).putExtra("isfilmstrip", true);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        assertNull(pick(gallery, 0, 1));
+        assertEquals("Select atleast 3 photos.", ShadowToast.getTextOfLatestToast());
+        assertEquals(FramesActivity.class.getName(), pick(gallery, 2).getComponent().getClassName());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeDecodedIsReportedAndLeadsNowhere() throws Exception {
+        Files.write(PhoneFixture.photo(0).toPath(), "not a photo".getBytes());
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, nameIntent(GalleryActivity.class, 3, "ABC", 1)).setup().get();
+        assertNull(pick(gallery, 0, 1, 2));
+        assertEquals("Unable to load the photo", ShadowToast.getTextOfLatestToast());
+
+        // as the page background the gallery stays open instead of answering RESULT_OK
+        FramesActivity frames = startName(0);
+        frames.findViewById(R.id.bg_photo).performClick();
+        gallery = Robolectric.buildActivity(GalleryActivity.class, shadowOf(frames).getNextStartedActivityForResult().intent).setup().get();
+        ShadowToast.reset();
+        ((GridView) gallery.findViewById(R.id.gridGallery)).performItemClick(null, 0, 0);
+        assertFalse(gallery.isFinishing());
+        assertEquals("Unable to load the photo", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

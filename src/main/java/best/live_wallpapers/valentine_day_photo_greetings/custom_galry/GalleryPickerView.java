@@ -280,8 +280,8 @@ class GalleryPickerView implements View.OnClickListener {
 
     /**
      * Decodes one photo in the background into the slot chosen by ivImageType (0 to 5), then
-     * closes the gallery. It returns null at once, before decoding has run. Any other type decodes
-     * nothing.
+     * closes the gallery, or shows why the photo did not load. It returns null at once, before
+     * decoding has run. Any other type decodes nothing.
      */
     private Bitmap loadBitmapAsync(final int ivImageType, final String path,
             final Context context) {
@@ -294,8 +294,11 @@ class GalleryPickerView implements View.OnClickListener {
                 try {
 
                     ftest.inJustDecodeBounds = true;
-                    BitmapFactory.decodeStream(
-                            new FileInputStream(path), null, ftest);
+                    BitmapFactory.decodeFile(path, ftest);
+                    // A missing or undecodable file gives no size.
+                    if (ftest.outWidth <= 0) {
+                        throw new FileNotFoundException("no image in " + path);
+                    }
                     // This uses the same roughly-500px sample factor as saveAndFinish.
                     int imgratio = Math.max(ftest.outWidth, ftest.outHeight);
 
@@ -313,40 +316,34 @@ class GalleryPickerView implements View.OnClickListener {
                     if (ivImageType == 0) {
 
                         AppHolder.sharedState
-                                .setImageBitmap(BitmapFactory.decodeStream(
-                                        new FileInputStream(path), null, ftest));
+                                .setImageBitmap(BitmapFactory.decodeFile(path, ftest));
 
                     } else if (ivImageType == 1) {
 
                         AppHolder.sharedState
-                                .setBgBitmap(BitmapFactory.decodeStream(
-                                        new FileInputStream(path), null, ftest));
+                                .setBgBitmap(BitmapFactory.decodeFile(path, ftest));
                         AppHolder.sharedState.thumbBitmap = AppHolder.sharedState
                                 .getBgBitmap();
 
                     } else if (ivImageType == 2) {
                         AppHolder.sharedState
-                                .setBorderBitmap(BitmapFactory.decodeStream(
-                                        new FileInputStream(path), null, ftest));
+                                .setBorderBitmap(BitmapFactory.decodeFile(path, ftest));
                         AppHolder.sharedState.cropBitmap = AppHolder.sharedState
                                 .getBorderBitmap();
                     } else if (ivImageType == 3) {
                         AppHolder.sharedState
-                                .setShadowBitmap(BitmapFactory.decodeStream(
-                                        new FileInputStream(path), null, ftest));
+                                .setShadowBitmap(BitmapFactory.decodeFile(path, ftest));
 
                         AppHolder.sharedState.tileBitmap = AppHolder.sharedState
                                 .getShadowBitmap();
                     } else if (ivImageType == 4) {
                         AppHolder.sharedState
-                                .setStickerBitmap(BitmapFactory.decodeStream(
-                                        new FileInputStream(path), null, ftest));
+                                .setStickerBitmap(BitmapFactory.decodeFile(path, ftest));
                         AppHolder.sharedState.stampBitmap = AppHolder.sharedState
                                 .getStickerBitmap();
                     } else if (ivImageType == 5) {
                         AppHolder.sharedState
-                                .setOverlayBitmap(BitmapFactory.decodeStream(
-                                        new FileInputStream(path), null, ftest));
+                                .setOverlayBitmap(BitmapFactory.decodeFile(path, ftest));
                         AppHolder.sharedState.patternBitmap = AppHolder.sharedState
                                 .getOverlayBitmap();
                     }
@@ -354,8 +351,10 @@ class GalleryPickerView implements View.OnClickListener {
                 } catch (FileNotFoundException e) {
 
                     e.printStackTrace();
+                    return "Unable to load the photo";
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
+                    return "Unable to load the photo";
                 }
 
                 return null;
@@ -363,9 +362,12 @@ class GalleryPickerView implements View.OnClickListener {
 
             @Override
             protected void onPostExecute(String result) {
-                // This runs on the UI thread after every outcome, so a missing file or an
-                // out-of-memory error still closes the gallery with RESULT_OK, and the target
-                // slot keeps its previous bitmap.
+                // This runs on the UI thread. A missing or undecodable file or an out-of-memory
+                // error is shown and the gallery stays open; otherwise it closes with RESULT_OK.
+                if (result != null) {
+                    Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent returnIntent = new Intent();
                 ((GalleryActivity) context).setResult(
                         Activity.RESULT_OK, returnIntent);
@@ -462,6 +464,7 @@ class GalleryPickerView implements View.OnClickListener {
                     albums.add(info);
                 }
             }
+            allImagesCursor.close();
 
             // This runs only when the query returned a cursor. Without one, the list stays empty
             // and nothing is preselected.
@@ -491,6 +494,7 @@ class GalleryPickerView implements View.OnClickListener {
                         MediaStore.Images.Media.DATA);
                 addImagePath(cursor, dataColumnIndex);
             }
+            cursor.close();
 
             // The grid is shown first, then hidden again below when the album has no usable paths.
             emptyText.setVisibility(View.GONE);
@@ -668,7 +672,7 @@ class GalleryPickerView implements View.OnClickListener {
     // Decodes the selected photos, downscaled to about 500px, into the shared editor state.
     private void storeSelectedBitmaps() {
 
-        // Each pass measures path i but decodes from fixed tray indexes. The whole slot assignment
+        // Each pass checks path i but decodes from fixed tray indexes. The whole slot assignment
         // is repeated once per picked photo.
         for (int i = 0; i < selectedAdapter.photoPaths.size(); i++) {
             String path = selectedAdapter.photoPaths.get(i);
@@ -691,12 +695,11 @@ class GalleryPickerView implements View.OnClickListener {
                 ftest.inJustDecodeBounds = false;
                 ftest.inSampleSize = ratio;
 
-                // The background slot always comes from the first picked photo. The sample factor
-                // worked out from path i is reused for every decode in this pass, so after the
-                // loop the bitmaps carry the factor of the last picked path.
+                // The background slot always comes from the first picked photo. Each decode takes
+                // the sample factor of the photo it decodes from scaledOptions, not that of path i.
                 AppHolder.sharedState.setBgBitmap(BitmapFactory.decodeStream(
                         new FileInputStream(selectedAdapter.photoPaths.get(0)),
-                        null, ftest));
+                        null, scaledOptions(0)));
 
                 // Only maxPhotos values 2 to 5 fill extra slots. Any other value leaves just the
                 // background slot set.
@@ -705,7 +708,7 @@ class GalleryPickerView implements View.OnClickListener {
                     AppHolder.sharedState.setBgBitmap(BitmapFactory
                             .decodeStream(new FileInputStream(
                                     selectedAdapter.photoPaths.get(0)), null,
-                                    ftest));
+                                    scaledOptions(0)));
                     // A missing tray index (fewer photos picked than maxPhotos) or an unreadable
                     // file falls back to the first photo, so every slot up to maxPhotos gets
                     // filled.
@@ -713,7 +716,7 @@ class GalleryPickerView implements View.OnClickListener {
                         AppHolder.sharedState.setBorderBitmap(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(1)),
-                                        null, ftest));
+                                        null, scaledOptions(1)));
 
                     }
 
@@ -722,7 +725,7 @@ class GalleryPickerView implements View.OnClickListener {
                         AppHolder.sharedState.setBorderBitmap(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(0)),
-                                        null, ftest));
+                                        null, scaledOptions(0)));
                     }
 
                 }
@@ -732,12 +735,12 @@ class GalleryPickerView implements View.OnClickListener {
                     AppHolder.sharedState.setBgBitmap(BitmapFactory
                             .decodeStream(new FileInputStream(
                                     selectedAdapter.photoPaths.get(0)), null,
-                                    ftest));
+                                    scaledOptions(0)));
                     try {
                         AppHolder.sharedState.setBorderBitmap(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(1)),
-                                        null, ftest));
+                                        null, scaledOptions(1)));
 
                     }
 
@@ -746,14 +749,14 @@ class GalleryPickerView implements View.OnClickListener {
                         AppHolder.sharedState.setBorderBitmap(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(0)),
-                                        null, ftest));
+                                        null, scaledOptions(0)));
                     }
 
                     try {
                         AppHolder.sharedState.setShadowBitmap(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(2)),
-                                        null, ftest));
+                                        null, scaledOptions(2)));
 
                     }
 
@@ -762,7 +765,7 @@ class GalleryPickerView implements View.OnClickListener {
                         AppHolder.sharedState.setShadowBitmap(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(0)),
-                                        null, ftest));
+                                        null, scaledOptions(0)));
                     }
 
                 }
@@ -772,12 +775,12 @@ class GalleryPickerView implements View.OnClickListener {
                     AppHolder.sharedState.setBgBitmap(BitmapFactory
                             .decodeStream(new FileInputStream(
                                     selectedAdapter.photoPaths.get(0)), null,
-                                    ftest));
+                                    scaledOptions(0)));
                     try {
                         AppHolder.sharedState.setBorderBitmap(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(1)),
-                                        null, ftest));
+                                        null, scaledOptions(1)));
 
                     }
 
@@ -786,14 +789,14 @@ class GalleryPickerView implements View.OnClickListener {
                         AppHolder.sharedState.setBorderBitmap(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(0)),
-                                        null, ftest));
+                                        null, scaledOptions(0)));
                     }
 
                     try {
                         AppHolder.sharedState.setShadowBitmap(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(2)),
-                                        null, ftest));
+                                        null, scaledOptions(2)));
 
                     }
 
@@ -802,14 +805,14 @@ class GalleryPickerView implements View.OnClickListener {
                         AppHolder.sharedState.setShadowBitmap(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(0)),
-                                        null, ftest));
+                                        null, scaledOptions(0)));
                     }
 
                     try {
                         AppHolder.sharedState.setStickerBitmap(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(3)),
-                                        null, ftest));
+                                        null, scaledOptions(3)));
 
                     }
 
@@ -818,7 +821,7 @@ class GalleryPickerView implements View.OnClickListener {
                         AppHolder.sharedState.setStickerBitmap(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(0)),
-                                        null, ftest));
+                                        null, scaledOptions(0)));
                     }
 
                 }
@@ -828,53 +831,53 @@ class GalleryPickerView implements View.OnClickListener {
                     AppHolder.sharedState.setBgBitmap(BitmapFactory
                             .decodeStream(new FileInputStream(
                                     selectedAdapter.photoPaths.get(0)), null,
-                                    ftest));
+                                    scaledOptions(0)));
                     try {
                         AppHolder.sharedState.setBorderBitmap(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(1)),
-                                        null, ftest));
+                                        null, scaledOptions(1)));
 
                     } catch (Exception ex) {
 
                         AppHolder.sharedState.setBorderBitmap(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(0)),
-                                        null, ftest));
+                                        null, scaledOptions(0)));
                     }
                     try {
                         AppHolder.sharedState.setShadowBitmap(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(2)),
-                                        null, ftest));
+                                        null, scaledOptions(2)));
 
                     } catch (Exception ex) {
 
                         AppHolder.sharedState.setShadowBitmap(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(0)),
-                                        null, ftest));
+                                        null, scaledOptions(0)));
                     }
 
                     try {
                         AppHolder.sharedState.setStickerBitmap(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(3)),
-                                        null, ftest));
+                                        null, scaledOptions(3)));
 
                     } catch (Exception ex) {
 
                         AppHolder.sharedState.setStickerBitmap(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(0)),
-                                        null, ftest));
+                                        null, scaledOptions(0)));
                     }
 
                     try {
                         AppHolder.sharedState.setOverlayBitmap(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(4)),
-                                        null, ftest));
+                                        null, scaledOptions(4)));
                     }
 
                     catch (Exception ex) {
@@ -882,7 +885,7 @@ class GalleryPickerView implements View.OnClickListener {
                         AppHolder.sharedState.setOverlayBitmap(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(0)),
-                                        null, ftest));
+                                        null, scaledOptions(0)));
                     }
                 }
 
@@ -892,6 +895,16 @@ class GalleryPickerView implements View.OnClickListener {
                 e.printStackTrace();
             }
         }
+    }
+
+    // The sample factor that brings tray photo k to about 500px on its longer side.
+    private BitmapFactory.Options scaledOptions(int k) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(selectedAdapter.photoPaths.get(k), options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 500);
+        return options;
     }
 
     // GALLERY ADAPTER //
@@ -1092,23 +1105,15 @@ class GalleryPickerView implements View.OnClickListener {
         @Override
         public void onClick(View v) {
 
-            if (multiSelect) {
-                if (selectedAdapter.photoPaths.size() >= minPhotos) {
-                    Toast.makeText(
-                            context,
-                            "Select atleast " + minPhotos
-                                    + " photos.",
-                            Toast.LENGTH_SHORT).show();
-                } else {
-                    Toast.makeText(
-                            context,
-                            "Select atleast " + minPhotos
-                                    + " photos.",
-                            Toast.LENGTH_SHORT).show();
-                }
+            if (multiSelect && selectedAdapter.photoPaths.size() < minPhotos) {
+                Toast.makeText(
+                        context,
+                        "Select atleast " + minPhotos
+                                + " photos.",
+                        Toast.LENGTH_SHORT).show();
             } else {
-                // In single-select mode, done saves only when selectMode is 0 and at least one
-                // photo is picked. In other modes, nothing happens here.
+                // Otherwise done saves only when selectMode is 0 and at least one photo is
+                // picked. In other modes, nothing happens here.
                 if (selectedAdapter.photoPaths.size() > 0) {
                     if (GalleryActivity.selectMode == 0) {
                         saveAndFinish();

@@ -4,11 +4,13 @@ import static best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture.PH
 import static best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture.centre;
 import static best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,8 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
+import best.live_wallpapers.valentine_day_photo_greetings.AppHolder;
 import best.live_wallpapers.valentine_day_photo_greetings.LandScape_Potrait_Activity;
 import best.live_wallpapers.valentine_day_photo_greetings.NormalCollageViewpager;
 import best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture;
@@ -80,7 +85,13 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void pickedPhotosOpenTheCollageThatShowsThem() {
+    public void pickedPhotosOpenTheCollageThatShowsThem() throws IOException {
+        // the first photo is large, the last small: each is scaled by its own factor
+        Bitmap large = Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888);
+        large.eraseColor(PHOTOS[0]);
+        try (FileOutputStream out = new FileOutputStream(PhoneFixture.photo(0))) {
+            large.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         Intent intent = new Intent().putExtra("gridvalue", 1).putExtra("gridposition", 2);
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
         GridView photos = gallery.findViewById(R.id.gridGallery);
@@ -104,6 +115,7 @@ public class GalleryActivityTest {
         assertEquals(CollageActivity.class.getName(), collageIntent.getComponent().getClassName());
         assertEquals(1, collageIntent.getIntExtra("gridvalue", -1));
         assertEquals(2, collageIntent.getIntExtra("gridposition", -1));
+        assertEquals(500, AppHolder.sharedState.getBgBitmap().getWidth());
 
         CollageActivity collage = Robolectric.buildActivity(CollageActivity.class, collageIntent).setup().get();
         idle();
@@ -113,7 +125,8 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void aDoubleTappedSlotTakesTheNextPickedPhoto() {
+    public void aDoubleTappedSlotTakesTheNextPickedPhoto() throws IOException {
+        Files.write(PhoneFixture.photo(1).toPath(), "not a photo".getBytes());
         CollageActivity collage = PhoneFixture.startCollage(0, 0, Color.RED);
         View slot = collage.findViewById(R.id.image_division2_firstframe_2);
         long t = SystemClock.uptimeMillis();
@@ -126,6 +139,11 @@ public class GalleryActivityTest {
         assertEquals(1, picker.getIntExtra("from", -1));
 
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, picker).setup().get();
+        // a photo that cannot be decoded is reported and the gallery stays open
+        ((GridView) gallery.findViewById(R.id.gridGallery)).performItemClick(null, 1, 1);
+        idle();
+        assertEquals("Unable to load the photo", ShadowToast.getTextOfLatestToast());
+        assertFalse(gallery.isFinishing());
         ((GridView) gallery.findViewById(R.id.gridGallery)).performItemClick(null, 2, 2);
         idle();
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
