@@ -30,18 +30,6 @@ import imaging.BitmapPixels;
 public class EffectApplier {
 
     /**
-     * Scratch values shared by the per-pixel loops below. Every loop reassigns them before reading
-     * them, so no value carries over between cases.
-     */
-    private static int pixel = 0;
-    private static int column = 0;
-    private static int row = 0;
-    private static int alpha = 0;
-    private static int red = 0;
-    private static int green = 0;
-    private static int blue = 0;
-
-    /**
      * Applies a selected effect to the input bitmap.
      *
      * @param effectId  The ID of the effect to apply.
@@ -51,6 +39,9 @@ public class EffectApplier {
     public static Bitmap applyEffect(int effectId, final Bitmap originalBitmap) {
 
         Bitmap newBitmap = null;
+        // Scratch values of the per-pixel loops, local to each call so that calls on several
+        // threads at once do not share them. Every loop reassigns them before reading them.
+        int pixel, column, row, alpha, red, green, blue;
 
         try {
 

@@ -56,4 +56,22 @@ public class EffectApplierTest {
         // ids outside 1..21 hand back the input itself
         assertSame(orange, EffectApplier.applyEffect(0, orange));
     }
+
+    @Test
+    public void twoThreadsApplyingEffectsAtOnceEachGetTheirOwnPicture() throws Exception {
+        Bitmap white = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        Bitmap black = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        black.eraseColor(Color.BLACK);
+        Bitmap[] out = new Bitmap[1];
+        Thread other = new Thread(() -> out[0] = EffectApplier.applyEffect(10, white));
+        other.start();
+        Bitmap mine = EffectApplier.applyEffect(10, black);
+        other.join();
+        int[] pixels = new int[150 * 150];
+        out[0].getPixels(pixels, 0, 150, 0, 0, 150, 150);
+        for (int p : pixels) assertEquals(Color.BLACK, p);
+        mine.getPixels(pixels, 0, 150, 0, 0, 150, 150);
+        for (int p : pixels) assertEquals(Color.WHITE, p);
+    }
 }

@@ -609,7 +609,7 @@ public class LaunchPage extends AppCompatActivity {
                         // characters, so it stops there, and it has already refreshed inputText
                         // and textLength.
                         editText.setText(substring);
-                        editText.setSelection(substring.length() - 1);
+                        editText.setSelection(substring.length());
                         Toast.makeText(getApplicationContext(), "Maximum number of characters reached.", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -122,17 +122,17 @@ public class LaunchPage1 extends Activity {
 					{
 						smallX=x;
 					}
-					if(imgWidth-x<rightMargin)
+					if(imgWidth-1-x<rightMargin)
 					{
-						rightMargin=imgWidth-x;
+						rightMargin=imgWidth-1-x;
 					}
 					if(y<smallY)
 					{
 						smallY=y;
 					}
-					if(imgHeight-y<bottomMargin)
+					if(imgHeight-1-y<bottomMargin)
 					{
-						bottomMargin=imgHeight-y;
+						bottomMargin=imgHeight-1-y;
 					}
 				}
 			}
@@ -752,7 +752,7 @@ public class LaunchPage1 extends Activity {
 					if (textInput.getText().toString().trim().length() > maxChars) {
 						String str = s.toString().substring(0, maxChars);
 						textInput.setText(str);
-						textInput.setSelection(str.length() - 1);
+						textInput.setSelection(str.length());
 						Toast.makeText(getApplicationContext(),
 								"Maximum number of characters reached.",
 								Toast.LENGTH_SHORT).show();

@@ -65,7 +65,7 @@ public class LovePhotoCollage_Live_service extends WallpaperService {
         private int framesCounter;
         /**
          * Message 0 draws one frame. drawFrame posts the next message itself after frameDelay ms,
-         * so the loop runs only while frames keep completing.
+         * also after a failed frame, so the loop runs until the surface is destroyed.
          */
         private Handler frameHandler = new Handler() {
             public void handleMessage(Message message) {
@@ -176,12 +176,13 @@ public class LovePhotoCollage_Live_service extends WallpaperService {
                 this.spriteList.add(sparkling);
             }
 
-            // Any exception here, including a failed lockCanvas, also skips scheduling the next
-            // frame. The loop then stays stopped until onSurfaceCreated sends a new message.
+            // An exception here, including a failed lockCanvas, only loses this frame: a locked
+            // canvas is still posted and the next frame is still queued.
+            SurfaceHolder surfaceHolder = getSurfaceHolder();
+            Canvas canvas = null;
             try {
 
-                SurfaceHolder surfaceHolder = getSurfaceHolder();
-                Canvas canvas = surfaceHolder.lockCanvas();
+                canvas = surfaceHolder.lockCanvas();
                 drawBackground(canvas);
 
 //----------------------------------------------------DRAW BUBBLES--------------------------------------------------------------------------
@@ -220,12 +221,16 @@ public class LovePhotoCollage_Live_service extends WallpaperService {
                     }
                     g.draw(canvas, this.paint);
                 }
-                // The frame is posted before the next one is queued, so only one message is
-                // pending at a time.
-                surfaceHolder.unlockCanvasAndPost(canvas);
-                this.frameHandler.sendEmptyMessageDelayed(0, (long) this.frameDelay);
             } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (canvas != null) {
+                    surfaceHolder.unlockCanvasAndPost(canvas);
+                }
             }
+            // The frame is posted before the next one is queued, so only one message is pending at
+            // a time.
+            this.frameHandler.sendEmptyMessageDelayed(0, (long) this.frameDelay);
         }
 
         private CollageEngine() {

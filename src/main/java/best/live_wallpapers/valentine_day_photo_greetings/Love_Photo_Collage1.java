@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
@@ -68,6 +67,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Random;
 
@@ -570,7 +570,7 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
                 Bitmap BitmapNew = Bitmap.createBitmap(totalLayout.getDrawingCache());
                 // saveCollage must run before runPendingAction, because sharing reads savedFile,
                 // which saveCollage sets.
-                saveCollage(BitmapNew);
+                if (!saveCollage(BitmapNew)) return;
                 pendingAction = 2;
                 runPendingAction();
             }
@@ -645,6 +645,10 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
                                         borderSize
                                 );
 
+                                if (maskedBitmap == null) {
+                                    Toast.makeText(getApplicationContext(), "Error in image", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Bitmap trimmed = trimTransparentBorder(maskedBitmap);
                                 ImageSticker sticker = new ImageSticker(trimmed);
                                 // Type 0 marks an image sticker. onStickerClicked casts by this
@@ -713,25 +717,20 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
                             new AsyncTask<Void, Void, Void>() {
                                 @Override
                                 protected Void doInBackground(Void... params) {
-                                    // The bitmaps are built off the UI thread, and only the view
-                                    // updates are posted back.
-                                    shapeBitmap = loadShapeBitmap(
+                                    // The shape is loaded off the UI thread. The fields are set on
+                                    // the UI thread, which the touches also use, and the frame is
+                                    // built after updateMainImage has cut the photo to the shape.
+                                    final Bitmap shape = loadShapeBitmap(
                                             Love_Photo_Collage1.this.shapeResIds[v.getId()]
-                                    );
-                                    selectedShapeRes=shapeResIds[v.getId()];
-                                    maskedBitmap = buildMaskedBitmap(
-                                            originalBitmap,
-                                            selectedShapeRes,
-
-                                            maskColor,
-                                            shadowSize,
-                                            borderSize
                                     );
 
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            shapeBitmap = shape;
+                                            selectedShapeRes=shapeResIds[v.getId()];
                                             updateMainImage();
+                                            maskedBitmap = buildMaskedBitmap(originalBitmap, selectedShapeRes, maskColor, shadowSize, borderSize);
                                             maskImageView.setImageBitmap(maskedBitmap);
                                         }
                                     });
@@ -759,16 +758,16 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
      * Crops a bitmap to the rectangle around its non-zero pixels. minXdiff and minYdiff end as the
      * first content column and row. maxXdiff and maxYdiff end as the distance from the right and
      * bottom edges to the last content column and row. For example, content in columns 10 to 89 of
-     * a 100-wide bitmap gives minXdiff 10 and maxXdiff 100 - 89 = 11. Every pixel is read with
-     * getPixel, so the cost grows with width times height. With no non-zero pixel, all four
-     * margins stay at full size, the requested width and height are negative, and createBitmap
-     * throws.
+     * a 100-wide bitmap gives minXdiff 10, maxXdiff 99 - 89 = 10 and a width of 80. Every pixel is
+     * read with getPixel, so the cost grows with width times height. With no non-zero pixel, all
+     * four margins stay at full size, the requested width and height are negative, and
+     * createBitmap throws.
      */
     public static Bitmap trimTransparentBorder(Bitmap bitmap) {
         int minX = 0;
         int minY = 0;
-        int maxX = bitmap.getWidth();
-        int maxY = bitmap.getHeight();
+        int maxX = bitmap.getWidth() - 1;
+        int maxY = bitmap.getHeight() - 1;
         int minXdiff = bitmap.getWidth();
         int minYdiff = bitmap.getHeight();
         int maxXdiff = bitmap.getWidth();
@@ -1033,11 +1032,11 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
     }
     /**
      * Writes the bitmap as a JPEG at quality 90 under Pictures/LovePhotoGreetings/Love Photo
-     * Shapes, named with a random number from 0 to 9999. An existing file with the same name is
-     * deleted first, so a repeated number replaces an earlier save. JPEG has no alpha channel, so
-     * transparent areas are not kept. Write failures are only logged.
+     * Shapes, named with a random number from 0 to 9999. A number whose file already exists is
+     * drawn again, so an earlier save is kept. JPEG has no alpha channel, so transparent areas are
+     * not kept. A failed write shows "Unable to save" and returns false, and nothing is shared.
      */
-    private void saveCollage(Bitmap bitmap) {
+    private boolean saveCollage(Bitmap bitmap) {
         File myDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/LovePhotoGreetings/Love Photo Shapes/");
         myDir.mkdirs();
 
@@ -1047,21 +1046,22 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
         String fname = "Love Photo Collage-" + n + ".jpg";
         savedFile = new File(myDir, fname);
 
-        if (savedFile.exists()) savedFile.delete();
+        while (savedFile.exists()) savedFile = new File(myDir, "Love Photo Collage-" + generator.nextInt(10000) + ".jpg");
 
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to save", Toast.LENGTH_SHORT).show();
+            return false;
         }
 
         // The media scan makes the file visible to gallery apps. Its callback only logs.
         MediaScannerConnection.scanFile(this,
                 new String[]{savedFile.toString()}, null,
                 (path, uri) -> logScanResult(path, uri));
+        return true;
     }
     /**
      * Records the SVG picture scaled into a screenWidth square, so shape bitmaps are screenWidth
@@ -1479,19 +1479,18 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 1 is the gallery pick. The decoded file replaces photoBitmap, the editing panel
-        // is shown and the first shape is selected.
+        // Request 1 is the gallery pick. The decoded picture replaces photoBitmap, the editing
+        // panel is shown and the first shape is selected.
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             Uri selectedImage = data.getData();
 
-            String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
-
-            photoBitmap = BitmapFactory.decodeFile(picturePath);
+            // The picture is read through the content resolver, so pickers that give no file
+            // path, such as cloud or document providers, work too.
+            try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+                photoBitmap = BitmapFactory.decodeStream(in);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             firstLayout.setVisibility(View.INVISIBLE);
             secondLayout.setVisibility(View.VISIBLE);
             cropLayout.setVisibility(View.VISIBLE);

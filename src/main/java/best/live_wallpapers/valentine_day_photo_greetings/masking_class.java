@@ -227,7 +227,7 @@ public class masking_class extends Activity implements AnimationListener
     /**
      * The source is drawn through the matrix into a frame-sized canvas, then the mask is drawn
      * with DST_IN. Only the picture pixels where the mask has alpha are kept. If a step throws, a
-     * toast is shown and whatever was assigned is returned, which is null if allocation failed.
+     * toast is shown and null is returned.
      */
     public Bitmap applyMask()
     {
@@ -254,6 +254,7 @@ public class masking_class extends Activity implements AnimationListener
         } catch (Exception e)
         {
             Toast.makeText(getApplicationContext(), "Large Image", Toast.LENGTH_SHORT).show();
+            maskedBitmap = null;
         }
         return maskedBitmap;
     }
@@ -283,8 +284,9 @@ public class masking_class extends Activity implements AnimationListener
                 }
             }
         }
-        // crop bitmap to non-transparent area and return:
-        bitmap = Bitmap.createBitmap(bitmap, minX, minY, (maxX - minX), (maxY - minY));
+        // crop bitmap to non-transparent area and return; with none, the bitmap is kept whole:
+        if (maxX < 0) return bitmap;
+        bitmap = Bitmap.createBitmap(bitmap, minX, minY, (maxX - minX + 1), (maxY - minY + 1));
 
 
         return bitmap;
@@ -480,8 +482,8 @@ public class masking_class extends Activity implements AnimationListener
 
     /**
      * action 1 (cancel) closes with no result. Action 2 rebuilds the shape buttons. Action 3
-     * writes the mask and frame into resultBitmap, reports RESULT_OK and closes. Action 0 does
-     * nothing.
+     * writes the mask and frame into resultBitmap, reports RESULT_OK and closes; if the mask
+     * fails, it closes with no result. Action 0 does nothing.
      */
     @Override
     public void onAnimationEnd(Animation arg0)
@@ -519,6 +521,11 @@ public class masking_class extends Activity implements AnimationListener
                 // The mask is applied first so the frame lands on top of the current masked
                 // picture.
                 resultBitmap = applyMask();
+                if (resultBitmap == null)
+                {
+                    finish();
+                    break;
+                }
                 resultBitmap = drawOverFrame(resultBitmap);
                 setResult(Activity.RESULT_OK);
                 finish();

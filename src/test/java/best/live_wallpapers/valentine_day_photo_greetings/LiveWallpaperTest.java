@@ -107,6 +107,26 @@ public class LiveWallpaperTest {
     }
 
     @Test
+    public void aFrameThatFailsAfterTheLockIsPostedAndTheFramesGoOn() throws Exception {
+        var holder = new BitmapHolder() {
+            int locked;
+
+            @Override public Canvas lockCanvas() {
+                // the first frame's canvas fails at its first drawing call
+                return ++locked == 2 ? new Canvas(frame) {
+                    @Override public void drawRGB(int r, int g, int b) {
+                        throw new IllegalStateException("surface lost");
+                    }
+                } : super.lockCanvas();
+            }
+        };
+        startEngine(holder);
+        frames(10);
+        assertEquals("a canvas stays locked", holder.locked, holder.posted);
+        assertTrue("the frames stopped", holder.posted >= 10);
+    }
+
+    @Test
     public void settingsShowTheKeysAndAColourChangeReachesTheDrawing() throws Exception {
         BitmapHolder holder = new BitmapHolder();
         startEngine(holder);

@@ -1,6 +1,7 @@
 package best.live_wallpapers.valentine_day_photo_greetings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,8 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +49,55 @@ public class PhotoShapesTest {
         parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** The editor as the chooser starts it, given the gallery's answer to a photo pick. */
+    private static Love_Photo_Collage1 editorWithPick(Intent picked) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Love_Photo_Collage1.class).putExtra("position", 3);
+        Love_Photo_Collage1 editor = Robolectric.buildActivity(Love_Photo_Collage1.class, intent).setup().get();
+        PhoneFixture.idle();
+        editor.findViewById(R.id.photo).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        PhoneFixture.idle();
+        return editor;
+    }
+
+    private static int shownWidth(Love_Photo_Collage1 editor) {
+        return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.mask_image)).getDrawable()).getBitmap().getWidth();
+    }
+
     @Test
-    public void aPhotoCutIntoAShapeIsSavedOnTheChosenBackground() {
+    public void aPhotoFromAProviderWithNoPathIsFramedInEachShapeAndAFailedSaveSharesNothing() throws Exception {
+        Uri cloud = Uri.parse("content://cloud.photos/document/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(cloud, new FileInputStream(PhoneFixture.photo(0)));
+        Love_Photo_Collage1 editor = editorWithPick(new Intent().setData(cloud));
+        int framed = shownWidth(editor);
+        ((ViewGroup) editor.findViewById(R.id.shapes)).getChildAt(1).performClick();
+        PhoneFixture.idle();
+        assertEquals("the new shape is shown framed", framed, shownWidth(editor));
+
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        new File(pictures, "LovePhotoGreetings").createNewFile();
+        editor.findViewById(R.id.save).performClick();
+        PhoneFixture.idle();
+        assertEquals("Unable to save", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void okOnAPickThatIsNoPictureAddsNoShape() {
+        Uri notPicture = Uri.parse("content://cloud.photos/document/8");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(notPicture, new ByteArrayInputStream("not a picture".getBytes()));
+        Love_Photo_Collage1 editor = editorWithPick(new Intent().setData(notPicture));
+        editor.findViewById(R.id.eok).performClick();
+        PhoneFixture.idle();
+        assertEquals("Error in image", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.firstlayout).getVisibility());
+    }
+
+    @Test
+    public void aPhotoCutIntoAShapeIsSavedOnTheChosenBackground() throws IOException {
         LandScape_Potrait_Activity hub = Robolectric.buildActivity(LandScape_Potrait_Activity.class).setup().get();
         hub.findViewById(R.id.land_frame).performClick();
         Intent next = shadowOf(hub).getNextStartedActivity();
@@ -61,8 +116,7 @@ public class PhotoShapesTest {
         editor.findViewById(R.id.photo).performClick();
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/0")));
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, PhoneFixture.pickedPhoto(editor, Color.GREEN));
         PhoneFixture.idle();
         editor.findViewById(R.id.eok).performClick();
         PhoneFixture.idle();
