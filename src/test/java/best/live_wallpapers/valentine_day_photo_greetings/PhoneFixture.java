@@ -252,4 +252,12 @@ public final class PhoneFixture {
             return 0;
         }
     }
+
+    /** The phone's storage with a plain file where the app's picture folder goes, so no save can write. */
+    public static void blockedPictureFolder() throws IOException {
+        phoneStorage();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        new File(pictures, "LovePhotoGreetings").createNewFile();
+    }
 }

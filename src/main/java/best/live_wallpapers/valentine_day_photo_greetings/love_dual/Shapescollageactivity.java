@@ -48,6 +48,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -536,24 +537,24 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
                 Environment.DIRECTORY_PICTURES) + "/LovePhotoGreetings/Love Photo Frames/");
         rootFile.mkdirs();
         Random generator = new Random();
-        // nextInt(10000) gives 0..9999. A name already on disk is deleted and rewritten.
+        // nextInt(10000) gives 0..9999. A name already on disk is drawn again.
         int n = 10000;
         n = generator.nextInt(n);
         String fname = "Love shape collage-" + n + ".jpg";
         savedFile = new File(rootFile, fname);
-        if (savedFile.exists())
-            savedFile.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
+        while (savedFile.exists())
+            savedFile = new File(rootFile, "Love shape collage-" + generator.nextInt(10000) + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
             collageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to save", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // Scanning makes the new JPEG visible to gallery apps. The scan and the interstitial run
-        // after the try block whatever the write did.
+        // only after the write succeeded.
         MediaScannerConnection.scanFile(this,
                 new String[]{savedFile.toString()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
@@ -808,10 +809,10 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
                     // The DATA path is used only to read EXIF orientation. The pixels are decoded
                     // from the content URI stream.
                     String[] filePath = {MediaStore.Images.Media.DATA};
-                    Cursor c = getContentResolver().query(selected, filePath, null, null, null);
-                    c.moveToFirst();
-                    imagePath = c.getString(c.getColumnIndex(filePath[0]));
-                    c.close();
+                    try (Cursor c = getContentResolver().query(selected, filePath, null, null, null)) {
+                        c.moveToFirst();
+                        imagePath = c.getString(c.getColumnIndex(filePath[0]));
+                    }
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // First pass reads only the dimensions, so the sample size is known before the
@@ -827,8 +828,9 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
                     else
                         options.inSampleSize = calculateSampleSize(options, 1000);
                     options.inJustDecodeBounds = false;
-                    InputStream imageStream = getContentResolver().openInputStream(selected);
-                    userPhoto1 = BitmapFactory.decodeStream(imageStream, null, options);
+                    try (InputStream imageStream = getContentResolver().openInputStream(selected)) {
+                        userPhoto1 = BitmapFactory.decodeStream(imageStream, null, options);
+                    }
 
                     try {
                         ExifInterface ei = new ExifInterface(imagePath);
@@ -876,10 +878,10 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
                 try {
                     Uri selected = data.getData();
                     String[] filePath = {MediaStore.Images.Media.DATA};
-                    Cursor c = getContentResolver().query(selected, filePath, null, null, null);
-                    c.moveToFirst();
-                    imagePath = c.getString(c.getColumnIndex(filePath[0]));
-                    c.close();
+                    try (Cursor c = getContentResolver().query(selected, filePath, null, null, null)) {
+                        c.moveToFirst();
+                        imagePath = c.getString(c.getColumnIndex(filePath[0]));
+                    }
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
@@ -891,8 +893,9 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
                     else
                         options.inSampleSize = calculateSampleSize(options, 1000);
                     options.inJustDecodeBounds = false;
-                    InputStream imageStream = getContentResolver().openInputStream(selected);
-                    userPhoto2 = BitmapFactory.decodeStream(imageStream, null, options);
+                    try (InputStream imageStream = getContentResolver().openInputStream(selected)) {
+                        userPhoto2 = BitmapFactory.decodeStream(imageStream, null, options);
+                    }
 
                     try {
                         ExifInterface ei = new ExifInterface(imagePath);

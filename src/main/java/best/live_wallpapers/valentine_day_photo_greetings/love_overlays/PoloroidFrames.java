@@ -312,7 +312,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
     }
     /**
      * The button bar is hidden for the capture and shown again afterwards. The share flow starts
-     * only after the save attempt.
+     * only after a successful save.
      */
     private void saveCollage() {
         buttonLayout.setVisibility(View.INVISIBLE);
@@ -321,14 +321,15 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         // Copies the drawing cache into a separate bitmap.
         Bitmap croppedBmp = Bitmap.createBitmap(captureContainer.getDrawingCache());
 
-        this.captureLayout.setDrawingCacheEnabled(false);
+        this.captureContainer.setDrawingCacheEnabled(false);
 
         try {
-            if (croppedBmp != null) {
-                saveBitmapToGallery(croppedBmp);
+            if (croppedBmp != null && saveBitmapToGallery(croppedBmp)) {
                 Toast.makeText(getApplicationContext(), "IMAGE SAVED TO MY CREATIONS", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getApplicationContext(), "Unable to save", Toast.LENGTH_SHORT).show();
+                buttonLayout.setVisibility(View.VISIBLE);
+                return;
             }
         } catch (Exception exc) {
         }
@@ -357,10 +358,10 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
 
 
     /**
-     * The name uses a random number from 0 to 9999. A clash deletes and overwrites the older
-     * image. PNG is lossless, so the quality of 90 has no effect.
+     * The name uses a random number from 0 to 9999, drawn again while a file of that name exists.
+     * PNG is lossless, so the quality of 90 has no effect. Returns false when the write fails.
      */
-    private void saveBitmapToGallery(Bitmap bmp) {
+    private boolean saveBitmapToGallery(Bitmap bmp) {
         String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/LovePhotoGreetings/Love Photo Frames/";
         File myDir = new File(root);
         myDir.mkdirs();
@@ -369,24 +370,24 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         n = generator.nextInt(n);
         String fname = "Love Poloroid-" + n + ".png";
         file = new File(myDir, fname);
-        if (file.exists()) {
-            file.delete();
+        while (file.exists()) {
+            file = new File(myDir, "Love Poloroid-" + generator.nextInt(10000) + ".png");
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e1) {
             e1.printStackTrace();
+            return false;
         }
-        // The scan runs even if writing failed, so the saved image shows up in gallery apps.
+        // The scan runs after a successful write, so the saved image shows up in gallery apps.
         MediaScannerConnection.scanFile(this, new String[]{this.file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
                 Log.i("ExternalStorage", "Scanned " + path + ":");
             }
         });
+        return true;
     }
 
     private RelativeLayout captureLayout;

@@ -119,11 +119,10 @@ public class tNameCakeSelectionDownload_final1 extends AppCompatActivity
             case 1:
                 if (intent != null)
                 {
-                    try {
-                        // Copies the picked content URI into tempFile so the crop screen can read
-                        // a plain file path.
-                        InputStream in = getContentResolver().openInputStream(intent.getData());
-                        FileOutputStream out = new FileOutputStream(tempFile);
+                    // Copies the picked content URI into tempFile so the crop screen can read a
+                    // plain file path.
+                    try (InputStream in = getContentResolver().openInputStream(intent.getData());
+                         FileOutputStream out = new FileOutputStream(tempFile)) {
                         copyStream(in, out);
                         out.close();
                         in.close();
@@ -132,6 +131,7 @@ public class tNameCakeSelectionDownload_final1 extends AppCompatActivity
                         openCrop();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Error in Image!!", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }

@@ -14,6 +14,7 @@ import android.view.Display;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,8 @@ import best.live_wallpapers.valentine_day_photo_greetings.R;
 import best.live_wallpapers.valentine_day_photo_greetings.RecyclerItemTouchListener;
 import best.live_wallpapers.valentine_day_photo_greetings.ThemeImageAdapter;
 import best.live_wallpapers.valentine_day_photo_greetings.unified.GalaxyAdsUtils;
+
+import java.io.InputStream;
 
 public class Love_singleframes_selection extends androidx.appcompat.app.AppCompatActivity {
 
@@ -83,10 +86,11 @@ public class Love_singleframes_selection extends androidx.appcompat.app.AppCompa
             try {
                 Uri selectedImage = intent.getData();
                 String[] filePathColumn = {"_data"};
-                Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                cursor.close();
+                String picturePath;
+                try (Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null)) {
+                    cursor.moveToFirst();
+                    picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                }
                 BitmapFactory.Options optionsjpeg = new BitmapFactory.Options();
                 // This pass only fills outWidth and outHeight without allocating pixels. The
                 // sample size below depends on those two values.
@@ -103,7 +107,9 @@ public class Love_singleframes_selection extends androidx.appcompat.app.AppCompa
                 optionsjpeg.inJustDecodeBounds = false;
                 // The size is read from the file path, but the pixels are decoded from the content
                 // stream of the same picked item.
-                selectedBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, optionsjpeg);
+                try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+                    selectedBitmap = BitmapFactory.decodeStream(in, null, optionsjpeg);
+                }
                 Bitmap bitmap = null;
                 try {
                     ExifInterface ei = new ExifInterface(picturePath);
@@ -140,6 +146,7 @@ public class Love_singleframes_selection extends androidx.appcompat.app.AppCompa
                     adsUtils.showInterstitial(this::openGreetingScreen);
                 }
             } catch (Exception e2) {
+                Toast.makeText(getApplicationContext(), "Error in Image!!", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -38,6 +38,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -97,8 +98,8 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
 
     /**
      * Writes the capture as a JPEG at quality 90 under Pictures/LovePhotoGreetings/Love Photo
-     * Frames, then queues the share step. The file name uses a random number from 0 to 9999, so a
-     * repeated number replaces the earlier image of that name.
+     * Frames, then queues the share step. The file name uses a random number from 0 to 9999, drawn
+     * again while a file of that name exists, so no earlier image is replaced.
      */
     private void saveBitmap(Bitmap bitmap) {
         File myDir = new File(Environment.getExternalStoragePublicDirectory(
@@ -109,16 +110,14 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
         n = generator.nextInt(n);
         String imageName = "Love Single Frame-" + n + ".jpg";
         savedFile = new File(myDir, imageName);
-        // Removes any earlier file with the same random name so the new stream starts from an
-        // empty file.
-        if (savedFile.exists()) savedFile.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
+        while (savedFile.exists()) savedFile = new File(myDir, "Love Single Frame-" + generator.nextInt(10000) + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to save", Toast.LENGTH_SHORT).show();
+            return;
         }
         // Tell the media scanner about the new file so that it is
         // immediately available to the user.
@@ -130,7 +129,7 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
                         Log.i("ExternalStorage", "-> uri=" + uri);
                     }
                 });
-        // Sharing runs only after the write attempt and the scan request, so the shared file is
+        // Sharing runs only after a successful write and the scan request, so the shared file is
         // the one just written.
         pendingAction = 2;
         runPendingAction();
@@ -260,11 +259,11 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
                     // The picked URI is turned into a file path through the MediaStore DATA column
                     // so it can be decoded by path and read for EXIF.
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
-                    Cursor cursor = getContentResolver().query(targetUri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    imagePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    try (Cursor cursor = getContentResolver().query(targetUri, filePathColumn, null, null, null)) {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        imagePath = cursor.getString(columnIndex);
+                    }
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The first decode reads only the dimensions, which are needed to choose the
                     // sample size before the real decode.

@@ -1,6 +1,7 @@
 package best.live_wallpapers.valentine_day_photo_greetings.love_dual;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture;
 import best.live_wallpapers.valentine_day_photo_greetings.GalleryShare2;
@@ -54,5 +56,15 @@ public class ShapescollageactivityTest {
         assertTrue(PhoneFixture.near(saved.getPixel((int) x1, (int) y1), Color.RED));
         assertTrue(PhoneFixture.near(saved.getPixel(canvas.getWidth() * 74 / 100, canvas.getHeight() * 76 / 100), Color.BLUE));
         assertEquals(GalleryShare2.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenSaysSoAndSharesNothing() throws Exception {
+        PhoneFixture.blockedPictureFolder();
+        Shapescollageactivity editor = Robolectric.buildActivity(Shapescollageactivity.class,
+                new Intent().putExtra("posval", 0)).setup().get();
+        editor.findViewById(R.id.savee).performClick();
+        assertEquals("Unable to save", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package best.live_wallpapers.valentine_day_photo_greetings.love_overlays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -86,5 +88,17 @@ public class PoloroidFramesTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue("effect " + effect, frames.applyEffect(effect, photo).sameAs(shown(frames, R.id.bg)));
         }
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenSaysSoAndSharesNothing() throws Exception {
+        PhoneFixture.blockedPictureFolder();
+        tNameCakeSelectionDownload_final1.selectedBitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        PoloroidFrames frames = Robolectric.buildActivity(PoloroidFrames.class,
+                new Intent().putExtra("clickpos", 0)).setup().get();
+        frames.findViewById(R.id.textView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Unable to save", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(frames).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package best.live_wallpapers.valentine_day_photo_greetings.love_single;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture;
 import best.live_wallpapers.valentine_day_photo_greetings.GalleryShare2;
@@ -63,5 +65,16 @@ public class PhotoCakeFrameGreetingDTest {
         assertTrue(PhoneFixture.near(saved.getPixel(1, 1), Color.parseColor("#E91E63")));
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(GalleryShare2.class.getName(), share.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenSaysSoAndSharesNothing() throws Exception {
+        PhoneFixture.blockedPictureFolder();
+        Love_singleframes_selection.selectedBitmap = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
+        PhotoCakeFrameGreetingD editor = Robolectric.buildActivity(PhotoCakeFrameGreetingD.class,
+                new Intent().putExtra("imagepos", 3)).setup().get();
+        editor.findViewById(R.id.save_liner).performClick();
+        assertEquals("Unable to save", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 }
