@@ -40,13 +40,14 @@ public class FrameFragment extends CollageFragment {
         }
         int w = bitmap2.getWidth();
         int h = bitmap2.getHeight();
-        // If the allocation fails, the trace is printed and pixels stays a zero-length array.
+        // If the allocation fails, the trace is printed and the copy is returned unblurred.
         int[] pixels = new int[0];
         try {
             pixels = new int[(w * h)];
             bitmap2.getPixels(pixels, 0, w, 0, 0, w, h);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            return bitmap2;
         }
         int w1 = w - 1;
         int h1 = h - 1;

@@ -384,6 +384,8 @@ public class CollageActivity extends AppCompatActivity implements
     };
     private Bitmap colorEffectSource;
     private EditTextBackEvent userTextEditor;
+    // The one text watcher on userTextEditor; each panel open replaces it.
+    private TextWatcher userTextWatcher;
     private Bitmap stickerBitmap;
     private CollageFragment currentEditor;
     private int stickerResId;
@@ -794,7 +796,7 @@ public class CollageActivity extends AppCompatActivity implements
     /**
      * Writes the collage as a JPEG at quality 90 under Pictures/LovePhotoGreetings/Love Collage
      * Photo Frame/. It then asks the media scanner to index the file and continues with the
-     * pending action after the ad.
+     * pending action after the ad. A failed write shows "Unable to save" and stops there.
      */
     private void saveBitmapToFile(Bitmap bitmap) {
 
@@ -804,21 +806,21 @@ public class CollageActivity extends AppCompatActivity implements
                         + "/LovePhotoGreetings/"
                         + "Love Collage Photo Frame" + "/");
         storagePath.mkdirs();
-        // The name uses a random number from 0 to 9999. A clash with an earlier save deletes that
-        // earlier file below, so saves can overwrite each other.
+        // The name uses a random number from 0 to 9999. A name an earlier save already took is
+        // drawn again, so no save overwrites another.
         String fileName = "Love Collage Photo Frame-" + (new Random()).nextInt(10000)
                 + ".jpg";
         savedFile = new File(storagePath, fileName);
-        if (savedFile.exists())
-            savedFile.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
+        while (savedFile.exists())
+            savedFile = new File(storagePath, "Love Collage Photo Frame-" + (new Random()).nextInt(10000) + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90,
                     out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to save", Toast.LENGTH_SHORT).show();
+            return;
         }
         // Registers the new file so gallery apps list it. The scan callback does nothing.
         MediaScannerConnection.scanFile(this,
@@ -2072,14 +2074,16 @@ public class CollageActivity extends AppCompatActivity implements
 
 
                 // Every open clears the editor, focuses it and forces the keyboard up. A new text
-                // watcher then copies each change into textContent and the live preview.
+                // watcher, replacing the previous one, then copies each change into textContent
+                // and the live preview.
                 userTextEditor.setVisibility(View.VISIBLE);
                 userTextEditor.setEnabled(true);
                 userTextEditor.setText("");
                 userTextEditor.requestFocus();
                 userTextEditor.setFocusableInTouchMode(true);
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(userTextEditor, InputMethodManager.SHOW_FORCED);
-                userTextEditor.addTextChangedListener(new TextWatcher() {
+                userTextEditor.removeTextChangedListener(userTextWatcher);
+                userTextEditor.addTextChangedListener(userTextWatcher = new TextWatcher() {
 
                     @Override
                     public void onTextChanged(CharSequence text, int arg1,
@@ -2286,7 +2290,8 @@ public class CollageActivity extends AppCompatActivity implements
                 userTextEditor.requestFocus();
                 userTextEditor.setFocusableInTouchMode(true);
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(userTextEditor, InputMethodManager.SHOW_FORCED);
-                userTextEditor.addTextChangedListener(new TextWatcher() {
+                userTextEditor.removeTextChangedListener(userTextWatcher);
+                userTextEditor.addTextChangedListener(userTextWatcher = new TextWatcher() {
 
                     @Override
                     public void onTextChanged(CharSequence text, int arg1,

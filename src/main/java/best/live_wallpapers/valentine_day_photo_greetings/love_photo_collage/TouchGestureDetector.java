@@ -258,6 +258,7 @@ public class TouchGestureDetector {
                             listener.onGestureEnd(view, this);
                             primaryPointerId = motionEvent.getPointerId(findOtherPointer);
                             primaryWasReplaced = true;
+                            startEvent.recycle();
                             startEvent = MotionEvent.obtain(motionEvent);
                             updateState(view, motionEvent);
                             gestureActive = listener.onGestureBegin(view, this);
@@ -270,6 +271,7 @@ public class TouchGestureDetector {
                             listener.onGestureEnd(view, this);
                             secondaryPointerId = motionEvent.getPointerId(findOtherPointer2);
                             primaryWasReplaced = false;
+                            startEvent.recycle();
                             startEvent = MotionEvent.obtain(motionEvent);
                             updateState(view, motionEvent);
                             gestureActive = listener.onGestureBegin(view, this);

@@ -109,8 +109,8 @@ public class NewBirthday extends AppCompatActivity {
     /**
      * Decodes the camera file downsampled and applies its EXIF rotation. It then writes the result
      * as a new timestamped JPEG at quality 90, in DCIM when external storage is mounted, otherwise
-     * in the files directory, and points photoPath at it. photoBitmap ends up holding the copy read
-     * back from that file. Any
+     * in the files directory, points photoPath at it and deletes the camera's file. photoBitmap ends
+     * up holding the copy read back from that file. Any
      * failure, including a null decode, is printed and does not propagate.
      */
     private void rotateAndSavePhoto(final String srcPath) {
@@ -163,8 +163,10 @@ public class NewBirthday extends AppCompatActivity {
 
                     fos = new FileOutputStream(file);
                     photoBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                    // The crop (request 5) starts from the rotated copy.
+                    // The crop (request 5) starts from the rotated copy, and the camera's
+                    // original goes, so each capture leaves one file.
                     photoPath = file.getAbsolutePath();
+                    new File(srcPath).delete();
                     // Swaps the in-memory bitmap for the one decoded back from the JPEG just
                     // written.
                     photoBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -770,10 +772,8 @@ public class NewBirthday extends AppCompatActivity {
      * because setText comes last.
      */
     private void readContactNumber(Intent data) {
-        try {
+        try (Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null)) {
             String cNumber;
-            Uri result = data.getData();
-            Cursor cursor = getContentResolver().query(result, null, null, null, null);
             cursor.moveToFirst();
             int phoneIdx = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
             int nameIdx = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
@@ -922,12 +922,9 @@ public class NewBirthday extends AppCompatActivity {
 
                     // The picked content is copied into tempPhotoFile because the crop takes a
                     // file path. Any failure drops the pick silently and no crop starts.
-                    try {
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile);
+                    try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                         FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile)) {
                         copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
                         startCropTempPhoto();
                     } catch (Exception e) {
                     }

@@ -7,6 +7,7 @@ import static best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture.se
 import static best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture.startCollage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -100,6 +102,18 @@ public class CollageActivityTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(GalleryShare2.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("uripath").startsWith("content://best.live_wallpapers.valentine_day_photo_greetings.fileprovider/"));
+    }
+
+    @Test
+    public void aFailedSaveSaysSoAndSharesNothing() throws IOException {
+        CollageActivity activity = startCollage(0, 0, Color.BLUE);
+        // a plain file where the save folder should be, so the write fails
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "LovePhotoGreetings");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        activity.findViewById(R.id.save).performClick();
+        assertEquals("Unable to save", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static int paintedPixels(View view) {

@@ -1,6 +1,7 @@
 package best.live_wallpapers.valentine_day_photo_greetings.remindersss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +61,7 @@ public class NewBirthdayCameraTest {
         assertEquals(320, shown.getWidth());
         assertTrue(PhoneFixture.near(shown.getPixel(160, 40), Color.RED));
         assertTrue(PhoneFixture.near(shown.getPixel(160, 280), Color.BLUE));
+        // Only the rotated copy stays; the camera's own file is gone.
+        assertFalse(photo.exists());
     }
 }
