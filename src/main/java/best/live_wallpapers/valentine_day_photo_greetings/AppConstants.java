@@ -2,8 +2,13 @@ package best.live_wallpapers.valentine_day_photo_greetings;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /** Values that several screens share: extra keys, the picked photos and the name screen's page state. */
 public final class AppConstants {
@@ -48,5 +53,14 @@ public final class AppConstants {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /** Decodes a picked photo through its content Uri, which also serves a photo whose row has no file path. */
+    public static Bitmap decodePicked(Context context, Uri uri, BitmapFactory.Options options) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

@@ -252,4 +252,14 @@ public final class PhoneFixture {
             return 0;
         }
     }
+
+    /** A gallery whose rows have no file path, as cloud pickers give: the photo only behind its content Uri. */
+    public static class PathlessGallery extends Gallery {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{null});
+            return cursor;
+        }
+    }
 }

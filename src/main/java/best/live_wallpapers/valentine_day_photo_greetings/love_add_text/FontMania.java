@@ -879,14 +879,13 @@ public class FontMania extends AppCompatActivity implements Animation.AnimationL
                 public void onClick(View view) {
                     selectedFont = fontPaths[view.getId()];
                     Typeface selectedTypeFace = Typeface.createFromAsset(getAssets(), selectedFont);
-                    String finalText;
-                    // Switching to this font uppercases the current text at once, without waiting
-                    // for the next edit.
+                    String finalText = textInput.getText().toString();
+                    // Switching fonts shows the current text at once, without waiting for the next
+                    // edit: uppercased for this font, as typed for any other.
                     if (selectedFont.equals("fonts/lovefont5.ttf")) {
-                        finalText = textInput.getText().toString();
                         finalText = (finalText).toUpperCase();
-                        mainText.setText(finalText);
                     }
+                    mainText.setText(finalText);
                     mainText.setTypeface(selectedTypeFace);
                 }
             });

@@ -39,6 +39,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -728,26 +729,24 @@ public class Greetings extends AppCompatActivity implements
 
     private void saveBitmap(final Bitmap shareBitmap) {
 
-        // The mkdirs result is not checked. If the folder cannot be made, the write below fails
-        // and is only printed.
+        // The mkdirs result is not checked. If the folder cannot be made, the write below fails.
         File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+ "/LovePhotoGreetings/Love Photo Frames/");
         directory.mkdirs();
 
-        // The name carries a random number from 0 to 9999, so two saves can pick the same name. An
-        // existing file with that name is deleted and replaced.
+        // The name carries a random number from 0 to 9999; a number whose file already exists is
+        // drawn again, so an earlier greeting is never replaced.
         String paath =  "Love Greetings-" +new Random().nextInt(10000)+ ".jpg";
 
         savedFile = new File(directory,paath);
-        if (savedFile.exists()) savedFile.delete();
-        // A failed write is only printed. The media scan and the share still run with the same
-        // path.
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
+        while (savedFile.exists()) savedFile = new File(directory, "Love Greetings-" + new Random().nextInt(10000) + ".jpg");
+        // A failed write is shown, and then neither the media scan nor the share runs.
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
             shareBitmap.compress(Bitmap.CompressFormat.JPEG,90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
-            e.printStackTrace();}
+            e.printStackTrace();
+            Toast.makeText(this, "Unable to save", Toast.LENGTH_SHORT).show();
+            return;}
         MediaScannerConnection.scanFile(Greetings.this,
                 new String[]{savedFile.toString()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
@@ -783,8 +782,8 @@ public class Greetings extends AppCompatActivity implements
                 if (data != null)
                 {
                     Uri selectedImage = data.getData();
-                    // The path comes from the MediaStore DATA column, and the decodes below work
-                    // on that path rather than on the URI.
+                    // The decodes below read the URI; the path from the MediaStore DATA column,
+                    // which some pickers leave empty, serves only the EXIF read.
                     String[] filePath = { MediaStore.Images.Media.DATA };
                     Cursor cursor = getContentResolver().query(selectedImage,filePath, null, null, null);
                     cursor.moveToFirst();
@@ -795,7 +794,7 @@ public class Greetings extends AppCompatActivity implements
                     // The first pass reads only the size, so the sample size can be chosen before
                     // any pixels are loaded.
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(photoPath, options);
+                    AppConstants.decodePicked(this, selectedImage, options);
                     DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
                     int h = displaymetrics.widthPixels;
                     int w = displaymetrics.heightPixels;
@@ -804,10 +803,10 @@ public class Greetings extends AppCompatActivity implements
                     if(screenWidth>=screenHeight)
                     {options.inSampleSize = calculateSampleSize(options, h);}
                     else options.inSampleSize = calculateSampleSize(options, w);
-                    // Must be reset before the real decode, or decodeFile would again return only
+                    // Must be reset before the real decode, or it would again return only
                     // bounds.
                     options.inJustDecodeBounds = false;
-                    photoBitmap = BitmapFactory.decodeFile(photoPath, options);
+                    photoBitmap = AppConstants.decodePicked(this, selectedImage, options);
                     try {
                         ExifInterface exif = new ExifInterface(photoPath);
                         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -1013,6 +1012,8 @@ public class Greetings extends AppCompatActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The static field lets go of this screen's view tree.
+        stickerView = null;
         // Released once and then nulled, so a repeated call skips the release.
         if (adsUtils != null) {
             adsUtils.destroy();

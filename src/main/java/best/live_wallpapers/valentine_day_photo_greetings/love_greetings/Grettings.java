@@ -208,35 +208,36 @@ public class Grettings extends Activity implements Animation.AnimationListener,
 
     /**
      * Writes the bitmap as a JPEG at quality 90 and then asks the media scanner to index the file.
-     * Storage falls back to app-private files when external storage is not mounted.
+     * Storage falls back to app-private files when external storage is not mounted. Returns false,
+     * having shown it, when the write fails.
      */
-    private void plasterImage(Bitmap bitmap) {
+    private boolean plasterImage(Bitmap bitmap) {
         File root = Boolean.valueOf(Environment.getExternalStorageState().equals("mounted")).booleanValue()
                 ? Environment.getExternalStorageDirectory() : getFilesDir();
         this.saveDir = new File(root.getAbsolutePath() + "/LovePhotoGreetings/Love Photo Frames/");
         this.saveDir.mkdirs();
-        // The name uses a random number from 0 to 9999. A name that already exists is deleted and
-        // overwritten.
+        // The name uses a random number from 0 to 9999. A number whose file already exists is drawn
+        // again, so an earlier greeting is never overwritten.
         String fileName = "Love Greetings-" + new Random().nextInt(10000) + ".jpg";
         this.file = new File(this.saveDir, fileName);
-        if (this.file.exists()) {
-            this.file.delete();
+        while (this.file.exists()) {
+            this.file = new File(this.saveDir, "Love Greetings-" + new Random().nextInt(10000) + ".jpg");
         }
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(this.file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(this.file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to save", Toast.LENGTH_SHORT).show();
+            return false;
         }
-        // The scan is requested even if the write threw an exception.
         MediaScannerConnection.scanFile(this, new String[]{this.file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
                 Log.i("ExternalStorage", "Scanned " + path + ":");
                 Log.i("ExternalStorage", "-> uri=" + uri);
             }
         });
+        return true;
     }
 
     /**
@@ -365,9 +366,10 @@ public class Grettings extends Activity implements Animation.AnimationListener,
         Bitmap createBitmap = Bitmap.createBitmap(mainLayout.getDrawingCache());
         mainLayout.setDrawingCacheEnabled(false);
         // This sets this.file, which proceedToNextScreen reads for case 2, so it must run before
-        // showAdAndNavigate.
-        plasterImage(createBitmap);
-        showAdAndNavigate();
+        // showAdAndNavigate; a failed write shares nothing.
+        if (plasterImage(createBitmap)) {
+            showAdAndNavigate();
+        }
     }
 
     @Override
@@ -459,7 +461,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                     // The first decode reads only the bounds into o, so the sample size can be
                     // chosen before any pixels are loaded.
                     o.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(this.imagePath, o);
+                    AppConstants.decodePicked(this, selectedImage, o);
 
                     DisplayMetrics mMetrics = this.getResources().getDisplayMetrics();
 
@@ -475,7 +477,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                     o.inJustDecodeBounds = false;
 
                     // Held in a static field, so it outlives this call and this activity instance.
-                    Greetings.photoBitmap = BitmapFactory.decodeFile(this.imagePath, o);
+                    Greetings.photoBitmap = AppConstants.decodePicked(this, selectedImage, o);
                     try {
                         ExifInterface exif = new ExifInterface(this.imagePath);
                         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
@@ -1062,7 +1064,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                     Toast.makeText(getApplicationContext(), "Cannot Save photos on to your device, To use this option allow the storage permission in app settings", 1).show();
                 }
             } else if (this.permissionPurpose == 0) {
-                AppConstants.mode = 2;
+                chooseImageFromGallery();
             } else {
                 save();
             }
@@ -1070,5 +1072,12 @@ public class Grettings extends Activity implements Animation.AnimationListener,
             // Other request codes go to the default handling.
             super.onRequestPermissionsResult(requestCode, requestedPermissions, grantResults);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static field lets go of this screen's view tree.
+        stickerView = null;
     }
 }

@@ -181,8 +181,9 @@ public class masking_class extends Activity implements Animation.AnimationListen
 
     /**
      * Crops to the box around all pixels whose ARGB value is non-zero. l and t hold the smallest x
-     * and y of those pixels. r and b hold w - x and h - y for the largest x and y. If every pixel
-     * is zero, the width is w - w - w, which is negative, and createBitmap throws.
+     * and y of those pixels. r and b hold w - 1 - x and h - 1 - y for the largest x and y, so the
+     * last drawn column and row are kept. If every pixel is zero, the width is w - w - w, which is
+     * negative, and createBitmap throws.
      */
     public static Bitmap cropToContent(Bitmap bmp) {
         int w = bmp.getWidth();
@@ -196,9 +197,9 @@ public class masking_class extends Activity implements Animation.AnimationListen
                 int alpha = bmp.getPixel(x, y);
                 if (alpha != 0) {
                     l = (x + 0) < l ? x + 0 : l;
-                    r = (w - x) < r ? w - x : r;
+                    r = (w - 1 - x) < r ? w - 1 - x : r;
                     t = (y + 0) < t ? y + 0 : t;
-                    b = (h - y) < b ? h - y : b;
+                    b = (h - 1 - y) < b ? h - 1 - y : b;
                 }
             }
         }

@@ -148,25 +148,24 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
         overridePendingTransition(R.anim.layout_left, R.anim.layout_right);
     }
 
-    private void saveBitmapToGallery(Bitmap bmp) {
+    private boolean saveBitmapToGallery(Bitmap bmp) {
         File myFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/LovePhotoGreetings/Love And Romance Quotes/");
         myFile.mkdirs();
         Random rand = new Random();
         // The name uses a random number from 0 to 9999. When a file with that name already exists,
-        // it is deleted and replaced by the new image.
+        // another number is drawn, so an earlier image is never replaced.
         String data = "LOVE QUOTE-" + rand.nextInt(10000) + ".jpg";
         savedFile = new File(myFile, data);
-        if (savedFile.exists())
-            savedFile.delete();
-        // Write failures are only logged. The media scan, the toast and the share still run
-        // afterward.
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
+        while (savedFile.exists())
+            savedFile = new File(myFile, "LOVE QUOTE-" + rand.nextInt(10000) + ".jpg");
+        // A failed write is shown and returns false, so the caller skips the toast and the share.
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to save", Toast.LENGTH_SHORT).show();
+            return false;
         }
         // Registers the file with the media store so it shows up in the gallery.
         MediaScannerConnection.scanFile(this, new String[]{savedFile.toString()}, null,
@@ -177,11 +176,12 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
                         Log.i("ExternalStorage", "-> uri=" + uri);
                     }
                 });
+        return true;
     }
 
     /**
      * Static, so it works on the shared stickerView from anywhere. It does nothing when no view
-     * has been created yet.
+     * has been created yet or the screen is gone.
      */
     public static void deselectSticker() {
         if (stickerView != null) {
@@ -225,7 +225,9 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
         captureLayout.setDrawingCacheEnabled(true);
         Bitmap capturedBitmap = Bitmap.createBitmap(captureLayout.getDrawingCache());
         captureLayout.setDrawingCacheEnabled(false);
-        saveBitmapToGallery(capturedBitmap);
+        if (!saveBitmapToGallery(capturedBitmap)) {
+            return;
+        }
         Toast.makeText(getApplicationContext(), "Imaged Saved to Gallery", Toast.LENGTH_SHORT).show();
         // Sharing starts after the file is written, since saveBitmapToGallery writes
         // synchronously.
@@ -247,8 +249,8 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
                 if (data != null) {
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Uri selectedImage = data.getData();
-                    // Maps the picked content URI to a file path through the DATA column, because
-                    // the bounds decode, full decode and ExifInterface below all take a path.
+                    // Maps the picked content URI to a file path through the DATA column for
+                    // ExifInterface below; some pickers leave it empty. The decodes read the URI.
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
@@ -257,7 +259,7 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
 
                     BitmapFactory.Options bounds = new BitmapFactory.Options();
                     bounds.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(selectedImagePath, bounds);
+                    AppConstants.decodePicked(this, selectedImage, bounds);
 
                     DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
                     int width = displaymetrics.widthPixels;
@@ -270,7 +272,7 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
                     bounds.inJustDecodeBounds = false;
                     // Writes the static field capturedBitmap. The local of the same name in
                     // saveCapture shadows it and leaves it unchanged.
-                    capturedBitmap = BitmapFactory.decodeFile(selectedImagePath, bounds);
+                    capturedBitmap = AppConstants.decodePicked(this, selectedImage, bounds);
                     try {
                         ExifInterface exif = new ExifInterface(selectedImagePath);
                         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -505,6 +507,8 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The static field lets go of this screen's view tree.
+        stickerView = null;
         // Nulling the field keeps a repeated destroy from reaching the ads helper twice.
         if (adsUtils != null) {
             adsUtils.destroy();

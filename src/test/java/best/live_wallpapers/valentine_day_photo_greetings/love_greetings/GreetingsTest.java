@@ -2,6 +2,7 @@ package best.live_wallpapers.valentine_day_photo_greetings.love_greetings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
@@ -20,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture;
@@ -86,5 +90,24 @@ public class GreetingsTest {
         assertEquals(50f, second.getRotation(), 0f);
         assertEquals(0xFF393738, first.getCurrentTextColor());
         assertEquals(0xFF393738, second.getCurrentTextColor());
+    }
+
+    @Test
+    public void aPhotoWithNoFilePathIsMaskedAndASaveThatCannotWriteSharesNothing() throws Exception {
+        PhoneFixture.phoneStorage();
+        Greetings editor = Robolectric.buildActivity(Greetings.class, new Intent().putExtra("possss", 2)).setup().get();
+        ShadowActivity screen = shadowOf(editor);
+        Intent picked = PhoneFixture.pickedPhoto(editor, Color.GREEN);
+        Robolectric.setupContentProvider(PhoneFixture.PathlessGallery.class, picked.getData().getAuthority());
+        editor.findViewById(R.id.photosss).performClick();
+        screen.receiveResult(screen.getNextStartedActivity(), Activity.RESULT_OK, picked);
+        assertTrue(PhoneFixture.near(Greetings.photoBitmap.getPixel(5, 5), Color.GREEN));
+        assertEquals(masking_class.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
+
+        // a file where the pictures folder should be
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "LovePhotoGreetings").createNewFile());
+        editor.findViewById(R.id.savesss).performClick();
+        assertEquals("Unable to save", ShadowToast.getTextOfLatestToast());
+        assertNull(screen.getNextStartedActivity());
     }
 }

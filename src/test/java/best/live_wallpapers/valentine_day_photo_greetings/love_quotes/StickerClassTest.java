@@ -3,6 +3,7 @@ package best.live_wallpapers.valentine_day_photo_greetings.love_quotes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture;
 import best.live_wallpapers.valentine_day_photo_greetings.GalleryShare2;
@@ -133,5 +135,23 @@ public class StickerClassTest {
         assertEquals(0, Color.alpha(masked.getPixel(40, 230)));
         assertEquals(Color.rgb(0xE9, 0x1E, 0x63), masked.getPixel(4, 4));
         shadowOf(editor).receiveResult(askMask, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void aPhotoWithNoFilePathReachesTheMaskAndASaveThatCannotWriteSharesNothing() throws Exception {
+        Intent picked = PhoneFixture.pickedPhoto(app, Color.RED);
+        Robolectric.setupContentProvider(PhoneFixture.PathlessGallery.class, picked.getData().getAuthority());
+        SecondClass.savedBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        StickerClass editor = Robolectric.buildActivity(StickerClass.class).setup().get();
+        editor.findViewById(R.id.addphoto1).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        assertEquals(masking_class.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertColorNear(Color.RED, StickerClass.capturedBitmap.getPixel(5, 5));
+
+        // a file where the pictures folder should be
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "LovePhotoGreetings").createNewFile());
+        editor.findViewById(R.id.save_11).performClick();
+        assertEquals("Unable to save", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 }
