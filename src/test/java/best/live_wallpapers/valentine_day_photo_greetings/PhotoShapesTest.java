@@ -75,9 +75,7 @@ public class PhotoShapesTest {
         PhoneFixture.idle();
         assertEquals("the new shape is shown framed", framed, shownWidth(editor));
 
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        new File(pictures, "LovePhotoGreetings").createNewFile();
+        PhoneFixture.blockedPictureFolder();
         editor.findViewById(R.id.save).performClick();
         PhoneFixture.idle();
         assertEquals("Unable to save", ShadowToast.getTextOfLatestToast());

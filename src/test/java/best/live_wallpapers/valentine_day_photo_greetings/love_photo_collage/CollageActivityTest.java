@@ -107,10 +107,7 @@ public class CollageActivityTest {
     @Test
     public void aFailedSaveSaysSoAndSharesNothing() throws IOException {
         CollageActivity activity = startCollage(0, 0, Color.BLUE);
-        // a plain file where the save folder should be, so the write fails
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "LovePhotoGreetings");
-        folder.getParentFile().mkdirs();
-        assertTrue(folder.createNewFile());
+        PhoneFixture.blockedPictureFolder();
         activity.findViewById(R.id.save).performClick();
         assertEquals("Unable to save", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
