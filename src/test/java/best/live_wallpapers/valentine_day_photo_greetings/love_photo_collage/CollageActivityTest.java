@@ -1,6 +1,7 @@
 package best.live_wallpapers.valentine_day_photo_greetings.love_photo_collage;
 
 import static best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture.PHOTOS;
+import static best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture.blockedPictureFolder;
 import static best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture.centre;
 import static best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture.idle;
 import static best.live_wallpapers.valentine_day_photo_greetings.PhoneFixture.setUpDevice;
@@ -107,7 +108,7 @@ public class CollageActivityTest {
     @Test
     public void aFailedSaveSaysSoAndSharesNothing() throws IOException {
         CollageActivity activity = startCollage(0, 0, Color.BLUE);
-        PhoneFixture.blockedPictureFolder();
+        blockedPictureFolder();
         activity.findViewById(R.id.save).performClick();
         assertEquals("Unable to save", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
