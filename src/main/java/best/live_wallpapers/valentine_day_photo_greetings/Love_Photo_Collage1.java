@@ -67,7 +67,6 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.List;
 import java.util.Random;
 
@@ -1486,11 +1485,7 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
 
             // The picture is read through the content resolver, so pickers that give no file
             // path, such as cloud or document providers, work too.
-            try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
-                photoBitmap = BitmapFactory.decodeStream(in);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            photoBitmap = AppConstants.decodePicked(this, selectedImage, null);
             firstLayout.setVisibility(View.INVISIBLE);
             secondLayout.setVisibility(View.VISIBLE);
             cropLayout.setVisibility(View.VISIBLE);
