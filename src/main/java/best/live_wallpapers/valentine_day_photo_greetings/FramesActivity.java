@@ -265,7 +265,10 @@ public class FramesActivity extends AppCompatActivity implements StickerAdapter.
         }
     }
 
-    /** Writes the page (letters, background, stickers) as a JPEG under Love Photo Text, then shares it. */
+    /**
+     * Writes the page (letters, background, stickers) as a JPEG under Love Photo Text, under a name no
+     * earlier save holds, then shares it; a failed write shows "Unable to save" and shares nothing.
+     */
     private void saveAndShare() {
         deselectStickersStatic();
         Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
@@ -274,10 +277,13 @@ public class FramesActivity extends AppCompatActivity implements StickerAdapter.
                 "/LovePhotoGreetings/Love Photo Text/");
         folder.mkdirs();
         savedFile = new File(folder, "Love Photo Text-" + new Random().nextInt(10000) + ".jpg");
+        while (savedFile.exists()) savedFile = new File(folder, "Love Photo Text-" + new Random().nextInt(10000) + ".jpg");
         try (FileOutputStream out = new FileOutputStream(savedFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to save", Toast.LENGTH_SHORT).show();
+            return;
         }
         MediaScannerConnection.scanFile(this, new String[]{savedFile.toString()}, null, null);
         Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();

@@ -188,6 +188,16 @@ public class NamePhotosTest {
     }
 
     @Test
+    public void aNamePageThatCannotBeWrittenSaysSoAndSharesNothing() throws Exception {
+        FramesActivity frames = startName(0);
+        PhoneFixture.blockedPictureFolder();
+        frames.findViewById(R.id.frames_save).performClick();
+        PhoneFixture.idle();
+        assertEquals("Unable to save", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(frames).getNextStartedActivity());
+    }
+
+    @Test
     public void spacesGetNoLetterAndEachLetterGetsItsOwnMask() {
         // The home counts the space of "A Z" as a third letter.
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, nameIntent(GalleryActivity.class, 3, "A Z", 2)).setup().get();
