@@ -417,8 +417,7 @@ public class CollageActivity extends AppCompatActivity implements
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast toast = Toast.makeText(getApplicationContext(), "please select the gallery image to apply color effects", Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(getApplicationContext(), "please select the gallery image to apply color effects", Toast.LENGTH_SHORT).show();
                         }
                     });
                     return null;
@@ -1066,14 +1065,14 @@ public class CollageActivity extends AppCompatActivity implements
     }
 
     /**
-     * Builds the grid fragment for gridValue and gridPosition, then adds it (b false) or replaces
-     * the one shown (b true). The arguments reuse the launch extras bundle, with the layout
+     * Builds the grid fragment for gridValue and gridPosition, then adds it, or replaces the one
+     * shown when replace is true. The arguments reuse the launch extras bundle, with the layout
      * resource and the division count added under the keys from sharedState.
      */
-    void loadFragment(boolean b) {
+    void loadFragment(boolean replace) {
         fragmentManager = getFragmentManager();
 
-        String fragmentTag1;
+        String fragmentTag;
         Bundle args = getIntent().getExtras();
 
         seekbarCornerLayout.setVisibility(View.VISIBLE);
@@ -1086,39 +1085,39 @@ public class CollageActivity extends AppCompatActivity implements
             gridResIds = grid2Ids;
             args.putInt(AppHolder.sharedState.getLayoutKey(), AppHolder.sharedState.getTwoDivisionLayouts()[gridPosition]);
 
-            fragmentTag1 = "2divisionframes" + (gridPosition + 1);
+            fragmentTag = "2divisionframes" + (gridPosition + 1);
             args.putInt(AppHolder.sharedState.getDivisionCountKey(), 2);
 
         } else if (gridValue == 1) {
             gridResIds = grid3Ids;
             args.putInt(AppHolder.sharedState.getLayoutKey(), AppHolder.sharedState.getThreeDivisionLayouts()[gridPosition]);
 
-            fragmentTag1 = "3divisionframes" + (gridPosition + 1);
+            fragmentTag = "3divisionframes" + (gridPosition + 1);
             args.putInt(AppHolder.sharedState.getDivisionCountKey(), 3);
 
         } else if (gridValue == 2) {
             gridResIds = grid4Ids;
             args.putInt(AppHolder.sharedState.getLayoutKey(), AppHolder.sharedState.getFourDivisionLayouts()[gridPosition]);
 
-            fragmentTag1 = "4divisionframes" + (gridPosition + 1);
+            fragmentTag = "4divisionframes" + (gridPosition + 1);
             args.putInt(AppHolder.sharedState.getDivisionCountKey(), 4);
 
         } else if (gridValue == 3) {
             gridResIds = grid5Ids;
             args.putInt(AppHolder.sharedState.getLayoutKey(), AppHolder.sharedState.getFiveDivisionLayouts()[gridPosition]);
 
-            fragmentTag1 = "5divisionframes" + (gridPosition + 1);
+            fragmentTag = "5divisionframes" + (gridPosition + 1);
             args.putInt(AppHolder.sharedState.getDivisionCountKey(), 5);
 
         } else if (gridValue == 4) {
             gridResIds = grid6Ids;
             args.putInt(AppHolder.sharedState.getLayoutKey(), AppHolder.sharedState.getSixDivisionLayouts()[gridPosition]);
 
-            fragmentTag1 = "6divisionframes" + (gridPosition + 1);
+            fragmentTag = "6divisionframes" + (gridPosition + 1);
             args.putInt(AppHolder.sharedState.getDivisionCountKey(), 6);
 
         } else {
-            fragmentTag1 = "2divisionframes1";
+            fragmentTag = "2divisionframes1";
         }
 
         // The arguments are set before the transaction so the fragment can read them when it is
@@ -1129,13 +1128,13 @@ public class CollageActivity extends AppCompatActivity implements
 
         try {
 
-            if (b) {
+            if (replace) {
                 transaction.replace(R.id.fragment_layout,
-                        editFragment, fragmentTag1);
+                        editFragment, fragmentTag);
 
             } else {
                 transaction.add(R.id.fragment_layout,
-                        editFragment, fragmentTag1);
+                        editFragment, fragmentTag);
             }
 
         } catch (Exception e) {
@@ -1641,14 +1640,14 @@ public class CollageActivity extends AppCompatActivity implements
         colorsLayout = (LinearLayout) findViewById(R.id.artcolorslayout);
         colorPickerTextLayout = (LinearLayout) findViewById(R.id.artcolorslayouttext);
         textPreview = (TextView) findViewById(R.id.textpreview);
-        bgColorCategory = (View) findViewById(R.id.bg_COLOR_color_cg);
-        bgFrameCategory = (View) findViewById(R.id.bg_frame_color_cg);
+        bgColorCategory = findViewById(R.id.bg_COLOR_color_cg);
+        bgFrameCategory = findViewById(R.id.bg_frame_color_cg);
         overlayCategoryLayout = (LinearLayout) findViewById(R.id.bg_overlay_color_cg);
-        bgBgCategory = (View) findViewById(R.id.bg_BG_color_cg);
+        bgBgCategory = findViewById(R.id.bg_BG_color_cg);
         textCategoryLayout = (LinearLayout) findViewById(R.id.bg_text_color_cg);
         stickersCategoryLayout = (LinearLayout) findViewById(R.id.bg_sticker_color_cg);
         stickersStickersLayout = (LinearLayout) findViewById(R.id.bg_sticker_color_cg_sticker);
-        bgSizeCategory = (View) findViewById(R.id.bg_size_color_cg);
+        bgSizeCategory = findViewById(R.id.bg_size_color_cg);
         editTextLayout = (LinearLayout) findViewById(R.id.edittextlay);
         textFontsLayout = (LinearLayout) findViewById(R.id.textfontslay);
         textColorPickerLayout = (LinearLayout) findViewById(R.id.textcolorpickerlay);
@@ -1776,17 +1775,17 @@ public class CollageActivity extends AppCompatActivity implements
 
         // Save and Done are squares of a fifteenth of the screen width, for example 72 px on a
         // 1080-pixel-wide screen.
-        ViewGroup.LayoutParams params1 = saveButton.getLayoutParams();
-        params1.width = screenWidth / 15;
-        params1.height = screenWidth / 15;
+        ViewGroup.LayoutParams saveParams = saveButton.getLayoutParams();
+        saveParams.width = screenWidth / 15;
+        saveParams.height = screenWidth / 15;
 
-        saveButton.setLayoutParams(params1);
+        saveButton.setLayoutParams(saveParams);
 
-        ViewGroup.LayoutParams params2 = doneButton.getLayoutParams();
-        params2.width = screenWidth / 15;
-        params2.height = screenWidth / 15;
+        ViewGroup.LayoutParams doneParams = doneButton.getLayoutParams();
+        doneParams.width = screenWidth / 15;
+        doneParams.height = screenWidth / 15;
 
-        doneButton.setLayoutParams(params2);
+        doneButton.setLayoutParams(doneParams);
         // The adapters and the first fragment are set up after a 200 ms delay, once the first
         // layout pass has run.
         new Handler().postDelayed(new Runnable() {
@@ -1839,18 +1838,17 @@ public class CollageActivity extends AppCompatActivity implements
             }
         });
 
-        // Each tap flips the flag. 4 and 0 are the View.INVISIBLE and View.VISIBLE values, so the
-        // two taps hide and show that group of slots.
+        // Each tap flips the flag, so the two taps hide and show that group of slots.
         shadowOuterButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 clearStickerSelection();
                 shadowOuterToggled = !shadowOuterToggled;
                 if (shadowOuterToggled) {
-                    currentEditor.setSecondGroupVisibility(4);
+                    currentEditor.setSecondGroupVisibility(View.INVISIBLE);
 
                 } else {
-                    currentEditor.setSecondGroupVisibility(0);
+                    currentEditor.setSecondGroupVisibility(View.VISIBLE);
                 }
 
             }
@@ -1862,9 +1860,9 @@ public class CollageActivity extends AppCompatActivity implements
                 clearStickerSelection();
                 shadowInnerToggled = !shadowInnerToggled;
                 if (shadowInnerToggled) {
-                    currentEditor.setFirstGroupVisibility(4);
+                    currentEditor.setFirstGroupVisibility(View.INVISIBLE);
                 } else {
-                    currentEditor.setFirstGroupVisibility(0);
+                    currentEditor.setFirstGroupVisibility(View.VISIBLE);
                 }
 
             }
@@ -1872,26 +1870,26 @@ public class CollageActivity extends AppCompatActivity implements
 
         // A tenth of the screen height is stored in shared state, for example 192 px on a
         // 1920-pixel-tall screen.
-        float widthLimit = getResources().getDisplayMetrics().heightPixels;
-        AppHolder.sharedState.setSelectedIndex((int) widthLimit / 10);
+        float heightPixels = getResources().getDisplayMetrics().heightPixels;
+        AppHolder.sharedState.setSelectedIndex((int) heightPixels / 10);
         LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(AppHolder.sharedState.getSelectedIndex(), AppHolder.sharedState.getSelectedIndex());
         parms.gravity = Gravity.CENTER;
 
         exitDialog = null;
         exitDialog = new Dialog(this, R.style.DialogSlideAnimationTopDown);
         exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater inflater1 = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View dialog_Layout1 = inflater1.inflate(R.layout.alert_dialog, null);
-        exitDialog.setContentView(dialog_Layout1);
+        View dialogLayout = inflater.inflate(R.layout.alert_dialog, null);
+        exitDialog.setContentView(dialogLayout);
         exitDialog.setCancelable(true);
         exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         exitDialog.getWindow().setGravity(Gravity.CENTER);
 
-        Button notext = (Button) dialog_Layout1.findViewById(R.id.no);
-        Button yestextt = (Button) dialog_Layout1.findViewById(R.id.yes);
+        Button noButton = (Button) dialogLayout.findViewById(R.id.no);
+        Button yesButton = (Button) dialogLayout.findViewById(R.id.yes);
 
-        notext.setOnClickListener(new OnClickListener() {
+        noButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 clearStickerSelection();
@@ -1901,7 +1899,7 @@ public class CollageActivity extends AppCompatActivity implements
         });
 
 
-        yestextt.setOnClickListener(new OnClickListener() {
+        yesButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 clearStickerSelection();
@@ -2086,8 +2084,8 @@ public class CollageActivity extends AppCompatActivity implements
                 userTextEditor.addTextChangedListener(userTextWatcher = new TextWatcher() {
 
                     @Override
-                    public void onTextChanged(CharSequence text, int arg1,
-                                              int arg2, int arg3) {
+                    public void onTextChanged(CharSequence text, int start,
+                                              int before, int count) {
                         textPreview.setVisibility(View.VISIBLE);
                         textLayoutDummy
                                 .setVisibility(View.INVISIBLE);
@@ -2098,13 +2096,13 @@ public class CollageActivity extends AppCompatActivity implements
                     }
 
                     @Override
-                    public void beforeTextChanged(CharSequence arg0,
-                                                  int arg1, int arg2, int arg3) {
+                    public void beforeTextChanged(CharSequence text,
+                                                  int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void afterTextChanged(Editable arg0) {
+                    public void afterTextChanged(Editable text) {
 
                     }
                 });
@@ -2294,8 +2292,8 @@ public class CollageActivity extends AppCompatActivity implements
                 userTextEditor.addTextChangedListener(userTextWatcher = new TextWatcher() {
 
                     @Override
-                    public void onTextChanged(CharSequence text, int arg1,
-                                              int arg2, int arg3) {
+                    public void onTextChanged(CharSequence text, int start,
+                                              int before, int count) {
                         textPreview.setVisibility(View.VISIBLE);
                         textLayoutDummy
                                 .setVisibility(View.INVISIBLE);
@@ -2306,13 +2304,13 @@ public class CollageActivity extends AppCompatActivity implements
                     }
 
                     @Override
-                    public void beforeTextChanged(CharSequence arg0,
-                                                  int arg1, int arg2, int arg3) {
+                    public void beforeTextChanged(CharSequence text,
+                                                  int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void afterTextChanged(Editable arg0) {
+                    public void afterTextChanged(Editable text) {
 
                     }
                 });
@@ -2329,8 +2327,7 @@ public class CollageActivity extends AppCompatActivity implements
                 // the selection, after which this shows the toast instead.
                 if (colorEffectIndex == 0) {
 
-                    Toast toast = Toast.makeText(getApplicationContext(), "please select the gallery image to apply coloreffects", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getApplicationContext(), "please select the gallery image to apply coloreffects", Toast.LENGTH_SHORT).show();
                 } else {
 
                     if (colorEffectsView.getVisibility() == View.VISIBLE) {
@@ -2379,11 +2376,11 @@ public class CollageActivity extends AppCompatActivity implements
 
         // Slider for the slot margin. Its maximum is a twentieth of the display width, 54 on a
         // 1080-pixel-wide screen, and it starts from the stored value.
-        DiscreteSeekBar discreteSeekBar = (DiscreteSeekBar) findViewById(R.id.seekBar_size);
+        DiscreteSeekBar slotMarginSeekBar = (DiscreteSeekBar) findViewById(R.id.seekBar_size);
 
-        discreteSeekBar.setMax(displayWidth / 20);
+        slotMarginSeekBar.setMax(displayWidth / 20);
 
-        discreteSeekBar.setProgress(AppHolder.sharedState.getMaxItems());
+        slotMarginSeekBar.setProgress(AppHolder.sharedState.getMaxItems());
 
         DiscreteSeekBar discreteSeekBaropacity = (DiscreteSeekBar) findViewById(R.id.seekBar_opacity);
 
@@ -2402,15 +2399,15 @@ public class CollageActivity extends AppCompatActivity implements
 
         DiscreteSeekBar discreteSeekBarShadow = (DiscreteSeekBar) findViewById(R.id.seekBar_shadow);
 
-        DiscreteSeekBar discreteSeekBarcornerRadius = (DiscreteSeekBar) findViewById(R.id.seekBar_corner);
+        DiscreteSeekBar barMarginSeekBar = (DiscreteSeekBar) findViewById(R.id.seekBar_corner);
 
         // Slider for the bar margin. Its maximum is a fifth of the display width, 216 on a
         // 1080-pixel-wide screen, and it starts at 15.
-        discreteSeekBarcornerRadius.setMax(displayWidth / 5);
+        barMarginSeekBar.setMax(displayWidth / 5);
 
-        discreteSeekBarcornerRadius.setProgress(15);
+        barMarginSeekBar.setProgress(15);
 
-        discreteSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressListener() {
+        slotMarginSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressListener() {
             @Override
             public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
             }
@@ -2502,7 +2499,7 @@ public class CollageActivity extends AppCompatActivity implements
             }
         });
 
-        discreteSeekBarcornerRadius.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressListener() {
+        barMarginSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressListener() {
             @Override
             public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
             }
@@ -2621,10 +2618,10 @@ public class CollageActivity extends AppCompatActivity implements
             ImageView imageView = new ImageView(context);
             imageView.setImageResource(R.drawable.donut);
             LayerDrawable layerDrawable = (LayerDrawable) imageView.getDrawable().mutate();
-            GradientDrawable bazel = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.jjjjjjjjjj);
+            GradientDrawable ringDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.jjjjjjjjjj);
             // Recolors the ring layer of the donut drawable. The drawable must be a LayerDrawable
             // with a GradientDrawable under that layer id, or the casts throw.
-            bazel.setStroke(screenWidth / 130, Color.parseColor(colorHexes[i]));
+            ringDrawable.setStroke(screenWidth / 130, Color.parseColor(colorHexes[i]));
             imageView.setPadding(20, 0, 20, 0);
             // The view id holds the palette index, and the click handler reads it back to pick the
             // color.
@@ -2652,8 +2649,8 @@ public class CollageActivity extends AppCompatActivity implements
             ImageView imageView = new ImageView(context);
             imageView.setImageResource(R.drawable.donut);
             LayerDrawable layerDrawable = (LayerDrawable) imageView.getDrawable().mutate();
-            GradientDrawable bazel = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.jjjjjjjjjj);
-            bazel.setStroke(screenWidth / 130, Color.parseColor(colorHexes[i]));
+            GradientDrawable ringDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.jjjjjjjjjj);
+            ringDrawable.setStroke(screenWidth / 130, Color.parseColor(colorHexes[i]));
             imageView.setPadding(20, 0, 20, 0);
             imageView.setId(i);
             imageView.setLayoutParams(params);
@@ -2919,8 +2916,8 @@ public class CollageActivity extends AppCompatActivity implements
         }
 
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1,
-                               float v, float v1) {
+        public boolean onFling(MotionEvent motionEvent, MotionEvent moveEvent,
+                               float velocityX, float velocityY) {
             return false;
         }
 
@@ -2928,8 +2925,8 @@ public class CollageActivity extends AppCompatActivity implements
         public void onLongPress(MotionEvent motionEvent) { }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1,
-                                float v, float v1) {
+        public boolean onScroll(MotionEvent motionEvent, MotionEvent moveEvent,
+                                float distanceX, float distanceY) {
             return false;
         }
 
