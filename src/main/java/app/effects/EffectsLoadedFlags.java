@@ -5,18 +5,18 @@ package app.effects;
  * pair in EditorState), false while it shows the photo itself.
  */
 public final class EffectsLoadedFlags {
-    public static boolean slot1Unchanged;
-    public static boolean slot2Unchanged;
-    public static boolean slot3Unchanged;
-    public static boolean slot4Unchanged;
-    public static boolean slot5Unchanged;
-    public static boolean slot6Unchanged;
+    public static boolean slot1ShowsEffect;
+    public static boolean slot2ShowsEffect;
+    public static boolean slot3ShowsEffect;
+    public static boolean slot4ShowsEffect;
+    public static boolean slot5ShowsEffect;
+    public static boolean slot6ShowsEffect;
 
     private EffectsLoadedFlags() {
     }
 
     public static void reset() {
-        slot1Unchanged = slot2Unchanged = slot3Unchanged = false;
-        slot4Unchanged = slot5Unchanged = slot6Unchanged = false;
+        slot1ShowsEffect = slot2ShowsEffect = slot3ShowsEffect = false;
+        slot4ShowsEffect = slot5ShowsEffect = slot6ShowsEffect = false;
     }
 }

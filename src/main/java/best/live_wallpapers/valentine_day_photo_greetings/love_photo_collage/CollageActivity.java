@@ -454,22 +454,22 @@ public class CollageActivity extends AppCompatActivity implements
                         ((ImageView) findViewById(R.id.image_division2_firstframe_1)).setImageBitmap(AppHolder.sharedState.getTextBitmap());
                         // Marks the slot as carrying an effect result. The flags are cleared on
                         // every onCreate through EffectsLoadedFlags.reset.
-                        EffectsLoadedFlags.slot1Unchanged = true;
+                        EffectsLoadedFlags.slot1ShowsEffect = true;
                     } else if (effectTarget == 2) {
                         ((ImageView) findViewById(R.id.image_division2_firstframe_2)).setImageBitmap(AppHolder.sharedState.getFrameBitmap());
-                        EffectsLoadedFlags.slot2Unchanged = true;
+                        EffectsLoadedFlags.slot2ShowsEffect = true;
                     } else if (effectTarget == 3) {
                         ((ImageView) findViewById(R.id.image_division2_firstframe_3)).setImageBitmap(AppHolder.sharedState.getColorBitmap());
-                        EffectsLoadedFlags.slot3Unchanged = true;
+                        EffectsLoadedFlags.slot3ShowsEffect = true;
                     } else if (effectTarget == 4) {
                         ((ImageView) findViewById(R.id.image_division2_firstframe_4)).setImageBitmap(AppHolder.sharedState.getEffectBitmap());
-                        EffectsLoadedFlags.slot4Unchanged = true;
+                        EffectsLoadedFlags.slot4ShowsEffect = true;
                     } else if (effectTarget == 5) {
                         ((ImageView) findViewById(R.id.image_division2_firstframe_5)).setImageBitmap(AppHolder.sharedState.getMaskBitmap());
-                        EffectsLoadedFlags.slot5Unchanged = true;
+                        EffectsLoadedFlags.slot5ShowsEffect = true;
                     } else if (effectTarget == 6) {
                         ((ImageView) findViewById(R.id.image_division2_firstframe_6)).setImageBitmap(AppHolder.sharedState.getMainBitmap());
-                        EffectsLoadedFlags.slot6Unchanged = true;
+                        EffectsLoadedFlags.slot6ShowsEffect = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,5 +1,6 @@
 package best.live_wallpapers.valentine_day_photo_greetings.love_photo_collage;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
@@ -15,10 +16,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -426,7 +429,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
      */
     public void changeLayout(int layout) {
         // Layouts 0 to 4 rotate 2 to 6 slots. Each slot's current bitmap is read from one of two
-        // shared-state getters, chosen by that slot's Unchanged flag. Slot i then gets the former
+        // shared-state getters, chosen by that slot's ShowsEffect flag. Slot i then gets the former
         // bitmap of slot i+1, and the last slot gets the former bitmap of slot 1. With three slots
         // holding A, B, C, one call leaves them holding B, C, A. Any other layout value skips the
         // rotation, but the images and layouts below are still reapplied.
@@ -435,20 +438,20 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                 this.slot1Active = false;
                 this.slot2Active = false;
                 this.slot3Active = false;
-                // The Unchanged flag picks which of the slot's two getters holds its current
+                // The ShowsEffect flag picks which of the slot's two getters holds its current
                 // bitmap. onActivityResult clears it when a new image is picked for that slot.
-                if (EffectsLoadedFlags.slot1Unchanged) {
+                if (EffectsLoadedFlags.slot1ShowsEffect) {
                     this.slot1Bitmap = AppHolder.sharedState.getTextBitmap();
                 } else {
                     this.slot1Bitmap = AppHolder.sharedState.getImageBitmap();
                 }
-                if (EffectsLoadedFlags.slot2Unchanged) {
+                if (EffectsLoadedFlags.slot2ShowsEffect) {
                     this.slot2Bitmap = AppHolder.sharedState.getFrameBitmap();
                 } else {
                     this.slot2Bitmap = AppHolder.sharedState.getBgBitmap();
                 }
                 // Both getters of a slot are written with the same bitmap. After this step, the
-                // slot's Unchanged flag no longer changes which bitmap the next rotation reads.
+                // slot's ShowsEffect flag no longer changes which bitmap the next rotation reads.
                 AppHolder.sharedState.setImageBitmap(this.slot2Bitmap);
                 AppHolder.sharedState.setBgBitmap(this.slot1Bitmap);
                 AppHolder.sharedState.setTextBitmap(this.slot2Bitmap);
@@ -473,17 +476,17 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                 this.slot1Active = false;
                 this.slot2Active = false;
                 this.slot3Active = false;
-                if (EffectsLoadedFlags.slot1Unchanged) {
+                if (EffectsLoadedFlags.slot1ShowsEffect) {
                     this.slot1Bitmap = AppHolder.sharedState.getTextBitmap();
                 } else {
                     this.slot1Bitmap = AppHolder.sharedState.getImageBitmap();
                 }
-                if (EffectsLoadedFlags.slot2Unchanged) {
+                if (EffectsLoadedFlags.slot2ShowsEffect) {
                     this.slot2Bitmap = AppHolder.sharedState.getFrameBitmap();
                 } else {
                     this.slot2Bitmap = AppHolder.sharedState.getBgBitmap();
                 }
-                if (EffectsLoadedFlags.slot3Unchanged) {
+                if (EffectsLoadedFlags.slot3ShowsEffect) {
                     this.slot3Bitmap = AppHolder.sharedState.getColorBitmap();
                 } else {
                     this.slot3Bitmap = AppHolder.sharedState.getBorderBitmap();
@@ -515,22 +518,22 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                 this.slot2Active = false;
                 this.slot3Active = false;
                 this.slot4Active = false;
-                if (EffectsLoadedFlags.slot1Unchanged) {
+                if (EffectsLoadedFlags.slot1ShowsEffect) {
                     this.slot1Bitmap = AppHolder.sharedState.getTextBitmap();
                 } else {
                     this.slot1Bitmap = AppHolder.sharedState.getImageBitmap();
                 }
-                if (EffectsLoadedFlags.slot2Unchanged) {
+                if (EffectsLoadedFlags.slot2ShowsEffect) {
                     this.slot2Bitmap = AppHolder.sharedState.getFrameBitmap();
                 } else {
                     this.slot2Bitmap = AppHolder.sharedState.getBgBitmap();
                 }
-                if (EffectsLoadedFlags.slot3Unchanged) {
+                if (EffectsLoadedFlags.slot3ShowsEffect) {
                     this.slot3Bitmap = AppHolder.sharedState.getColorBitmap();
                 } else {
                     this.slot3Bitmap = AppHolder.sharedState.getBorderBitmap();
                 }
-                if (EffectsLoadedFlags.slot4Unchanged) {
+                if (EffectsLoadedFlags.slot4ShowsEffect) {
                     this.slot4Bitmap = AppHolder.sharedState.getEffectBitmap();
                 } else {
                     this.slot4Bitmap = AppHolder.sharedState.getShadowBitmap();
@@ -569,27 +572,27 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                 this.slot3Active = false;
                 this.slot4Active = false;
                 this.slot5Active = false;
-                if (EffectsLoadedFlags.slot1Unchanged) {
+                if (EffectsLoadedFlags.slot1ShowsEffect) {
                     this.slot1Bitmap = AppHolder.sharedState.getTextBitmap();
                 } else {
                     this.slot1Bitmap = AppHolder.sharedState.getImageBitmap();
                 }
-                if (EffectsLoadedFlags.slot2Unchanged) {
+                if (EffectsLoadedFlags.slot2ShowsEffect) {
                     this.slot2Bitmap = AppHolder.sharedState.getFrameBitmap();
                 } else {
                     this.slot2Bitmap = AppHolder.sharedState.getBgBitmap();
                 }
-                if (EffectsLoadedFlags.slot3Unchanged) {
+                if (EffectsLoadedFlags.slot3ShowsEffect) {
                     this.slot3Bitmap = AppHolder.sharedState.getColorBitmap();
                 } else {
                     this.slot3Bitmap = AppHolder.sharedState.getBorderBitmap();
                 }
-                if (EffectsLoadedFlags.slot4Unchanged) {
+                if (EffectsLoadedFlags.slot4ShowsEffect) {
                     this.slot4Bitmap = AppHolder.sharedState.getEffectBitmap();
                 } else {
                     this.slot4Bitmap = AppHolder.sharedState.getShadowBitmap();
                 }
-                if (EffectsLoadedFlags.slot5Unchanged) {
+                if (EffectsLoadedFlags.slot5ShowsEffect) {
                     this.slot5Bitmap = AppHolder.sharedState.getMaskBitmap();
                 } else {
                     this.slot5Bitmap = AppHolder.sharedState.getStickerBitmap();
@@ -635,32 +638,32 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                 this.slot4Active = false;
                 this.slot5Active = false;
                 this.slot6Active = false;
-                if (EffectsLoadedFlags.slot1Unchanged) {
+                if (EffectsLoadedFlags.slot1ShowsEffect) {
                     this.slot1Bitmap = AppHolder.sharedState.getTextBitmap();
                 } else {
                     this.slot1Bitmap = AppHolder.sharedState.getImageBitmap();
                 }
-                if (EffectsLoadedFlags.slot2Unchanged) {
+                if (EffectsLoadedFlags.slot2ShowsEffect) {
                     this.slot2Bitmap = AppHolder.sharedState.getFrameBitmap();
                 } else {
                     this.slot2Bitmap = AppHolder.sharedState.getBgBitmap();
                 }
-                if (EffectsLoadedFlags.slot3Unchanged) {
+                if (EffectsLoadedFlags.slot3ShowsEffect) {
                     this.slot3Bitmap = AppHolder.sharedState.getColorBitmap();
                 } else {
                     this.slot3Bitmap = AppHolder.sharedState.getBorderBitmap();
                 }
-                if (EffectsLoadedFlags.slot4Unchanged) {
+                if (EffectsLoadedFlags.slot4ShowsEffect) {
                     this.slot4Bitmap = AppHolder.sharedState.getEffectBitmap();
                 } else {
                     this.slot4Bitmap = AppHolder.sharedState.getShadowBitmap();
                 }
-                if (EffectsLoadedFlags.slot5Unchanged) {
+                if (EffectsLoadedFlags.slot5ShowsEffect) {
                     this.slot5Bitmap = AppHolder.sharedState.getMaskBitmap();
                 } else {
                     this.slot5Bitmap = AppHolder.sharedState.getStickerBitmap();
                 }
-                if (EffectsLoadedFlags.slot6Unchanged) {
+                if (EffectsLoadedFlags.slot6ShowsEffect) {
                     this.slot6Bitmap = AppHolder.sharedState.getMainBitmap();
                 } else {
                     this.slot6Bitmap = AppHolder.sharedState.getOverlayBitmap();
@@ -954,38 +957,37 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
         // layout sets the output size and the slot image sets the inset. Bitmap.createBitmap
         // rejects a zero width or height, so both views must already have a non-zero size.
         slotLayout.setDrawingCacheEnabled(true);
-        Bitmap b1 = Bitmap.createBitmap(slotLayout.getDrawingCache());
+        Bitmap layoutSnapshot = Bitmap.createBitmap(slotLayout.getDrawingCache());
         slotLayout.setDrawingCacheEnabled(false);
         slotImage.setDrawingCacheEnabled(true);
-        Bitmap b2 = Bitmap.createBitmap(slotImage.getDrawingCache());
+        Bitmap imageSnapshot = Bitmap.createBitmap(slotImage.getDrawingCache());
         slotImage.setDrawingCacheEnabled(false);
-        // RGB_565 has no alpha channel, so the backdrop is fully opaque. -1 is 0xFFFFFFFF, which
-        // is white.
-        Bitmap composedImage = Bitmap.createBitmap(b1.getWidth(), b1.getHeight(), Bitmap.Config.RGB_565);
+        // RGB_565 has no alpha channel, so the backdrop is fully opaque.
+        Bitmap composedImage = Bitmap.createBitmap(layoutSnapshot.getWidth(), layoutSnapshot.getHeight(), Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(composedImage);
-        canvas.drawColor(-1);
+        canvas.drawColor(Color.WHITE);
         // The path runs from the top-left corner to the image's top-left inset, then to its
         // bottom-right inset. From there it goes to the bottom-right corner and back along the
         // bottom and left edges. With a 400x300 layout and a 360x260 image the inset is 20 by 20,
         // giving (0,0), (20,20), (380,280), (400,300), (0,300). The inset uses integer division,
         // so an odd gap of 41 gives 20.
-        Path p = new Path();
-        p.moveTo(0.0f, 0.0f);
-        p.lineTo((float) ((canvas.getWidth() - b2.getWidth()) / 2),
-            (float) ((canvas.getHeight() - b2.getHeight()) / 2));
+        Path path = new Path();
+        path.moveTo(0.0f, 0.0f);
+        path.lineTo((float) ((canvas.getWidth() - imageSnapshot.getWidth()) / 2),
+            (float) ((canvas.getHeight() - imageSnapshot.getHeight()) / 2));
         // This repeats the previous point, adding a zero-length edge that leaves the shape
         // unchanged.
-        p.lineTo((float) ((canvas.getWidth() - b2.getWidth()) / 2),
-            (float) ((canvas.getHeight() - b2.getHeight()) / 2));
-        p.lineTo((float) (canvas.getWidth() - ((canvas.getWidth() - b2.getWidth()) / 2)),
-            (float) (canvas.getHeight() - ((canvas.getHeight() - b2.getHeight()) / 2)));
-        p.lineTo((float) canvas.getWidth(), (float) canvas.getHeight());
-        p.lineTo(0.0f, (float) canvas.getHeight());
-        p.lineTo(0.0f, 0.0f);
-        p.close();
+        path.lineTo((float) ((canvas.getWidth() - imageSnapshot.getWidth()) / 2),
+            (float) ((canvas.getHeight() - imageSnapshot.getHeight()) / 2));
+        path.lineTo((float) (canvas.getWidth() - ((canvas.getWidth() - imageSnapshot.getWidth()) / 2)),
+            (float) (canvas.getHeight() - ((canvas.getHeight() - imageSnapshot.getHeight()) / 2)));
+        path.lineTo((float) canvas.getWidth(), (float) canvas.getHeight());
+        path.lineTo(0.0f, (float) canvas.getHeight());
+        path.lineTo(0.0f, 0.0f);
+        path.close();
         Paint paint = new Paint();
         paint.setColor(getResources().getColor(R.color.gray_bg));
-        canvas.drawPath(p, paint);
+        canvas.drawPath(path, paint);
         return composedImage;
     }
 
@@ -1204,16 +1206,15 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. A cancelled pick leaves the slot image and its flag as they
-        // were.
-        if (resultCode == -1) {
+        // A cancelled pick leaves the slot image and its flag as they were.
+        if (resultCode == Activity.RESULT_OK) {
             // The request code is selectedSlot, 1 to 6. The picked image is read from the shared
             // state, not from the intent. It comes through the same getter that changeLayout reads
             // for a slot whose flag is false, so clearing the flag makes the next rotation carry
             // the new image.
             switch (requestCode) {
                 case 1:
-                    EffectsLoadedFlags.slot1Unchanged = false;
+                    EffectsLoadedFlags.slot1ShowsEffect = false;
                     // A null bitmap keeps the slot's previous image.
                     if (AppHolder.sharedState.getImageBitmap() != null) {
                         this.slot1Image.setImageBitmap(AppHolder.sharedState.getImageBitmap());
@@ -1221,35 +1222,35 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                     this.slot1Image.invalidate();
                     break;
                 case 2:
-                    EffectsLoadedFlags.slot2Unchanged = false;
+                    EffectsLoadedFlags.slot2ShowsEffect = false;
                     if (AppHolder.sharedState.getBgBitmap() != null) {
                         this.slot2Image.setImageBitmap(AppHolder.sharedState.getBgBitmap());
                     }
                     this.slot2Image.invalidate();
                     break;
                 case 3:
-                    EffectsLoadedFlags.slot3Unchanged = false;
+                    EffectsLoadedFlags.slot3ShowsEffect = false;
                     if (AppHolder.sharedState.getBorderBitmap() != null) {
                         this.slot3Image.setImageBitmap(AppHolder.sharedState.getBorderBitmap());
                     }
                     this.slot3Image.invalidate();
                     break;
                 case 4:
-                    EffectsLoadedFlags.slot4Unchanged = false;
+                    EffectsLoadedFlags.slot4ShowsEffect = false;
                     if (AppHolder.sharedState.getShadowBitmap() != null) {
                         this.slot4Image.setImageBitmap(AppHolder.sharedState.getShadowBitmap());
                     }
                     this.slot4Image.invalidate();
                     break;
                 case 5:
-                    EffectsLoadedFlags.slot5Unchanged = false;
+                    EffectsLoadedFlags.slot5ShowsEffect = false;
                     if (AppHolder.sharedState.getStickerBitmap() != null) {
                         this.slot5Image.setImageBitmap(AppHolder.sharedState.getStickerBitmap());
                     }
                     this.slot5Image.invalidate();
                     break;
                 case 6:
-                    EffectsLoadedFlags.slot6Unchanged = false;
+                    EffectsLoadedFlags.slot6ShowsEffect = false;
                     if (AppHolder.sharedState.getOverlayBitmap() != null) {
                         this.slot6Image.setImageBitmap(AppHolder.sharedState.getOverlayBitmap());
                         this.slot6Image.invalidate();
@@ -1271,17 +1272,16 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
         this.pickerDialog = null;
         this.pickerDialog =
             new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
-        // 1 is Window.FEATURE_NO_TITLE, and it has to be requested before setContentView.
-        this.pickerDialog.requestWindowFeature(1);
+        // The title-less feature has to be requested before setContentView.
+        this.pickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View layout =
             ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.alert_dialog, null);
         this.pickerDialog.setContentView(layout);
         this.pickerDialog.setCancelable(true);
-        // ColorDrawable(0) is fully transparent, so only the inflated layout shows. 17 is
-        // Gravity.CENTER.
-        this.pickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        this.pickerDialog.getWindow().setGravity(17);
+        // The transparent background lets only the inflated layout show.
+        this.pickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        this.pickerDialog.getWindow().setGravity(Gravity.CENTER);
         Button noBtn = (Button) layout.findViewById(R.id.no);
         Button yesBtn = (Button) layout.findViewById(R.id.yes);
         // Cancel only closes the dialog; selectedSlot keeps the value selectSlot gave it.
@@ -1302,40 +1302,39 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                 CollageFragment.this.pickerDialog.dismiss();
             }
         });
-        // -1 is MATCH_PARENT for width and height. The bar margin comes from getScale() and each
-        // slot margin from getMaxItems(). applyBarMargins and applySlotMargins reapply the same
-        // values later.
-        this.barParams = new LinearLayout.LayoutParams(-1, -1);
+        // The bar margin comes from getScale() and each slot margin from getMaxItems().
+        // applyBarMargins and applySlotMargins reapply the same values later.
+        this.barParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.barParams.setMargins(AppHolder.sharedState.getScale(),
             AppHolder.sharedState.getScale(),
             AppHolder.sharedState.getScale(),
             AppHolder.sharedState.getScale());
-        this.slot1Params = new RelativeLayout.LayoutParams(-1, -1);
+        this.slot1Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.slot1Params.setMargins(AppHolder.sharedState.getMaxItems(),
             AppHolder.sharedState.getMaxItems(),
             AppHolder.sharedState.getMaxItems(),
             AppHolder.sharedState.getMaxItems());
-        this.slot2Params = new RelativeLayout.LayoutParams(-1, -1);
+        this.slot2Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.slot2Params.setMargins(AppHolder.sharedState.getMaxItems(),
             AppHolder.sharedState.getMaxItems(),
             AppHolder.sharedState.getMaxItems(),
             AppHolder.sharedState.getMaxItems());
-        this.slot3Params = new RelativeLayout.LayoutParams(-1, -1);
+        this.slot3Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.slot3Params.setMargins(AppHolder.sharedState.getMaxItems(),
             AppHolder.sharedState.getMaxItems(),
             AppHolder.sharedState.getMaxItems(),
             AppHolder.sharedState.getMaxItems());
-        this.slot4Params = new RelativeLayout.LayoutParams(-1, -1);
+        this.slot4Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.slot4Params.setMargins(AppHolder.sharedState.getMaxItems(),
             AppHolder.sharedState.getMaxItems(),
             AppHolder.sharedState.getMaxItems(),
             AppHolder.sharedState.getMaxItems());
-        this.slot5Params = new RelativeLayout.LayoutParams(-1, -1);
+        this.slot5Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.slot5Params.setMargins(AppHolder.sharedState.getMaxItems(),
             AppHolder.sharedState.getMaxItems(),
             AppHolder.sharedState.getMaxItems(),
             AppHolder.sharedState.getMaxItems());
-        this.slot6Params = new RelativeLayout.LayoutParams(-1, -1);
+        this.slot6Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.slot6Params.setMargins(AppHolder.sharedState.getMaxItems(),
             AppHolder.sharedState.getMaxItems(),
             AppHolder.sharedState.getMaxItems(),
@@ -1394,7 +1393,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
         float minScale = 0.1f;
         boolean rotateEnabled = true;
         boolean scaleEnabled = true;
-        private RotationHelper startMatrix = new RotationHelper();
+        private RotationHelper rotationTracker = new RotationHelper();
         private float startX;
         private float startY;
 
@@ -1403,28 +1402,28 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
             // The focus at the start is both the pivot and the origin for the translation.
             this.startX = detector.getFocusX();
             this.startY = detector.getFocusY();
-            this.startMatrix.set(detector.getFocusDelta());
+            this.rotationTracker.set(detector.getFocusDelta());
             return true;
         }
 
         @Override
         public boolean onGestureProgress(View view, TouchGestureDetector detector) {
             float angle = 0.0f;
-            TransformState st = new TransformState();
+            TransformState state = new TransformState();
             // A disabled part gives its neutral value: scale 1, angle 0 and translation 0.
-            st.scale = this.scaleEnabled ? detector.getScaleFactor() : 1.0f;
+            state.scale = this.scaleEnabled ? detector.getScaleFactor() : 1.0f;
             if (this.rotateEnabled) {
-                angle = RotationHelper.getAngle(this.startMatrix, detector.getFocusDelta());
+                angle = RotationHelper.getAngle(this.rotationTracker, detector.getFocusDelta());
             }
-            st.rotation = angle;
+            state.rotation = angle;
             // Translation is measured from the start focus, not from the previous event. A start
             // at (100, 200) and a current focus at (130, 180) give (30, -20).
-            st.translateX = this.moveEnabled ? detector.getFocusX() - this.startX : 0.0f;
-            st.translateY = this.moveEnabled ? detector.getFocusY() - this.startY : 0.0f;
-            st.pivotX = this.startX;
-            st.pivotY = this.startY;
-            st.minScale = this.minScale;
-            st.maxScale = this.maxScale;
+            state.translateX = this.moveEnabled ? detector.getFocusX() - this.startX : 0.0f;
+            state.translateY = this.moveEnabled ? detector.getFocusY() - this.startY : 0.0f;
+            state.pivotX = this.startX;
+            state.pivotY = this.startY;
+            state.minScale = this.minScale;
+            state.maxScale = this.maxScale;
             return false;
         }
     };
