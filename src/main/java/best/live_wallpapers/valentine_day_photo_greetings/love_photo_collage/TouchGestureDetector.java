@@ -7,8 +7,7 @@ import app.effects.RotationHelper;
 
 /**
  * Tracks two pointers, primary and secondary, and reports their span, scale and focus to a
- * GestureListener. Action codes are compared as raw MotionEvent values: 0 DOWN, 1 UP, 2 MOVE, 3
- * CANCEL, 5 POINTER_DOWN, 6 POINTER_UP.
+ * GestureListener.
  */
 public class TouchGestureDetector {
     private float currentPressure;
@@ -43,9 +42,9 @@ public class TouchGestureDetector {
         // Pass -1 as invalidPointerIndex to exclude only the given pointer, since no real index
         // equals -1.
         int pointerCount = ev.getPointerCount();
-        int findPointerIndex = ev.findPointerIndex(currentPointerId);
+        int currentIndex = ev.findPointerIndex(currentPointerId);
         for (int i = 0; i < pointerCount; i++) {
-            if (i != invalidPointerIndex && i != findPointerIndex) {
+            if (i != invalidPointerIndex && i != currentIndex) {
                 return i;
             }
         }
@@ -83,9 +82,8 @@ public class TouchGestureDetector {
         cachedScale = -1.0f;
         focusDelta.set(0.0f, 0.0f);
 
-        MotionEvent motionEvent2 = startEvent;
-        int startPrimaryIndex = motionEvent2.findPointerIndex(primaryPointerId);
-        int startSecondaryIndex = motionEvent2.findPointerIndex(secondaryPointerId);
+        int startPrimaryIndex = startEvent.findPointerIndex(primaryPointerId);
+        int startSecondaryIndex = startEvent.findPointerIndex(secondaryPointerId);
         int currPrimaryIndex = motionEvent.findPointerIndex(primaryPointerId);
         int currSecondaryIndex = motionEvent.findPointerIndex(secondaryPointerId);
 
@@ -99,10 +97,10 @@ public class TouchGestureDetector {
             return;
         }
 
-        float startPrimaryX = motionEvent2.getX(startPrimaryIndex);
-        float startPrimaryY = motionEvent2.getY(startPrimaryIndex);
-        float startSecondaryX = motionEvent2.getX(startSecondaryIndex);
-        float startSecondaryY = motionEvent2.getY(startSecondaryIndex);
+        float startPrimaryX = startEvent.getX(startPrimaryIndex);
+        float startPrimaryY = startEvent.getY(startPrimaryIndex);
+        float startSecondaryX = startEvent.getX(startSecondaryIndex);
+        float startSecondaryY = startEvent.getY(startSecondaryIndex);
         float currPrimaryX = motionEvent.getX(currPrimaryIndex);
         float currPrimaryY = motionEvent.getY(currPrimaryIndex);
         float currSecondaryX = motionEvent.getX(currSecondaryIndex);
@@ -120,9 +118,9 @@ public class TouchGestureDetector {
         deltaY = deltaYP;
         focusX = currPrimaryX + (deltaXP * 0.5f);
         focusY = currPrimaryY + (deltaYP * 0.5f);
-        timeDelta = motionEvent.getEventTime() - motionEvent2.getEventTime();
+        timeDelta = motionEvent.getEventTime() - startEvent.getEventTime();
         currentPressure = motionEvent.getPressure(currPrimaryIndex) + motionEvent.getPressure(currSecondaryIndex);
-        startPressure = motionEvent2.getPressure(startPrimaryIndex) + motionEvent2.getPressure(startSecondaryIndex);
+        startPressure = startEvent.getPressure(startPrimaryIndex) + startEvent.getPressure(startSecondaryIndex);
     }
 
     /**
@@ -130,9 +128,7 @@ public class TouchGestureDetector {
      */
     public float getCurrentSpan() {
         if (cachedSpan == -1.0f) {
-            float f = deltaX;
-            float f2 = deltaY;
-            cachedSpan = (float) Math.sqrt((f2 * f2) + (f * f));
+            cachedSpan = (float) Math.sqrt((deltaY * deltaY) + (deltaX * deltaX));
         }
         return cachedSpan;
     }
@@ -151,9 +147,7 @@ public class TouchGestureDetector {
 
     public float getStartSpan() {
         if (cachedStartSpan == -1.0f) {
-            float f = startDeltaX;
-            float f2 = startDeltaY;
-            cachedStartSpan = (float) Math.sqrt((f2 * f2) + (f * f));
+            cachedStartSpan = (float) Math.sqrt((startDeltaY * startDeltaY) + (startDeltaX * startDeltaX));
         }
         return cachedStartSpan;
     }
@@ -176,7 +170,7 @@ public class TouchGestureDetector {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         int actionMasked = motionEvent.getActionMasked();
         // DOWN always starts fresh and also clears needsReset.
-        if (actionMasked == 0) {
+        if (actionMasked == MotionEvent.ACTION_DOWN) {
             reset();
         }
         // Once a tracked pointer has vanished, every event is ignored until the next DOWN.
@@ -186,24 +180,23 @@ public class TouchGestureDetector {
         if (!gestureActive) {
             // With no gesture active, UP resets, POINTER_DOWN starts a gesture with the new
             // pointer as secondary, and other actions are ignored.
-            if (actionMasked != 0) {
-                if (actionMasked != 1) {
-                    if (actionMasked != 5) {
+            if (actionMasked != MotionEvent.ACTION_DOWN) {
+                if (actionMasked != MotionEvent.ACTION_UP) {
+                    if (actionMasked != MotionEvent.ACTION_POINTER_DOWN) {
                         return true;
                     }
-                    MotionEvent motionEvent2 = startEvent;
-                    if (motionEvent2 != null) {
-                        motionEvent2.recycle();
+                    if (startEvent != null) {
+                        startEvent.recycle();
                     }
                     startEvent = MotionEvent.obtain(motionEvent);
                     timeDelta = 0;
-                    int findPointerIndex = motionEvent.getActionIndex();
-                    int findPointerIndex2 = motionEvent.findPointerIndex(primaryPointerId);
-                    secondaryPointerId = motionEvent.getPointerId(findPointerIndex);
+                    int newPointerIndex = motionEvent.getActionIndex();
+                    int primaryIndex = motionEvent.findPointerIndex(primaryPointerId);
+                    secondaryPointerId = motionEvent.getPointerId(newPointerIndex);
 
                     // If the primary pointer is missing or is the one just pressed, any other
                     // pointer becomes primary.
-                    if (findPointerIndex2 < 0 || findPointerIndex2 == findPointerIndex) {
+                    if (primaryIndex < 0 || primaryIndex == newPointerIndex) {
                         primaryPointerId = motionEvent.getPointerId(findOtherPointer(motionEvent, secondaryPointerId, -1));
                     }
                     primaryWasReplaced = false;
@@ -219,8 +212,8 @@ public class TouchGestureDetector {
             primaryWasReplaced = true;
             return true;
         }
-        if (actionMasked != 1) {
-            if (actionMasked == 2) {
+        if (actionMasked != MotionEvent.ACTION_UP) {
+            if (actionMasked == MotionEvent.ACTION_MOVE) {
                 updateState(view, motionEvent);
                 // Progress is reported only while combined pressure stays above 67% of the start
                 // value. For example, start 1.0 and now 0.6 is skipped. When the listener returns
@@ -235,28 +228,28 @@ public class TouchGestureDetector {
                 }
                 return true;
             }
-            if (actionMasked == 3) {
+            if (actionMasked == MotionEvent.ACTION_CANCEL) {
                 listener.onGestureEnd(view, this);
                 reset();
                 return true;
             }
-            if (actionMasked != 5) {
-                if (actionMasked != 6) {
+            if (actionMasked != MotionEvent.ACTION_POINTER_DOWN) {
+                if (actionMasked != MotionEvent.ACTION_POINTER_UP) {
                     return true;
                 }
                 // POINTER_UP: with more than two fingers, a lifted tracked pointer is replaced by
                 // a remaining one and the gesture restarts. With two fingers, the gesture ends and
                 // the remaining finger becomes primary, ready for another POINTER_DOWN.
                 boolean update = false;
-                int i = motionEvent.getPointerCount();
+                int pointerCount = motionEvent.getPointerCount();
                 int actionIndex = motionEvent.getActionIndex();
                 int activePointerId = motionEvent.getPointerId(actionIndex);
-                if (i > 2) {
+                if (pointerCount > 2) {
                     if (activePointerId == primaryPointerId) {
-                        int findOtherPointer = findOtherPointer(motionEvent, secondaryPointerId, actionIndex);
-                        if (findOtherPointer >= 0) {
+                        int replacementIndex = findOtherPointer(motionEvent, secondaryPointerId, actionIndex);
+                        if (replacementIndex >= 0) {
                             listener.onGestureEnd(view, this);
-                            primaryPointerId = motionEvent.getPointerId(findOtherPointer);
+                            primaryPointerId = motionEvent.getPointerId(replacementIndex);
                             primaryWasReplaced = true;
                             startEvent.recycle();
                             startEvent = MotionEvent.obtain(motionEvent);
@@ -266,10 +259,10 @@ public class TouchGestureDetector {
                             update = true;
                         }
                     } else if (activePointerId == secondaryPointerId) {
-                        int findOtherPointer2 = findOtherPointer(motionEvent, primaryPointerId, actionIndex);
-                        if (findOtherPointer2 >= 0) {
+                        int replacementIndex = findOtherPointer(motionEvent, primaryPointerId, actionIndex);
+                        if (replacementIndex >= 0) {
                             listener.onGestureEnd(view, this);
-                            secondaryPointerId = motionEvent.getPointerId(findOtherPointer2);
+                            secondaryPointerId = motionEvent.getPointerId(replacementIndex);
                             primaryWasReplaced = false;
                             startEvent.recycle();
                             startEvent = MotionEvent.obtain(motionEvent);
