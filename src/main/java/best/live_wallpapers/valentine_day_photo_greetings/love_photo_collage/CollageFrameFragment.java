@@ -24,11 +24,11 @@ public class CollageFrameFragment extends CollageFragment
             ViewGroup viewGroup,
             Bundle bundle)
     {
-        Bundle bundle1 = getArguments();
+        Bundle args = getArguments();
         // The layout id and slot count come from the arguments under keys from
         // AppHolder.sharedState. The defaults are the first layout and one slot.
-        rootView = layoutInflater.inflate(bundle1.getInt(AppHolder.sharedState.getLayoutKey(), AppHolder.sharedState.getLayouts()[0]), viewGroup, false);
-        slotCount = bundle1.getInt(AppHolder.sharedState.getDivisionCountKey(), 1);
+        rootView = layoutInflater.inflate(args.getInt(AppHolder.sharedState.getLayoutKey(), AppHolder.sharedState.getLayouts()[0]), viewGroup, false);
+        slotCount = args.getInt(AppHolder.sharedState.getDivisionCountKey(), 1);
         // All six lookups run regardless of slotCount. Views missing from the chosen layout come
         // back null.
         slot1Layout = (RelativeLayout) rootView.findViewById(R.id.llll);

@@ -23,7 +23,7 @@ public class EditTextBackEvent extends EditText
 	 * Checks whether the key back button is released and calls OnEditTextImeBackListener
 	 */
 	@Override
-	public boolean onKeyPreIme(int KeyCode, KeyEvent event) 
+	public boolean onKeyPreIme(int keyCode, KeyEvent event) 
 	{
 		// Reacts only to key release, so the listener fires once per back press rather than on
 		// both down and up.

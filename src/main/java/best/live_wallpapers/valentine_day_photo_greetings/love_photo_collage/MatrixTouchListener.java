@@ -23,7 +23,7 @@ public class MatrixTouchListener implements View.OnTouchListener
      * Non-null only while a two-finger gesture is active. Rotation is applied only while it is
      * set.
      */
-    private float[] pointerCoords = (float[]) null;
+    private float[] pointerCoords = null;
     private float startDistance = 1F;
 	private PointF startPoint = new PointF();
     private float startRotation = 0F;
@@ -36,26 +36,26 @@ public class MatrixTouchListener implements View.OnTouchListener
 	private final CollageFragment owner;
     public void computeMidpoint(PointF pointf, MotionEvent motionevent)
     {
-        float f = motionevent.getX(0) + motionevent.getX(1);
-        float f1 = motionevent.getY(0) + motionevent.getY(1);
-        pointf.set(f / 2F, f1 / 2F);
+        float sumX = motionevent.getX(0) + motionevent.getX(1);
+        float sumY = motionevent.getY(0) + motionevent.getY(1);
+        pointf.set(sumX / 2F, sumY / 2F);
     }
 
     public float computeRotation(MotionEvent motionevent)
     {
-        double d = motionevent.getX(0) - motionevent.getX(1);
-        double d1 = motionevent.getY(0) - motionevent.getY(1);
+        double dx = motionevent.getX(0) - motionevent.getX(1);
+        double dy = motionevent.getY(0) - motionevent.getY(1);
         // atan2 of the pointer offset gives the angle of the line between the two fingers, in
         // degrees from -180 to 180.
-        return (float)Math.toDegrees(Math.atan2(d1, d));
+        return (float)Math.toDegrees(Math.atan2(dy, dx));
     }
 
     public float computeSpacing(MotionEvent motionevent)
     {
-        float f = motionevent.getX(0) - motionevent.getX(1);
-        float f1 = motionevent.getY(0) - motionevent.getY(1);
+        float dx = motionevent.getX(0) - motionevent.getX(1);
+        float dy = motionevent.getY(0) - motionevent.getY(1);
         // For example, fingers at (0,0) and (30,40) give a spacing of 50.
-        return (float)Math.sqrt(f * f + f1 * f1);
+        return (float)Math.sqrt(dx * dx + dy * dy);
     }
     public MatrixTouchListener(final int _index, final CollageFragment _owner, CollageFragment.TransformGestureListener gestureListener, ImageView _imageView, final MultiTouchTracker tracker)
     {
@@ -92,9 +92,9 @@ public class MatrixTouchListener implements View.OnTouchListener
 		int i=1;
 		ImageView img = (ImageView) v;
 		gestureHandler.onTouch(img, event);
-		boolean flag = gestureHandler.isInProgress();
-		if (!flag){
-			flag = gestureDetector.onTouchEvent(event);
+		boolean handled = gestureHandler.isInProgress();
+		if (!handled){
+			handled = gestureDetector.onTouchEvent(event);
 		}
 		switch (event.getAction() & MotionEvent.ACTION_MASK){
 		case MotionEvent.ACTION_DOWN:
@@ -102,8 +102,7 @@ public class MatrixTouchListener implements View.OnTouchListener
 			// type is switched to MATRIX. This way later matrices set on the view are used as
 			// given and the image does not jump.
 			if(!initialized){
-				Matrix matrix1 = imageView.getImageMatrix();
-				matrix.set(matrix1);
+				matrix.set(imageView.getImageMatrix());
 				imageView.setScaleType(ImageView.ScaleType.MATRIX);
 				initialized = true;
 			}
@@ -142,9 +141,7 @@ public class MatrixTouchListener implements View.OnTouchListener
 				// produce extreme scales.
 				if(spacing > 10.0F){
 					float scale = spacing / startDistance;
-					Matrix matrix1 = matrix;
-					PointF pointf1 = midPoint;
-					matrix1.postScale(scale, scale, pointf1.x,pointf1.y);
+					matrix.postScale(scale, scale, midPoint.x,midPoint.y);
 				}
 				if(pointerCoords != null){
 					float rotation = computeRotation(event)-startRotation;
@@ -167,9 +164,9 @@ public class MatrixTouchListener implements View.OnTouchListener
 		owner.onTransformUpdate(index, matrix);
 		img.invalidate();
 		// The gesture handler gets a second pass only when nothing else consumed the event.
-		if(!flag){
-			flag = gestureHandler.onTouch(img, event);
+		if(!handled){
+			handled = gestureHandler.onTouch(img, event);
 		}
-		return flag;
+		return handled;
 	}
 }

@@ -7,5 +7,5 @@ interface OnEditTextImeBackListener
 {
 	/* Called with the current text when the back key is released in an EditTextBackEvent
 	 */
-	public void onImeBack(EditTextBackEvent edittextbackeventview, String text);
+	public void onImeBack(EditTextBackEvent view, String text);
 }
