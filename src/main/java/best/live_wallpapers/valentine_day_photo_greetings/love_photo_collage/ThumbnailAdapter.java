@@ -59,7 +59,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
         this.selectedView = null;
         this.bitmaps = bitmaps;
         this.colors = colors;
-        Init(context, type);
+        init(context, type);
     }
 
     /**
@@ -70,14 +70,14 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
         selectedIndex = 0;
         this.selectedView = null;
         this.resIds = resIds;
-        Init(context, type);
+        init(context, type);
     }
 
     public EditorState.EffectType getCurrentMode(){
         return currentMode;
     }
 
-    private void Init(Context context, OptionType type) {
+    private void init(Context context, OptionType type) {
         mode = type;
         this.context  = context;
         inflater = LayoutInflater.from(context);
@@ -139,7 +139,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
             // over from a previous binding.
             holder.thumbnail.setScaleX(1.0f);
             holder.thumbnail.setScaleY(1.0f);
-            holder.thumbnail.setBackgroundColor(0);
+            holder.thumbnail.setBackgroundColor(Color.TRANSPARENT);
         }
 
         switch(mode){
@@ -154,8 +154,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
                 holder.thumbnail.setImageResource(R.drawable.donut);
 
                 LayerDrawable bgLayer = (LayerDrawable) holder.thumbnail.getDrawable().mutate();
-                GradientDrawable gd = (GradientDrawable)bgLayer.findDrawableByLayerId(R.id.jjjjjjjjjj);
-                gd.setStroke(CollageActivity.screenWidth/130, Color.parseColor( colors[position] ));
+                GradientDrawable ring = (GradientDrawable)bgLayer.findDrawableByLayerId(R.id.jjjjjjjjjj);
+                ring.setStroke(CollageActivity.screenWidth/130, Color.parseColor( colors[position] ));
                 holder.thumbnail.setPadding(20,0,20,0);
                 holder.thumbnail.setId(position);
                 break;
@@ -174,18 +174,15 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
                     switch(mode){
                         case BG_COLOR:
                             bgSelected = position;
-                            ColorSelectListener colorsel1 = (ColorSelectListener) context;
-                            colorsel1.onBackgroundColorSelected(position);
+                            ((ColorSelectListener) context).onBackgroundColorSelected(position);
                             break;
                         case IMAGE_BORDER:
                             borderSelected = position;
-                            ColorSelectListener colorsel2 = (ColorSelectListener) context;
-                            colorsel2.onBorderColorSelected(position);
+                            ((ColorSelectListener) context).onBorderColorSelected(position);
                             break;
                         case IMAGE_SHADOW:
                             shadowSelected = position;
-                            ColorSelectListener colorsel = (ColorSelectListener) context;
-                            colorsel.onShadowColorSelected(position);
+                            ((ColorSelectListener) context).onShadowColorSelected(position);
                             break;
                     }
                 }
@@ -195,12 +192,10 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
 
 
                         case BACKGROUNDS:
-                            BackgroundSelectListener backsel = (BackgroundSelectListener) context;
-                            backsel.onBackgroundSelected(position);
+                            ((BackgroundSelectListener) context).onBackgroundSelected(position);
                             break;
                         case EFFECTS:
-                            EffectSelectListener effectsel = (EffectSelectListener) context;
-                            effectsel.onEffectSelected(position);
+                            ((EffectSelectListener) context).onEffectSelected(position);
                             break;
                         case GRIDS:
                             // Clear the filter on the previously chosen grid before the listener
@@ -208,17 +203,14 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
                             if (selectedView != null) {
                                 selectedView.clearColorFilter();
                             }
-                            GridSelectListener gridsel = (GridSelectListener) context;
-                            gridsel.onGridSelected(position, holder.thumbnail);
+                            ((GridSelectListener) context).onGridSelected(position, holder.thumbnail);
                             selectedView = holder.thumbnail;
                             break;
                         case OVERLAY:
-                            OverlaySelectListener ol = (OverlaySelectListener) context;
-                            ol.onOverlaySelected(position);
+                            ((OverlaySelectListener) context).onOverlaySelected(position);
                             break;
                         case COLOR_BG:
-                            ColorSelectListener ol1 = (ColorSelectListener) context;
-                            ol1.onBackgroundColorSelected(position);
+                            ((ColorSelectListener) context).onBackgroundColorSelected(position);
                             break;
                         default:
                             break;
