@@ -216,7 +216,7 @@ public class EffectApplier {
                     }
                     // The canvas draws newBitmap back onto itself through the filter, so the
                     // grayscale pass above must finish before this draw.
-                    Canvas color = new Canvas(newBitmap);
+                    Canvas canvas = new Canvas(newBitmap);
                     ColorMatrix sketchMatrix = new ColorMatrix();
                     sketchMatrix.setSaturation(0);
                     // In this 4x5 row-major matrix only the blue row differs from identity,
@@ -228,7 +228,7 @@ public class EffectApplier {
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
                     paint.setColorFilter(filter);
-                    color.drawBitmap(newBitmap, 0, 0, paint);
+                    canvas.drawBitmap(newBitmap, 0, 0, paint);
                     break;
 
                 case 12:
@@ -244,7 +244,7 @@ public class EffectApplier {
                             newBitmap.setPixel(column, row, Color.argb(alpha, red, green, blue));
                         }
                     }
-                    color = new Canvas(newBitmap);
+                    canvas = new Canvas(newBitmap);
                     sketchMatrix = new ColorMatrix();
                     sketchMatrix.setSaturation(0);
                     // As in case 11, the saturation step runs before this matrix because of
@@ -255,7 +255,7 @@ public class EffectApplier {
                     paint = new Paint();
                     paint.setAntiAlias(true);
                     paint.setColorFilter(filter);
-                    color.drawBitmap(newBitmap, 0, 0, paint);
+                    canvas.drawBitmap(newBitmap, 0, 0, paint);
                     break;
 
                 case 13:
