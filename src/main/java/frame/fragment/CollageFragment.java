@@ -1,5 +1,6 @@
 package frame.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
@@ -86,12 +87,12 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
     }
 
     /**
-     * Masks one of two bitmaps with destinationBitmap. flag true draws iconBitmap and false draws
-     * ribbonBitmap, both placed by destinationMatrix. This method has no try/catch, so a null
+     * Masks one of two bitmaps with destinationBitmap. showEffect true draws effectBitmap and false
+     * draws photo, both placed by destinationMatrix. This method has no try/catch, so a null
      * bitmap or view throws to the caller.
      */
     public void applyMask(ImageView imgView, Bitmap destinationBitmap, Matrix destinationMatrix,
-                          boolean flag, Bitmap iconBitmap, Bitmap ribbonBitmap) {
+                          boolean showEffect, Bitmap effectBitmap, Bitmap photo) {
         final Bitmap finalBitmap = Bitmap.createBitmap(destinationBitmap.getWidth(),
                 destinationBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(finalBitmap);
@@ -101,10 +102,10 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
 
-        if (flag) // For Icon And Ribbon
-            canvas.drawBitmap(iconBitmap, destinationMatrix, null);
+        if (showEffect)
+            canvas.drawBitmap(effectBitmap, destinationMatrix, null);
         else
-            canvas.drawBitmap(ribbonBitmap, destinationMatrix, null);
+            canvas.drawBitmap(photo, destinationMatrix, null);
 
         // This draw needs the photo already on the canvas under destinationMatrix, otherwise the
         // mask clips an empty bitmap. destinationBitmap supplies only the alpha.
@@ -117,14 +118,14 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
 
 
     /**
-     * Masks a photo into a slot view. When mask is true, `other` is drawn with the matrix
-     * unchanged. When it is false, `one` is first scaled to cover the mask (see below). Any
+     * Masks a photo into a slot view. When showEffect is true, effectBitmap is drawn with the matrix
+     * unchanged. When it is false, photo is first scaled to cover the mask (see below). Any
      * exception, including a null bitmap, is printed and the view keeps its previous image, though
      * it is still invalidated.
      */
-    public void applyScaledMask(Bitmap maskImg, ImageView dest, Matrix frameMatrix, Bitmap one, Bitmap other, boolean mask) {
+    public void applyScaledMask(Bitmap maskImg, ImageView dest, Matrix frameMatrix, Bitmap photo, Bitmap effectBitmap, boolean showEffect) {
         try {
-            Matrix SlotIconMatrix;
+            Matrix slotMatrix;
             // The output takes the mask's size, not the photo's, so the slot view always receives
             // a bitmap shaped like its mask.
             Bitmap finalBitmap = Bitmap.createBitmap(maskImg.getWidth(),
@@ -133,25 +134,25 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
-            if (mask) {
-                SlotIconMatrix = frameMatrix;
-                canvas.drawBitmap(other, SlotIconMatrix, null);
+            if (showEffect) {
+                slotMatrix = frameMatrix;
+                canvas.drawBitmap(effectBitmap, slotMatrix, null);
             } else {
                 // Scales the given matrix itself so the image covers the mask
-                SlotIconMatrix = frameMatrix;
+                slotMatrix = frameMatrix;
                 // Fill-scale rule: the larger of the two ratios makes the photo cover the mask in
                 // both directions, and the other side overflows and is clipped. For example, a
                 // 600x400 mask and a 300x400 photo give xScale 2.0 and yScale 1.0, so scale is 2.0
                 // and the photo is drawn at 600x800.
-                float xScale = maskImg.getWidth() / (float) one.getWidth();
+                float xScale = maskImg.getWidth() / (float) photo.getWidth();
 
-                float yScale = maskImg.getHeight() / (float) one.getHeight();
+                float yScale = maskImg.getHeight() / (float) photo.getHeight();
                 float scale = Math.max(xScale, yScale);
                 // postScale changes the matrix that was passed in, which is the touch handler's
                 // own matrix, not a copy. Every call through this branch multiplies another factor
                 // onto whatever scale the user's gestures had set.
-                SlotIconMatrix.postScale(scale, scale);
-                canvas.drawBitmap(one, SlotIconMatrix, null);
+                slotMatrix.postScale(scale, scale);
+                canvas.drawBitmap(photo, slotMatrix, null);
             }
             // Order matters. The photo must already be on the canvas, because DST_IN keeps the
             // existing pixels only where the mask has alpha and multiplies their alpha by the
@@ -169,21 +170,21 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
      * Same as applyScaledMask except that the matrix is never changed, so repeated calls do not
      * add scale. loadFrames relies on this to redraw slots with the position the user already set.
      */
-    public void applyUnscaledMask(Bitmap maskImg, ImageView dest, Matrix frameMatrix, Bitmap one, Bitmap other, boolean mask) {
+    public void applyUnscaledMask(Bitmap maskImg, ImageView dest, Matrix frameMatrix, Bitmap photo, Bitmap effectBitmap, boolean showEffect) {
         try {
-            Matrix SlotIconMatrix;
+            Matrix slotMatrix;
             Bitmap finalBitmap = Bitmap.createBitmap(maskImg.getWidth(),
                     maskImg.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(finalBitmap);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
-            if (mask) {
-                SlotIconMatrix = frameMatrix;
-                canvas.drawBitmap(other, SlotIconMatrix, null);
+            if (showEffect) {
+                slotMatrix = frameMatrix;
+                canvas.drawBitmap(effectBitmap, slotMatrix, null);
             } else {
-                SlotIconMatrix = frameMatrix;
-                canvas.drawBitmap(one, SlotIconMatrix, null);
+                slotMatrix = frameMatrix;
+                canvas.drawBitmap(photo, slotMatrix, null);
             }
             canvas.drawBitmap(maskImg, 0, 0, paint);
             dest.setImageBitmap(finalBitmap);
@@ -201,49 +202,49 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
     public void applyMaskToSlot(int slot, Matrix iconMatrix) {
         ImageView targetView = null;
         Bitmap maskBitmap = null;
-        boolean iconFrameMask = false;
-        Bitmap iconImg = null, ribbonImg = null;
+        boolean showEffect = false;
+        Bitmap effectImg = null, photoImg = null;
 
         if (slot == 1) {
             targetView = slotView1;
             maskBitmap = slotBitmap1;
-            iconFrameMask = MaskFlags.slot1Flag;
-            iconImg = AppConstants.ribbonBitmap;
-            ribbonImg = AppConstants.iconBitmap;
+            showEffect = MaskFlags.slot1Flag;
+            effectImg = AppConstants.ribbonBitmap;
+            photoImg = AppConstants.iconBitmap;
         } else if (slot == 2) {
             targetView = slotView2;
             maskBitmap = slotBitmap2;
-            iconFrameMask = MaskFlags.slot2Flag;
-            iconImg = AppConstants.heartBitmap;
-            ribbonImg = AppConstants.frameBitmap;
+            showEffect = MaskFlags.slot2Flag;
+            effectImg = AppConstants.heartBitmap;
+            photoImg = AppConstants.frameBitmap;
         } else if (slot == 3) {
             targetView = slotView3;
             maskBitmap = slotBitmap3;
-            iconFrameMask = MaskFlags.slot3Flag;
-            iconImg = AppConstants.cardBitmap;
-            ribbonImg = AppConstants.borderBitmap;
+            showEffect = MaskFlags.slot3Flag;
+            effectImg = AppConstants.cardBitmap;
+            photoImg = AppConstants.borderBitmap;
         } else if (slot == 4) {
             targetView = slotView4;
             maskBitmap = slotBitmap4;
-            iconFrameMask = MaskFlags.slot4Flag;
-            iconImg = AppConstants.textureBitmap;
-            ribbonImg = AppConstants.shadowBitmap;
+            showEffect = MaskFlags.slot4Flag;
+            effectImg = AppConstants.textureBitmap;
+            photoImg = AppConstants.shadowBitmap;
         } else if (slot == 5) {
             targetView = slotView5;
             maskBitmap = slotBitmap5;
-            iconFrameMask = MaskFlags.slot5Flag;
-            iconImg = AppConstants.glowBitmap;
-            ribbonImg = AppConstants.overlayBitmap;
+            showEffect = MaskFlags.slot5Flag;
+            effectImg = AppConstants.glowBitmap;
+            photoImg = AppConstants.overlayBitmap;
         } else if (slot == 6) {
             targetView = slotView6;
             maskBitmap = slotBitmap6;
-            iconFrameMask = MaskFlags.slot6Flag;
-            iconImg = AppConstants.shineBitmap;
-            ribbonImg = AppConstants.maskBitmap;
+            showEffect = MaskFlags.slot6Flag;
+            effectImg = AppConstants.shineBitmap;
+            photoImg = AppConstants.maskBitmap;
         } else {
             return;
         }
-        applyMask(targetView, maskBitmap, iconMatrix, iconFrameMask, iconImg, ribbonImg);
+        applyMask(targetView, maskBitmap, iconMatrix, showEffect, effectImg, photoImg);
     }
 
     /**
@@ -613,9 +614,8 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled or failed picks leave the slot and its flag
-        // untouched.
-        if (resultCode == -1) {
+        // Cancelled or failed picks leave the slot and its flag untouched.
+        if (resultCode == Activity.RESULT_OK) {
             // The request code is the one-based slot number passed to startActivityForResult
             // below. Codes outside 1 to 6 are ignored.
             switch (requestCode) {
@@ -693,12 +693,11 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
         // default dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setGravity(Gravity.CENTER);
-        // The field names are crossed with the view ids here. The listener set on `yes` only
-        // dismisses the dialog, and the one on `no` opens the gallery.
-        Button yes = (Button) layout.findViewById(R.id.no);
-        Button no = (Button) layout.findViewById(R.id.yes);
+        // The no button only dismisses the dialog, and the yes button opens the gallery.
+        Button noButton = (Button) layout.findViewById(R.id.no);
+        Button yesButton = (Button) layout.findViewById(R.id.yes);
 
-        yes.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -706,7 +705,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
             }
         });
 
-        no.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent openGallery = new Intent(getActivity(), GalleryActivity.class);
@@ -832,7 +831,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
          * The vector at gesture start. Rotation is measured as the angle from it to the current
          * vector.
          */
-        private RotationHelper startMatrix = new RotationHelper();
+        private RotationHelper startVector = new RotationHelper();
 
         @Override
         public boolean onGestureProgress(View imgView, TouchGestureDetector detector) {
@@ -841,7 +840,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
             // translation 0.
             state.scale = scaleEnabled ? detector.getScaleFactor() : 1.0f;
             state.rotation = rotateEnabled ? RotationHelper.getAngle(
-                    startMatrix, detector.getFocusDelta()) : 0.0f;
+                    startVector, detector.getFocusDelta()) : 0.0f;
             // Translation is relative to the start point, not to the previous event, so it is the
             // total offset since the gesture began.
             state.translateX = translateEnabled ? detector.getFocusX() - startX : 0.0f;
@@ -859,7 +858,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
             // against them.
             startX = detector.getFocusX();
             startY = detector.getFocusY();
-            startMatrix.set(detector.getFocusDelta());
+            startVector.set(detector.getFocusDelta());
             return true;
         }
 
