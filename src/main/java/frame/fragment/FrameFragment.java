@@ -33,28 +33,28 @@ public class FrameFragment extends CollageFragment {
     // Stack blur: a horizontal then a vertical pass over the RGB channels, alpha is kept.
     public Bitmap stackBlur(Bitmap bitmap, int radius) {
         // The blur works on a mutable copy, so the caller's bitmap keeps its pixels.
-        Bitmap bitmap2 = bitmap.copy(bitmap.getConfig(), true);
+        Bitmap blurred = bitmap.copy(bitmap.getConfig(), true);
         // A radius below 1 is raised to 1, so the window is always at least 3 pixels wide.
         if (radius < 1) {
             radius = 1;
         }
-        int w = bitmap2.getWidth();
-        int h = bitmap2.getHeight();
+        int w = blurred.getWidth();
+        int h = blurred.getHeight();
         // If the allocation fails, the trace is printed and the copy is returned unblurred.
         int[] pixels = new int[0];
         try {
             pixels = new int[(w * h)];
-            bitmap2.getPixels(pixels, 0, w, 0, 0, w, h);
+            blurred.getPixels(pixels, 0, w, 0, 0, w, h);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            return bitmap2;
+            return blurred;
         }
         int w1 = w - 1;
         int h1 = h - 1;
         int r = radius + radius + 1;
-        int[] div = new int[(w * h)];
-        int[] div2 = new int[(w * h)];
-        int[] div3 = new int[(w * h)];
+        int[] reds = new int[(w * h)];
+        int[] greens = new int[(w * h)];
+        int[] blues = new int[(w * h)];
         int[] arr = new int[Math.max(w, h)];
         // divsum is (radius + 1) squared, the sum of the triangle weights. For radius 2, r = 5, (5
         // + 1) >> 1 = 3, so divsum = 9 = 1 + 2 + 3 + 2 + 1. dv then turns any weighted sum (at
@@ -109,9 +109,9 @@ public class FrameFragment extends CollageFragment {
             }
             int stackPointer = radius;
             for (int x = 0; x < w; x++) {
-                div[yw] = dv[rsum];
-                div2[yw] = dv[gsum];
-                div3[yw] = dv[bsum];
+                reds[yw] = dv[rsum];
+                greens[yw] = dv[gsum];
+                blues[yw] = dv[bsum];
                 // Moving the window one pixel lowers every left-half weight by one, so the out-sum
                 // is subtracted before the oldest entry is replaced.
                 rsum -= routsum;
@@ -170,13 +170,13 @@ public class FrameFragment extends CollageFragment {
             for (int i = -radius; i <= radius; i++) {
                 int yi = Math.max(0, yp) + x;
                 int[] sir = stack[i + radius];
-                sir[0] = div[yi];
-                sir[1] = div2[yi];
-                sir[2] = div3[yi];
+                sir[0] = reds[yi];
+                sir[1] = greens[yi];
+                sir[2] = blues[yi];
                 int rbs = r1 - Math.abs(i);
-                rsum += div[yi] * rbs;
-                gsum += div2[yi] * rbs;
-                bsum += div3[yi] * rbs;
+                rsum += reds[yi] * rbs;
+                gsum += greens[yi] * rbs;
+                bsum += blues[yi] * rbs;
                 if (i > 0) {
                     rinsum += sir[0];
                     ginsum += sir[1];
@@ -212,9 +212,9 @@ public class FrameFragment extends CollageFragment {
                     arr[y] = Math.min(y + r1, h1) * w;
                 }
                 int p = arr[y] + x;
-                sir[0] = div[p];
-                sir[1] = div2[p];
-                sir[2] = div3[p];
+                sir[0] = reds[p];
+                sir[1] = greens[p];
+                sir[2] = blues[p];
                 rinsum += sir[0];
                 ginsum += sir[1];
                 binsum += sir[2];
@@ -232,8 +232,8 @@ public class FrameFragment extends CollageFragment {
                 yi += w;
             }
         }
-        bitmap2.setPixels(pixels, 0, w, 0, 0, w, h);
-        return bitmap2;
+        blurred.setPixels(pixels, 0, w, 0, 0, w, h);
+        return blurred;
     }
 
     @Override
@@ -439,7 +439,7 @@ public class FrameFragment extends CollageFragment {
         // Tapping the page background clears the sticker selection.
         topRow.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 FramesActivity.deselectStickersStatic();
             }
@@ -464,10 +464,10 @@ public class FrameFragment extends CollageFragment {
                 break;
         }
         rootLayout = (RelativeLayout) v.findViewById(R.id.zoomIn);
-        final float scale1=FramesActivity.zoomSize;
+        final float zoom=FramesActivity.zoomSize;
         // findViewById on a view matches the view itself first, so both calls scale rootLayout.
-        rootLayout.findViewById(R.id.zoomIn).setScaleX(scale1);
-        rootLayout.findViewById(R.id.zoomIn).setScaleY(scale1);
+        rootLayout.findViewById(R.id.zoomIn).setScaleX(zoom);
+        rootLayout.findViewById(R.id.zoomIn).setScaleY(zoom);
 
 
         return v;
