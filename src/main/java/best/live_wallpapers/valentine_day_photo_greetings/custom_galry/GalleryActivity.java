@@ -20,7 +20,7 @@ public class GalleryActivity extends AppCompatActivity {
     public static int gridPosition;
     public static int gridValue;
     public static int selectMode;
-    public static int imageType;
+    public static int slotIndex;
     private GalleryPickerView galleryHelper;
     private TextView counterView;
 
@@ -30,7 +30,7 @@ public class GalleryActivity extends AppCompatActivity {
         // The statics outlive this screen, so each visit sets all of them from its own intent.
         Intent intent = getIntent();
         selectMode = intent.getIntExtra("changeimage", 0);
-        imageType = intent.getIntExtra("from", 0);
+        slotIndex = intent.getIntExtra("from", 0);
         gridValue = intent.getIntExtra("gridvalue", 0);
         gridPosition = intent.getIntExtra("gridposition", 0);
         counterView = (TextView) findViewById(R.id.textview_photo_counter);

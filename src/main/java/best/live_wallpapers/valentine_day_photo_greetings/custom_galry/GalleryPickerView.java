@@ -183,12 +183,12 @@ class GalleryPickerView implements View.OnClickListener {
                         try {
                             // With no photo picked, get(0) throws. The catch below swallows it, so
                             // the gallery still finishes and previewBitmap keeps its old value.
-                            String testBmp = selectedAdapter.photoPaths.get(0);
+                            String firstPath = selectedAdapter.photoPaths.get(0);
                             BitmapFactory.Options ftest = new BitmapFactory.Options();
                             ftest.inJustDecodeBounds = true;
                             BitmapFactory.decodeStream(new FileInputStream(
-                                    testBmp), null, ftest);
-                            int imgratio = Math.max(ftest.outWidth,
+                                    firstPath), null, ftest);
+                            int longestSide = Math.max(ftest.outWidth,
                                     ftest.outHeight);
 
                             // Integer division gives a whole sample factor. For example, 4000x3000
@@ -196,7 +196,7 @@ class GalleryPickerView implements View.OnClickListener {
                             // still gives 1. The decoder may round the factor down to a power of
                             // two.
                             int ratio = 1;
-                            if (imgratio > 500) {
+                            if (longestSide > 500) {
 
                                 ratio = Math.max(ftest.outWidth, ftest.outHeight) / 500;
 
@@ -269,21 +269,21 @@ class GalleryPickerView implements View.OnClickListener {
     }
 
     // ADD IMAGE PATH TO THE LIST
-    private void addImagePath(Cursor cursor, int columndIndex) {
+    private void addImagePath(Cursor cursor, int columnIndex) {
         // Rows whose file has zero length are left out of the grid. This includes paths whose file
         // no longer exists, because File.length gives 0 for those.
-        File file1 = new File(cursor.getString(columndIndex));
-        double size1 = file1.length();
-        if (size1 != 0)
-            galleryPaths.add(cursor.getString(columndIndex));
+        File file = new File(cursor.getString(columnIndex));
+        double size = file.length();
+        if (size != 0)
+            galleryPaths.add(cursor.getString(columnIndex));
     }
 
     /**
-     * Decodes one photo in the background into the slot chosen by ivImageType (0 to 5), then
+     * Decodes one photo in the background into the slot chosen by slotIndex (0 to 5), then
      * closes the gallery, or shows why the photo did not load. It returns null at once, before
      * decoding has run. Any other type decodes nothing.
      */
-    private Bitmap loadBitmapAsync(final int ivImageType, final String path,
+    private Bitmap loadBitmapAsync(final int slotIndex, final String path,
             final Context context) {
         new AsyncTask<String, String, String>() {
 
@@ -300,10 +300,10 @@ class GalleryPickerView implements View.OnClickListener {
                         throw new FileNotFoundException("no image in " + path);
                     }
                     // This uses the same roughly-500px sample factor as saveAndFinish.
-                    int imgratio = Math.max(ftest.outWidth, ftest.outHeight);
+                    int longestSide = Math.max(ftest.outWidth, ftest.outHeight);
 
                     int ratio = 1;
-                    if (imgratio > 500) {
+                    if (longestSide > 500) {
 
                         ratio = Math.max(ftest.outWidth, ftest.outHeight) / 500;
 
@@ -313,35 +313,35 @@ class GalleryPickerView implements View.OnClickListener {
 
                     // Type 0 only sets the image slot. Types 1 to 5 also mirror the new bitmap
                     // into the matching field, just as saveAndFinish does.
-                    if (ivImageType == 0) {
+                    if (slotIndex == 0) {
 
                         AppHolder.sharedState
                                 .setImageBitmap(BitmapFactory.decodeFile(path, ftest));
 
-                    } else if (ivImageType == 1) {
+                    } else if (slotIndex == 1) {
 
                         AppHolder.sharedState
                                 .setBgBitmap(BitmapFactory.decodeFile(path, ftest));
                         AppHolder.sharedState.thumbBitmap = AppHolder.sharedState
                                 .getBgBitmap();
 
-                    } else if (ivImageType == 2) {
+                    } else if (slotIndex == 2) {
                         AppHolder.sharedState
                                 .setBorderBitmap(BitmapFactory.decodeFile(path, ftest));
                         AppHolder.sharedState.cropBitmap = AppHolder.sharedState
                                 .getBorderBitmap();
-                    } else if (ivImageType == 3) {
+                    } else if (slotIndex == 3) {
                         AppHolder.sharedState
                                 .setShadowBitmap(BitmapFactory.decodeFile(path, ftest));
 
                         AppHolder.sharedState.tileBitmap = AppHolder.sharedState
                                 .getShadowBitmap();
-                    } else if (ivImageType == 4) {
+                    } else if (slotIndex == 4) {
                         AppHolder.sharedState
                                 .setStickerBitmap(BitmapFactory.decodeFile(path, ftest));
                         AppHolder.sharedState.stampBitmap = AppHolder.sharedState
                                 .getStickerBitmap();
-                    } else if (ivImageType == 5) {
+                    } else if (slotIndex == 5) {
                         AppHolder.sharedState
                                 .setOverlayBitmap(BitmapFactory.decodeFile(path, ftest));
                         AppHolder.sharedState.patternBitmap = AppHolder.sharedState
@@ -444,18 +444,18 @@ class GalleryPickerView implements View.OnClickListener {
 
                 int dataColumnIndex = allImagesCursor
                         .getColumnIndex(MediaStore.Images.Media.DATA);
-                int columnIndex = allImagesCursor
+                int nameColumnIndex = allImagesCursor
                         .getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-                int columnIndex2 = allImagesCursor
+                int bucketColumnIndex = allImagesCursor
                         .getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
                 allImagesCursor.getColumnIndex(MediaStore.Images.Media._ID);
 
                 String currentAlbumName = allImagesCursor
-                        .getString(columnIndex);
+                        .getString(nameColumnIndex);
 
                 info.setName(currentAlbumName);
                 info.setCoverPath(allImagesCursor.getString(dataColumnIndex));
-                info.bucketId = allImagesCursor.getString(columnIndex2);
+                info.bucketId = allImagesCursor.getString(bucketColumnIndex);
                 // Albums are deduplicated by display name, not by bucket id. The first row seen
                 // for a name wins, and since rows come newest first, its cover is the most
                 // recently taken photo. A second bucket with the same name is not listed.
@@ -684,10 +684,10 @@ class GalleryPickerView implements View.OnClickListener {
                 // A missing file here skips this pass through the outer catch.
                 BitmapFactory.decodeStream(new FileInputStream(path), null,
                         ftest);
-                int imgratio = Math.max(ftest.outWidth, ftest.outHeight);
+                int longestSide = Math.max(ftest.outWidth, ftest.outHeight);
 
                 int ratio = 1;
-                if (imgratio > 500) {
+                if (longestSide > 500) {
 
                     ratio = Math.max(ftest.outWidth, ftest.outHeight) / 500;
 
@@ -1139,7 +1139,7 @@ class GalleryPickerView implements View.OnClickListener {
                 int position, long id)
         {
             // selectMode 0 gathers taps into the tray. Any other mode decodes the tapped photo
-            // straight into slot GalleryActivity.imageType and closes the gallery.
+            // straight into slot GalleryActivity.slotIndex and closes the gallery.
             if (GalleryActivity.selectMode == 0) {
 
                 String path = galleryPaths.get(position);
@@ -1149,7 +1149,7 @@ class GalleryPickerView implements View.OnClickListener {
             } else {
 
                 String path = galleryPaths.get(position);
-                loadBitmapAsync(GalleryActivity.imageType, path, context);
+                loadBitmapAsync(GalleryActivity.slotIndex, path, context);
             }
         }
     }
