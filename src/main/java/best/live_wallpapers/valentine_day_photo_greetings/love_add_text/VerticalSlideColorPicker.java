@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import best.live_wallpapers.valentine_day_photo_greetings.R;
-import best.live_wallpapers.valentine_day_photo_greetings.StyleableIds;
 
 /**
  * <b>Simple vertical SlideColorPicker.</b>
@@ -52,9 +51,9 @@ public class VerticalSlideColorPicker extends View {
 	public VerticalSlideColorPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		TypedArray attrsArray = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.attrSet096, 0, 0);
+		TypedArray attrsArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.VerticalSlideColorPicker, 0, 0);
 		try {
-			strokeWidth =  attrsArray.getDimension(1, 10);
+			strokeWidth =  attrsArray.getDimension(R.styleable.VerticalSlideColorPicker_pickerBorderWidth, 10);
 			colors = attrsArray.getResources().getIntArray(R.array.default_main_colors);
 		} finally {
 			attrsArray.recycle();
