@@ -12,7 +12,7 @@ import java.io.InputStream;
 
 /** Values that several screens share: extra keys, the picked photos and the name screen's page state. */
 public final class AppConstants {
-    /** Extra keys of the name-in-photos job: letter count, style 0..2, the upper-case name. */
+    /** Extra keys of the name-in-photos screens: letter count, style 0..2, the upper-case name. */
     public static final String textCountKey = "text_count";
     public static final String textTypeKey = "text_type";
     public static final String textKey = "text";
