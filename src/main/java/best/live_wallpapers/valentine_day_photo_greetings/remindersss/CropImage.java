@@ -103,7 +103,7 @@ public class CropImage extends AppCompatActivity {
         highlight.setup(cropImageView.getImageMatrix(), new Rect(0, 0, width, height),
                 new RectF(left, top, left + cropWidth, top + cropHeight), keepAspect);
         highlight.setFocus(true);
-        cropImageView.o(highlight);
+        cropImageView.addHighlight(highlight);
         selectedHighlight = highlight;
     }
 

@@ -33,8 +33,8 @@ public class CropImageView extends ZoomImageView {
 	 * For example, in a 1000 px wide view with a 200 px wide highlight at scale 1, the target is
 	 * 0.6*1000/200 = 3.0.
 	 */
-	private void fitHighlight(CropHighlight hh) {
-		Rect r = hh.drawRect;
+	private void fitHighlight(CropHighlight highlight) {
+		Rect r = highlight.drawRect;
 		float w = r.width(), h = r.height();
 		float initial_scale = getScale();
 		float final_scale = Math.min(
@@ -45,20 +45,20 @@ public class CropImageView extends ZoomImageView {
 		// doesn't bother moving/animating if scale barely changes
 		if (Math.abs((final_scale - initial_scale) / final_scale) > .1) {
 			// this takes the center of highlight
-			float[] pts = new float[] { hh.cropRect.centerX(), hh.cropRect.centerY() };
+			float[] pts = new float[] { highlight.cropRect.centerX(), highlight.cropRect.centerY() };
 			// Maps the highlight centre from image to view coordinates so the zoom centres on it.
 			getImageMatrix().mapPoints(pts);
 			animateZoomTo(final_scale, pts[0], pts[1], 300F);
 		}
-		keepHighlightInView(hh);
+		keepHighlightInView(highlight);
 	}
 
 	/**
 	 * Pans by the smallest amount that brings the highlight's edge back inside the bounds. When
 	 * both left and right overshoot, the left correction wins, and likewise top over bottom.
 	 */
-	private void keepHighlightInView(CropHighlight hh) {
-		Rect r = hh.drawRect;
+	private void keepHighlightInView(CropHighlight highlight) {
+		Rect r = highlight.drawRect;
 		int panx = 0, pany = 0;
 		int left = Math.max(0, leftBound - r.left);
 		int right = Math.min(0, rightBound - r.right);
@@ -72,21 +72,21 @@ public class CropImageView extends ZoomImageView {
 	}
 
 	/**
-	 * Clears focus on every highlight, then focuses only the first one whose hit value is not 1.
+	 * Clears focus on every highlight, then focuses only the first one whose hit value is not GROW_NONE.
 	 */
 	private void selectHighlightAt(MotionEvent event) {
 		for (int i = 0; i < highlights.size(); ++i) {
-			CropHighlight hh = highlights.get(i);
-			hh.setFocus(false);
-			hh.invalidate();
+			CropHighlight highlight = highlights.get(i);
+			highlight.setFocus(false);
+			highlight.invalidate();
 		}
 		for (int i = 0; i < highlights.size(); ++i) {
-			CropHighlight hh = highlights.get(i);
-			if (hh.getHit(event.getX(), event.getY()) == 1)
+			CropHighlight highlight = highlights.get(i);
+			if (highlight.getHit(event.getX(), event.getY()) == CropHighlight.GROW_NONE)
 				continue;
-			if (!hh.hasFocus()) {
-				hh.setFocus(true);
-				hh.invalidate();
+			if (!highlight.hasFocus()) {
+				highlight.setFocus(true);
+				highlight.invalidate();
 			}
 			break;
 		}
@@ -97,23 +97,23 @@ public class CropImageView extends ZoomImageView {
 	protected void postTranslate(float dx, float dy) {
 		super.postTranslate(dx, dy);
 		for( int i = 0; i < highlights.size(); ++i ) {
-			CropHighlight hh = highlights.get(i);
-			hh.matrix.postTranslate(dx, dy);
-			hh.invalidate();
+			CropHighlight highlight = highlights.get(i);
+			highlight.matrix.postTranslate(dx, dy);
+			highlight.invalidate();
 		}
 	}
 	
 	@Override
 	protected void zoomTo(float scale, float centerX, float centerY) {
 		super.zoomTo(scale, centerX, centerY);
-		for( CropHighlight hh : highlights ){
-			hh.matrix.set(getImageMatrix());
-			hh.invalidate();
+		for( CropHighlight highlight : highlights ){
+			highlight.matrix.set(getImageMatrix());
+			highlight.invalidate();
 		}
 	}
 
-	public void o(CropHighlight hh) {
-		highlights.add(hh);
+	public void addHighlight(CropHighlight highlight) {
+		highlights.add(highlight);
 		invalidate();
 	}
 
@@ -121,8 +121,8 @@ public class CropImageView extends ZoomImageView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		for (int i = 0; i < highlights.size(); ++i) {
-			CropHighlight hh = highlights.get(i);
-			hh.draw(canvas);
+			CropHighlight highlight = highlights.get(i);
+			highlight.draw(canvas);
 		}
 	}
 
@@ -133,11 +133,11 @@ public class CropImageView extends ZoomImageView {
 		// Without a bitmap there is nothing to align or fit.
 		if (bitmapDisplayed.getBitmap() == null)
 			return;
-		for (CropHighlight hh : highlights) {
-			hh.matrix.set(getImageMatrix());
-			hh.invalidate();
-			if (hh.focused){
-				fitHighlight(hh);
+		for (CropHighlight highlight : highlights) {
+			highlight.matrix.set(getImageMatrix());
+			highlight.invalidate();
+			if (highlight.focused){
+				fitHighlight(highlight);
 			}
 		}
 	}
@@ -157,17 +157,17 @@ public class CropImageView extends ZoomImageView {
 				selectHighlightAt(event);
 			else
 				for (int i = 0; i < highlights.size(); ++i) {
-					CropHighlight hh = highlights.get(i);
-					int hit = hh.getHit(event.getX(), event.getY());
-					if (hit == 1)
+					CropHighlight highlight = highlights.get(i);
+					int hit = highlight.getHit(event.getX(), event.getY());
+					if (hit == CropHighlight.GROW_NONE)
 						continue;
 					hitMode = hit;
-					this.selected = hh;
+					this.selected = highlight;
 					this.lastX = event.getX();
 					this.lastY = event.getY();
-					// Hit value 32 selects Move mode, and any other value except 1 selects Grow
+					// Hit value MOVE selects Move mode, and any other value except GROW_NONE selects Grow
 					// mode.
-					selected.setMode(hitMode == 32 ? CropHighlight.EditMode.Move
+					selected.setMode(hitMode == CropHighlight.MOVE ? CropHighlight.EditMode.Move
 							: CropHighlight.EditMode.Grow);
 					break;
 				}
@@ -190,17 +190,17 @@ public class CropImageView extends ZoomImageView {
 		case MotionEvent.ACTION_UP:
 			if(((CropImage) host).waitingToPick){
 				for (int i = 0; i < highlights.size(); ++i) {
-					CropHighlight hh = highlights.get(i);
+					CropHighlight highlight = highlights.get(i);
 					// The focused highlight becomes the host's choice and the others are hidden.
 					// This returns early, so no re-centring happens and selected is not reset.
-					if (hh.hasFocus()) {
-						((CropImage) host).selectedHighlight = hh;
+					if (highlight.hasFocus()) {
+						((CropImage) host).selectedHighlight = highlight;
 						for (int j = 0; j < highlights.size(); ++j) {
 							if (j == i)
 								continue;
 							highlights.get(j).setHidden(true);
 						}
-						fitHighlight(hh);
+						fitHighlight(highlight);
 						((CropImage) host).waitingToPick = false;
 						return true;
 					}
