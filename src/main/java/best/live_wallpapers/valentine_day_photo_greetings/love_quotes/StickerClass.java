@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -69,7 +70,7 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
     public static final int ADD_TEXT_REQUEST = 304;
     public static final int PICK_FROM_GALLERY = 1;
     private static final int MASKING_REQUEST = 222;
-    private final int defaultMode = 1;
+    private final int fontEditorOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     public int screenHeight;
     public int screenWidth;
     public static StickerView stickerView = null;
@@ -99,8 +100,8 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
 
     private void openFontPicker() {
         Intent intent = new Intent(getApplicationContext(), FontMania.class);
-        intent.putExtra("orientationval", defaultMode);
-        startActivityForResult(intent, 304);
+        intent.putExtra("orientationval", fontEditorOrientation);
+        startActivityForResult(intent, ADD_TEXT_REQUEST);
     }
 
 
@@ -149,15 +150,15 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
     }
 
     private boolean saveBitmapToGallery(Bitmap bmp) {
-        File myFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/LovePhotoGreetings/Love And Romance Quotes/");
-        myFile.mkdirs();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/LovePhotoGreetings/Love And Romance Quotes/");
+        folder.mkdirs();
         Random rand = new Random();
         // The name uses a random number from 0 to 9999. When a file with that name already exists,
         // another number is drawn, so an earlier image is never replaced.
-        String data = "LOVE QUOTE-" + rand.nextInt(10000) + ".jpg";
-        savedFile = new File(myFile, data);
+        String fileName = "LOVE QUOTE-" + rand.nextInt(10000) + ".jpg";
+        savedFile = new File(folder, fileName);
         while (savedFile.exists())
-            savedFile = new File(myFile, "LOVE QUOTE-" + rand.nextInt(10000) + ".jpg");
+            savedFile = new File(folder, "LOVE QUOTE-" + rand.nextInt(10000) + ".jpg");
         // A failed write is shown and returns false, so the caller skips the toast and the share.
         try (FileOutputStream out = new FileOutputStream(savedFile)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -196,12 +197,11 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
      * BitmapFactory treats as 1 (no downsampling).
      */
     private int calculateInSampleSize(BitmapFactory.Options options,
-                                      int IMAGE_MAX_SIZE) {
+                                      int maxSize) {
         final int height = options.outHeight;
         final int width = options.outWidth;
         int finalDimension = width >= height ? width : height;
-        int inSampleSize = Math.round((float) finalDimension / (float) IMAGE_MAX_SIZE);
-        return inSampleSize;
+        return Math.round((float) finalDimension / (float) maxSize);
     }
 
     private void pickImageFromGallery(View v) {
@@ -324,7 +324,7 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
                 break;
             case ADD_TEXT_REQUEST:
                 if (data != null) {
-                    int textintensitycolor = data.getIntExtra("textintensity", 0);
+                    int textIntensity = data.getIntExtra("textintensity", 0);
                     // The default 2 matches neither shader branch in addTextSticker, so the text
                     // is drawn in plain color.
                     int textshader = data.getIntExtra("shadervall", 2);
@@ -342,7 +342,7 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
                         // The shaders come from FontMania's static fields. Only the choice between
                         // them (textshader) comes from the intent.
                         addTextSticker(texttoprint, textfont, textcolor, FontMania.bitmapShader,
-                                FontMania.gradientShader, alphatext, textintensitycolor, shadowtxtx,
+                                FontMania.gradientShader, alphatext, textIntensity, shadowtxtx,
                                 shadowtxty, shadowcolor, textshader);
                     }
                 }
@@ -516,7 +516,7 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
         }
     }
 
-    public void addTextSticker(String text, Typeface font, int textColor, BitmapShader mb, Shader sd, int alphaVal, int textIntensity, int shadowX, int shadowY, int shadowColor, int shaderin) {
+    public void addTextSticker(String text, Typeface font, int textColor, BitmapShader bitmapShader, Shader gradientShader, int alpha, int textIntensity, int shadowX, int shadowY, int shadowColor, int shaderMode) {
         TextSticker sticker = new TextSticker(this);
         sticker.setText(text);
         sticker.setTextColor(textColor);
@@ -526,17 +526,17 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
         sticker.setTypeface(font);
         // 0 applies the bitmap shader, 1 applies the gradient shader, and any other value keeps
         // the solid text color.
-        if (shaderin == 0) {
+        if (shaderMode == 0) {
             sticker.setShadowLayer(0, 0, 0, 0);
-            sticker.setBitmapShader(mb);
+            sticker.setBitmapShader(bitmapShader);
 
-        } else if (shaderin == 1) {
+        } else if (shaderMode == 1) {
             sticker.setShadowLayer(0, 0, 0, 0);
-            sticker.setGradientShader(sd);
+            sticker.setGradientShader(gradientShader);
 
         }
 
-        sticker.setAlpha(alphaVal);
+        sticker.setAlpha(alpha);
         sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         sticker.setShadowLayer(textIntensity, shadowX, shadowY, shadowColor);
         sticker.resizeText();
@@ -547,11 +547,11 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
     }
 
     @Override
-    public void onStickerSelected(int stickerID) {
+    public void onStickerSelected(int position) {
         stickerDialog.dismiss();
         stickerView.setLocked(false);
         ImageSticker imageSticker = new ImageSticker(BitmapFactory.decodeResource(getResources(),
-                stickerIds[stickerID]));
+                stickerIds[position]));
         stickerView.addSticker(imageSticker);
     }
 
