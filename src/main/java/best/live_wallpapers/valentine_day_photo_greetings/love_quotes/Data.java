@@ -120,8 +120,7 @@ public class Data extends AppCompatActivity {
         quotesList = new ArrayList<>();
         if (setFavVal >= 0 && setFavVal <= 390) {
             quotesList.removeAll(quotesList);
-            String qryAll = "Select * from love_allgreetings";
-            quotesList = queryQuotes(qryAll);
+            quotesList = queryQuotes("Select * from love_allgreetings");
         }
         recyclerView = findViewById(R.id.listquot);
         setupRecycler();
@@ -167,8 +166,8 @@ public class Data extends AppCompatActivity {
             private void openQuote(int position) {
                 Intent quoteIntent = new Intent(getApplicationContext(), SecondClass.class);
                 // This cast holds because fillItems only ever adds Strings to items.
-                String strQ = (String) items.get(position);
-                quoteIntent.putExtra("quoteval", strQ);
+                String quote = (String) items.get(position);
+                quoteIntent.putExtra("quoteval", quote);
                 startActivity(quoteIntent);
             }
         });
@@ -181,10 +180,9 @@ public class Data extends AppCompatActivity {
      * Needs sqLiteDatabase, which is set in onCreate, so call it only after that. Only column 0 of
      * each row is read.
      */
-    public ArrayList<String> queryQuotes(String str) {
+    public ArrayList<String> queryQuotes(String query) {
         ArrayList<String> list = new ArrayList<>();
-        String selectQuery = str;
-        Cursor cursor = sqLiteDatabase.rawQuery(selectQuery, null);
+        Cursor cursor = sqLiteDatabase.rawQuery(query, null);
         // On an empty result, isAfterLast is already true, so the loop is skipped and an empty
         // list is returned.
         cursor.moveToFirst();
