@@ -316,9 +316,9 @@ public class FontMania extends AppCompatActivity implements Animation.AnimationL
                 Random rand=new Random();
                 // The two indices are drawn independently and may be equal, which gives a
                 // single-color gradient.
-                int index1=rand.nextInt(colorHexes.length);
-                int index2=rand.nextInt(colorHexes.length);
-                int[] gradientColors={Color.parseColor(colorHexes[index1]),Color.parseColor(colorHexes[index2])};
+                int startIndex=rand.nextInt(colorHexes.length);
+                int endIndex=rand.nextInt(colorHexes.length);
+                int[] gradientColors={Color.parseColor(colorHexes[startIndex]),Color.parseColor(colorHexes[endIndex])};
                 float[] position={0,1};
                 //Applying generated gradient
                 shaderType=1;
@@ -375,7 +375,7 @@ public class FontMania extends AppCompatActivity implements Animation.AnimationL
         //Applying shadow radius to the text according to the seekbar's progress
         radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 shadowRadius = progress;
                 mainText.setShadowLayer(shadowRadius,  shadowDx, shadowDy,shadowColor);
             }
@@ -393,11 +393,11 @@ public class FontMania extends AppCompatActivity implements Animation.AnimationL
         //Shadow color seekbar
         shadowColorPicker.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.OnColorChangeListener() {
             @Override
-            public void onColorChanged(SeekBar seekBar, int i, boolean b) {
+            public void onColorChanged(SeekBar seekBar, int color, boolean fromUser) {
                 // Shadow color changes are dropped while the radius is 0. The radius must be set
                 // first for this bar to take effect.
                 if (shadowRadius != 0) {
-                    shadowColor = i;
+                    shadowColor = color;
                     mainText.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
                 }
             }
@@ -415,10 +415,10 @@ public class FontMania extends AppCompatActivity implements Animation.AnimationL
         //X angle seekbar
         xSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is shifted by 10 so the middle of the bar means no offset: progress 10
                 // gives 0, 3 gives -7, 15 gives +5.
-                shadowDx = i-10;
+                shadowDx = progress-10;
                 mainText.setShadowLayer(shadowRadius,  shadowDx, shadowDy,shadowColor);
             }
 
@@ -435,10 +435,10 @@ public class FontMania extends AppCompatActivity implements Animation.AnimationL
         //Y angle seekbar
         ySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                shadowDy=i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                shadowDy=progress;
                 // Same shift as the horizontal offset: progress 10 gives no vertical offset.
-                shadowDy=i-10;
+                shadowDy=progress-10;
                 mainText.setShadowLayer(shadowRadius,  shadowDx, shadowDy,shadowColor);
             }
 
@@ -457,21 +457,21 @@ public class FontMania extends AppCompatActivity implements Animation.AnimationL
         //Applying text to the textview when edittext is edited
         textInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                String str = textInput.getText().toString();
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                String text = textInput.getText().toString();
                 // Text in "fonts/lovefont5.ttf" is always shown uppercase, while the EditText
                 // keeps the typed case. The text is read from the EditText, not from the callback
                 // arguments.
                 if (selectedFont.equals("fonts/lovefont5.ttf")) {
-                    str = str.toUpperCase();
+                    text = text.toUpperCase();
                 }
                 //Set the textview with new text.
-                mainText.setText(str);
+                mainText.setText(text);
 
 
             }
@@ -726,17 +726,17 @@ public class FontMania extends AppCompatActivity implements Animation.AnimationL
 
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // textOpacity is the raw progress capped at 255 and is what the result reports.
                 // The on-screen alpha is progress over the bar's own max. With a max of 255,
                 // progress 128 gives about 0.50.
-                textOpacity = i;
+                textOpacity = progress;
                 if(textOpacity>=255){
                     textOpacity=255;
                 }
 
 
-                mainText.setAlpha(i / (float) seekBar.getMax());
+                mainText.setAlpha(progress / (float) seekBar.getMax());
             }
 
             @Override
