@@ -55,7 +55,7 @@ public class masking_class extends Activity implements AnimationListener
     Bitmap sourceBitmap;
     Bitmap dummyBitmap;
     Bitmap maskBitmap;
-    private Bitmap overlayBitmap;
+    private Bitmap iconBitmap;
     int[] shapeIcons;
     int[] maskResources;
     int[] frameResources;
@@ -69,13 +69,13 @@ public class masking_class extends Activity implements AnimationListener
      * Draws the given bitmap first and the frame on top, both at the top-left corner, into a new
      * bitmap the size of the frame. Anything beyond that size is clipped.
      */
-    public Bitmap drawOverFrame(Bitmap overlayBitmap)
+    public Bitmap drawOverFrame(Bitmap maskedBitmap)
     {
         Canvas cv = new Canvas();
         Bitmap resultBitmap = Bitmap.createBitmap(frameBitmap.getWidth(), frameBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         cv.setBitmap(resultBitmap);
 
-        cv.drawBitmap(overlayBitmap, 0, 0, null);
+        cv.drawBitmap(maskedBitmap, 0, 0, null);
         cv.drawBitmap(frameBitmap, 0, 0, null);
 
         return resultBitmap;
@@ -306,9 +306,9 @@ public class masking_class extends Activity implements AnimationListener
         screenWidth = displaymetrics.widthPixels;
         screenHeight = displaymetrics.heightPixels;
 
-        DisplayMetrics displaymetrics1 = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics1);
-        int height = displaymetrics1.heightPixels;
+        DisplayMetrics squareMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(squareMetrics);
+        int height = squareMetrics.heightPixels;
 
         // These three arrays run in parallel. Button i loads maskResources[i] and
         // frameResources[i], so the arrays must keep the same length and order.
@@ -345,14 +345,14 @@ public class masking_class extends Activity implements AnimationListener
         okMask = (ImageView) findViewById(R.id.ok_mask);
 
         // The ok and cancel icons come from SVG. Each is rendered at a fifteenth of the screen
-        // width, tinted white and trimmed to its visible pixels. overlayBitmap is reused for both
+        // width, tinted white and trimmed to its visible pixels. iconBitmap is reused for both
         // icons.
         svgDocument = SvgLoader.fromResource(getResources(), R.raw.eoksvg);
-        overlayBitmap = renderWhiteMask(svgToDrawable(svgDocument));
-        okMask.setImageBitmap(cropToContent(overlayBitmap));
+        iconBitmap = renderWhiteMask(svgToDrawable(svgDocument));
+        okMask.setImageBitmap(cropToContent(iconBitmap));
         svgDocument = SvgLoader.fromResource(getResources(), R.raw.ecancelsvg);
-        overlayBitmap = renderWhiteMask(svgToDrawable(svgDocument));
-        cancelMask.setImageBitmap(cropToContent(overlayBitmap));
+        iconBitmap = renderWhiteMask(svgToDrawable(svgDocument));
+        cancelMask.setImageBitmap(cropToContent(iconBitmap));
 
         // These defaults match the first shape button.
         maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask1);
@@ -392,7 +392,7 @@ public class masking_class extends Activity implements AnimationListener
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 action = 2;
                 okMask.clearAnimation();
@@ -408,7 +408,7 @@ public class masking_class extends Activity implements AnimationListener
         okMask.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 action = 3;
                 cancelMask.clearAnimation();
@@ -420,7 +420,7 @@ public class masking_class extends Activity implements AnimationListener
         cancelMask.setOnClickListener(new OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 action = 1;
                 okMask.clearAnimation();
@@ -435,10 +435,10 @@ public class masking_class extends Activity implements AnimationListener
      * Replays the SVG picture into a new Picture scaled to a square of screenWidth/15. A screen
      * 1080 pixels wide gives 72 by 72.
      */
-    private PictureDrawable svgToDrawable(final PictureSource p_svg)
+    private PictureDrawable svgToDrawable(final PictureSource source)
     {
         // Getting picture from source
-        final Picture picture = p_svg.getPicture();
+        final Picture picture = source.getPicture();
 
         // Creating second Picture object
         final Picture pictureSecond = new Picture();
@@ -486,7 +486,7 @@ public class masking_class extends Activity implements AnimationListener
      * fails, it closes with no result. Action 0 does nothing.
      */
     @Override
-    public void onAnimationEnd(Animation arg0)
+    public void onAnimationEnd(Animation animation)
     {
         switch (action)
         {
@@ -536,12 +536,12 @@ public class masking_class extends Activity implements AnimationListener
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0)
+    public void onAnimationRepeat(Animation animation)
     {
     }
 
     @Override
-    public void onAnimationStart(Animation arg0)
+    public void onAnimationStart(Animation animation)
     {
     }
 }
