@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -151,7 +152,7 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
     StickerView stickerView;
     private TextSticker textSticker;
     int selectedStickerType;
-    Dialog shapeDialog, bgDialog;
+    Dialog stickerDialog, bgDialog;
     int[] stickerResIds, bgResIds = {R.mipmap.bg1,
             R.mipmap.bg2,
             R.mipmap.bg3,
@@ -427,15 +428,15 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
                 Dialog dialog = new Dialog(Love_Photo_Collage1.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.help2);
-                ImageView boader = (ImageView) dialog.findViewById(R.id.boader);
+                ImageView border = (ImageView) dialog.findViewById(R.id.boader);
                 ImageView shapes = (ImageView) dialog.findViewById(R.id.shapes);
                 ImageView shadow = (ImageView) dialog.findViewById(R.id.shadow);
                 ImageView color = (ImageView) dialog.findViewById(R.id.color);
 
-                ViewGroup.LayoutParams boaderparam = boader.getLayoutParams();
-                boaderparam.width = screenWidth / 15;
-                boaderparam.height = screenWidth / 15;
-                boader.setLayoutParams(boaderparam);
+                ViewGroup.LayoutParams borderparam = border.getLayoutParams();
+                borderparam.width = screenWidth / 15;
+                borderparam.height = screenWidth / 15;
+                border.setLayoutParams(borderparam);
 
                 ViewGroup.LayoutParams shapesparam = shapes.getLayoutParams();
                 shapesparam.width = screenWidth / 15;
@@ -566,10 +567,10 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
             public void onClick(View v) {
                 clearStickerSelection();
                 totalLayout.setDrawingCacheEnabled(true);
-                Bitmap BitmapNew = Bitmap.createBitmap(totalLayout.getDrawingCache());
+                Bitmap captured = Bitmap.createBitmap(totalLayout.getDrawingCache());
                 // saveCollage must run before runPendingAction, because sharing reads savedFile,
                 // which saveCollage sets.
-                if (!saveCollage(BitmapNew)) return;
+                if (!saveCollage(captured)) return;
                 pendingAction = 2;
                 runPendingAction();
             }
@@ -689,7 +690,7 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
         bgBtn.setOnClickListener(view -> showBackgroundDialog(view));
 
         // Text button: open the font editor
-        textBtn.setOnClickListener(v -> onGalleryClick(v));
+        textBtn.setOnClickListener(v -> onTextClick(v));
     }
     private void loadStickerThumbnails() {
         // All view work is posted to the UI thread, because views cannot be changed from the
@@ -885,16 +886,16 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
     private void showStickerDialog(View btnView) {
         clearStickerSelection();
 
-        shapeDialog = new Dialog(this);
-        shapeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        shapeDialog.setContentView(R.layout.grid_layout);
-        shapeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        stickerDialog = new Dialog(this);
+        stickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        stickerDialog.setContentView(R.layout.grid_layout);
+        stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        GridView gv = (GridView) shapeDialog.findViewById(R.id.grid_view);
+        GridView gv = (GridView) stickerDialog.findViewById(R.id.grid_view);
         StickerGridAdapter stickerAdapter = new Love_Photo_Collage1.StickerGridAdapter(this);
         gv.setAdapter(stickerAdapter);
 
-        shapeDialog.show();
+        stickerDialog.show();
 
         gv.setOnItemClickListener((parent, view, position, id) ->
                 onStickerPicked(parent, view, position, id));
@@ -907,14 +908,14 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
                                  View view,
                                  int position,
                                  long id) {
-        Bitmap b = BitmapFactory.decodeResource(getResources(), stickerResIds[position]);
+        Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(), stickerResIds[position]);
 
         stickerView.setLocked(false);
-        ImageSticker sticker = new ImageSticker(b);
+        ImageSticker sticker = new ImageSticker(stickerBitmap);
         sticker.setStickerType(0);
         stickerView.addSticker(sticker);
         selectedSticker = sticker;
-        shapeDialog.dismiss();
+        stickerDialog.dismiss();
     }
     private void showBackgroundDialog(View btnView) {
         clearStickerSelection();
@@ -966,14 +967,14 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
 
         bgDialog.show();
     }
-    private void onGalleryClick(View v) {
+    private void onTextClick(View v) {
         clearStickerSelection();
         pendingAction = 1; // font editor
         runPendingAction();
     }
     private void openFontEditor() {
         Intent intent = new Intent(this, FontMania.class);
-        intent.putExtra("orientationval", 0);
+        intent.putExtra("orientationval", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         startActivityForResult(intent, 304);
     }
     /**
@@ -1123,17 +1124,17 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
         }
     }
     /**
-     * Builds the framed shape. The SVG is rendered as a square of screenWidth + scale + 50 pixels
+     * Builds the framed shape. The SVG is rendered as a square of screenWidth + border + 50 pixels
      * and tinted with color. The photo is cut to the same shape, scaled down to the photo's size,
      * and centered on it. An outer blur is added when blurRadius is above zero. With screenWidth
      * 1080 and the default border of 50, the frame is 1180 pixels and a 1080-pixel photo sits 50
      * pixels in from each edge, leaving a 50-pixel colored rim. Any exception returns null,
      * including the one from a null original before a photo has been picked.
      */
-    public Bitmap buildMaskedBitmap(Bitmap original, int svgRes, int color, float blurRadius, int scale) {
+    public Bitmap buildMaskedBitmap(Bitmap original, int svgRes, int color, float blurRadius, int border) {
         try {
             PictureSource source = SvgLoader.fromResource(getResources(), svgRes);
-            PictureDrawable drawable = renderScaledShapeDrawable(source, scale + 50);
+            PictureDrawable drawable = renderScaledShapeDrawable(source, border + 50);
             Bitmap frameBitmap = pictureDrawableToBitmap(drawable);
 
             // 1) Tint the frameBitmap
@@ -1166,13 +1167,12 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
             maskPaint.setXfermode(null);
 
             // 3) Draw the masked photo centered on top of the tinted frame
-            Canvas tinted = tintCanvas;
             // The offset is half the size difference: (1180 - 1080) / 2 = 50 pixels on each side
             // in the default case. The photo is drawn into tintedFrame itself, which is the bitmap
             // returned when there is no shadow.
-            tinted.drawBitmap(maskedPhoto,
-                    (tinted.getWidth() - original.getWidth()) / 2f,
-                    (tinted.getHeight() - original.getHeight()) / 2f,
+            tintCanvas.drawBitmap(maskedPhoto,
+                    (tintCanvas.getWidth() - original.getWidth()) / 2f,
+                    (tintCanvas.getHeight() - original.getHeight()) / 2f,
                     null);
 
             // 4) Optional shadow/blur around the tinted result
@@ -1208,7 +1208,7 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
     }
     /**
      * Adds a text sticker built from the font editor's settings and makes it the current text
-     * sticker. shadowstatus picks the fill: 0 uses textShader, 1 uses gradShader, and any other
+     * sticker. shaderMode picks the fill: 0 uses textShader, 1 uses gradShader, and any other
      * value uses neither.
      */
     public void addTextSticker(String textval,
@@ -1219,8 +1219,8 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
                                int textAlpha,
                                int shadowIntensity,
                                int dx, int dy,
-                               int radius,
-                               int shadowstatus) {
+                               int shadowColor,
+                               int shaderMode) {
 
         TextSticker textSticker = new TextSticker(Love_Photo_Collage1.this);
 
@@ -1232,18 +1232,18 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
 
         textSticker.setTypeface(font);
 
-        textSticker.setShaderMode(shadowstatus);
-        if (shadowstatus == 0) {
+        textSticker.setShaderMode(shaderMode);
+        if (shaderMode == 0) {
             textSticker.setShadowLayer(0, 0, 0, 0);
             textSticker.setBitmapShader(textShader);
-        } else if (shadowstatus == 1) {
+        } else if (shaderMode == 1) {
             textSticker.setShadowLayer(0, 0, 0, 0);
             textSticker.setGradientShader(gradShader);
         }
         textSticker.setAlpha(textAlpha);
         textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
 
-        textSticker.setShadowLayer(shadowIntensity, dx, dy, radius);
+        textSticker.setShadowLayer(shadowIntensity, dx, dy, shadowColor);
         textSticker.resizeText();
 
         // The index is the number of children stickerView has before this sticker is added.
@@ -1272,7 +1272,7 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
         PointF startPoint = new PointF();
         PointF midPoint = new PointF();
         float startDistance = 1f;
-        float[] matrixValues = null;
+        float[] touchPoints = null;
         float startRotation = 0f;
         float lastRotation = 0f;
 
@@ -1329,7 +1329,7 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
                     savedMatrix.set(imageMatrix);
                     startPoint.set(event.getX(), event.getY());
                     touchMode = modeDrag;
-                    matrixValues = null;
+                    touchPoints = null;
                     break;
 
                 case MotionEvent.ACTION_UP:
@@ -1337,7 +1337,7 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
                 // a new ACTION_DOWN starts a drag.
                 case MotionEvent.ACTION_POINTER_UP:
                     touchMode = modeNone;
-                    matrixValues = null;
+                    touchPoints = null;
                     break;
 
                 case MotionEvent.ACTION_POINTER_DOWN:
@@ -1345,13 +1345,13 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
                     savedMatrix.set(imageMatrix);
                     computeMidPoint(midPoint, event);
                     touchMode = modeZoom;
-                    // matrixValues only marks that a two-finger gesture began here. It is null
+                    // touchPoints only marks that a two-finger gesture began here. It is null
                     // outside a zoom, which turns the rotation step off.
-                    matrixValues = new float[4];
-                    matrixValues[0] = event.getX(0);
-                    matrixValues[1] = event.getX(1);
-                    matrixValues[2] = event.getY(0);
-                    matrixValues[3] = event.getY(1);
+                    touchPoints = new float[4];
+                    touchPoints[0] = event.getX(0);
+                    touchPoints[1] = event.getX(1);
+                    touchPoints[2] = event.getY(0);
+                    touchPoints[3] = event.getY(1);
                     startRotation = computeRotation(event);
                     break;
 
@@ -1374,7 +1374,7 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
                             float scale = currentSpacing / startDistance;
                             imageMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
                         }
-                        if (matrixValues != null) {
+                        if (touchPoints != null) {
                             lastRotation = computeRotation(event);
                             float deltaRotation = lastRotation - startRotation;
                             // The rotation is the change in angle of the line between the fingers
@@ -1457,7 +1457,7 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
     private class LoadStickersTask extends AsyncTask<Void, Void, String> {
 
         @Override
-        protected String doInBackground(Void... sUrl) {
+        protected String doInBackground(Void... params) {
             loadStickerThumbnails();
             return null;
         }
@@ -1516,33 +1516,33 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
             if (data != null) {
                 int intensity = data.getIntExtra("textintensity", 0);
                 // The shader mode defaults to 2, which addTextSticker treats as neither shader.
-                int statusshader = data.getIntExtra("shadervall", 2);
+                int shaderMode = data.getIntExtra("shadervall", 2);
                 String textval = data.getStringExtra("textval");
-                int dy = data.getIntExtra("textanglex", 0);
-                int dx = data.getIntExtra("textangley", 0);
-                int shadowsize = data.getIntExtra("textshadow", 0);
-                int alphaa = data.getIntExtra("textalpha", 255);
+                int dx = data.getIntExtra("textanglex", 0);
+                int dy = data.getIntExtra("textangley", 0);
+                int shadowColor = data.getIntExtra("textshadow", 0);
+                int alpha = data.getIntExtra("textalpha", 255);
 
-                System.out.println("YAAR..." + alphaa);
+                System.out.println("YAAR..." + alpha);
 
-                String text = data.getStringExtra("textfont");
-                Typeface faceNew = Typeface.createFromAsset(getAssets(), text);
+                String fontPath = data.getStringExtra("textfont");
+                Typeface typeface = Typeface.createFromAsset(getAssets(), fontPath);
 
                 int textcolor = data.getIntExtra("textcolor", Color.BLACK);
 
                 // An empty text adds no sticker.
                 if (!textval.equals("")) {
                     addTextSticker(textval,
-                            faceNew,
+                            typeface,
                             textcolor,
                             FontMania.bitmapShader,
                             FontMania.gradientShader,
-                            alphaa,
+                            alpha,
                             intensity,
-                            dy,
                             dx,
-                            shadowsize,
-                            statusshader);
+                            dy,
+                            shadowColor,
+                            shaderMode);
                 }
             }
         }
