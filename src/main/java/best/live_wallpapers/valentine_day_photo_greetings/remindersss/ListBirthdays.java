@@ -51,14 +51,14 @@ public class ListBirthdays extends AppCompatActivity {
     int prefsMode;
     SharedPreferences.Editor prefsEditor;
     protected ActionMode actionMode;
-    private Intent pendingIntent;
+    private Intent detailsIntent;
     private int pendingAction;
 
     GalaxyAdsUtils adsUtils = MyApplication.getInstance().getAdsUtils();
 
     /**
      * Navigation runs only after the ad callback. The target is set beforehand in pendingAction
-     * and, for action 1, in pendingIntent.
+     * and, for action 1, in detailsIntent.
      */
     private void showAdThenRun() {
         adsUtils.showInterstitial(this::runPendingAction);
@@ -100,7 +100,7 @@ public class ListBirthdays extends AppCompatActivity {
         sortOptions = new String[2];
         sortOptions[0] = "Days left";
         sortOptions[1] = "Name";
-        dialogBuilder = new AlertDialog.Builder(this,3);
+        dialogBuilder = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
         prefs = getSharedPreferences("BirthdayApp", prefsMode);
         birthdayGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -114,16 +114,16 @@ public class ListBirthdays extends AppCompatActivity {
                 String birthdayTurn = ((TextView) view.findViewById(R.id.textturn)).getText().toString();
                 String birthdayNumber = ((TextView) view.findViewById(R.id.number)).getText().toString();
                 String leftDays = ((TextView) view.findViewById(R.id.textleftday)).getText().toString();
-                pendingIntent =
+                detailsIntent =
                         new Intent(getApplicationContext(), ViewBirthday.class);
-                pendingIntent.putExtra("idBirthday", birthdayID);
-                pendingIntent.putExtra("nameBirthday", birthdayName);
-                pendingIntent.putExtra("dateBirthday", birthdayDate);
-                pendingIntent.putExtra("turn", birthdayTurn);
-                pendingIntent.putExtra("left",leftDays);
-                pendingIntent.putExtra("position", position);
-                pendingIntent.putExtra("number", birthdayNumber);
-                // Action 1 opens the tapped birthday. runPendingAction reads pendingIntent later,
+                detailsIntent.putExtra("idBirthday", birthdayID);
+                detailsIntent.putExtra("nameBirthday", birthdayName);
+                detailsIntent.putExtra("dateBirthday", birthdayDate);
+                detailsIntent.putExtra("turn", birthdayTurn);
+                detailsIntent.putExtra("left",leftDays);
+                detailsIntent.putExtra("position", position);
+                detailsIntent.putExtra("number", birthdayNumber);
+                // Action 1 opens the tapped birthday. runPendingAction reads detailsIntent later,
                 // so it must be set first.
                 pendingAction = 1;
 
@@ -213,7 +213,7 @@ public class ListBirthdays extends AppCompatActivity {
         Intent intent;
         switch (pendingAction) {
             case 1:
-                intent = pendingIntent;
+                intent = detailsIntent;
                 startActivityForResult(intent, 100);
                 break;
             case 2:
@@ -281,8 +281,8 @@ public class ListBirthdays extends AppCompatActivity {
      * Toggles a row's selection. The action mode starts on the first selected row and finishes
      * when none remain, and its title shows the count.
      */
-    private void updateActionMode(int position, View check) {
-                adapter.toggleSelection(position, check);
+    private void updateActionMode(int position, View row) {
+                adapter.toggleSelection(position, row);
         boolean hasCheckedItems = adapter.getSelectedCount() > 0;
         if (hasCheckedItems && actionMode == null)
             // there are some selected items, start the actionMode
