@@ -27,14 +27,14 @@ public class MyAlarmService extends Service {
         notificationManager = (NotificationManager) this
                 .getApplicationContext().getSystemService(
                         getApplicationContext().NOTIFICATION_SERVICE);
-        Intent intent1 = new Intent(this.getApplicationContext(),LaunchPage.class);
+        Intent launchIntent = new Intent(this.getApplicationContext(),LaunchPage.class);
 
         // CLEAR_TOP with SINGLE_TOP reuses an existing LaunchPage at the top of the stack instead
         // of stacking a new one.
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingNotificationIntent = PendingIntent.getActivity(this.getApplicationContext(),
-                0, intent1,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                0, launchIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         long interval=1000;
         // The vibration pattern alternates wait and vibrate at 1000 ms each, starting with a wait.
         // From API 26 a notification shows only through a channel.
