@@ -237,13 +237,13 @@ public class NewBirthday extends AppCompatActivity {
             // Looked up before validation so the add paths can offer the duplicate prompt. Edits
             // never show it.
             boolean duplicate = database.nameExists(nameEdit.getText().toString());
-            Calendar mycal = Calendar.getInstance();
+            Calendar now = Calendar.getInstance();
 
             // Both fields must be non-empty. A name made only of spaces still passes.
             if (nameEdit.getText().toString().equals("") || dateText.getText().toString().equals("")) {
                 Toast.makeText(getApplicationContext(), "please fill in all the required fields", Toast.LENGTH_SHORT).show();
-            } else if (!((datePicker.getYear() > mycal.get(Calendar.YEAR) | (datePicker.getYear() == mycal.get(Calendar.YEAR) & datePicker.getMonth() > mycal.get(Calendar.MONTH)) | (datePicker.getYear() == mycal.get(Calendar.YEAR) & datePicker.getMonth() == mycal.get(Calendar.MONTH) & datePicker.getDayOfMonth() > mycal.get(Calendar.DAY_OF_MONTH))))) {
-                if (!((datePicker.getYear() == mycal.get(Calendar.YEAR) & datePicker.getMonth() > mycal.get(Calendar.MONTH) & datePicker.getDayOfMonth() == mycal.get(Calendar.DAY_OF_MONTH)) | (datePicker.getYear() > mycal.get(Calendar.YEAR) & datePicker.getMonth() == mycal.get(Calendar.MONTH) & datePicker.getDayOfMonth() == mycal.get(Calendar.DAY_OF_MONTH)) | (datePicker.getYear() > mycal.get(Calendar.YEAR) & datePicker.getMonth() == mycal.get(Calendar.MONTH) & datePicker.getDayOfMonth() > mycal.get(Calendar.DAY_OF_MONTH)) | (datePicker.getYear() == mycal.get(Calendar.YEAR) & datePicker.getMonth() > mycal.get(Calendar.MONTH) & datePicker.getDayOfMonth() > mycal.get(Calendar.DAY_OF_MONTH)) | (datePicker.getYear() > mycal.get(Calendar.YEAR) & datePicker.getMonth() > mycal.get(Calendar.MONTH) & datePicker.getDayOfMonth() == mycal.get(Calendar.DAY_OF_MONTH)))) {
+            } else if (!((datePicker.getYear() > now.get(Calendar.YEAR) | (datePicker.getYear() == now.get(Calendar.YEAR) & datePicker.getMonth() > now.get(Calendar.MONTH)) | (datePicker.getYear() == now.get(Calendar.YEAR) & datePicker.getMonth() == now.get(Calendar.MONTH) & datePicker.getDayOfMonth() > now.get(Calendar.DAY_OF_MONTH))))) {
+                if (!((datePicker.getYear() == now.get(Calendar.YEAR) & datePicker.getMonth() > now.get(Calendar.MONTH) & datePicker.getDayOfMonth() == now.get(Calendar.DAY_OF_MONTH)) | (datePicker.getYear() > now.get(Calendar.YEAR) & datePicker.getMonth() == now.get(Calendar.MONTH) & datePicker.getDayOfMonth() == now.get(Calendar.DAY_OF_MONTH)) | (datePicker.getYear() > now.get(Calendar.YEAR) & datePicker.getMonth() == now.get(Calendar.MONTH) & datePicker.getDayOfMonth() > now.get(Calendar.DAY_OF_MONTH)) | (datePicker.getYear() == now.get(Calendar.YEAR) & datePicker.getMonth() > now.get(Calendar.MONTH) & datePicker.getDayOfMonth() > now.get(Calendar.DAY_OF_MONTH)) | (datePicker.getYear() > now.get(Calendar.YEAR) & datePicker.getMonth() > now.get(Calendar.MONTH) & datePicker.getDayOfMonth() == now.get(Calendar.DAY_OF_MONTH)))) {
 
 
                     if (mode.equals("edit")) {
@@ -321,7 +321,7 @@ public class NewBirthday extends AppCompatActivity {
                             // handler, and NO leaves the screen open with nothing stored. The
                             // return stops the code below from also saving now.
                             if (duplicate) {
-                                AlertDialog.Builder alert = new AlertDialog.Builder(NewBirthday.this, 3);
+                                AlertDialog.Builder alert = new AlertDialog.Builder(NewBirthday.this, AlertDialog.THEME_HOLO_LIGHT);
                                 alert.setTitle("Name Duplication");
                                 alert.setMessage("The name you entered is already exist, Do you want to continue still?");
                                 alert.setPositiveButton("YES", new DialogInterface.OnClickListener() {
@@ -703,7 +703,7 @@ public class NewBirthday extends AppCompatActivity {
             view = inflater.inflate(R.layout.dialog_layout22, null);
             ButtonBase gallery = (ButtonRectangle2) view.findViewById(R.id.gallery);
             ButtonBase camera = (ButtonRectangle) view.findViewById(R.id.camera);
-            ButtonBase record = (ButtonRectangle3) view.findViewById(R.id.remove);
+            ButtonBase remove = (ButtonRectangle3) view.findViewById(R.id.remove);
 
             gallery.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -726,7 +726,7 @@ public class NewBirthday extends AppCompatActivity {
                 }
             });
 
-            record.setOnClickListener(new View.OnClickListener() {
+            remove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Clearing the drawable sends the next save down its no-photo branch, which
@@ -773,13 +773,13 @@ public class NewBirthday extends AppCompatActivity {
      */
     private void readContactNumber(Intent data) {
         try (Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null)) {
-            String cNumber;
+            String number;
             cursor.moveToFirst();
             int phoneIdx = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
             int nameIdx = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
-            cNumber = cursor.getString(phoneIdx);
+            number = cursor.getString(phoneIdx);
             cursor.getString(nameIdx);
-            phoneText.setText(cNumber);
+            phoneText.setText(number);
 
 
         } catch (Exception e) {
@@ -903,17 +903,17 @@ public class NewBirthday extends AppCompatActivity {
                 case 4:
                     // The crop's returned path is only tested for null. The image shown is read
                     // from tempPhotoFile.
-                    final String cropPhotoPath4 = data.getStringExtra("image-path");
-                    if (cropPhotoPath4 == null) {
+                    final String galleryCropPath = data.getStringExtra("image-path");
+                    if (galleryCropPath == null) {
                         return;
                     }
-                    String tempPhotoPath4 = tempPhotoFile.getPath();
-                    if (tempPhotoPath4 == null) {
+                    String galleryPhotoPath = tempPhotoFile.getPath();
+                    if (galleryPhotoPath == null) {
                         return;
                     }
                     // An image too large to decode leaves profileImage as it was.
                     try {
-                        Bitmap photoBitmap = BitmapFactory.decodeFile(tempPhotoPath4);
+                        Bitmap photoBitmap = BitmapFactory.decodeFile(galleryPhotoPath);
                         profileImage.setImageBitmap(photoBitmap);
                     } catch (OutOfMemoryError e) {
                     }
@@ -930,18 +930,18 @@ public class NewBirthday extends AppCompatActivity {
                     }
                     break;
                 case 5:
-                    final String cropPhotoPath5 = data.getStringExtra("image-path");
-                    if (cropPhotoPath5 == null) {
+                    final String cameraCropPath = data.getStringExtra("image-path");
+                    if (cameraCropPath == null) {
                         return;
                     }
                     // photoPath is the rotated copy that was cropped.
-                    String tempPhotoPath5 = getImagePath();
-                    if (tempPhotoPath5 == null) {
+                    String cameraPhotoPath = getImagePath();
+                    if (cameraPhotoPath == null) {
                         return;
                     }
                     try {
-                        Bitmap photoBitmap1 = BitmapFactory.decodeFile(tempPhotoPath5);
-                        profileImage.setImageBitmap(photoBitmap1);
+                        Bitmap croppedBitmap = BitmapFactory.decodeFile(cameraPhotoPath);
+                        profileImage.setImageBitmap(croppedBitmap);
                     } catch (OutOfMemoryError e) {
                     }
                     break;
@@ -951,9 +951,9 @@ public class NewBirthday extends AppCompatActivity {
                         Bitmap photo = extras.getParcelable("data");
                         profileImage.setImageBitmap(photo);
                     }
-                    File fdelete = new File(cropUri.getPath());
-                    if (fdelete.exists()) {
-                        fdelete.delete();
+                    File cropFile = new File(cropUri.getPath());
+                    if (cropFile.exists()) {
+                        cropFile.delete();
                     }
                     break;
 
@@ -977,13 +977,13 @@ public class NewBirthday extends AppCompatActivity {
         mode = intent.getStringExtra("page");
         // Must follow reading mode, since the dialog layout depends on it.
         setupPhotoDialog();
-        dateDialogBuilder = new AlertDialog.Builder(this, 3);
+        dateDialogBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         dateDialogBuilder.setTitle("Choose Date of Birth");
         inflater = getLayoutInflater();
         dateDialogView = inflater.inflate(R.layout.dialog_date, null);
         SimpleDateFormat format = new SimpleDateFormat(
                 "dd/MM/yyyy", Locale.getDefault());
-        SimpleDateFormat format1 = new SimpleDateFormat(
+        SimpleDateFormat dayMonthFormat = new SimpleDateFormat(
                 "dd/MM", Locale.getDefault());
 
         dateDialogBuilder.setView(dateDialogView);
@@ -1016,12 +1016,12 @@ public class NewBirthday extends AppCompatActivity {
         if (mode.equals("edit")) {
             reminderId = intent.getStringExtra("idBirthday");
             reminder = database.getReminder(Integer.parseInt(reminderId));
-            Calendar cal1 = Calendar.getInstance();
-            Calendar cal2 = Calendar.getInstance();
+            Calendar reminderDate = Calendar.getInstance();
+            Calendar storedDate = Calendar.getInstance();
             // The picker is not loaded with the stored date here. Until the date dialog is used,
             // the save check compares the picker's initial date.
-            cal2.setTimeInMillis(reminder.getDate());
-            cal1.setTime(cal2.getTime());
+            storedDate.setTimeInMillis(reminder.getDate());
+            reminderDate.setTime(storedDate.getTime());
             // "1" marks a reminder saved without a photo.
             if (!reminder.getImagePath().equals("1")) {
                 profileImage.setImageBitmap(BitmapFactory.decodeFile(reminder.getImagePath()));
@@ -1031,11 +1031,11 @@ public class NewBirthday extends AppCompatActivity {
             phoneText.setText(reminder.getPhone());
 
             // Year 2050 marks a reminder saved without a year
-            if (cal1.get(Calendar.YEAR) == 2050) {
+            if (reminderDate.get(Calendar.YEAR) == 2050) {
                 // setChecked does not fire the OnClickListener. The year spinner therefore stays
                 // visible, and the picker keeps its date, until the box is actually tapped.
                 yearCheckBox.setChecked(true);
-                dateText.setText(format1.format(reminder.getDate()));
+                dateText.setText(dayMonthFormat.format(reminder.getDate()));
 
             } else {
                 dateText.setText(format.format(reminder.getDate()));
@@ -1053,23 +1053,23 @@ public class NewBirthday extends AppCompatActivity {
                     datePicker = (DatePicker) dateDialogView.findViewById(R.id.datePickerBirth);
                     datePicker.setSpinnersShown(true);
                     datePicker.setCalendarViewShown(false);
-                    final Calendar mycal = Calendar.getInstance();
-                    datePicker.updateDate(mycal.get(Calendar.YEAR) - 1, mycal.get(Calendar.MONTH), mycal.get(Calendar.DAY_OF_MONTH));
+                    final Calendar now = Calendar.getInstance();
+                    datePicker.updateDate(now.get(Calendar.YEAR) - 1, now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
 
                     try {
                         // Hide the year spinner and the year picker field
-                        Field f[] = datePicker.getClass().getDeclaredFields();
+                        Field fields[] = datePicker.getClass().getDeclaredFields();
                         // Assumes the picker's first child holds the row of spinners and that the
                         // row's third child is the year. The reflective lookup of the private year
                         // fields covers the other picker layouts, and its access failures are
                         // ignored.
                         ViewGroup spinners = (ViewGroup) ((ViewGroup) datePicker.getChildAt(0)).getChildAt(0);
                         spinners.getChildAt(2).setVisibility(View.GONE);
-                        for (Field field : f) {
+                        for (Field field : fields) {
                             if (field.getName().equals("mYearPicker") || field.getName().equals("mYearSpinner")) {
                                 field.setAccessible(true);
-                                final Calendar mycal2 = Calendar.getInstance();
-                                datePicker.updateDate(mycal2.get(Calendar.YEAR) - 1, mycal2.get(Calendar.MONTH), mycal2.get(Calendar.DAY_OF_MONTH));
+                                final Calendar today = Calendar.getInstance();
+                                datePicker.updateDate(today.get(Calendar.YEAR) - 1, today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
                                 Object yearPickerObject = field.get(datePicker);
                                 ((View) yearPickerObject).setVisibility(View.GONE);
                             }
@@ -1090,8 +1090,8 @@ public class NewBirthday extends AppCompatActivity {
                     // child-index layout.
                     spinners.getChildAt(2).setVisibility(View.VISIBLE);
                     try {
-                        Field f[] = datePicker.getClass().getDeclaredFields();
-                        for (Field field : f) {
+                        Field fields[] = datePicker.getClass().getDeclaredFields();
+                        for (Field field : fields) {
                             if (field.getName().equals("mYearPicker") || field.getName().equals("mYearSpinner")) {
                                 field.setAccessible(true);
                                 Object yearPickerObject = field.get(datePicker);
