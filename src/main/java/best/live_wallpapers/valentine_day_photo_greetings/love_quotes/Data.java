@@ -42,7 +42,7 @@ public class Data extends AppCompatActivity {
      * Static, so it is shared by all instances and replaced on every onCreate.
      */
     public static ArrayList<String> quotesList;
-    public static int setFavVal;
+    public static int favListValue;
     SqliteHelper mSqliteHelper;
     RecyclerView.Adapter adapter;
     RecyclerView recyclerView;
@@ -114,11 +114,11 @@ public class Data extends AppCompatActivity {
         Intent intent = getIntent();
         // A missing extra gives 0, which is inside 0..390, so all rows load. Any value outside
         // that range leaves quotesList empty and the list shows nothing.
-        setFavVal = intent.getIntExtra("fav_list", 0);
+        favListValue = intent.getIntExtra("fav_list", 0);
         mSqliteHelper = new SqliteHelper(Data.this, "GreetingsDataBase.sqlite");
         sqLiteDatabase = mSqliteHelper.getDatabase();
         quotesList = new ArrayList<>();
-        if (setFavVal >= 0 && setFavVal <= 390) {
+        if (favListValue >= 0 && favListValue <= 390) {
             quotesList.removeAll(quotesList);
             quotesList = queryQuotes("Select * from love_allgreetings");
         }
