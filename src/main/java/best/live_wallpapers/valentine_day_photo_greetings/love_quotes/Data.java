@@ -42,7 +42,7 @@ public class Data extends AppCompatActivity {
      * Static, so it is shared by all instances and replaced on every onCreate.
      */
     public static ArrayList<String> quotesList;
-    public static int setFavVal;
+    public static int favListValue;
     SqliteHelper mSqliteHelper;
     RecyclerView.Adapter adapter;
     RecyclerView recyclerView;
@@ -114,14 +114,13 @@ public class Data extends AppCompatActivity {
         Intent intent = getIntent();
         // A missing extra gives 0, which is inside 0..390, so all rows load. Any value outside
         // that range leaves quotesList empty and the list shows nothing.
-        setFavVal = intent.getIntExtra("fav_list", 0);
+        favListValue = intent.getIntExtra("fav_list", 0);
         mSqliteHelper = new SqliteHelper(Data.this, "GreetingsDataBase.sqlite");
         sqLiteDatabase = mSqliteHelper.getDatabase();
         quotesList = new ArrayList<>();
-        if (setFavVal >= 0 && setFavVal <= 390) {
+        if (favListValue >= 0 && favListValue <= 390) {
             quotesList.removeAll(quotesList);
-            String qryAll = "Select * from love_allgreetings";
-            quotesList = queryQuotes(qryAll);
+            quotesList = queryQuotes("Select * from love_allgreetings");
         }
         recyclerView = findViewById(R.id.listquot);
         setupRecycler();
@@ -167,8 +166,8 @@ public class Data extends AppCompatActivity {
             private void openQuote(int position) {
                 Intent quoteIntent = new Intent(getApplicationContext(), SecondClass.class);
                 // This cast holds because fillItems only ever adds Strings to items.
-                String strQ = (String) items.get(position);
-                quoteIntent.putExtra("quoteval", strQ);
+                String quote = (String) items.get(position);
+                quoteIntent.putExtra("quoteval", quote);
                 startActivity(quoteIntent);
             }
         });
@@ -181,10 +180,9 @@ public class Data extends AppCompatActivity {
      * Needs sqLiteDatabase, which is set in onCreate, so call it only after that. Only column 0 of
      * each row is read.
      */
-    public ArrayList<String> queryQuotes(String str) {
+    public ArrayList<String> queryQuotes(String query) {
         ArrayList<String> list = new ArrayList<>();
-        String selectQuery = str;
-        Cursor cursor = sqLiteDatabase.rawQuery(selectQuery, null);
+        Cursor cursor = sqLiteDatabase.rawQuery(query, null);
         // On an empty result, isAfterLast is already true, so the loop is skipped and an empty
         // list is returned.
         cursor.moveToFirst();
