@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -48,24 +50,23 @@ public class GalleryShare2 extends AppCompatActivity {
     private Bitmap bitmap;
 
     /**
-     * Flag 1 is GET_ACTIVITIES. Any package found counts as installed, and only
-     * NameNotFoundException gives false.
+     * Any package found counts as installed, and only NameNotFoundException gives false.
      */
-    private boolean isAppInstalled(String str) {
+    private boolean isAppInstalled(String packageName) {
         try {
-            getPackageManager().getPackageInfo(str, 1);
+            getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
-        } catch (PackageManager.NameNotFoundException unused) {
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }
 
     private void showDeleteDialog(View view) {
-        Dialog dialog = new Dialog(this, 16973831);
+        Dialog dialog = new Dialog(this, android.R.style.Theme_NoTitleBar_Fullscreen);
         // Title removed and window background made transparent before setContentView, so only the
         // delete_dialog layout is visible.
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.delete_dialog);
         dialog.show();
         dialog.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
@@ -102,7 +103,7 @@ public class GalleryShare2 extends AppCompatActivity {
         else
         {
             FrameLayout adContainer = findViewById(R.id.frameLayout);
-            TextView txtad = findViewById(R.id.adload);
+            TextView adLoadingText = findViewById(R.id.adload);
             // A native ad preloaded elsewhere is shown at once if ready. Otherwise a fresh load
             // starts and adFallback records that path.
             AdResult result = adsUtils.nativeAdHolder;
@@ -116,7 +117,7 @@ public class GalleryShare2 extends AppCompatActivity {
                 adsUtils.populateNativeAd(
                         adContainer,
                         nativeAdView,
-                        txtad,
+                        adLoadingText,
                         adsUtils.nativeAdHolder.getNativeAd()
                 );
             } else {
@@ -124,11 +125,11 @@ public class GalleryShare2 extends AppCompatActivity {
 
                 adsUtils.loadNativeAd(
                         adContainer,
-                        txtad
+                        adLoadingText
                 );
             }
         }
-        Animation loadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.tilt22);
+        Animation tiltAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.tilt22);
         this.bottomLayout = (LinearLayout) findViewById(R.id.booooooootom);
         // The "uripath" extra is required. This Uri is both the preview source and the stream
         // passed to every share target.
@@ -142,57 +143,57 @@ public class GalleryShare2 extends AppCompatActivity {
             e.printStackTrace();
         }
         this.imageView.setImageBitmap(this.bitmap);
-        // 4 is INVISIBLE, so the delete icon keeps its space in the layout while hidden.
-        boolean z = getIntent().getExtras().getBoolean("delete");
-        ImageView imageView2 = (ImageView) findViewById(R.id.ic_delete);
-        if (!z) {
-            imageView2.setVisibility(4);
+        // Hidden as INVISIBLE, so the delete icon keeps its space in the layout.
+        boolean canDelete = getIntent().getExtras().getBoolean("delete");
+        ImageView deleteIcon = (ImageView) findViewById(R.id.ic_delete);
+        if (!canDelete) {
+            deleteIcon.setVisibility(View.INVISIBLE);
         }
-        imageView2.setOnClickListener(view -> GalleryShare2.this.showDeleteDialog(view));
+        deleteIcon.setOnClickListener(view -> GalleryShare2.this.showDeleteDialog(view));
 
-        View findViewById = findViewById(R.id.twitter_layout);
-        View findViewById2 = findViewById(R.id.instagram_layout);
-        View findViewById3 = findViewById(R.id.whatsapp_layout);
-        View findViewById4 = findViewById(R.id.mail_layout);
-        View findViewById5 = findViewById(R.id.facebook_layout);
-        View findViewById6 = findViewById(R.id.more_layout);
-        findViewById.startAnimation(loadAnimation);
-        findViewById2.startAnimation(loadAnimation);
-        findViewById3.startAnimation(loadAnimation);
-        findViewById4.startAnimation(loadAnimation);
-        findViewById5.startAnimation(loadAnimation);
-        findViewById6.startAnimation(loadAnimation);
-        findViewById.setOnClickListener(new View.OnClickListener() {
+        View twitterLayout = findViewById(R.id.twitter_layout);
+        View instagramLayout = findViewById(R.id.instagram_layout);
+        View whatsappLayout = findViewById(R.id.whatsapp_layout);
+        View mailLayout = findViewById(R.id.mail_layout);
+        View facebookLayout = findViewById(R.id.facebook_layout);
+        View moreLayout = findViewById(R.id.more_layout);
+        twitterLayout.startAnimation(tiltAnimation);
+        instagramLayout.startAnimation(tiltAnimation);
+        whatsappLayout.startAnimation(tiltAnimation);
+        mailLayout.startAnimation(tiltAnimation);
+        facebookLayout.startAnimation(tiltAnimation);
+        moreLayout.startAnimation(tiltAnimation);
+        twitterLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 GalleryShare2.this.shareTarget = 1;
                 GalleryShare2.this.shareToSelectedApp();
             }
         });
-        findViewById2.setOnClickListener(new View.OnClickListener() {
+        instagramLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 GalleryShare2.this.shareTarget = 2;
                 GalleryShare2.this.shareToSelectedApp();
             }
         });
-        findViewById3.setOnClickListener(new View.OnClickListener() {
+        whatsappLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 GalleryShare2.this.shareTarget = 3;
                 GalleryShare2.this.shareToSelectedApp();
             }
         });
-        findViewById4.setOnClickListener(new View.OnClickListener() {
+        mailLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 GalleryShare2.this.shareTarget = 5;
                 GalleryShare2.this.shareToSelectedApp();
             }
         });
-        findViewById5.setOnClickListener(new View.OnClickListener() {
+        facebookLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 GalleryShare2.this.shareTarget = 7;
                 GalleryShare2.this.shareToSelectedApp();
             }
         });
-        findViewById6.setOnClickListener(new View.OnClickListener() {
+        moreLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 GalleryShare2.this.shareTarget = 4;
                 GalleryShare2.this.shareToSelectedApp();
@@ -201,63 +202,63 @@ public class GalleryShare2 extends AppCompatActivity {
     }
 
     public void shareToSelectedApp() {
-        Toast makeText;
+        Toast toast;
         // Each branch either starts an activity and returns, or sets a toast and breaks so the
         // toast is shown at the end.
         switch (this.shareTarget) {
             case 1:
                 if (!isAppInstalled("com.twitter.android")) {
-                    makeText = Toast.makeText(getApplicationContext(), "Twitter is not currently installed on your phone", 1);
+                    toast = Toast.makeText(getApplicationContext(), "Twitter is not currently installed on your phone", Toast.LENGTH_LONG);
                     break;
                 } else {
                     try {
-                        Intent intent = new Intent("android.intent.action.SEND");
-                        intent.putExtra("android.intent.extra.STREAM", this.fileUri);
-                        intent.setType("image/jpeg");
-                        intent.setPackage("com.twitter.android");
+                        Intent twitterIntent = new Intent("android.intent.action.SEND");
+                        twitterIntent.putExtra("android.intent.extra.STREAM", this.fileUri);
+                        twitterIntent.setType("image/jpeg");
+                        twitterIntent.setPackage("com.twitter.android");
                         // The chooser is limited to the Twitter package by setPackage.
-                        startActivity(Intent.createChooser(intent, "Share Image"));
+                        startActivity(Intent.createChooser(twitterIntent, "Share Image"));
                         return;
-                    } catch (Exception unused) {
-                        makeText = Toast.makeText(getApplicationContext(), "Internal Error", 0);
+                    } catch (Exception e) {
+                        toast = Toast.makeText(getApplicationContext(), "Internal Error", Toast.LENGTH_SHORT);
                         break;
                     }
                 }
             case 2:
                 if (!isAppInstalled("com.instagram.android")) {
-                    makeText = Toast.makeText(getApplicationContext(), "Instagram is not currently installed on your phone", 1);
+                    toast = Toast.makeText(getApplicationContext(), "Instagram is not currently installed on your phone", Toast.LENGTH_LONG);
                     break;
                 } else {
                     try {
-                        Intent intent2 = new Intent("android.intent.action.SEND");
-                        intent2.setType("image/*");
-                        intent2.putExtra("android.intent.extra.STREAM", this.fileUri);
-                        intent2.setPackage("com.instagram.android");
-                        startActivity(intent2);
+                        Intent instagramIntent = new Intent("android.intent.action.SEND");
+                        instagramIntent.setType("image/*");
+                        instagramIntent.putExtra("android.intent.extra.STREAM", this.fileUri);
+                        instagramIntent.setPackage("com.instagram.android");
+                        startActivity(instagramIntent);
                         return;
-                    } catch (Exception unused2) {
-                        makeText = Toast.makeText(getApplicationContext(), "Internal Error", 0);
+                    } catch (Exception e) {
+                        toast = Toast.makeText(getApplicationContext(), "Internal Error", Toast.LENGTH_SHORT);
                         break;
                     }
                 }
             case 3:
                 if (!isAppInstalled("com.whatsapp")) {
-                    makeText = Toast.makeText(getApplicationContext(), "WhatsApp is not currently installed on your phone", 1);
+                    toast = Toast.makeText(getApplicationContext(), "WhatsApp is not currently installed on your phone", Toast.LENGTH_LONG);
                     break;
                 } else {
                     try {
-                        Intent intent3 = new Intent();
-                        intent3.setAction("android.intent.action.SEND");
-                        intent3.setPackage("com.whatsapp");
-                        intent3.putExtra("android.intent.extra.STREAM", this.fileUri);
-                        intent3.setType("image/jpeg");
-                        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets WhatsApp read the
-                        // content Uri. Only this branch sets it.
-                        intent3.addFlags(1);
-                        startActivity(intent3);
+                        Intent whatsappIntent = new Intent();
+                        whatsappIntent.setAction("android.intent.action.SEND");
+                        whatsappIntent.setPackage("com.whatsapp");
+                        whatsappIntent.putExtra("android.intent.extra.STREAM", this.fileUri);
+                        whatsappIntent.setType("image/jpeg");
+                        // FLAG_GRANT_READ_URI_PERMISSION lets WhatsApp read the content Uri. Only
+                        // this branch sets it.
+                        whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        startActivity(whatsappIntent);
                         return;
-                    } catch (Exception unused3) {
-                        makeText = Toast.makeText(getApplicationContext(), "Internal Error", 0);
+                    } catch (Exception e) {
+                        toast = Toast.makeText(getApplicationContext(), "Internal Error", Toast.LENGTH_SHORT);
                         break;
                     }
                 }
@@ -266,61 +267,60 @@ public class GalleryShare2 extends AppCompatActivity {
                 return;
             case 5:
                 try {
-                    Intent intent4 = new Intent("android.intent.action.SEND");
-                    // 65536 is MATCH_DEFAULT_ONLY. Every app that can handle this intent gets read
-                    // access only (1, FLAG_GRANT_READ_URI_PERMISSION) to fileUri before the
-                    // chooser opens.
-                    intent4.setType("message/rfc822");
-                    for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent4, 65536)) {
-                        grantUriPermission(resolveInfo.activityInfo.packageName, this.fileUri, 1);
+                    Intent emailIntent = new Intent("android.intent.action.SEND");
+                    // Every app that can handle this intent gets read access only to fileUri
+                    // before the chooser opens.
+                    emailIntent.setType("message/rfc822");
+                    for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(emailIntent, PackageManager.MATCH_DEFAULT_ONLY)) {
+                        grantUriPermission(resolveInfo.activityInfo.packageName, this.fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     // The stream is attached only when a Uri is present. Without one the intent
                     // goes out with no attachment.
                     if (this.fileUri != null) {
-                        intent4.putExtra("android.intent.extra.STREAM", this.fileUri);
+                        emailIntent.putExtra("android.intent.extra.STREAM", this.fileUri);
                     }
-                    startActivity(Intent.createChooser(intent4, "Sending email..."));
+                    startActivity(Intent.createChooser(emailIntent, "Sending email..."));
                     return;
                 } catch (Throwable th) {
                     // Any failure, including from the permission grants, is caught here and its
                     // text is added to the toast.
-                    makeText = Toast.makeText(getApplicationContext(), "Request failed try again: " + th, 1);
+                    toast = Toast.makeText(getApplicationContext(), "Request failed try again: " + th, Toast.LENGTH_LONG);
                     break;
                 }
             case 7:
                 if (!isAppInstalled("com.facebook.katana")) {
-                    makeText = Toast.makeText(getApplicationContext(), "Facebook is not currently installed on your phone", 1);
+                    toast = Toast.makeText(getApplicationContext(), "Facebook is not currently installed on your phone", Toast.LENGTH_LONG);
                     break;
                 } else {
                     try {
                         // A second lookup of the package. Its NameNotFoundException, like any
                         // failure to start, ends in the "Facebook Not Updated" toast.
                         getPackageManager().getPackageInfo("com.facebook.katana", 0);
-                        Intent intent5 = new Intent("android.intent.action.SEND");
-                        intent5.putExtra("android.intent.extra.STREAM", this.fileUri);
-                        intent5.setType("image/jpeg");
-                        intent5.setPackage("com.facebook.katana");
-                        startActivity(intent5);
+                        Intent facebookIntent = new Intent("android.intent.action.SEND");
+                        facebookIntent.putExtra("android.intent.extra.STREAM", this.fileUri);
+                        facebookIntent.setType("image/jpeg");
+                        facebookIntent.setPackage("com.facebook.katana");
+                        startActivity(facebookIntent);
                         return;
-                    } catch (Exception unused4) {
-                        makeText = Toast.makeText(getApplicationContext(), "Facebook Not Updated", 0);
+                    } catch (Exception e) {
+                        toast = Toast.makeText(getApplicationContext(), "Facebook Not Updated", Toast.LENGTH_SHORT);
                         break;
                     }
                 }
             default:
                 return;
         }
-        makeText.show();
+        toast.show();
     }
 
     /**
-     * str is the MIME type and str2 goes in EXTRA_TEXT. Case 4 passes an empty text.
+     * The text goes in EXTRA_TEXT. Case 4 passes an empty text.
      */
-    public void shareImage(String str, String str2) {
+    public void shareImage(String mimeType, String text) {
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.setType(str);
+        intent.setType(mimeType);
         intent.putExtra("android.intent.extra.STREAM", this.fileUri);
-        intent.putExtra("android.intent.extra.TEXT", str2);
+        intent.putExtra("android.intent.extra.TEXT", text);
         startActivity(Intent.createChooser(intent, "Share to"));
     }
 }
