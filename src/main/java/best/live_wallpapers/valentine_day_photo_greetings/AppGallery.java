@@ -1,6 +1,7 @@
 package best.live_wallpapers.valentine_day_photo_greetings;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -63,7 +64,6 @@ public class AppGallery extends AppCompatActivity {
         this.loadingLabel = (TextView) findViewById(R.id.loading_text);
         this.titleView = (TextView) findViewById(R.id.textname);
         this.emptyView = (ImageView) findViewById(R.id.no_images);
-        int i = getResources().getDisplayMetrics().widthPixels;
         galleryList = (RecyclerView) findViewById(R.id.recyclerView);
         this.imageAdapter = new ThemeImageAdapter(AppGallery.this, imagePaths, true
         );
@@ -73,20 +73,18 @@ public class AppGallery extends AppCompatActivity {
         this.galleryList.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), new RecyclerItemTouchListener.OnItemClickListener() {
             private void openShare(int position) {
                 Intent intent = new Intent(getApplicationContext(), GalleryShare2.class);
-                Uri fromFile;
+                Uri fileUri;
                 File file = new File(imagePaths.get(position));
                 // API 23 and up get a content URI; the authority string must match this app's
                 // FileProvider declaration or getUriForFile throws.
                 if (Build.VERSION.SDK_INT > 22) {
-                    fromFile = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.valentine_day_photo_greetings.fileprovider", file);
-                } else fromFile = Uri.fromFile(file);
-                // 65536 is MATCH_DEFAULT_ONLY; flag 3 grants read and write (1 | 2) to every
-                // package resolving the intent.
-                for (ResolveInfo str : getPackageManager().queryIntentActivities(intent, 65536)) {
-                    String str2 = str.activityInfo.packageName;
-                    grantUriPermission(str2, fromFile, 3);
+                    fileUri = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.valentine_day_photo_greetings.fileprovider", file);
+                } else fileUri = Uri.fromFile(file);
+                // Grants read and write to every package resolving the intent.
+                for (ResolveInfo resolveInfo : getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+                    grantUriPermission(resolveInfo.activityInfo.packageName, fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
-                intent.putExtra("uripath", fromFile.toString());
+                intent.putExtra("uripath", fileUri.toString());
                 intent.putExtra("delete", true);
                 intent.putExtra("filepath", imagePaths.get(position));
                 // Request 101; only a result code of 101 triggers the reload in onActivityResult.
@@ -131,12 +129,12 @@ public class AppGallery extends AppCompatActivity {
         file.mkdirs();
         File[] listFiles = file.listFiles();
         if (listFiles == null || listFiles.length == 0) {
-            this.emptyView.setVisibility(0);
-            Toast.makeText(getApplicationContext(), "No Saved Images", 0).show();
+            this.emptyView.setVisibility(View.VISIBLE);
+            Toast.makeText(getApplicationContext(), "No Saved Images", Toast.LENGTH_SHORT).show();
         } else {
             // Every entry is added with no extension filter, in whatever order listFiles returns.
-            for (File file2 : listFiles) {
-                this.imagePaths.add(file2.getAbsolutePath());
+            for (File savedFile : listFiles) {
+                this.imagePaths.add(savedFile.getAbsolutePath());
             }
         }
     }

@@ -8,6 +8,8 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -25,12 +27,12 @@ public class FolderActivity1 extends Activity
     public static int selectedPosition;
     public static boolean itemPicked;
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> adapterView2, View view, int i, long j) {
-            FolderActivity1.selectedPosition = i;
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            FolderActivity1.selectedPosition = position;
             FolderActivity1.itemPicked = true;
-            // -1 is RESULT_OK. The static fields are set before finishing so they are in place
-            // when the caller handles the result.
-            FolderActivity1.this.setResult(-1);
+            // The static fields are set before finishing so they are in place when the caller
+            // handles the result.
+            FolderActivity1.this.setResult(RESULT_OK);
             FolderActivity1.this.finish();
         }
     };
@@ -55,22 +57,21 @@ public class FolderActivity1 extends Activity
     };
 
     
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // An OK result from a screen started with request code 90 closes this one with OK too,
         // without setting a new pick.
-        if (i2 == -1 && i == 90) {
-            setResult(-1);
+        if (resultCode == RESULT_OK && requestCode == 90) {
+            setResult(RESULT_OK);
             finish();
         }
     }
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. The feature request must come before
-        // setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The feature request must come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.folder_lay);
         // Reset on every open, so a pick left over from an earlier visit is not read if the user
         // backs out without choosing.

@@ -31,26 +31,26 @@ public class GalleryActivity extends AppCompatActivity {
         // The launching Intent must carry extras. With none, getExtras() returns null and every
         // read below throws.
         Bundle extras = getIntent().getExtras();
-        Animation loadAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_anim);
+        Animation clickAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_anim);
         LoadingDialog loadingDialog = new LoadingDialog(this);
         // Missing keys fall back to 0 or false. textKey falls back to null.
-        int checkTextCount = extras.getInt(AppConstants.textCountKey, 0);
-        int checkTextType = extras.getInt(AppConstants.textTypeKey, 0);
+        int textCount = extras.getInt(AppConstants.textCountKey, 0);
+        int textType = extras.getInt(AppConstants.textTypeKey, 0);
         String textString = extras.getString(AppConstants.textKey);
         // A space has no letter frame: only the letters of the name are counted and sent on.
         if (textString != null) {
             textString = textString.replace(" ", "");
-            checkTextCount = textString.length();
+            textCount = textString.length();
         }
-        boolean z = extras.getBoolean("fromDel", false);
-        boolean z2 = extras.getBoolean("blur", false);
-        int i = extras.getInt("from", 0);
+        boolean returnResult = extras.getBoolean("fromDel", false);
+        boolean singleMode = extras.getBoolean("blur", false);
+        int photoSlot = extras.getInt("from", 0);
         HListView hListView = (HListView) findViewById(R.id.hListView1);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.layoutGalleryPhoto);
-        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.scollBottom);
+        LinearLayout galleryLayout = (LinearLayout) findViewById(R.id.layoutGalleryPhoto);
+        LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.scollBottom);
         this.counterView = (TextView) findViewById(R.id.textview_photo_counter);
-        boolean booleanExtra = getIntent().getBooleanExtra("isfilmstrip", false);
-        this.galleryHelper = new PhotoPicker(this, linearLayout, hListView, linearLayout2, booleanExtra, checkTextCount, checkTextType, textString, z, i, z2, loadAnimation, loadingDialog);
+        boolean multiSelect = getIntent().getBooleanExtra("isfilmstrip", false);
+        this.galleryHelper = new PhotoPicker(this, galleryLayout, hListView, bottomLayout, multiSelect, textCount, textType, textString, returnResult, photoSlot, singleMode, clickAnimation, loadingDialog);
         // Reset after the helper is built, so each new visit starts counting from zero.
         photoCount = 0;
     }
@@ -73,20 +73,17 @@ public class GalleryActivity extends AppCompatActivity {
      * Counts of 1 or less use the singular sentence and larger counts the plural. For example, 3
      * gives "3 Photos are selected."
      */
-    public void updateSelectionText(int i) {
+    public void updateSelectionText(int count) {
         StringBuilder sb;
-        StringBuilder sb2 = new StringBuilder();
-        TextView textView = this.counterView;
-        if (i <= 1) {
+        if (count <= 1) {
             sb = new StringBuilder();
-            sb.append(i);
+            sb.append(count);
             sb.append(" Photo is selected.");
         } else {
             sb = new StringBuilder();
-            sb.append(i);
+            sb.append(count);
             sb.append(" Photos are selected.");
         }
-        sb2.append(sb.toString());
-        textView.setText(sb2.toString());
+        this.counterView.setText(sb.toString());
     }
 }
