@@ -48,7 +48,7 @@ class PhotoPicker implements OnClickListener {
     private boolean albumsLoaded;
     private final Animation clickAnimation;
     private int collageType;
-    private final LoadingDialog loadingCallback;
+    private final LoadingDialog loadingDialog;
     private GalleryImageAdapter gridAdapter;
     private ImageView doneButton;
     private TextView emptyText;
@@ -71,29 +71,29 @@ class PhotoPicker implements OnClickListener {
     private  boolean returnResult;
     private int photoSlot;
 
-    PhotoPicker(Context context, LinearLayout mainLayout, HListView selectedBar, LinearLayout mainFragment, boolean isSingle,  int maxCount, int slctFrameId, String slctThemeName,boolean returnResult,int photoSlot, boolean singleMode, Animation clickAnimation, LoadingDialog loadingCallback){
+    PhotoPicker(Context context, LinearLayout mainLayout, HListView selectedBar, LinearLayout bottomLayout, boolean multiSelect,  int maxCount, int slctFrameId, String slctThemeName,boolean returnResult,int photoSlot, boolean singleMode, Animation clickAnimation, LoadingDialog loadingDialog){
         this.singleMode = singleMode;
         this.maxSelection = maxCount;
         this.clickAnimation = clickAnimation;
         this.rootLayout = mainLayout;
         this.activity = (GalleryActivity) context;
-        this.multiSelect = isSingle;
-        this.loadingCallback = loadingCallback;
+        this.multiSelect = multiSelect;
+        this.loadingDialog = loadingDialog;
         this.albumList = (ListView) this.rootLayout.findViewById(R.id.listViewImage);
         this.emptyText = (TextView) this.rootLayout.findViewById(R.id.textview_no_gallery_image);
-        HListView bottomBar = (HListView) selectedBar.findViewById(R.id.hListView1);
-        bottomBar.setHeaderDividersEnabled(true);
-        bottomBar.setFooterDividersEnabled(true);
+        HListView selectedList = (HListView) selectedBar.findViewById(R.id.hListView1);
+        selectedList.setHeaderDividersEnabled(true);
+        selectedList.setFooterDividersEnabled(true);
         this.imageGrid = (GridView) this.rootLayout.findViewById(R.id.gridGallery);
         this.bottomBar = (LinearLayout) selectedBar.findViewById(R.id.linearBottom);
-        this.doneButton = (ImageView) mainFragment.findViewById(R.id.imageDone1);
+        this.doneButton = (ImageView) bottomLayout.findViewById(R.id.imageDone1);
         // loadAlbums also loads the chosen album's images into the grid. For that reason emptyText
         // and imageGrid must be looked up before this call. albumAdapter is built afterwards from
         // the filled list.
         this.loadAlbums();
         this.albumAdapter = new AlbumAdapter(this.rootLayout.getContext(), this.albums);
         this.selectedAdapter = new SelectedPhotosAdapter(context, new ArrayList<>());
-        bottomBar.setAdapter(this.selectedAdapter);
+        selectedList.setAdapter(this.selectedAdapter);
         this.doneButton.setOnClickListener(new DoneClickListener(context));
         this.albumList.setAdapter(this.albumAdapter);
         this.albumList.setOnItemClickListener(new AlbumClickListener());
@@ -150,7 +150,7 @@ class PhotoPicker implements OnClickListener {
             // clears the flag, so the rebind it triggers only swaps row backgrounds and recycled
             // rows keep their current image.
             if (reloadImages) {
-                Glide.with(context).load("file://" + ((Album) items.get(i)).coverPath).diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
+                Glide.with(context).load("file://" + items.get(i).coverPath).diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
             }
             name.setText(items.get(i).getName());
             return vi;
@@ -203,7 +203,7 @@ class PhotoPicker implements OnClickListener {
             ArrayList<String> arrayList = new ArrayList();
             for (int i = 0; i < this.paths.size(); i++) {
                 if (this.checkedStates.get(i)) {
-                    arrayList.add((String) this.paths.get(i));
+                    arrayList.add(this.paths.get(i));
                 }
             }
             return arrayList;
@@ -216,7 +216,7 @@ class PhotoPicker implements OnClickListener {
             }
             ToggleButton select = (ToggleButton) vi.findViewById(R.id.toggleButton1);
             ImageView image = (ImageView) vi.findViewById(R.id.imageView1);
-            Glide.with(this.context).load("file://" + ((String) imagePaths.get(i))).diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
+            Glide.with(this.context).load("file://" + imagePaths.get(i)).diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
             // The tag is set before setChecked. A recycled button may still carry the shared
             // listener, and this order makes its callback rewrite the same value under the new
             // position instead of the old one.
@@ -235,8 +235,8 @@ class PhotoPicker implements OnClickListener {
         class SelectedPhotoClickListener implements OnClickListener {
             private final int position;
 
-            SelectedPhotoClickListener(int i) {
-                this.position = i;
+            SelectedPhotoClickListener(int position) {
+                this.position = position;
             }
 
             public void onClick(View view) {
@@ -261,8 +261,8 @@ class PhotoPicker implements OnClickListener {
             }
         }
 
-        private void removePhoto(int i) {
-            this.selectedPaths.remove(i);
+        private void removePhoto(int position) {
+            this.selectedPaths.remove(position);
             notifyDataSetChanged();
         }
 
@@ -271,7 +271,7 @@ class PhotoPicker implements OnClickListener {
         }
 
         public String getItem(int i) {
-            return (String) this.selectedPaths.get(i);
+            return this.selectedPaths.get(i);
         }
 
         public long getItemId(int i) {
@@ -283,7 +283,7 @@ class PhotoPicker implements OnClickListener {
             if (vi == null) {
                 vi = this.inflater.inflate(R.layout.grid_collage_test_item_1, null);
             }
-            Glide.with(this.context).load("file://" + ((String) this.selectedPaths.get(i))).diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) vi.findViewById(R.id.image));
+            Glide.with(this.context).load("file://" + this.selectedPaths.get(i)).diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) vi.findViewById(R.id.image));
             // A new listener is made on every bind. After a removal, notifyDataSetChanged rebinds
             // the rows, so each captured position matches its row again.
             vi.setOnClickListener(new SelectedPhotoClickListener(i));
@@ -295,24 +295,24 @@ class PhotoPicker implements OnClickListener {
         this.selectedAdapter.addPhoto(photoPath);
     }
 
-    private void addImageIfValid(Cursor cursor, int i) {
+    private void addImageIfValid(Cursor cursor, int columnIndex) {
         // Files of zero length are skipped, and File.length also reports 0 for a missing file. The
         // same column is read again for the path that gets stored.
-        if (new File(cursor.getString(i)).length() != 0) {
-            this.imagePaths.add(cursor.getString(i));
+        if (new File(cursor.getString(columnIndex)).length() != 0) {
+            this.imagePaths.add(cursor.getString(columnIndex));
         }
     }
 
-    private void loadPhotoBitmap(int i, String str, Context context) {
+    private void loadPhotoBitmap(int slot, String path, Context context) {
         Options options = new Options();
         int scale = 1;
         try {
             // This first pass reads only the dimensions and returns no bitmap. decodeFile opens
             // and closes the file for each pass. A missing or undecodable file gives no size.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(str, options);
+            BitmapFactory.decodeFile(path, options);
             if (options.outWidth <= 0) {
-                throw new FileNotFoundException("no image in " + str);
+                throw new FileNotFoundException("no image in " + path);
             }
             // Downsample so that the longer side ends up around 500 pixels
             if (Math.max(options.outWidth, options.outHeight) > 500) {
@@ -324,51 +324,44 @@ class PhotoPicker implements OnClickListener {
             // Otherwise the index picks the AppConstants slot, and an index outside 0..5 decodes
             // nothing but still reaches the returnResult finish below.
             if (!singleMode) {
-                switch (i) {
+                switch (slot) {
                     case 0:
-                        AppConstants.iconBitmap = BitmapFactory.decodeFile(str, options);
-                        int readExifRotation = readExifRotation(str);
-                        this.rotationMatrix.setRotate((float) readExifRotation);
+                        AppConstants.iconBitmap = BitmapFactory.decodeFile(path, options);
+                        this.rotationMatrix.setRotate((float) readExifRotation(path));
                         AppConstants.iconBitmap = Bitmap.createBitmap(AppConstants.iconBitmap, 0, 0, AppConstants.iconBitmap.getWidth(), AppConstants.iconBitmap.getHeight(), this.rotationMatrix, true);
                         // Slot 0 also becomes the thumbnail. Both fields point to the same rotated
                         // bitmap.
                         AppConstants.thumbnailBitmap = AppConstants.iconBitmap;
                         break;
                     case 1:
-                        AppConstants.frameBitmap = BitmapFactory.decodeFile(str, options);
-                        int readExifRotationForframeBm = readExifRotation(str);
-                        this.rotationMatrix.setRotate((float) readExifRotationForframeBm);
+                        AppConstants.frameBitmap = BitmapFactory.decodeFile(path, options);
+                        this.rotationMatrix.setRotate((float) readExifRotation(path));
                         AppConstants.frameBitmap = Bitmap.createBitmap(AppConstants.frameBitmap, 0, 0, AppConstants.frameBitmap.getWidth(), AppConstants.frameBitmap.getHeight(), this.rotationMatrix, true);
                         break;
                     case 2:
-                        AppConstants.borderBitmap = BitmapFactory.decodeFile(str, options);
-                        int readExifRotationForBorderBm = readExifRotation(str);
-                        this.rotationMatrix.setRotate((float) readExifRotationForBorderBm);
+                        AppConstants.borderBitmap = BitmapFactory.decodeFile(path, options);
+                        this.rotationMatrix.setRotate((float) readExifRotation(path));
                         AppConstants.borderBitmap = Bitmap.createBitmap(AppConstants.borderBitmap, 0, 0, AppConstants.borderBitmap.getWidth(), AppConstants.borderBitmap.getHeight(), this.rotationMatrix, true);
                         break;
                     case 3:
-                        AppConstants.shadowBitmap = BitmapFactory.decodeFile(str, options);
-                        int readExifRotationForShadowBm = readExifRotation(str);
-                        this.rotationMatrix.setRotate((float) readExifRotationForShadowBm);
+                        AppConstants.shadowBitmap = BitmapFactory.decodeFile(path, options);
+                        this.rotationMatrix.setRotate((float) readExifRotation(path));
                         AppConstants.shadowBitmap = Bitmap.createBitmap(AppConstants.shadowBitmap, 0, 0, AppConstants.shadowBitmap.getWidth(), AppConstants.shadowBitmap.getHeight(), this.rotationMatrix, true);
                         break;
                     case 4:
-                        AppConstants.overlayBitmap = BitmapFactory.decodeFile(str, options);
-                        int readExifRotationForOverlayBm = readExifRotation(str);
-                        this.rotationMatrix.setRotate((float) readExifRotationForOverlayBm);
+                        AppConstants.overlayBitmap = BitmapFactory.decodeFile(path, options);
+                        this.rotationMatrix.setRotate((float) readExifRotation(path));
                         AppConstants.overlayBitmap = Bitmap.createBitmap(AppConstants.overlayBitmap, 0, 0, AppConstants.overlayBitmap.getWidth(), AppConstants.overlayBitmap.getHeight(), this.rotationMatrix, true);
                         break;
                     case 5:
-                        AppConstants.maskBitmap = BitmapFactory.decodeFile(str, options);
-                        int readExifRotationForMaskBm = readExifRotation(str);
-                        this.rotationMatrix.setRotate((float) readExifRotationForMaskBm);
+                        AppConstants.maskBitmap = BitmapFactory.decodeFile(path, options);
+                        this.rotationMatrix.setRotate((float) readExifRotation(path));
                         AppConstants.maskBitmap = Bitmap.createBitmap(AppConstants.maskBitmap, 0, 0, AppConstants.maskBitmap.getWidth(), AppConstants.maskBitmap.getHeight(), this.rotationMatrix, true);
                         break;
                 }
             } else {
-                AppConstants.thumbnailBitmap = BitmapFactory.decodeFile(str, options);
-                int readExifRotationForThumb = readExifRotation(str);
-                this.rotationMatrix.setRotate((float) readExifRotationForThumb);
+                AppConstants.thumbnailBitmap = BitmapFactory.decodeFile(path, options);
+                this.rotationMatrix.setRotate((float) readExifRotation(path));
                 AppConstants.thumbnailBitmap = Bitmap.createBitmap(AppConstants.thumbnailBitmap, 0, 0, AppConstants.thumbnailBitmap.getWidth(), AppConstants.thumbnailBitmap.getHeight(), this.rotationMatrix, true);
             }
         } catch (FileNotFoundException e) {
@@ -377,16 +370,16 @@ class PhotoPicker implements OnClickListener {
             // below shows it and keeps the gallery open.
             e.printStackTrace();
             errorMessage = "Unable to load the photo";
-        } catch (OutOfMemoryError e2) {
-            e2.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
             errorMessage = "Unable to load the photo";
         } catch (Throwable th) {
             // Any other error still finishes the activity with RESULT_OK before it is rethrown.
             // The result intent has no extras either way, so the decoded bitmap can only be
             // reached through AppConstants.
             if (returnResult) {
-                Intent resultIntent2 = new Intent();
-                ((GalleryActivity)context).setResult(android.app.Activity.RESULT_OK, resultIntent2);
+                Intent resultIntent = new Intent();
+                ((GalleryActivity)context).setResult(android.app.Activity.RESULT_OK, resultIntent);
                 ((GalleryActivity)context).finish();
             }
             throw th;
@@ -418,11 +411,11 @@ class PhotoPicker implements OnClickListener {
                 // The name match ignores case and stops the scan at once, so the image counts of
                 // later albums are not queried. Every album before it is counted with its own
                 // query.
-                if (((Album) this.albums.get(i)).getName().equalsIgnoreCase("camera")) {
+                if (this.albums.get(i).getName().equalsIgnoreCase("camera")) {
                     selectedIndex = i;
                     break;
                 }
-                int imageCount = countAlbumImages(((Album) this.albums.get(i)).bucketId);
+                int imageCount = countAlbumImages(this.albums.get(i).bucketId);
                 // A null cursor counts as -1 and never beats the starting 0. With an empty album
                 // list, selectedIndex stays -1 and no images are loaded.
                 if (imageCount > largestAlbumSize) {
@@ -433,8 +426,8 @@ class PhotoPicker implements OnClickListener {
             }
         }
         if (selectedIndex != -1 && this.albumList != null) {
-            ((Album) this.albums.get(selectedIndex)).setSelected(true);
-            loadAlbumImages(((Album) this.albums.get(selectedIndex)).bucketId);
+            this.albums.get(selectedIndex).setSelected(true);
+            loadAlbumImages(this.albums.get(selectedIndex).bucketId);
             // The scroll is posted so it runs after the list has laid out its rows.
             this.albumList.post(new ScrollToAlbumTask(selectedIndex));
         }
@@ -491,8 +484,8 @@ class PhotoPicker implements OnClickListener {
         }
     }
 
-    private int countAlbumImages(String str) {
-        Cursor cursor = this.rootLayout.getContext().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id"}, "bucket_id=?", new String[]{str}, "datetaken DESC");
+    private int countAlbumImages(String albumId) {
+        Cursor cursor = this.rootLayout.getContext().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id"}, "bucket_id=?", new String[]{albumId}, "datetaken DESC");
         if (cursor == null) {
             return -1;
         }
@@ -501,9 +494,9 @@ class PhotoPicker implements OnClickListener {
         return count;
     }
 
-    private int readExifRotation(String str) {
+    private int readExifRotation(String path) {
         try {
-            File file = new File(str);
+            File file = new File(path);
             // EXIF orientations 3, 6 and 8 map to clockwise rotations of 180, 90 and 270 degrees.
             // Every other value, including mirrored ones and read failures, gives 0.
             switch (new ExifInterface(file.getAbsolutePath()).getAttributeInt("Orientation", 1)) {
@@ -520,23 +513,23 @@ class PhotoPicker implements OnClickListener {
         return 0;
     }
 
-    private void selectAlbum(int i) {
+    private void selectAlbum(int position) {
         // All flags are cleared before one is set, so at most one album is highlighted. The index
         // comes from the list click and is not range-checked here.
         if (this.albums != null && this.albums.size() > 0) {
             for (int j = 0; j < this.albums.size(); j++) {
-                ((Album) this.albums.get(j)).setSelected(false);
+                this.albums.get(j).setSelected(false);
             }
-            ((Album) this.albums.get(i)).setSelected(true);
+            this.albums.get(position).setSelected(true);
             if (this.albumAdapter != null) {
                 this.albumAdapter.notifyDataSetChanged();
-                this.albumList.post(new ScrollToPositionTask(i));
+                this.albumList.post(new ScrollToPositionTask(position));
             }
         }
     }
 
-    private void removeSelectedPhoto(int i) {
-        this.selectedAdapter.removePhoto(i);
+    private void removeSelectedPhoto(int position) {
+        this.selectedAdapter.removePhoto(position);
         this.selectedAdapter.notifyDataSetChanged();
         // This keeps the activity's counter in step with the bottom bar after a removal.
         this.activity.updateSelectionText(this.selectedAdapter.getCount());
@@ -562,16 +555,16 @@ class PhotoPicker implements OnClickListener {
             return this.selected;
         }
 
-        void setName(String str) {
-            this.name = str;
+        void setName(String name) {
+            this.name = name;
         }
 
-        void setCoverPath(String str) {
-            this.coverPath = str;
+        void setCoverPath(String coverPath) {
+            this.coverPath = coverPath;
         }
 
-        public void setSelected(boolean b) {
-            this.selected = b;
+        public void setSelected(boolean selected) {
+            this.selected = selected;
         }
     }
 
@@ -579,12 +572,12 @@ class PhotoPicker implements OnClickListener {
         AlbumClickListener() {
         }
 
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // loadAlbums sets this at its start, so the flag is already true once the constructor
             // returns.
             if (albumsLoaded) {
-                selectAlbum(i);
-                loadAlbumImages(((Album) albums.get(i)).bucketId);
+                selectAlbum(position);
+                loadAlbumImages(albums.get(position).bucketId);
                 // This is cleared after notifyDataSetChanged. The rebind happens on a later layout
                 // pass, so it sees the flag as false.
                 reloadImages = false;
@@ -764,12 +757,12 @@ class PhotoPicker implements OnClickListener {
 
                                 @Override
                                 protected void onPreExecute() {
-                                    loadingCallback.show();
+                                    loadingDialog.show();
                                 }
 
                                 @Override
                                 protected void onPostExecute(String result) {
-                                    loadingCallback.dismiss();
+                                    loadingDialog.dismiss();
                                     if (errorMessage != null) {
                                         Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
                                     }
@@ -803,16 +796,16 @@ class PhotoPicker implements OnClickListener {
             this.context = context;
         }
 
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if(!returnResult) {
                 // When collecting photos, a grid tap only adds to the bottom bar.
-                String path=imagePaths.get(i);
+                String path=imagePaths.get(position);
                 selectPhoto(path);
                 ((GalleryActivity) context).updateSelectionText(selectedAdapter.getCount());
             }else{
                 // When returning a result, a tap decodes straight into photoSlot on the click
                 // thread and then finishes the activity.
-                String path=imagePaths.get(i);
+                String path=imagePaths.get(position);
                 loadPhotoBitmap(photoSlot, path,context);
             }
         }
@@ -822,10 +815,10 @@ class PhotoPicker implements OnClickListener {
         GalleryScrollListener() {
         }
 
-        public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         }
 
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
             // Any scroll state change re-enables cover loading, because recycled rows may now show
             // different albums.
             reloadImages=true;
@@ -836,8 +829,8 @@ class PhotoPicker implements OnClickListener {
     private class ScrollToAlbumTask implements Runnable {
         private final int position;
 
-        ScrollToAlbumTask(int i) {
-            this.position = i;
+        ScrollToAlbumTask(int position) {
+            this.position = position;
         }
 
         public void run() {
@@ -848,8 +841,8 @@ class PhotoPicker implements OnClickListener {
     private class ScrollToPositionTask implements Runnable {
         private final int position;
 
-        ScrollToPositionTask(int i) {
-            this.position = i;
+        ScrollToPositionTask(int position) {
+            this.position = position;
         }
 
         public void run() {
