@@ -47,14 +47,14 @@ public class LovePhotoCollage_Live_service extends WallpaperService {
         private ArrayList<Petal> petalList;
         private ArrayList<FloatingSprite2> bubbleArrayList;
         private ArrayList<FloatingSprite> spriteList;
-        private Bitmap bitmap;
+        private Bitmap whiteShape;
         private float x;
         private float y;
         private Random random;
-        private Bitmap shape9, shape10, shape11, shape12, shape13, shape14;
+        private Bitmap purpleShape, orangeShape, yellowShape, cyanShape, greenShape, goldShape;
         private int frameDelay;
         float xOffset;
-        private Bitmap mainBitmap;
+        private Bitmap redShape;
         private Bitmap scaledBackground;
         private int screenWidth;
         private int screenHeight;
@@ -104,24 +104,24 @@ public class LovePhotoCollage_Live_service extends WallpaperService {
 
             // The color mode picks the sprite bitmap; mode "3" picks one at random
             if (this.framesCounter % 5 == 0 && this.bubbleArrayList.size() < 101) {
-                Bitmap bitmapShape = this.mainBitmap;
+                Bitmap bitmapShape = this.redShape;
                 switch (this.colorMode) {
                     default:
                         break;
                     case "0":
-                        bitmapShape = this.mainBitmap;
+                        bitmapShape = this.redShape;
                         break;
                     case "1":
-                        bitmapShape = this.bitmap;
+                        bitmapShape = this.whiteShape;
                         break;
                     case "2":
-                        bitmapShape = this.shape14;
+                        bitmapShape = this.goldShape;
                         break;
                     case "3":
-                        int a = this.random.nextInt(6);
+                        int index = this.random.nextInt(6);
                         // The random index 0 to 5 maps to this order.
-                        Bitmap[] bitmaps = new Bitmap[]{shape10, shape11, shape12, shape9, shape14, bitmap};
-                        bitmapShape = bitmaps[a];
+                        Bitmap[] bitmaps = new Bitmap[]{orangeShape, yellowShape, cyanShape, purpleShape, goldShape, whiteShape};
+                        bitmapShape = bitmaps[index];
                         break;
                 }
                 FloatingSprite2 bubble = new FloatingSprite2(bitmapShape, this.screenHeight, this.screenWidth);
@@ -129,47 +129,47 @@ public class LovePhotoCollage_Live_service extends WallpaperService {
             }
 
             if (this.framesCounter % 5 == 0 && this.petalList.size() < 101) {
-                Bitmap pebalBitmapShape = this.mainBitmap;
+                Bitmap petalBitmapShape = this.redShape;
                 switch (this.colorMode) {
                     default:
                         break;
                     case "0":
-                        pebalBitmapShape = this.mainBitmap;
+                        petalBitmapShape = this.redShape;
                         break;
                     case "1":
-                        pebalBitmapShape = this.bitmap;
+                        petalBitmapShape = this.whiteShape;
                         break;
                     case "2":
-                        pebalBitmapShape = this.shape14;
+                        petalBitmapShape = this.goldShape;
                         break;
                     case "3":
-                        int a = this.random.nextInt(6);
-                        Bitmap[] bitmaps = new Bitmap[]{shape10, shape11, shape12, shape9, shape14, bitmap};
-                        pebalBitmapShape = bitmaps[a];
+                        int index = this.random.nextInt(6);
+                        Bitmap[] bitmaps = new Bitmap[]{orangeShape, yellowShape, cyanShape, purpleShape, goldShape, whiteShape};
+                        petalBitmapShape = bitmaps[index];
                         break;
                 }
-                Petal petal = new Petal(pebalBitmapShape, this.screenHeight, this.screenWidth);
+                Petal petal = new Petal(petalBitmapShape, this.screenHeight, this.screenWidth);
                 this.petalList.add(petal);
             }
 
-            // This switch has no default, but an unknown mode still falls back to mainBitmap from
+            // This switch has no default, but an unknown mode still falls back to redShape from
             // the line above.
             if (this.framesCounter % 5 == 0 && this.spriteList.size() < 101) {
-                Bitmap sparklingBitmapShape = this.mainBitmap;
+                Bitmap sparklingBitmapShape = this.redShape;
                 switch (this.colorMode) {
                     case "0":
-                        sparklingBitmapShape = this.mainBitmap;
+                        sparklingBitmapShape = this.redShape;
                         break;
                     case "1":
-                        sparklingBitmapShape = this.bitmap;
+                        sparklingBitmapShape = this.whiteShape;
                         break;
                     case "2":
-                        sparklingBitmapShape = this.shape14;
+                        sparklingBitmapShape = this.goldShape;
                         break;
                     case "3":
-                        int a = this.random.nextInt(6);
-                        Bitmap[] bitmaps = new Bitmap[]{shape10, shape11, shape12, shape9, shape14, bitmap};
-                        sparklingBitmapShape = bitmaps[a];
+                        int index = this.random.nextInt(6);
+                        Bitmap[] bitmaps = new Bitmap[]{orangeShape, yellowShape, cyanShape, purpleShape, goldShape, whiteShape};
+                        sparklingBitmapShape = bitmaps[index];
                         break;
                 }
                 FloatingSprite sparkling = new FloatingSprite(sparklingBitmapShape, this.screenHeight, this.screenWidth);
@@ -186,22 +186,22 @@ public class LovePhotoCollage_Live_service extends WallpaperService {
                 drawBackground(canvas);
 
 //----------------------------------------------------DRAW BUBBLES--------------------------------------------------------------------------
-                int max = Math.min(this.maxSprites, this.bubbleArrayList.size());
-                for (int a = 0; a < max; a++) {
-                    FloatingSprite2 b = this.bubbleArrayList.get(a);
+                int bubbleCount = Math.min(this.maxSprites, this.bubbleArrayList.size());
+                for (int i = 0; i < bubbleCount; i++) {
+                    FloatingSprite2 bubble = this.bubbleArrayList.get(i);
                     // Finished bubbles are steered by the last touch point. Before any touch that
                     // point is (-1, -1).
-                    if (b.isFinished()) {
-                        b.avoid(this.x, this.y);
+                    if (bubble.isFinished()) {
+                        bubble.avoid(this.x, this.y);
                     } else {
-                        b.update();
+                        bubble.update();
                     }
-                    b.draw(canvas, this.paint);
+                    bubble.draw(canvas, this.paint);
                 }
 //--------------------------------------DRAW PARTICLES------------------------------------------------------------------------
-                int c = Math.min(this.maxSprites, this.petalList.size());
-                for (int d = 0; d < c; d++) {
-                    Petal petal = this.petalList.get(d);
+                int petalCount = Math.min(this.maxSprites, this.petalList.size());
+                for (int i = 0; i < petalCount; i++) {
+                    Petal petal = this.petalList.get(i);
                     if (petal.isVisible()) {
                         petal.moveAwayFrom(this.x, this.y);
                     } else {
@@ -211,15 +211,15 @@ public class LovePhotoCollage_Live_service extends WallpaperService {
                 }
 //----------------------------------------------------DRAW SPARLING--------------------------------------------------------------------------
 
-                int e = Math.min(this.maxSprites, this.spriteList.size());
-                for (int f = 0; f < e; f++) {
-                    FloatingSprite g = this.spriteList.get(f);
-                    if (g.getFinished()) {
-                        g.moveToward(this.x, this.y);
+                int sparklingCount = Math.min(this.maxSprites, this.spriteList.size());
+                for (int i = 0; i < sparklingCount; i++) {
+                    FloatingSprite sparkling = this.spriteList.get(i);
+                    if (sparkling.getFinished()) {
+                        sparkling.moveToward(this.x, this.y);
                     } else {
-                        g.update();
+                        sparkling.update();
                     }
-                    g.draw(canvas, this.paint);
+                    sparkling.draw(canvas, this.paint);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -251,14 +251,14 @@ public class LovePhotoCollage_Live_service extends WallpaperService {
                 LovePhotoCollage_Live_service.backgroundBitmap = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.mipmap.bg1);
 
             }
-            this.bitmap = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.drawable.s1);
-            this.mainBitmap = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.drawable.s3);
-            this.shape9 = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.drawable.s4);
-            this.shape10 = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.drawable.s5);
-            this.shape11 = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.drawable.s6);
-            this.shape12 = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.drawable.s7);
-            this.shape13 = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.drawable.s10);
-            this.shape14 = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.drawable.s11);
+            this.whiteShape = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.drawable.s1);
+            this.redShape = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.drawable.s3);
+            this.purpleShape = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.drawable.s4);
+            this.orangeShape = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.drawable.s5);
+            this.yellowShape = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.drawable.s6);
+            this.cyanShape = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.drawable.s7);
+            this.greenShape = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.drawable.s10);
+            this.goldShape = BitmapFactory.decodeResource(LovePhotoCollage_Live_service.this.getResources(), R.drawable.s11);
 
 
             this.paint = new Paint();
@@ -283,37 +283,37 @@ public class LovePhotoCollage_Live_service extends WallpaperService {
             // Pending frames are cancelled before unregistering, so no draw runs after teardown.
             this.frameHandler.removeMessages(0);
             PreferenceManager.getDefaultSharedPreferences(LovePhotoCollage_Live_service.this).unregisterOnSharedPreferenceChangeListener(this);
-            if (this.bitmap != null) {
-                bitmap.recycle();
-                bitmap = null;
+            if (this.whiteShape != null) {
+                whiteShape.recycle();
+                whiteShape = null;
             }
-            if (this.mainBitmap != null) {
-                mainBitmap.recycle();
-                mainBitmap = null;
+            if (this.redShape != null) {
+                redShape.recycle();
+                redShape = null;
             }
-            if (this.shape9 != null) {
-                shape9.recycle();
-                shape9 = null;
+            if (this.purpleShape != null) {
+                purpleShape.recycle();
+                purpleShape = null;
             }
-            if (this.shape10 != null) {
-                shape10.recycle();
-                shape10 = null;
+            if (this.orangeShape != null) {
+                orangeShape.recycle();
+                orangeShape = null;
             }
-            if (this.shape11 != null) {
-                shape11.recycle();
-                shape11 = null;
+            if (this.yellowShape != null) {
+                yellowShape.recycle();
+                yellowShape = null;
             }
-            if (this.shape12 != null) {
-                shape12.recycle();
-                shape12 = null;
+            if (this.cyanShape != null) {
+                cyanShape.recycle();
+                cyanShape = null;
             }
-            if (this.shape13 != null) {
-                shape13.recycle();
-                shape13 = null;
+            if (this.greenShape != null) {
+                greenShape.recycle();
+                greenShape = null;
             }
-            if (this.shape14 != null) {
-                shape14.recycle();
-                shape14 = null;
+            if (this.goldShape != null) {
+                goldShape.recycle();
+                goldShape = null;
             }
             super.onDestroy();
         }
@@ -364,14 +364,14 @@ public class LovePhotoCollage_Live_service extends WallpaperService {
             return true;
         }
 
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v1, float v2) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             return false;
         }
 
         public void onLongPress(MotionEvent event) {
         }
 
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v1, float v2) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             return false;
         }
 
