@@ -6,8 +6,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -27,6 +29,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -204,14 +207,14 @@ public class LaunchPage extends AppCompatActivity {
         gridView.getChildAt(0).setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.DarkGray));
     }
 
-    private void onGridItemClick(AdapterView adapterView, View view, int i, long j) {
+    private void onGridItemClick(AdapterView adapterView, View view, int position, long id) {
         // The previous cell is cleared before the new one is highlighted, so only one cell is dark
         // gray. selectedPosition, which is sent to the gallery as the text type, matches
         // highlightedPosition after each tap.
         gridView.getChildAt(highlightedPosition).setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.Transparent));
-        highlightedPosition = i;
-        gridView.getChildAt(i).setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.DarkGray));
-        selectedPosition = i;
+        highlightedPosition = position;
+        gridView.getChildAt(position).setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.DarkGray));
+        selectedPosition = position;
     }
 
     private void onFourPortraitClick(View view) {
@@ -319,23 +322,23 @@ public class LaunchPage extends AppCompatActivity {
         startActivity(new Intent(getApplicationContext(), ListBirthdays.class));
     }
 
-    private void requestMediaPermission(DialogInterface dialogInterface, int i) {
+    private void requestMediaPermission(DialogInterface dialogInterface, int which) {
         operation.launch("android.permission.READ_MEDIA_IMAGES");
     }
 
-    private static void dismissMediaDialog(DialogInterface dialogInterface, int i) {
+    private static void dismissMediaDialog(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 
-    private void requestWritePermission(DialogInterface dialogInterface, int i) {
+    private void requestWritePermission(DialogInterface dialogInterface, int which) {
         operation.launch("android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
-    private static void dismissStorageDialog(DialogInterface dialogInterface, int i) {
+    private static void dismissStorageDialog(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 
-    private void openAppSettings(DialogInterface dialogInterface, int i) {
+    private void openAppSettings(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         // Opens this app's details page in system settings, where a permission the system no
         // longer prompts for can still be granted.
@@ -344,7 +347,7 @@ public class LaunchPage extends AppCompatActivity {
         startActivity(intent);
     }
 
-    private static void cancelStorageDialog(DialogInterface dialogInterface, int i) {
+    private static void cancelStorageDialog(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
     }
 
@@ -408,25 +411,23 @@ public class LaunchPage extends AppCompatActivity {
     }
 
     private void shareApp() {
-        String string = getString(R.string.share_title);
-        String string2 = getString(R.string.share_text_prefix);
-        String string3 = getString(R.string.share_text_content);
+        String subject = getString(R.string.share_title);
+        String textPrefix = getString(R.string.share_text_prefix);
+        String textContent = getString(R.string.share_text_content);
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.SUBJECT", string);
-        intent.putExtra("android.intent.extra.TEXT", string2 + string3);
+        intent.putExtra("android.intent.extra.SUBJECT", subject);
+        intent.putExtra("android.intent.extra.TEXT", textPrefix + textContent);
         // The chooser is titled with the activity title. The shared text is the prefix and content
         // strings joined with no separator.
-        Intent createChooser = Intent.createChooser(intent, getTitle());
-        startActivity(createChooser);
+        startActivity(Intent.createChooser(intent, getTitle()));
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK, so a successful result for IMAGE_GALLERY_REQUEST closes this
-        // screen.
-        if (i == IMAGE_GALLERY_REQUEST && i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A successful result for IMAGE_GALLERY_REQUEST closes this screen.
+        if (requestCode == IMAGE_GALLERY_REQUEST && resultCode == RESULT_OK) {
             finish();
         }
     }
@@ -534,9 +535,9 @@ public class LaunchPage extends AppCompatActivity {
             int id = ids[i];
             Resources resources = getResources();
             Bitmap bitmap = BitmapUtils.decodeRaw(resources, id);
-            Bitmap bmpD = bitmapFilter.resize(bitmap, screenWidth/13);
-            Bitmap bmpJ = bitmapFilter.applyColor(bmpD, -1);
-            ftButtons[i].setImageDrawable(new BitmapDrawable(getResources(), bmpJ));
+            Bitmap resized = bitmapFilter.resize(bitmap, screenWidth/13);
+            Bitmap tinted = bitmapFilter.applyColor(resized, Color.WHITE);
+            ftButtons[i].setImageDrawable(new BitmapDrawable(getResources(), tinted));
         }
 
         buttonAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.buttonsanim);
@@ -548,14 +549,12 @@ public class LaunchPage extends AppCompatActivity {
         textDialog.setContentView(inflaterLayout);
 
         if (textDialog.getWindow() != null) {
-            // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN and -2 is WRAP_CONTENT.
-            // ColorDrawable(0) makes the window background transparent, so only the inflated
-            // layout shows.
-            textDialog.getWindow().setFlags(1024, 1024);
-            textDialog.getWindow().getAttributes().width = -2;
-            textDialog.getWindow().getAttributes().height = -2;
+            // The transparent window background leaves only the inflated layout showing.
+            textDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            textDialog.getWindow().getAttributes().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            textDialog.getWindow().getAttributes().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             textDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-            textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         textDialog.setCancelable(true);
@@ -568,26 +567,25 @@ public class LaunchPage extends AppCompatActivity {
         IconPair type1 = new IconPair(R.drawable.type1_icon11, R.drawable.type1_icon22);
         IconPair type2 = new IconPair(R.drawable.type2_1, R.drawable.type2_2);
         IconPair type5 = new IconPair(R.drawable.type5_1, R.drawable.type5_2);
-        final ArrayList<IconPair> arr = new ArrayList<>();
-        arr.add(type1);
-        arr.add(type2);
-        arr.add(type5);
+        final ArrayList<IconPair> iconPairs = new ArrayList<>();
+        iconPairs.add(type1);
+        iconPairs.add(type2);
+        iconPairs.add(type5);
         gridView = inflaterLayout.findViewById(R.id.my_grid);
-        ImageGridAdapter imageGridAdapter = new ImageGridAdapter(LaunchPage.this, arr);
+        ImageGridAdapter imageGridAdapter = new ImageGridAdapter(LaunchPage.this, iconPairs);
 
         if (gridView != null) {
             gridView.setAdapter(imageGridAdapter);
-            gridView.setOnItemClickListener((parent, view, i, id) -> { onGridItemClick(parent, view, i, id);
+            gridView.setOnItemClickListener((parent, view, position, id) -> { onGridItemClick(parent, view, position, id);
             });
         }
 
 
         if (gridView != null) {
-            final GridView gridView1 = gridView;
             // The global layout listener fires on every layout pass. firstLayout limits the
             // highlight to the first pass, which is the earliest point at which the grid's child
             // views exist for getChildAt.
-            gridView1.getViewTreeObserver().addOnGlobalLayoutListener(() -> { restoreHighlight();
+            gridView.getViewTreeObserver().addOnGlobalLayoutListener(() -> { restoreHighlight();
             });
         }
 
@@ -617,11 +615,11 @@ public class LaunchPage extends AppCompatActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
         });
 
@@ -718,20 +716,19 @@ public class LaunchPage extends AppCompatActivity {
     }
 
     public void requestStoragePermission() {
-        String str;
+        String permission;
 
         // From API 33, image access is requested as READ_MEDIA_IMAGES; older versions use
         // WRITE_EXTERNAL_STORAGE. onPermissionResult repeats the same split, and the two must stay
         // matched.
         if (Build.VERSION.SDK_INT < 33) {
-            str = "android.permission.WRITE_EXTERNAL_STORAGE";
-            // 0 is PackageManager.PERMISSION_GRANTED, so an already granted permission goes
-            // straight to the pending action with no prompt.
-            if (ContextCompat.checkSelfPermission(this, str) == 0) {
+            permission = "android.permission.WRITE_EXTERNAL_STORAGE";
+            // An already granted permission goes straight to the pending action with no prompt.
+            if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
 
                 proceedWithAction();
 
-            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 // The user has declined before, so the reason is explained first. Only "Yes"
                 // starts the system request again. "No" leaves pendingAction set but runs nothing.
                 new AlertDialog.Builder(this).setTitle("Permission").setMessage("Permission is Required to Access Photos")
@@ -740,15 +737,15 @@ public class LaunchPage extends AppCompatActivity {
                 }).show();
             } else {
 
-                operation.launch(str);
+                operation.launch(permission);
             }
         } else {
-            str = "android.permission.READ_MEDIA_IMAGES";
-            if (ContextCompat.checkSelfPermission(this, str) == 0) {
+            permission = "android.permission.READ_MEDIA_IMAGES";
+            if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
 
                 proceedWithAction();
 
-            } else if (shouldShowRequestPermissionRationale(str)) {
+            } else if (shouldShowRequestPermissionRationale(permission)) {
                 new AlertDialog.Builder(this).setTitle("Permission").setMessage("Permission is Required to Access Photos")
                         .setPositiveButton("Yes", (dialog, which) -> {
                             requestMediaPermission(dialog, which);
@@ -756,7 +753,7 @@ public class LaunchPage extends AppCompatActivity {
                             dismissMediaDialog(dialog, which);
                 }).show();
             } else {
-                operation.launch(str);
+                operation.launch(permission);
             }
         }
     }
