@@ -29,21 +29,21 @@ public class ColorPickerSeekBar extends SeekBar implements SeekBar.OnSeekBarChan
 
     @TargetApi(16)
     public void setupGradientTrack() {
-        // Needs a thumb set through setThumb first, since getThn() is null otherwise; the gradient
-        // spans the width minus the thumb.
-        LinearGradient s = new LinearGradient(0.0f, 0.0f, (float) (getMeasuredWidth() - getThn().getIntrinsicWidth()),
-                0.0f, new int[]{-16777216, -16776961, -16711936, -16711681, -65536, -65281, -256, -1},
+        // Needs a thumb set through setThumb first, since getThumbDrawable() is null otherwise; the
+        // gradient spans the width minus the thumb.
+        LinearGradient gradient = new LinearGradient(0.0f, 0.0f, (float) (getMeasuredWidth() - getThumbDrawable().getIntrinsicWidth()),
+                0.0f, new int[]{Color.BLACK, Color.BLUE, Color.GREEN, Color.CYAN, Color.RED, Color.MAGENTA, Color.YELLOW, Color.WHITE},
                 null, Shader.TileMode.CLAMP);
-        float[] fArr = new float[]{12.0f, 12.0f, 12.0f, 12.0f, 12.0f, 12.0f, 12.0f, 12.0f};
-        ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(fArr, new RectF(),
+        float[] outerRadii = new float[]{12.0f, 12.0f, 12.0f, 12.0f, 12.0f, 12.0f, 12.0f, 12.0f};
+        ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(outerRadii, new RectF(),
                 new float[]{12.0f, 12.0f, 12.0f, 12.0f, 12.0f, 12.0f, 12.0f, 12.0f}));
-        shapeDrawable.getPaint().setShader(s);
+        shapeDrawable.getPaint().setShader(gradient);
         setProgressDrawable(shapeDrawable);
         // Seven 256-step bands: 7 × 256 − 1 = 1791, so progress runs 0..1791.
         setMax(1791);
     }
 
-    public Drawable getThn() {
+    public Drawable getThumbDrawable() {
         return this.thumbDrawable;
     }
 
