@@ -306,23 +306,23 @@ public class LaunchPage1 extends Activity {
 		if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 				Manifest.permission.READ_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-			final Dialog tv3 = new Dialog(this);
-			tv3.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			tv3.setContentView(R.layout.permissions_dialog);
-			TextView cancel = (TextView) tv3
+			final Dialog permissionDialog = new Dialog(this);
+			permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			permissionDialog.setContentView(R.layout.permissions_dialog);
+			TextView cancel = (TextView) permissionDialog
 					.findViewById(R.id.notnow);
-			TextView dialogtext = (TextView) tv3
+			TextView dialogtext = (TextView) permissionDialog
 					.findViewById(R.id.dialogtext);
 			dialogtext
 					.setText("To Get Photos from your device, allow Love Photo Greetings to Access photos");
-			TextView ok = (TextView) tv3
+			TextView ok = (TextView) permissionDialog
 					.findViewById(R.id.continue1);
 
 			cancel.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					tv3.dismiss();
+					permissionDialog.dismiss();
 					Toast.makeText(getApplicationContext(), "Sorry.. Images cannot be retrieved, please allow storage permission in app settings, to see images", Toast.LENGTH_LONG).show();
 				}
 			});
@@ -331,14 +331,14 @@ public class LaunchPage1 extends Activity {
 				@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 				@Override
 				public void onClick(View v) {
-					tv3.dismiss();
+					permissionDialog.dismiss();
 					ActivityCompat.requestPermissions(LaunchPage1.this,
 							new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
 									Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
 				}
 			});
 
-			tv3.show();
+			permissionDialog.show();
 		} else {
 			ActivityCompat.requestPermissions(this,
 					new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -347,7 +347,7 @@ public class LaunchPage1 extends Activity {
 	}
 
 	/** The screen opens after the shared helper's interstitial, or at once when none is loaded. */
-	private void openTextOrAd() {
+	private void openSelectedAfterAd() {
 		MyApplication.getInstance().getAdsUtils().showInterstitial(this::openSelectedActivity);
 	}
 
@@ -421,9 +421,9 @@ public class LaunchPage1 extends Activity {
 
 		setContentView(R.layout.activity_main_ddd1);
 
-		View LL = findViewById(R.id.half_ad);
+		View adCard = findViewById(R.id.half_ad);
 		if (!MyApplication.canShowAds(getApplicationContext())) {
-			LL.setVisibility(View.GONE);
+			adCard.setVisibility(View.GONE);
 		} else {
 			final GalaxyAdsUtils adHelper = MyApplication.getInstance().getAdsUtils();
 
@@ -534,7 +534,7 @@ public class LaunchPage1 extends Activity {
 			}
 		});
 
-		BitmapFilter blurBit = new BitmapFilter();
+		BitmapFilter iconFilter = new BitmapFilter();
 
 		// These four arrays are parallel. Index i pairs a drawer icon with its label, raw image
 		// and tint color, so adding an entry means adding it at the same position in all four.
@@ -550,11 +550,11 @@ public class LaunchPage1 extends Activity {
 			Bitmap decoded = BitmapUtils
 					.decodeRaw(getResources(), image[i]);
 			// Icons are scaled to 1/13 of the screen width, for example 1080 / 13 = 83 px.
-			Bitmap blurredIcon = blurBit.applyColor(blurBit.resize(decoded, screenWidth / 13),
+			Bitmap tintedIcon = iconFilter.applyColor(iconFilter.resize(decoded, screenWidth / 13),
 					getResources().getColor(color[i]));
 
 			icons[i].setImageDrawable(new BitmapDrawable(getResources(),
-					blurredIcon));
+					tintedIcon));
 
 			labels[i].setTextColor(getResources().getColor(color[i]));
 		}
@@ -562,21 +562,21 @@ public class LaunchPage1 extends Activity {
 		// The drawer toggle uses 1/18 of the width (60 px at 1080) and the sample text uses width
 		// / 1.5 (720 px at 1080). Both are cropped afterwards so that their transparent padding
 		// does not offset them.
-		Bitmap blurredIcon = blurBit.applyColor(blurBit.resize(BitmapUtils
+		Bitmap tintedIcon = iconFilter.applyColor(iconFilter.resize(BitmapUtils
 						.decodeRaw(getResources(),
 								R.raw.dpng),
 				screenWidth / 18), Color.WHITE);
 
 		drawer.setImageDrawable(new BitmapDrawable(getResources(),
-				cropTransparentBorders(blurredIcon)));
+				cropTransparentBorders(tintedIcon)));
 
-		blurredIcon = blurBit.applyColor(blurBit.resize(BitmapUtils.decodeRaw(getResources(),
+		tintedIcon = iconFilter.applyColor(iconFilter.resize(BitmapUtils.decodeRaw(getResources(),
 						R.raw.finaltext),
 						(int) (screenWidth / (1.5))),
 				Color.WHITE);
 
 		sampleImage.setImageDrawable(new BitmapDrawable(getResources(),
-				cropTransparentBorders(blurredIcon)));
+				cropTransparentBorders(tintedIcon)));
 
 		createQuotesLayout = (LinearLayout) findViewById(R.id.creat_quotes);
 		collagesLayout = (LinearLayout) findViewById(R.id.colages);
@@ -605,24 +605,24 @@ public class LaunchPage1 extends Activity {
 		moreAppsButton.setButtonSize(screenWidth / 5);
 		framesButton.setButtonSize(screenWidth / 5);
 
-		BitmapFilter imageBit = new BitmapFilter();
-		// ima and im are parallel and follow their own order, not the field order. Button j gets
-		// image j.
-		FloatingActionButton ima[] = { createQuotesButton, collagesButton,
+		BitmapFilter buttonFilter = new BitmapFilter();
+		// buttons and buttonImages are parallel and follow their own order, not the field order.
+		// Button j gets image j.
+		FloatingActionButton buttons[] = { createQuotesButton, collagesButton,
 				remindersButton, framesButton, textOptionButton, creationsButton, moreAppsButton,
 				shareAppButton };
 
-		int im[] = { R.raw.visu_quotes, R.raw.visu_collage,
+		int buttonImages[] = { R.raw.visu_quotes, R.raw.visu_collage,
 				R.raw.visu_reminder, R.raw.vis_frames, R.raw.vis_text,
 				R.raw.visu_creations, R.raw.more, R.raw.share };
 
-		for (int j = 0; j < im.length; j++) {
-			Bitmap decoded1 = BitmapUtils
-					.decodeRaw(getResources(), im[j]);
-			Bitmap bi = imageBit.applyColor(imageBit.resize(decoded1, screenWidth / 13),
+		for (int j = 0; j < buttonImages.length; j++) {
+			Bitmap decoded = BitmapUtils
+					.decodeRaw(getResources(), buttonImages[j]);
+			Bitmap buttonIcon = buttonFilter.applyColor(buttonFilter.resize(decoded, screenWidth / 13),
 					Color.WHITE);
 
-			ima[j].setImageDrawable(new BitmapDrawable(getResources(), bi));
+			buttons[j].setImageDrawable(new BitmapDrawable(getResources(), buttonIcon));
 		}
 
 		// This request runs while pendingAction is still 0, so a grant here opens no screen.
@@ -637,10 +637,10 @@ public class LaunchPage1 extends Activity {
 
 		textDialog = new Dialog(this);
 		textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater li = (LayoutInflater) getSystemService(this.LAYOUT_INFLATER_SERVICE);
-		View toggleView = li.inflate(R.layout.text_dialog1, null);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(this.LAYOUT_INFLATER_SERVICE);
+		View dialogView = inflater.inflate(R.layout.text_dialog1, null);
 
-		textDialog.setContentView(toggleView);
+		textDialog.setContentView(dialogView);
 		if (textDialog.getWindow() != null) {
 			textDialog.getWindow()
 					.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -670,9 +670,9 @@ public class LaunchPage1 extends Activity {
 			}
 		});
 
-		textInput = (EditText) toggleView.findViewById(R.id.edit_text);
-		ImageButton ok = (ImageButton) toggleView.findViewById(R.id.ok);
-		ImageButton cancel = (ImageButton) toggleView.findViewById(R.id.cancel);
+		textInput = (EditText) dialogView.findViewById(R.id.edit_text);
+		ImageButton ok = (ImageButton) dialogView.findViewById(R.id.ok);
+		ImageButton cancel = (ImageButton) dialogView.findViewById(R.id.cancel);
 
 		ArrayList<IconPair> iconPairs = new ArrayList<>();
 		iconPairs.add(new IconPair(
@@ -682,7 +682,7 @@ public class LaunchPage1 extends Activity {
 				R.drawable.type2_1, R.drawable.type2_2));
 		iconPairs.add(new IconPair(
 				R.drawable.type5_1, R.drawable.type5_2));
-		gridView = (GridView) toggleView
+		gridView = (GridView) dialogView
 				.findViewById(R.id.my_grid);
 
 		ImageAdapter imageAdapter = new ImageAdapter(this, iconPairs);
@@ -750,9 +750,9 @@ public class LaunchPage1 extends Activity {
 					// trim) becomes "AB CDE", while "ABCDEF   " (6 after trim) is kept with its
 					// trailing spaces.
 					if (textInput.getText().toString().trim().length() > maxChars) {
-						String str = s.toString().substring(0, maxChars);
-						textInput.setText(str);
-						textInput.setSelection(str.length());
+						String truncated = s.toString().substring(0, maxChars);
+						textInput.setText(truncated);
+						textInput.setSelection(truncated.length());
 						Toast.makeText(getApplicationContext(),
 								"Maximum number of characters reached.",
 								Toast.LENGTH_SHORT).show();
@@ -800,7 +800,7 @@ public class LaunchPage1 extends Activity {
 				if (ActivityCompat.checkSelfPermission(LaunchPage1.this, Manifest.permission.READ_EXTERNAL_STORAGE)
 						== PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(LaunchPage1.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 						== PackageManager.PERMISSION_GRANTED) {
-					openTextOrAd();
+					openSelectedAfterAd();
 				} else {
 					requestStoragePermission();
 				}
@@ -816,10 +816,10 @@ public class LaunchPage1 extends Activity {
 						== PackageManager.PERMISSION_GRANTED) {
 					// The list is reloaded on each tap because reminders can change on other
 					// screens. With no saved reminders, ListBirthdays opens directly and skips
-					// openTextOrAd and its ad.
+					// openSelectedAfterAd and its ad.
 					birthdays = reminderStore.getAllBirthdays(getApplicationContext());
 					if (birthdays.size() > 0) {
-						openTextOrAd();
+						openSelectedAfterAd();
 					} else {
 
 						Intent i = new Intent(getApplicationContext(),
@@ -847,7 +847,7 @@ public class LaunchPage1 extends Activity {
 					birthdays = reminderStore.getAllBirthdays(getApplicationContext());
 
 					if (birthdays.size() > 0) {
-						openTextOrAd();
+						openSelectedAfterAd();
 					} else {
 						Intent i = new Intent(getApplicationContext(),
 								Data.class);
@@ -885,7 +885,7 @@ public class LaunchPage1 extends Activity {
 				if (ActivityCompat.checkSelfPermission(LaunchPage1.this, Manifest.permission.READ_EXTERNAL_STORAGE)
 						== PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(LaunchPage1.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 						== PackageManager.PERMISSION_GRANTED) {
-					openTextOrAd();
+					openSelectedAfterAd();
 				} else {
 					requestStoragePermission();
 				}
@@ -913,7 +913,7 @@ public class LaunchPage1 extends Activity {
 						== PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(LaunchPage1.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 						== PackageManager.PERMISSION_GRANTED) {
 					// open creations page
-					openTextOrAd();
+					openSelectedAfterAd();
 				} else {
 					requestStoragePermission();
 				}
@@ -934,36 +934,37 @@ public class LaunchPage1 extends Activity {
 				if (grantResults[0] == PackageManager.PERMISSION_GRANTED
 						&& grantResults[1] == PackageManager.PERMISSION_GRANTED)
 				{
-					Intent l;
+					Intent intent;
 					// This mirrors openSelectedActivity and adds case 6 for the text flow. Once
-					// permission is granted, the screen opens without going through openTextOrAd.
+					// permission is granted, the screen opens without going through
+					// openSelectedAfterAd.
 					switch (pendingAction) {
 						case 1:
-							l = new Intent(getApplicationContext(),
+							intent = new Intent(getApplicationContext(),
 									Four_Potrait_Activity.class);
-							startActivity(l);
+							startActivity(intent);
 							break;
 						case 2:
-							l = new Intent(getApplicationContext(),
+							intent = new Intent(getApplicationContext(),
 									LandScape_Potrait_Activity.class);
-							startActivity(l);
+							startActivity(intent);
 							break;
 						case 3:
-							l = new Intent(getApplicationContext(),
+							intent = new Intent(getApplicationContext(),
 									Data.class);
-							startActivity(l);
+							startActivity(intent);
 							break;
 
 						case 4:
-							l = new Intent(getApplicationContext(),
+							intent = new Intent(getApplicationContext(),
 									ListBirthdays.class);
-							startActivity(l);
+							startActivity(intent);
 							break;
 
 						case 5:
-							l = new Intent(getApplicationContext(),
+							intent = new Intent(getApplicationContext(),
 									SavedimagesLaunchActivity.class);
-							startActivity(l);
+							startActivity(intent);
 							break;
 						case 6:
 							startGalleryWithText();
