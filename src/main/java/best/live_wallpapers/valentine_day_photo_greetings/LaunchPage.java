@@ -170,7 +170,7 @@ public class LaunchPage extends AppCompatActivity {
     }
 
     GalaxyAdsUtils adsUtils;
-    ActivityResultLauncher<String> operation;
+    ActivityResultLauncher<String> permissionLauncher;
 
     public LaunchPage() {
         adsUtils = MyApplication.getInstance().getAdsUtils();
@@ -178,7 +178,7 @@ public class LaunchPage extends AppCompatActivity {
         // launcher is registered during construction rather than when a button is tapped. Its
         // callback reads pendingAction, which each click handler sets before asking for the
         // permission.
-        operation = registerForActivityResult(new ActivityResultContracts.RequestPermission(), result -> onPermissionResult(result));
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), result -> onPermissionResult(result));
     }
 
     private void onPermissionResult(Boolean isGranted) {
@@ -323,7 +323,7 @@ public class LaunchPage extends AppCompatActivity {
     }
 
     private void requestMediaPermission(DialogInterface dialogInterface, int which) {
-        operation.launch("android.permission.READ_MEDIA_IMAGES");
+        permissionLauncher.launch("android.permission.READ_MEDIA_IMAGES");
     }
 
     private static void dismissMediaDialog(DialogInterface dialogInterface, int which) {
@@ -331,7 +331,7 @@ public class LaunchPage extends AppCompatActivity {
     }
 
     private void requestWritePermission(DialogInterface dialogInterface, int which) {
-        operation.launch("android.permission.WRITE_EXTERNAL_STORAGE");
+        permissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     private static void dismissStorageDialog(DialogInterface dialogInterface, int which) {
@@ -662,30 +662,30 @@ public class LaunchPage extends AppCompatActivity {
     public static class ImageGridAdapter extends BaseAdapter {
         private final Context mContext;
         private final LayoutInflater mInflater;
-        private final ArrayList<IconPair> mPortrait;
+        private final ArrayList<IconPair> mIconPairs;
 
         private static class ViewHolder {
-            ImageView mImageViewPortrait;
-            ImageView mImageViewPortrait1;
+            ImageView mFirstImage;
+            ImageView mSecondImage;
 
             private ViewHolder() {
             }
         }
 
-        ImageGridAdapter(Context context, ArrayList<IconPair> arr) {
-            mPortrait = arr;
+        ImageGridAdapter(Context context, ArrayList<IconPair> iconPairs) {
+            mIconPairs = iconPairs;
             mContext = context;
             mInflater = (LayoutInflater) mContext.getSystemService("layout_inflater");
         }
 
         @Override
         public IconPair getItem(int i) {
-            return mPortrait.get(i);
+            return mIconPairs.get(i);
         }
 
         @Override
         public int getCount() {
-            return mPortrait.size();
+            return mIconPairs.size();
         }
 
         @Override
@@ -700,16 +700,16 @@ public class LaunchPage extends AppCompatActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 view = mInflater.inflate(R.layout.spinner_layout, parent, false);
-                viewHolder.mImageViewPortrait = (ImageView) view.findViewById(R.id.img);
-                viewHolder.mImageViewPortrait1 = (ImageView) view.findViewById(R.id.img1);
+                viewHolder.mFirstImage = (ImageView) view.findViewById(R.id.img);
+                viewHolder.mSecondImage = (ImageView) view.findViewById(R.id.img1);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
                 view = convertView;
             }
             if (viewHolder != null) {
-                Glide.with(mContext).load((mPortrait.get(i)).getFirst()).into(viewHolder.mImageViewPortrait);
-                Glide.with(mContext).load((mPortrait.get(i)).getSecond()).into(viewHolder.mImageViewPortrait1);
+                Glide.with(mContext).load((mIconPairs.get(i)).getFirst()).into(viewHolder.mFirstImage);
+                Glide.with(mContext).load((mIconPairs.get(i)).getSecond()).into(viewHolder.mSecondImage);
             }
             return view;
         }
@@ -737,7 +737,7 @@ public class LaunchPage extends AppCompatActivity {
                 }).show();
             } else {
 
-                operation.launch(permission);
+                permissionLauncher.launch(permission);
             }
         } else {
             permission = "android.permission.READ_MEDIA_IMAGES";
@@ -753,7 +753,7 @@ public class LaunchPage extends AppCompatActivity {
                             dismissMediaDialog(dialog, which);
                 }).show();
             } else {
-                operation.launch(permission);
+                permissionLauncher.launch(permission);
             }
         }
     }
