@@ -208,39 +208,39 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
         if (slot == 1) {
             targetView = slotView1;
             maskBitmap = slotBitmap1;
-            showEffect = MaskFlags.slot1Flag;
-            effectImg = AppConstants.ribbonBitmap;
-            photoImg = AppConstants.iconBitmap;
+            showEffect = MaskFlags.slot1ShowsEffect;
+            effectImg = AppConstants.slot1Effect;
+            photoImg = AppConstants.slot1Photo;
         } else if (slot == 2) {
             targetView = slotView2;
             maskBitmap = slotBitmap2;
-            showEffect = MaskFlags.slot2Flag;
-            effectImg = AppConstants.heartBitmap;
-            photoImg = AppConstants.frameBitmap;
+            showEffect = MaskFlags.slot2ShowsEffect;
+            effectImg = AppConstants.slot2Effect;
+            photoImg = AppConstants.slot2Photo;
         } else if (slot == 3) {
             targetView = slotView3;
             maskBitmap = slotBitmap3;
-            showEffect = MaskFlags.slot3Flag;
-            effectImg = AppConstants.cardBitmap;
-            photoImg = AppConstants.borderBitmap;
+            showEffect = MaskFlags.slot3ShowsEffect;
+            effectImg = AppConstants.slot3Effect;
+            photoImg = AppConstants.slot3Photo;
         } else if (slot == 4) {
             targetView = slotView4;
             maskBitmap = slotBitmap4;
-            showEffect = MaskFlags.slot4Flag;
-            effectImg = AppConstants.textureBitmap;
-            photoImg = AppConstants.shadowBitmap;
+            showEffect = MaskFlags.slot4ShowsEffect;
+            effectImg = AppConstants.slot4Effect;
+            photoImg = AppConstants.slot4Photo;
         } else if (slot == 5) {
             targetView = slotView5;
             maskBitmap = slotBitmap5;
-            showEffect = MaskFlags.slot5Flag;
-            effectImg = AppConstants.glowBitmap;
-            photoImg = AppConstants.overlayBitmap;
+            showEffect = MaskFlags.slot5ShowsEffect;
+            effectImg = AppConstants.slot5Effect;
+            photoImg = AppConstants.slot5Photo;
         } else if (slot == 6) {
             targetView = slotView6;
             maskBitmap = slotBitmap6;
-            showEffect = MaskFlags.slot6Flag;
-            effectImg = AppConstants.shineBitmap;
-            photoImg = AppConstants.maskBitmap;
+            showEffect = MaskFlags.slot6ShowsEffect;
+            effectImg = AppConstants.slot6Effect;
+            photoImg = AppConstants.slot6Photo;
         } else {
             return;
         }
@@ -264,16 +264,16 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                 // Unscaled, so switching styles keeps the user's current placement instead of
                 // scaling the photo again.
                 applyUnscaledMask(slotBitmap1, slotView1, touchHandler1.getMatrix(),
-                        AppConstants.iconBitmap, AppConstants.ribbonBitmap,
-                        MaskFlags.slot1Flag);
+                        AppConstants.slot1Photo, AppConstants.slot1Effect,
+                        MaskFlags.slot1ShowsEffect);
                 if (slotCount > 1) {
                     frameView2
                             .setImageResource(FrameResources.typeOneImageIds[slotIndex2]);
                     slotBitmap2 = BitmapFactory.decodeResource(getResources(),
                             FrameResources.typeOneFrameIds[slotIndex2]);
                     applyUnscaledMask(slotBitmap2, slotView2,
-                            touchHandler2.getMatrix(), AppConstants.frameBitmap,
-                            AppConstants.heartBitmap, MaskFlags.slot2Flag);
+                            touchHandler2.getMatrix(), AppConstants.slot2Photo,
+                            AppConstants.slot2Effect, MaskFlags.slot2ShowsEffect);
                 }
                 if (slotCount > 2) {
                     frameView3
@@ -281,8 +281,8 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     slotBitmap3 = BitmapFactory.decodeResource(getResources(),
                             FrameResources.typeOneFrameIds[slotIndex3]);
                     applyUnscaledMask(slotBitmap3, slotView3,
-                            touchHandler3.getMatrix(), AppConstants.borderBitmap,
-                            AppConstants.cardBitmap, MaskFlags.slot3Flag);
+                            touchHandler3.getMatrix(), AppConstants.slot3Photo,
+                            AppConstants.slot3Effect, MaskFlags.slot3ShowsEffect);
                 }
 
                 if (slotCount > 3) {
@@ -291,8 +291,8 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     slotBitmap4 = BitmapFactory.decodeResource(getResources(),
                             FrameResources.typeOneFrameIds[slotIndex4]);
                     applyUnscaledMask(slotBitmap4, slotView4,
-                            touchHandler4.getMatrix(), AppConstants.shadowBitmap,
-                            AppConstants.textureBitmap, MaskFlags.slot4Flag);
+                            touchHandler4.getMatrix(), AppConstants.slot4Photo,
+                            AppConstants.slot4Effect, MaskFlags.slot4ShowsEffect);
                 }
 
                 if (slotCount > 4) {
@@ -301,8 +301,8 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     slotBitmap5 = BitmapFactory.decodeResource(getResources(),
                             FrameResources.typeOneFrameIds[slotIndex5]);
                     applyUnscaledMask(slotBitmap5, slotView5,
-                            touchHandler5.getMatrix(), AppConstants.overlayBitmap,
-                            AppConstants.glowBitmap, MaskFlags.slot5Flag);
+                            touchHandler5.getMatrix(), AppConstants.slot5Photo,
+                            AppConstants.slot5Effect, MaskFlags.slot5ShowsEffect);
                 }
 
                 if (slotCount > 5) {
@@ -311,8 +311,8 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     slotBitmap6 = BitmapFactory.decodeResource(getResources(),
                             FrameResources.typeOneFrameIds[slotIndex6]);
                     applyUnscaledMask(slotBitmap6, slotView6,
-                            touchHandler6.getMatrix(), AppConstants.maskBitmap,
-                            AppConstants.shineBitmap, MaskFlags.slot6Flag);
+                            touchHandler6.getMatrix(), AppConstants.slot6Photo,
+                            AppConstants.slot6Effect, MaskFlags.slot6ShowsEffect);
                 }
                 break;
             case 1:
@@ -321,16 +321,16 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                 slotBitmap1 = BitmapFactory.decodeResource(getResources(),
                         FrameResources.typeTwoFrameIds[slotIndex1]);
                 applyUnscaledMask(slotBitmap1, slotView1, touchHandler1.getMatrix(),
-                        AppConstants.iconBitmap, AppConstants.ribbonBitmap,
-                        MaskFlags.slot1Flag);
+                        AppConstants.slot1Photo, AppConstants.slot1Effect,
+                        MaskFlags.slot1ShowsEffect);
                 if (slotCount > 1) {
                     frameView2
                             .setImageResource(FrameResources.typeTwoImageIds[slotIndex2]);
                     slotBitmap2 = BitmapFactory.decodeResource(getResources(),
                             FrameResources.typeTwoFrameIds[slotIndex2]);
                     applyUnscaledMask(slotBitmap2, slotView2,
-                            touchHandler2.getMatrix(), AppConstants.frameBitmap,
-                            AppConstants.heartBitmap, MaskFlags.slot2Flag);
+                            touchHandler2.getMatrix(), AppConstants.slot2Photo,
+                            AppConstants.slot2Effect, MaskFlags.slot2ShowsEffect);
                 }
                 if (slotCount > 2) {
                     frameView3
@@ -338,8 +338,8 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     slotBitmap3 = BitmapFactory.decodeResource(getResources(),
                             FrameResources.typeTwoFrameIds[slotIndex3]);
                     applyUnscaledMask(slotBitmap3, slotView3,
-                            touchHandler3.getMatrix(), AppConstants.borderBitmap,
-                            AppConstants.cardBitmap, MaskFlags.slot3Flag);
+                            touchHandler3.getMatrix(), AppConstants.slot3Photo,
+                            AppConstants.slot3Effect, MaskFlags.slot3ShowsEffect);
                 }
 
                 if (slotCount > 3) {
@@ -348,8 +348,8 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     slotBitmap4 = BitmapFactory.decodeResource(getResources(),
                             FrameResources.typeTwoFrameIds[slotIndex4]);
                     applyUnscaledMask(slotBitmap4, slotView4,
-                            touchHandler4.getMatrix(), AppConstants.shadowBitmap,
-                            AppConstants.textureBitmap, MaskFlags.slot4Flag);
+                            touchHandler4.getMatrix(), AppConstants.slot4Photo,
+                            AppConstants.slot4Effect, MaskFlags.slot4ShowsEffect);
                 }
 
                 if (slotCount > 4) {
@@ -358,8 +358,8 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     slotBitmap5 = BitmapFactory.decodeResource(getResources(),
                             FrameResources.typeTwoFrameIds[slotIndex5]);
                     applyUnscaledMask(slotBitmap5, slotView5,
-                            touchHandler5.getMatrix(), AppConstants.overlayBitmap,
-                            AppConstants.glowBitmap, MaskFlags.slot5Flag);
+                            touchHandler5.getMatrix(), AppConstants.slot5Photo,
+                            AppConstants.slot5Effect, MaskFlags.slot5ShowsEffect);
                 }
 
                 if (slotCount > 5) {
@@ -368,8 +368,8 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     slotBitmap6 = BitmapFactory.decodeResource(getResources(),
                             FrameResources.typeTwoFrameIds[slotIndex6]);
                     applyUnscaledMask(slotBitmap6, slotView6,
-                            touchHandler6.getMatrix(), AppConstants.maskBitmap,
-                            AppConstants.shineBitmap, MaskFlags.slot6Flag);
+                            touchHandler6.getMatrix(), AppConstants.slot6Photo,
+                            AppConstants.slot6Effect, MaskFlags.slot6ShowsEffect);
                 }
                 break;
             case 2:
@@ -378,16 +378,16 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                 slotBitmap1 = BitmapFactory.decodeResource(getResources(),
                         FrameResources.typeThreeFrameIds[slotIndex1]);
                 applyUnscaledMask(slotBitmap1, slotView1, touchHandler1.getMatrix(),
-                        AppConstants.iconBitmap, AppConstants.ribbonBitmap,
-                        MaskFlags.slot1Flag);
+                        AppConstants.slot1Photo, AppConstants.slot1Effect,
+                        MaskFlags.slot1ShowsEffect);
                 if (slotCount > 1) {
                     frameView2
                             .setImageResource(FrameResources.typeThreeImageIds[slotIndex2]);
                     slotBitmap2 = BitmapFactory.decodeResource(getResources(),
                             FrameResources.typeThreeFrameIds[slotIndex2]);
                     applyUnscaledMask(slotBitmap2, slotView2,
-                            touchHandler2.getMatrix(), AppConstants.frameBitmap,
-                            AppConstants.heartBitmap, MaskFlags.slot2Flag);
+                            touchHandler2.getMatrix(), AppConstants.slot2Photo,
+                            AppConstants.slot2Effect, MaskFlags.slot2ShowsEffect);
                 }
                 if (slotCount > 2) {
                     frameView3
@@ -395,8 +395,8 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     slotBitmap3 = BitmapFactory.decodeResource(getResources(),
                             FrameResources.typeThreeFrameIds[slotIndex3]);
                     applyUnscaledMask(slotBitmap3, slotView3,
-                            touchHandler3.getMatrix(), AppConstants.borderBitmap,
-                            AppConstants.cardBitmap, MaskFlags.slot3Flag);
+                            touchHandler3.getMatrix(), AppConstants.slot3Photo,
+                            AppConstants.slot3Effect, MaskFlags.slot3ShowsEffect);
                 }
 
                 if (slotCount > 3) {
@@ -405,8 +405,8 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     slotBitmap4 = BitmapFactory.decodeResource(getResources(),
                             FrameResources.typeThreeFrameIds[slotIndex4]);
                     applyUnscaledMask(slotBitmap4, slotView4,
-                            touchHandler4.getMatrix(), AppConstants.shadowBitmap,
-                            AppConstants.textureBitmap, MaskFlags.slot4Flag);
+                            touchHandler4.getMatrix(), AppConstants.slot4Photo,
+                            AppConstants.slot4Effect, MaskFlags.slot4ShowsEffect);
                 }
 
                 if (slotCount > 4) {
@@ -415,8 +415,8 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     slotBitmap5 = BitmapFactory.decodeResource(getResources(),
                             FrameResources.typeThreeFrameIds[slotIndex5]);
                     applyUnscaledMask(slotBitmap5, slotView5,
-                            touchHandler5.getMatrix(), AppConstants.overlayBitmap,
-                            AppConstants.glowBitmap, MaskFlags.slot5Flag);
+                            touchHandler5.getMatrix(), AppConstants.slot5Photo,
+                            AppConstants.slot5Effect, MaskFlags.slot5ShowsEffect);
                 }
 
                 if (slotCount > 5) {
@@ -425,8 +425,8 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     slotBitmap6 = BitmapFactory.decodeResource(getResources(),
                             FrameResources.typeThreeFrameIds[slotIndex6]);
                     applyUnscaledMask(slotBitmap6, slotView6,
-                            touchHandler6.getMatrix(), AppConstants.maskBitmap,
-                            AppConstants.shineBitmap, MaskFlags.slot6Flag);
+                            touchHandler6.getMatrix(), AppConstants.slot6Photo,
+                            AppConstants.slot6Effect, MaskFlags.slot6ShowsEffect);
                 }
                 break;
             default:
@@ -440,48 +440,48 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
      */
     public void updateMargins() {
         // Only slots whose view exists are updated, and each one also needs its frame view and
-        // margin params. The same margin from AppConstants.gridColumns is used on all four sides.
+        // margin params. The same margin from AppConstants.slotMargin is used on all four sides.
         if (slotView1 != null) {
-            marginParams1.setMargins(AppConstants.gridColumns,
-                    AppConstants.gridColumns, AppConstants.gridColumns,
-                    AppConstants.gridColumns);
+            marginParams1.setMargins(AppConstants.slotMargin,
+                    AppConstants.slotMargin, AppConstants.slotMargin,
+                    AppConstants.slotMargin);
             // requestLayout makes the new margins take effect on the next layout pass; changing
             // the params alone does not re-measure the views.
             slotView1.requestLayout();
             frameView1.requestLayout();
         }
         if (slotView2 != null) {
-            marginParams2.setMargins(AppConstants.gridColumns,
-                    AppConstants.gridColumns, AppConstants.gridColumns,
-                    AppConstants.gridColumns);
+            marginParams2.setMargins(AppConstants.slotMargin,
+                    AppConstants.slotMargin, AppConstants.slotMargin,
+                    AppConstants.slotMargin);
             slotView2.requestLayout();
             frameView2.requestLayout();
         }
         if (slotView3 != null) {
-            marginParams3.setMargins(AppConstants.gridColumns,
-                    AppConstants.gridColumns, AppConstants.gridColumns,
-                    AppConstants.gridColumns);
+            marginParams3.setMargins(AppConstants.slotMargin,
+                    AppConstants.slotMargin, AppConstants.slotMargin,
+                    AppConstants.slotMargin);
             slotView3.requestLayout();
             frameView3.requestLayout();
         }
         if (slotView4 != null) {
-            marginParams4.setMargins(AppConstants.gridColumns,
-                    AppConstants.gridColumns, AppConstants.gridColumns,
-                    AppConstants.gridColumns);
+            marginParams4.setMargins(AppConstants.slotMargin,
+                    AppConstants.slotMargin, AppConstants.slotMargin,
+                    AppConstants.slotMargin);
             slotView4.requestLayout();
             frameView4.requestLayout();
         }
         if (slotView5 != null) {
-            marginParams5.setMargins(AppConstants.gridColumns,
-                    AppConstants.gridColumns, AppConstants.gridColumns,
-                    AppConstants.gridColumns);
+            marginParams5.setMargins(AppConstants.slotMargin,
+                    AppConstants.slotMargin, AppConstants.slotMargin,
+                    AppConstants.slotMargin);
             slotView5.requestLayout();
             frameView5.requestLayout();
         }
         if (slotView6 != null) {
-            marginParams6.setMargins(AppConstants.gridColumns,
-                    AppConstants.gridColumns, AppConstants.gridColumns,
-                    AppConstants.gridColumns);
+            marginParams6.setMargins(AppConstants.slotMargin,
+                    AppConstants.slotMargin, AppConstants.slotMargin,
+                    AppConstants.slotMargin);
             slotView6.requestLayout();
             frameView6.requestLayout();
         }
@@ -533,78 +533,78 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
         switch (slotCount) {
             case 1:
                 applyScaledMask(slotBitmap1, slotView1,
-                        touchHandler1.getMatrix(), AppConstants.iconBitmap,
-                        AppConstants.ribbonBitmap, MaskFlags.slot1Flag);
+                        touchHandler1.getMatrix(), AppConstants.slot1Photo,
+                        AppConstants.slot1Effect, MaskFlags.slot1ShowsEffect);
                 break;
             case 2:
                 applyScaledMask(slotBitmap1, slotView1,
-                        touchHandler1.getMatrix(), AppConstants.iconBitmap,
-                        AppConstants.ribbonBitmap, MaskFlags.slot1Flag);
+                        touchHandler1.getMatrix(), AppConstants.slot1Photo,
+                        AppConstants.slot1Effect, MaskFlags.slot1ShowsEffect);
                 applyScaledMask(slotBitmap2, slotView2,
-                        touchHandler2.getMatrix(), AppConstants.frameBitmap,
-                        AppConstants.heartBitmap, MaskFlags.slot2Flag);
+                        touchHandler2.getMatrix(), AppConstants.slot2Photo,
+                        AppConstants.slot2Effect, MaskFlags.slot2ShowsEffect);
                 break;
             case 3:
                 applyScaledMask(slotBitmap1, slotView1,
-                        touchHandler1.getMatrix(), AppConstants.iconBitmap,
-                        AppConstants.ribbonBitmap, MaskFlags.slot1Flag);
+                        touchHandler1.getMatrix(), AppConstants.slot1Photo,
+                        AppConstants.slot1Effect, MaskFlags.slot1ShowsEffect);
                 applyScaledMask(slotBitmap2, slotView2,
-                        touchHandler2.getMatrix(), AppConstants.frameBitmap,
-                        AppConstants.heartBitmap, MaskFlags.slot2Flag);
+                        touchHandler2.getMatrix(), AppConstants.slot2Photo,
+                        AppConstants.slot2Effect, MaskFlags.slot2ShowsEffect);
                 applyScaledMask(slotBitmap3, slotView3,
-                        touchHandler3.getMatrix(), AppConstants.borderBitmap,
-                        AppConstants.cardBitmap, MaskFlags.slot3Flag);
+                        touchHandler3.getMatrix(), AppConstants.slot3Photo,
+                        AppConstants.slot3Effect, MaskFlags.slot3ShowsEffect);
                 break;
             case 4:
                 applyScaledMask(slotBitmap1, slotView1,
-                        touchHandler1.getMatrix(), AppConstants.iconBitmap,
-                        AppConstants.ribbonBitmap, MaskFlags.slot1Flag);
+                        touchHandler1.getMatrix(), AppConstants.slot1Photo,
+                        AppConstants.slot1Effect, MaskFlags.slot1ShowsEffect);
                 applyScaledMask(slotBitmap2, slotView2,
-                        touchHandler2.getMatrix(), AppConstants.frameBitmap,
-                        AppConstants.heartBitmap, MaskFlags.slot2Flag);
+                        touchHandler2.getMatrix(), AppConstants.slot2Photo,
+                        AppConstants.slot2Effect, MaskFlags.slot2ShowsEffect);
                 applyScaledMask(slotBitmap3, slotView3,
-                        touchHandler3.getMatrix(), AppConstants.borderBitmap,
-                        AppConstants.cardBitmap, MaskFlags.slot3Flag);
+                        touchHandler3.getMatrix(), AppConstants.slot3Photo,
+                        AppConstants.slot3Effect, MaskFlags.slot3ShowsEffect);
                 applyScaledMask(slotBitmap4, slotView4,
-                        touchHandler4.getMatrix(), AppConstants.shadowBitmap,
-                        AppConstants.textureBitmap, MaskFlags.slot4Flag);
+                        touchHandler4.getMatrix(), AppConstants.slot4Photo,
+                        AppConstants.slot4Effect, MaskFlags.slot4ShowsEffect);
                 break;
             case 5:
                 applyScaledMask(slotBitmap1, slotView1,
-                        touchHandler1.getMatrix(), AppConstants.iconBitmap,
-                        AppConstants.ribbonBitmap, MaskFlags.slot1Flag);
+                        touchHandler1.getMatrix(), AppConstants.slot1Photo,
+                        AppConstants.slot1Effect, MaskFlags.slot1ShowsEffect);
                 applyScaledMask(slotBitmap2, slotView2,
-                        touchHandler2.getMatrix(), AppConstants.frameBitmap,
-                        AppConstants.heartBitmap, MaskFlags.slot2Flag);
+                        touchHandler2.getMatrix(), AppConstants.slot2Photo,
+                        AppConstants.slot2Effect, MaskFlags.slot2ShowsEffect);
                 applyScaledMask(slotBitmap3, slotView3,
-                        touchHandler3.getMatrix(), AppConstants.borderBitmap,
-                        AppConstants.cardBitmap, MaskFlags.slot3Flag);
+                        touchHandler3.getMatrix(), AppConstants.slot3Photo,
+                        AppConstants.slot3Effect, MaskFlags.slot3ShowsEffect);
                 applyScaledMask(slotBitmap4, slotView4,
-                        touchHandler4.getMatrix(), AppConstants.shadowBitmap,
-                        AppConstants.textureBitmap, MaskFlags.slot4Flag);
+                        touchHandler4.getMatrix(), AppConstants.slot4Photo,
+                        AppConstants.slot4Effect, MaskFlags.slot4ShowsEffect);
                 applyScaledMask(slotBitmap5, slotView5,
-                        touchHandler5.getMatrix(), AppConstants.overlayBitmap,
-                        AppConstants.glowBitmap, MaskFlags.slot5Flag);
+                        touchHandler5.getMatrix(), AppConstants.slot5Photo,
+                        AppConstants.slot5Effect, MaskFlags.slot5ShowsEffect);
                 break;
             case 6:
                 applyScaledMask(slotBitmap1, slotView1,
-                        touchHandler1.getMatrix(), AppConstants.iconBitmap,
-                        AppConstants.ribbonBitmap, MaskFlags.slot1Flag);
+                        touchHandler1.getMatrix(), AppConstants.slot1Photo,
+                        AppConstants.slot1Effect, MaskFlags.slot1ShowsEffect);
                 applyScaledMask(slotBitmap2, slotView2,
-                        touchHandler2.getMatrix(), AppConstants.frameBitmap,
-                        AppConstants.heartBitmap, MaskFlags.slot2Flag);
+                        touchHandler2.getMatrix(), AppConstants.slot2Photo,
+                        AppConstants.slot2Effect, MaskFlags.slot2ShowsEffect);
                 applyScaledMask(slotBitmap3, slotView3,
-                        touchHandler3.getMatrix(), AppConstants.borderBitmap,
-                        AppConstants.cardBitmap, MaskFlags.slot3Flag);
+                        touchHandler3.getMatrix(), AppConstants.slot3Photo,
+                        AppConstants.slot3Effect, MaskFlags.slot3ShowsEffect);
                 applyScaledMask(slotBitmap4, slotView4,
-                        touchHandler4.getMatrix(), AppConstants.shadowBitmap,
-                        AppConstants.textureBitmap, MaskFlags.slot4Flag);
+                        touchHandler4.getMatrix(), AppConstants.slot4Photo,
+                        AppConstants.slot4Effect, MaskFlags.slot4ShowsEffect);
                 applyScaledMask(slotBitmap5, slotView5,
-                        touchHandler5.getMatrix(), AppConstants.overlayBitmap,
-                        AppConstants.glowBitmap, MaskFlags.slot5Flag);
+                        touchHandler5.getMatrix(), AppConstants.slot5Photo,
+                        AppConstants.slot5Effect, MaskFlags.slot5ShowsEffect);
                 applyScaledMask(slotBitmap6, slotView6,
-                        touchHandler6.getMatrix(), AppConstants.maskBitmap,
-                        AppConstants.shineBitmap, MaskFlags.slot6Flag);
+                        touchHandler6.getMatrix(), AppConstants.slot6Photo,
+                        AppConstants.slot6Effect, MaskFlags.slot6ShowsEffect);
                 break;
             default:
                 break;
@@ -625,49 +625,49 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     // fill-scale branch with the slot's first bitmap. Clearing it after the call
                     // would draw the other bitmap one last time. The matrix is reset first, so the
                     // new photo gets its own fill scale instead of one multiplied onto the old one.
-                    MaskFlags.slot1Flag = false;
+                    MaskFlags.slot1ShowsEffect = false;
                     touchHandler1.getMatrix().reset();
                     applyScaledMask(slotBitmap1, slotView1,
-                            touchHandler1.getMatrix(), AppConstants.iconBitmap,
-                            AppConstants.ribbonBitmap, MaskFlags.slot1Flag);
+                            touchHandler1.getMatrix(), AppConstants.slot1Photo,
+                            AppConstants.slot1Effect, MaskFlags.slot1ShowsEffect);
                     break;
                 case 2:
 
-                    MaskFlags.slot2Flag = false;
+                    MaskFlags.slot2ShowsEffect = false;
                     touchHandler2.getMatrix().reset();
                     applyScaledMask(slotBitmap2, slotView2,
-                            touchHandler2.getMatrix(), AppConstants.frameBitmap,
-                            AppConstants.heartBitmap, MaskFlags.slot2Flag);
+                            touchHandler2.getMatrix(), AppConstants.slot2Photo,
+                            AppConstants.slot2Effect, MaskFlags.slot2ShowsEffect);
                     break;
                 case 3:
 
-                    MaskFlags.slot3Flag = false;
+                    MaskFlags.slot3ShowsEffect = false;
                     touchHandler3.getMatrix().reset();
                     applyScaledMask(slotBitmap3, slotView3,
-                            touchHandler3.getMatrix(), AppConstants.borderBitmap,
-                            AppConstants.cardBitmap, MaskFlags.slot3Flag);
+                            touchHandler3.getMatrix(), AppConstants.slot3Photo,
+                            AppConstants.slot3Effect, MaskFlags.slot3ShowsEffect);
                     break;
                 case 4:
 
-                    MaskFlags.slot4Flag = false;
+                    MaskFlags.slot4ShowsEffect = false;
                     touchHandler4.getMatrix().reset();
                     applyScaledMask(slotBitmap4, slotView4,
-                            touchHandler4.getMatrix(), AppConstants.shadowBitmap,
-                            AppConstants.textureBitmap, MaskFlags.slot4Flag);
+                            touchHandler4.getMatrix(), AppConstants.slot4Photo,
+                            AppConstants.slot4Effect, MaskFlags.slot4ShowsEffect);
                     break;
                 case 5:
-                    MaskFlags.slot5Flag = false;
+                    MaskFlags.slot5ShowsEffect = false;
                     touchHandler5.getMatrix().reset();
                     applyScaledMask(slotBitmap5, slotView5,
-                            touchHandler5.getMatrix(), AppConstants.overlayBitmap,
-                            AppConstants.glowBitmap, MaskFlags.slot5Flag);
+                            touchHandler5.getMatrix(), AppConstants.slot5Photo,
+                            AppConstants.slot5Effect, MaskFlags.slot5ShowsEffect);
                     break;
                 case 6:
-                    MaskFlags.slot6Flag = false;
+                    MaskFlags.slot6ShowsEffect = false;
                     touchHandler6.getMatrix().reset();
                     applyScaledMask(slotBitmap6, slotView6,
-                            touchHandler6.getMatrix(), AppConstants.maskBitmap,
-                            AppConstants.shineBitmap, MaskFlags.slot6Flag);
+                            touchHandler6.getMatrix(), AppConstants.slot6Photo,
+                            AppConstants.slot6Effect, MaskFlags.slot6ShowsEffect);
                     break;
 
                 default:
@@ -756,44 +756,44 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
         marginParams1 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT);
-        marginParams1.setMargins(AppConstants.gridColumns,
-                AppConstants.gridColumns, AppConstants.gridColumns,
-                AppConstants.gridColumns);
+        marginParams1.setMargins(AppConstants.slotMargin,
+                AppConstants.slotMargin, AppConstants.slotMargin,
+                AppConstants.slotMargin);
 
         marginParams2 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT);
-        marginParams2.setMargins(AppConstants.gridColumns,
-                AppConstants.gridColumns, AppConstants.gridColumns,
-                AppConstants.gridColumns);
+        marginParams2.setMargins(AppConstants.slotMargin,
+                AppConstants.slotMargin, AppConstants.slotMargin,
+                AppConstants.slotMargin);
 
         marginParams3 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT);
-        marginParams3.setMargins(AppConstants.gridColumns,
-                AppConstants.gridColumns, AppConstants.gridColumns,
-                AppConstants.gridColumns);
+        marginParams3.setMargins(AppConstants.slotMargin,
+                AppConstants.slotMargin, AppConstants.slotMargin,
+                AppConstants.slotMargin);
 
         marginParams4 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT);
-        marginParams4.setMargins(AppConstants.gridColumns,
-                AppConstants.gridColumns, AppConstants.gridColumns,
-                AppConstants.gridColumns);
+        marginParams4.setMargins(AppConstants.slotMargin,
+                AppConstants.slotMargin, AppConstants.slotMargin,
+                AppConstants.slotMargin);
 
         marginParams5 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT);
-        marginParams5.setMargins(AppConstants.gridColumns,
-                AppConstants.gridColumns, AppConstants.gridColumns,
-                AppConstants.gridColumns);
+        marginParams5.setMargins(AppConstants.slotMargin,
+                AppConstants.slotMargin, AppConstants.slotMargin,
+                AppConstants.slotMargin);
 
         marginParams6 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT);
-        marginParams6.setMargins(AppConstants.gridColumns,
-                AppConstants.gridColumns, AppConstants.gridColumns,
-                AppConstants.gridColumns);
+        marginParams6.setMargins(AppConstants.slotMargin,
+                AppConstants.slotMargin, AppConstants.slotMargin,
+                AppConstants.slotMargin);
     }
 
     /**

@@ -392,44 +392,44 @@ public class FrameFragment extends CollageFragment {
 
         // A label view gets its blank ARGB_8888 bitmap and touch handler only when its source
         // bitmap exists. Each slot takes its size from a different AppConstants bitmap.
-        if (AppConstants.iconBitmap != null) {
-            frameBitmap1 = Bitmap.createBitmap(AppConstants.iconBitmap.getWidth(), AppConstants.iconBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        if (AppConstants.slot1Photo != null) {
+            frameBitmap1 = Bitmap.createBitmap(AppConstants.slot1Photo.getWidth(), AppConstants.slot1Photo.getHeight(), Bitmap.Config.ARGB_8888);
             labelView1.setOnTouchListener(touchHandler1);
             labelView1.setImageBitmap(frameBitmap1);
         }
 
         if (count > 1) {
-            if (AppConstants.frameBitmap != null) {
-                frameBitmap2 = Bitmap.createBitmap(AppConstants.frameBitmap.getWidth(), AppConstants.frameBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            if (AppConstants.slot2Photo != null) {
+                frameBitmap2 = Bitmap.createBitmap(AppConstants.slot2Photo.getWidth(), AppConstants.slot2Photo.getHeight(), Bitmap.Config.ARGB_8888);
                 labelView2.setOnTouchListener(touchHandler2);
                 labelView2.setImageBitmap(frameBitmap2);
             }
         }
 
         if (count > 2) {
-            if (AppConstants.borderBitmap != null) {
-                frameBitmap3 = Bitmap.createBitmap(AppConstants.borderBitmap.getWidth(), AppConstants.borderBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            if (AppConstants.slot3Photo != null) {
+                frameBitmap3 = Bitmap.createBitmap(AppConstants.slot3Photo.getWidth(), AppConstants.slot3Photo.getHeight(), Bitmap.Config.ARGB_8888);
                 labelView3.setOnTouchListener(touchHandler3);
                 labelView3.setImageBitmap(frameBitmap3);
             }
         }
         if (count > 3) {
-            if (AppConstants.shadowBitmap != null) {
-                frameBitmap4 = Bitmap.createBitmap(AppConstants.shadowBitmap.getWidth(), AppConstants.shadowBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            if (AppConstants.slot4Photo != null) {
+                frameBitmap4 = Bitmap.createBitmap(AppConstants.slot4Photo.getWidth(), AppConstants.slot4Photo.getHeight(), Bitmap.Config.ARGB_8888);
                 labelView4.setOnTouchListener(touchHandler4);
                 labelView4.setImageBitmap(frameBitmap4);
             }
         }
         if (count > 4) {
-            if (AppConstants.overlayBitmap != null) {
-                frameBitmap5 = Bitmap.createBitmap(AppConstants.overlayBitmap.getWidth(), AppConstants.overlayBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            if (AppConstants.slot5Photo != null) {
+                frameBitmap5 = Bitmap.createBitmap(AppConstants.slot5Photo.getWidth(), AppConstants.slot5Photo.getHeight(), Bitmap.Config.ARGB_8888);
                 labelView5.setOnTouchListener(touchHandler5);
                 labelView5.setImageBitmap(frameBitmap5);
             }
         }
         if (count > 5) {
-            if (AppConstants.maskBitmap != null) {
-                frameBitmap6 = Bitmap.createBitmap(AppConstants.maskBitmap.getWidth(), AppConstants.maskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            if (AppConstants.slot6Photo != null) {
+                frameBitmap6 = Bitmap.createBitmap(AppConstants.slot6Photo.getWidth(), AppConstants.slot6Photo.getHeight(), Bitmap.Config.ARGB_8888);
                 labelView6.setOnTouchListener(touchHandler6);
                 labelView6.setImageBitmap(frameBitmap6);
             }
@@ -444,23 +444,23 @@ public class FrameFragment extends CollageFragment {
                 FramesActivity.deselectStickersStatic();
             }
         });
-        // The blurred copy is built before the switch, so AppConstants.bitmapDrawable must be
-        // non-null even when cases 1 or 2 are taken. A progressGalleryCount below 1 blurs with
+        // The blurred copy is built before the switch, so AppConstants.blurSource must be
+        // non-null even when cases 1 or 2 are taken. A backgroundBlur below 1 blurs with
         // radius 1.
         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), stackBlur(
-                AppConstants.bitmapDrawable, FramesActivity.progressGalleryCount));
+                AppConstants.blurSource, FramesActivity.backgroundBlur));
 
         // 0 uses the blurred bitmap, 1 a colour and 2 a resource id. Any other value keeps the
         // inflated background.
-        switch (AppConstants.screenHeight) {
+        switch (AppConstants.pageBackgroundMode) {
             case 0:
                 topRow.setBackgroundDrawable(bitmapDrawable);
                 break;
             case 1:
-                topRow.setBackgroundColor(AppConstants.noSelection);
+                topRow.setBackgroundColor(AppConstants.pageBackgroundColor);
                 break;
             case 2:
-                topRow.setBackgroundResource(AppConstants.itemCount);
+                topRow.setBackgroundResource(AppConstants.pageBackgroundResId);
                 break;
         }
         rootLayout = (RelativeLayout) v.findViewById(R.id.zoomIn);

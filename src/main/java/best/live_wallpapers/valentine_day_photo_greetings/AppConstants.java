@@ -30,21 +30,21 @@ public final class AppConstants {
     public static Bitmap previewBitmap;
 
     /** Photos of the name's letter slots 1..6. */
-    public static Bitmap iconBitmap, frameBitmap, borderBitmap, shadowBitmap, overlayBitmap, maskBitmap;
+    public static Bitmap slot1Photo, slot2Photo, slot3Photo, slot4Photo, slot5Photo, slot6Photo;
     /** Effect results of the letter slots 1..6. */
-    public static Bitmap ribbonBitmap, heartBitmap, cardBitmap, textureBitmap, glowBitmap, shineBitmap;
+    public static Bitmap slot1Effect, slot2Effect, slot3Effect, slot4Effect, slot5Effect, slot6Effect;
     /** The photo picked in "blur" mode. */
-    public static Bitmap thumbnailBitmap;
+    public static Bitmap blurPhoto;
     /** Source of the blurred page background. */
-    public static Bitmap bitmapDrawable;
+    public static Bitmap blurSource;
     /** Margin of each letter slot in px. */
-    public static int gridColumns;
+    public static int slotMargin;
     /** Page background mode: 0 blurred photo, 1 colour, 2 drawable. */
-    public static int screenHeight;
+    public static int pageBackgroundMode;
     /** Page background colour (mode 1). */
-    public static int noSelection;
+    public static int pageBackgroundColor;
     /** Page background drawable id (mode 2). */
-    public static int itemCount;
+    public static int pageBackgroundResId;
 
     private AppConstants() {
     }

@@ -41,7 +41,7 @@ import stickers.ImageSticker;
  */
 public class FramesActivity extends AppCompatActivity implements StickerAdapter.OnStickerSelectedListener {
     /** Blur radius of the photo background of the page. */
-    public static int progressGalleryCount;
+    public static int backgroundBlur;
     /** Scale of the name page. */
     public static float zoomSize = 1f;
     public static StickerView stickerView;
@@ -80,10 +80,10 @@ public class FramesActivity extends AppCompatActivity implements StickerAdapter.
         style = extras.getInt(AppConstants.textTypeKey, 0);
         // The page statics outlive a visit: every new name starts from plain photos, the first
         // photo blurred behind the letters, no margin and no zoom.
-        AppConstants.bitmapDrawable = AppConstants.thumbnailBitmap;
-        AppConstants.screenHeight = 0;
-        AppConstants.gridColumns = 0;
-        progressGalleryCount = 20;
+        AppConstants.blurSource = AppConstants.blurPhoto;
+        AppConstants.pageBackgroundMode = 0;
+        AppConstants.slotMargin = 0;
+        backgroundBlur = 20;
         zoomSize = 1f;
 
         page = (RelativeLayout) findViewById(R.id.frames_page);
@@ -108,14 +108,14 @@ public class FramesActivity extends AppCompatActivity implements StickerAdapter.
         int[] colors = {R.id.bg_color1, R.id.bg_color2, R.id.bg_color3, R.id.bg_color4};
         for (int color : colors) {
             findViewById(color).setOnClickListener(v -> {
-                AppConstants.noSelection = ((ColorDrawable) v.getBackground()).getColor();
-                AppConstants.screenHeight = 1;
+                AppConstants.pageBackgroundColor = ((ColorDrawable) v.getBackground()).getColor();
+                AppConstants.pageBackgroundMode = 1;
                 showPage();
             });
         }
         findViewById(R.id.bg_picture).setOnClickListener(v -> {
-            AppConstants.itemCount = R.mipmap.bg1;
-            AppConstants.screenHeight = 2;
+            AppConstants.pageBackgroundResId = R.mipmap.bg1;
+            AppConstants.pageBackgroundMode = 2;
             showPage();
         });
         findViewById(R.id.bg_photo).setOnClickListener(v -> {
@@ -128,15 +128,15 @@ public class FramesActivity extends AppCompatActivity implements StickerAdapter.
         ((SeekBar) findViewById(R.id.frames_blur)).setOnSeekBarChangeListener(new SeekBarChange() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                progressGalleryCount = seekBar.getProgress();
-                AppConstants.screenHeight = 0;
+                backgroundBlur = seekBar.getProgress();
+                AppConstants.pageBackgroundMode = 0;
                 showPage();
             }
         });
         ((SeekBar) findViewById(R.id.frames_margin)).setOnSeekBarChangeListener(new SeekBarChange() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                AppConstants.gridColumns = progress;
+                AppConstants.slotMargin = progress;
                 fragment.updateMargins();
             }
         });
@@ -163,8 +163,8 @@ public class FramesActivity extends AppCompatActivity implements StickerAdapter.
      * effect, if one is shown, in the same place, on the letters that showed it.
      */
     private void showPage() {
-        boolean[] shown = {MaskFlags.slot1Flag, MaskFlags.slot2Flag, MaskFlags.slot3Flag, MaskFlags.slot4Flag,
-                MaskFlags.slot5Flag, MaskFlags.slot6Flag};
+        boolean[] shown = {MaskFlags.slot1ShowsEffect, MaskFlags.slot2ShowsEffect, MaskFlags.slot3ShowsEffect, MaskFlags.slot4ShowsEffect,
+                MaskFlags.slot5ShowsEffect, MaskFlags.slot6ShowsEffect};
         MaskFlags.reset();
         fragment = new FrameFragment();
         Bundle args = new Bundle();
@@ -181,7 +181,7 @@ public class FramesActivity extends AppCompatActivity implements StickerAdapter.
 
     /** One preview per effect, made from a small copy of the first photo when the effects are first shown. */
     private void showEffects() {
-        Bitmap thumbnail = Bitmap.createScaledBitmap(AppConstants.iconBitmap, 32, 32, true);
+        Bitmap thumbnail = Bitmap.createScaledBitmap(AppConstants.slot1Photo, 32, 32, true);
         int effectSize = (int) (56 * getResources().getDisplayMetrics().density);
         for (int i = 1; i <= 21; i++) {
             ImageView effectView = new ImageView(this);
@@ -218,12 +218,12 @@ public class FramesActivity extends AppCompatActivity implements StickerAdapter.
 
             @Override
             protected Void doInBackground(Void... voids) {
-                AppConstants.ribbonBitmap = EffectApplier.applyEffect(effect, AppConstants.iconBitmap);
-                AppConstants.heartBitmap = letterCount > 1 ? EffectApplier.applyEffect(effect, AppConstants.frameBitmap) : null;
-                AppConstants.cardBitmap = letterCount > 2 ? EffectApplier.applyEffect(effect, AppConstants.borderBitmap) : null;
-                AppConstants.textureBitmap = letterCount > 3 ? EffectApplier.applyEffect(effect, AppConstants.shadowBitmap) : null;
-                AppConstants.glowBitmap = letterCount > 4 ? EffectApplier.applyEffect(effect, AppConstants.overlayBitmap) : null;
-                AppConstants.shineBitmap = letterCount > 5 ? EffectApplier.applyEffect(effect, AppConstants.maskBitmap) : null;
+                AppConstants.slot1Effect = EffectApplier.applyEffect(effect, AppConstants.slot1Photo);
+                AppConstants.slot2Effect = letterCount > 1 ? EffectApplier.applyEffect(effect, AppConstants.slot2Photo) : null;
+                AppConstants.slot3Effect = letterCount > 2 ? EffectApplier.applyEffect(effect, AppConstants.slot3Photo) : null;
+                AppConstants.slot4Effect = letterCount > 3 ? EffectApplier.applyEffect(effect, AppConstants.slot4Photo) : null;
+                AppConstants.slot5Effect = letterCount > 4 ? EffectApplier.applyEffect(effect, AppConstants.slot5Photo) : null;
+                AppConstants.slot6Effect = letterCount > 5 ? EffectApplier.applyEffect(effect, AppConstants.slot6Photo) : null;
                 return null;
             }
 
@@ -239,12 +239,12 @@ public class FramesActivity extends AppCompatActivity implements StickerAdapter.
     /** Shows the effect on the letters whose flag is set; the others keep their photo. */
     private void showEffect(boolean[] flags) {
         getFragmentManager().executePendingTransactions();
-        MaskFlags.slot1Flag = flags[0];
-        MaskFlags.slot2Flag = flags[1];
-        MaskFlags.slot3Flag = flags[2];
-        MaskFlags.slot4Flag = flags[3];
-        MaskFlags.slot5Flag = flags[4];
-        MaskFlags.slot6Flag = flags[5];
+        MaskFlags.slot1ShowsEffect = flags[0];
+        MaskFlags.slot2ShowsEffect = flags[1];
+        MaskFlags.slot3ShowsEffect = flags[2];
+        MaskFlags.slot4ShowsEffect = flags[3];
+        MaskFlags.slot5ShowsEffect = flags[4];
+        MaskFlags.slot6ShowsEffect = flags[5];
         fragment.loadFrames(style);
     }
 
@@ -257,10 +257,10 @@ public class FramesActivity extends AppCompatActivity implements StickerAdapter.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The picker's "blur" mode leaves the picked photo in thumbnailBitmap.
+        // The picker's "blur" mode leaves the picked photo in blurPhoto.
         if (requestCode == BACKGROUND_PHOTO && resultCode == RESULT_OK) {
-            AppConstants.bitmapDrawable = AppConstants.thumbnailBitmap;
-            AppConstants.screenHeight = 0;
+            AppConstants.blurSource = AppConstants.blurPhoto;
+            AppConstants.pageBackgroundMode = 0;
             showPage();
         }
     }

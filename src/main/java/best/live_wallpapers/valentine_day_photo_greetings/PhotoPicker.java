@@ -320,49 +320,49 @@ class PhotoPicker implements OnClickListener {
             }
             options.inJustDecodeBounds = false;
             options.inSampleSize = scale;
-            // In singleMode the index is ignored and the result always goes to thumbnailBitmap.
+            // In singleMode the index is ignored and the result always goes to blurPhoto.
             // Otherwise the index picks the AppConstants slot, and an index outside 0..5 decodes
             // nothing but still reaches the returnResult finish below.
             if (!singleMode) {
                 switch (slot) {
                     case 0:
-                        AppConstants.iconBitmap = BitmapFactory.decodeFile(path, options);
+                        AppConstants.slot1Photo = BitmapFactory.decodeFile(path, options);
                         this.rotationMatrix.setRotate((float) readExifRotation(path));
-                        AppConstants.iconBitmap = Bitmap.createBitmap(AppConstants.iconBitmap, 0, 0, AppConstants.iconBitmap.getWidth(), AppConstants.iconBitmap.getHeight(), this.rotationMatrix, true);
+                        AppConstants.slot1Photo = Bitmap.createBitmap(AppConstants.slot1Photo, 0, 0, AppConstants.slot1Photo.getWidth(), AppConstants.slot1Photo.getHeight(), this.rotationMatrix, true);
                         // Slot 0 also becomes the thumbnail. Both fields point to the same rotated
                         // bitmap.
-                        AppConstants.thumbnailBitmap = AppConstants.iconBitmap;
+                        AppConstants.blurPhoto = AppConstants.slot1Photo;
                         break;
                     case 1:
-                        AppConstants.frameBitmap = BitmapFactory.decodeFile(path, options);
+                        AppConstants.slot2Photo = BitmapFactory.decodeFile(path, options);
                         this.rotationMatrix.setRotate((float) readExifRotation(path));
-                        AppConstants.frameBitmap = Bitmap.createBitmap(AppConstants.frameBitmap, 0, 0, AppConstants.frameBitmap.getWidth(), AppConstants.frameBitmap.getHeight(), this.rotationMatrix, true);
+                        AppConstants.slot2Photo = Bitmap.createBitmap(AppConstants.slot2Photo, 0, 0, AppConstants.slot2Photo.getWidth(), AppConstants.slot2Photo.getHeight(), this.rotationMatrix, true);
                         break;
                     case 2:
-                        AppConstants.borderBitmap = BitmapFactory.decodeFile(path, options);
+                        AppConstants.slot3Photo = BitmapFactory.decodeFile(path, options);
                         this.rotationMatrix.setRotate((float) readExifRotation(path));
-                        AppConstants.borderBitmap = Bitmap.createBitmap(AppConstants.borderBitmap, 0, 0, AppConstants.borderBitmap.getWidth(), AppConstants.borderBitmap.getHeight(), this.rotationMatrix, true);
+                        AppConstants.slot3Photo = Bitmap.createBitmap(AppConstants.slot3Photo, 0, 0, AppConstants.slot3Photo.getWidth(), AppConstants.slot3Photo.getHeight(), this.rotationMatrix, true);
                         break;
                     case 3:
-                        AppConstants.shadowBitmap = BitmapFactory.decodeFile(path, options);
+                        AppConstants.slot4Photo = BitmapFactory.decodeFile(path, options);
                         this.rotationMatrix.setRotate((float) readExifRotation(path));
-                        AppConstants.shadowBitmap = Bitmap.createBitmap(AppConstants.shadowBitmap, 0, 0, AppConstants.shadowBitmap.getWidth(), AppConstants.shadowBitmap.getHeight(), this.rotationMatrix, true);
+                        AppConstants.slot4Photo = Bitmap.createBitmap(AppConstants.slot4Photo, 0, 0, AppConstants.slot4Photo.getWidth(), AppConstants.slot4Photo.getHeight(), this.rotationMatrix, true);
                         break;
                     case 4:
-                        AppConstants.overlayBitmap = BitmapFactory.decodeFile(path, options);
+                        AppConstants.slot5Photo = BitmapFactory.decodeFile(path, options);
                         this.rotationMatrix.setRotate((float) readExifRotation(path));
-                        AppConstants.overlayBitmap = Bitmap.createBitmap(AppConstants.overlayBitmap, 0, 0, AppConstants.overlayBitmap.getWidth(), AppConstants.overlayBitmap.getHeight(), this.rotationMatrix, true);
+                        AppConstants.slot5Photo = Bitmap.createBitmap(AppConstants.slot5Photo, 0, 0, AppConstants.slot5Photo.getWidth(), AppConstants.slot5Photo.getHeight(), this.rotationMatrix, true);
                         break;
                     case 5:
-                        AppConstants.maskBitmap = BitmapFactory.decodeFile(path, options);
+                        AppConstants.slot6Photo = BitmapFactory.decodeFile(path, options);
                         this.rotationMatrix.setRotate((float) readExifRotation(path));
-                        AppConstants.maskBitmap = Bitmap.createBitmap(AppConstants.maskBitmap, 0, 0, AppConstants.maskBitmap.getWidth(), AppConstants.maskBitmap.getHeight(), this.rotationMatrix, true);
+                        AppConstants.slot6Photo = Bitmap.createBitmap(AppConstants.slot6Photo, 0, 0, AppConstants.slot6Photo.getWidth(), AppConstants.slot6Photo.getHeight(), this.rotationMatrix, true);
                         break;
                 }
             } else {
-                AppConstants.thumbnailBitmap = BitmapFactory.decodeFile(path, options);
+                AppConstants.blurPhoto = BitmapFactory.decodeFile(path, options);
                 this.rotationMatrix.setRotate((float) readExifRotation(path));
-                AppConstants.thumbnailBitmap = Bitmap.createBitmap(AppConstants.thumbnailBitmap, 0, 0, AppConstants.thumbnailBitmap.getWidth(), AppConstants.thumbnailBitmap.getHeight(), this.rotationMatrix, true);
+                AppConstants.blurPhoto = Bitmap.createBitmap(AppConstants.blurPhoto, 0, 0, AppConstants.blurPhoto.getWidth(), AppConstants.blurPhoto.getHeight(), this.rotationMatrix, true);
             }
         } catch (FileNotFoundException e) {
             // A missing or undecodable file or an out-of-memory error leaves the slot unchanged

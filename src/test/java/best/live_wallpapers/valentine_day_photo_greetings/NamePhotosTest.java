@@ -85,9 +85,9 @@ public class NamePhotosTest {
     }
 
     private static FramesActivity startName(int style) {
-        AppConstants.iconBitmap = AppConstants.thumbnailBitmap = solid(Color.RED);
-        AppConstants.frameBitmap = solid(Color.GREEN);
-        AppConstants.borderBitmap = solid(Color.BLUE);
+        AppConstants.slot1Photo = AppConstants.blurPhoto = solid(Color.RED);
+        AppConstants.slot2Photo = solid(Color.GREEN);
+        AppConstants.slot3Photo = solid(Color.BLUE);
         FramesActivity frames = Robolectric.buildActivity(FramesActivity.class,
                 nameIntent(FramesActivity.class, 3, "ABC", style)).setup().get();
         PhoneFixture.idle();
@@ -119,9 +119,9 @@ public class NamePhotosTest {
         assertEquals(3, next.getIntExtra(AppConstants.textCountKey, 0));
         assertEquals("ABC", next.getStringExtra(AppConstants.textKey));
         assertEquals(1, next.getIntExtra(AppConstants.textTypeKey, 0));
-        assertEquals(Color.RED, AppConstants.iconBitmap.getPixel(100, 100));
-        assertEquals(Color.GREEN, AppConstants.frameBitmap.getPixel(100, 100));
-        assertEquals(Color.BLUE, AppConstants.borderBitmap.getPixel(100, 100));
+        assertEquals(Color.RED, AppConstants.slot1Photo.getPixel(100, 100));
+        assertEquals(Color.GREEN, AppConstants.slot2Photo.getPixel(100, 100));
+        assertEquals(Color.BLUE, AppConstants.slot3Photo.getPixel(100, 100));
     }
 
     @Test
@@ -182,7 +182,7 @@ public class NamePhotosTest {
         PhoneFixture.idle();
         frames.findViewById(R.id.bg_color1).performClick();
         PhoneFixture.idle();
-        int effectColor = AppConstants.heartBitmap.getPixel(0, 0);
+        int effectColor = AppConstants.slot2Effect.getPixel(0, 0);
         assertTrue(effectColor != Color.GREEN);
         assertLetterHolds(effectColor, shown(frames, slots[1]), FrameResources.typeOneFrameIds[1]);
     }
@@ -248,7 +248,7 @@ public class NamePhotosTest {
         assertEquals("Maximum 6 photos can be selected.", ShadowToast.getTextOfLatestToast());
         assertEquals("6 Photos are selected.", ((TextView) gallery.findViewById(R.id.textview_photo_counter)).getText().toString());
         assertEquals(6, next.getIntExtra(AppConstants.textCountKey, 0));
-        assertEquals(Color.RED, AppConstants.maskBitmap.getPixel(0, 0));
+        assertEquals(Color.RED, AppConstants.slot6Photo.getPixel(0, 0));
     }
 
     @Test
@@ -275,7 +275,7 @@ public class NamePhotosTest {
 
         shadowOf(frames).receiveResult(request, Activity.RESULT_OK, new Intent());
         assertLetterHolds(Color.BLUE, shown(frames, R.id.image_division2_firstframe_2), FrameResources.typeOneFrameIds[1]);
-        int effectColor = AppConstants.ribbonBitmap.getPixel(0, 0);
+        int effectColor = AppConstants.slot1Effect.getPixel(0, 0);
         assertTrue(effectColor != Color.RED);
         assertLetterHolds(effectColor, shown(frames, R.id.image_division2_firstframe_1), FrameResources.typeOneFrameIds[0]);
 
