@@ -49,16 +49,16 @@ public class EditorState {
     private Bitmap shadowBitmap, effectBitmap, stickerBitmap, maskBitmap, overlayBitmap, mainBitmap;
 
     /** Slot margin in px. */
-    private int maxItems = 5;
+    private int slotMargin = 5;
     /** Margin in px of the bar around the slots (the bar-margin slider starts at 15). */
-    private int scale = 15;
-    private int selectedIndex;
+    private int barMargin = 15;
+    private int thumbnailSize;
     /** Overlay drawable id, 0 = none. */
-    private int layoutIndex;
+    private int overlayResId;
     /** Page background colour. */
-    private int lastPosition = 0xffffffff;
+    private int pageBackgroundColor = 0xffffffff;
     /** Page background drawable id, 0 = the colour. */
-    private int pageOffset;
+    private int pageBackgroundResId;
 
     public String getLayoutKey() {
         return "collage_layout";
@@ -199,51 +199,51 @@ public class EditorState {
         this.mainBitmap = mainBitmap;
     }
 
-    public int getMaxItems() {
-        return maxItems;
+    public int getSlotMargin() {
+        return slotMargin;
     }
 
-    public void setMaxItems(int maxItems) {
-        this.maxItems = maxItems;
+    public void setSlotMargin(int slotMargin) {
+        this.slotMargin = slotMargin;
     }
 
-    public int getScale() {
-        return scale;
+    public int getBarMargin() {
+        return barMargin;
     }
 
-    public void setScale(int scale) {
-        this.scale = scale;
+    public void setBarMargin(int barMargin) {
+        this.barMargin = barMargin;
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
+    public int getThumbnailSize() {
+        return thumbnailSize;
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setThumbnailSize(int thumbnailSize) {
+        this.thumbnailSize = thumbnailSize;
     }
 
-    public int getLayoutIndex() {
-        return layoutIndex;
+    public int getOverlayResId() {
+        return overlayResId;
     }
 
-    public void setLayoutIndex(int layoutIndex) {
-        this.layoutIndex = layoutIndex;
+    public void setOverlayResId(int overlayResId) {
+        this.overlayResId = overlayResId;
     }
 
-    public int getLastPosition() {
-        return lastPosition;
+    public int getPageBackgroundColor() {
+        return pageBackgroundColor;
     }
 
-    public void setLastPosition(int lastPosition) {
-        this.lastPosition = lastPosition;
+    public void setPageBackgroundColor(int pageBackgroundColor) {
+        this.pageBackgroundColor = pageBackgroundColor;
     }
 
-    public int getPageOffset() {
-        return pageOffset;
+    public int getPageBackgroundResId() {
+        return pageBackgroundResId;
     }
 
-    public void setPageOffset(int pageOffset) {
-        this.pageOffset = pageOffset;
+    public void setPageBackgroundResId(int pageBackgroundResId) {
+        this.pageBackgroundResId = pageBackgroundResId;
     }
 }

@@ -874,9 +874,9 @@ public class CollageActivity extends AppCompatActivity implements
      */
     @Override
     public void onBackgroundColorSelected(int colorIndex) {
-        AppHolder.sharedState.setLastPosition(Color.parseColor(colorHexes[colorIndex]));
-        findViewById(R.id.linny).setBackgroundColor(AppHolder.sharedState.getLastPosition());
-        AppHolder.sharedState.setPageOffset(0);
+        AppHolder.sharedState.setPageBackgroundColor(Color.parseColor(colorHexes[colorIndex]));
+        findViewById(R.id.linny).setBackgroundColor(AppHolder.sharedState.getPageBackgroundColor());
+        AppHolder.sharedState.setPageBackgroundResId(0);
         System.gc();
     }
 
@@ -910,12 +910,12 @@ public class CollageActivity extends AppCompatActivity implements
     @Override
     public void onBackgroundSelected(int bgIndex) {
         if (bgIndex == 0) {
-            AppHolder.sharedState.setPageOffset(0);
-            findViewById(R.id.linny).setBackgroundColor(AppHolder.sharedState.getLastPosition());
+            AppHolder.sharedState.setPageBackgroundResId(0);
+            findViewById(R.id.linny).setBackgroundColor(AppHolder.sharedState.getPageBackgroundColor());
         } else {
             System.out.println("lllll back");
-            AppHolder.sharedState.setPageOffset(bgResIds[bgIndex]);
-            findViewById(R.id.linny).setBackgroundResource(AppHolder.sharedState.getPageOffset());
+            AppHolder.sharedState.setPageBackgroundResId(bgResIds[bgIndex]);
+            findViewById(R.id.linny).setBackgroundResource(AppHolder.sharedState.getPageBackgroundResId());
         }
         System.gc();
 
@@ -1054,10 +1054,10 @@ public class CollageActivity extends AppCompatActivity implements
     public void onOverlaySelected(int overlayIndex) {
         if (overlayIndex == 0) {
             effectImage.setImageResource(defaultEffectIcon);
-            AppHolder.sharedState.setLayoutIndex(0);
+            AppHolder.sharedState.setOverlayResId(0);
         } else {
-            AppHolder.sharedState.setLayoutIndex(imageResIds[overlayIndex]);
-            effectImage.setImageResource(AppHolder.sharedState.getLayoutIndex());
+            AppHolder.sharedState.setOverlayResId(imageResIds[overlayIndex]);
+            effectImage.setImageResource(AppHolder.sharedState.getOverlayResId());
         }
         effectImage.invalidate();
 
@@ -1453,7 +1453,7 @@ public class CollageActivity extends AppCompatActivity implements
             stickersButton.setImageResource(R.mipmap.style_button);
             stickersLabel.setTextColor(ContextCompat.getColor(this,
                     R.color.textcolor));
-            AppHolder.sharedState.setLayoutIndex(0);
+            AppHolder.sharedState.setOverlayResId(0);
         }
     }
 
@@ -1871,8 +1871,8 @@ public class CollageActivity extends AppCompatActivity implements
         // A tenth of the screen height is stored in shared state, for example 192 px on a
         // 1920-pixel-tall screen.
         float heightPixels = getResources().getDisplayMetrics().heightPixels;
-        AppHolder.sharedState.setSelectedIndex((int) heightPixels / 10);
-        LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(AppHolder.sharedState.getSelectedIndex(), AppHolder.sharedState.getSelectedIndex());
+        AppHolder.sharedState.setThumbnailSize((int) heightPixels / 10);
+        LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(AppHolder.sharedState.getThumbnailSize(), AppHolder.sharedState.getThumbnailSize());
         parms.gravity = Gravity.CENTER;
 
         exitDialog = null;
@@ -2380,7 +2380,7 @@ public class CollageActivity extends AppCompatActivity implements
 
         slotMarginSeekBar.setMax(displayWidth / 20);
 
-        slotMarginSeekBar.setProgress(AppHolder.sharedState.getMaxItems());
+        slotMarginSeekBar.setProgress(AppHolder.sharedState.getSlotMargin());
 
         DiscreteSeekBar discreteSeekBaropacity = (DiscreteSeekBar) findViewById(R.id.seekBar_opacity);
 
@@ -2418,10 +2418,10 @@ public class CollageActivity extends AppCompatActivity implements
 
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
-                AppHolder.sharedState.setMaxItems(value);
+                AppHolder.sharedState.setSlotMargin(value);
                 // Values of 0 and 1 are both stored as 1, so the margin never drops below 1.
-                if (AppHolder.sharedState.getMaxItems() <= 1) {
-                    AppHolder.sharedState.setMaxItems(1);
+                if (AppHolder.sharedState.getSlotMargin() <= 1) {
+                    AppHolder.sharedState.setSlotMargin(1);
                 }
                 currentEditor.applySlotMargins();
             }
@@ -2510,10 +2510,10 @@ public class CollageActivity extends AppCompatActivity implements
 
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
-                AppHolder.sharedState.setScale(value);
+                AppHolder.sharedState.setBarMargin(value);
                 // As with the size slider, the stored value never drops below 1.
-                if (AppHolder.sharedState.getScale() <= 1) {
-                    AppHolder.sharedState.setScale(1);
+                if (AppHolder.sharedState.getBarMargin() <= 1) {
+                    AppHolder.sharedState.setBarMargin(1);
                 }
                 currentEditor.applyBarMargins();
             }
@@ -2522,8 +2522,8 @@ public class CollageActivity extends AppCompatActivity implements
         // The overlay is always drawn half transparent. A layout index kept in shared state from
         // an earlier screen is shown again.
         effectImage.setAlpha(0.5f);
-        if (AppHolder.sharedState.getLayoutIndex() != 0) {
-            effectImage.setImageResource(AppHolder.sharedState.getLayoutIndex());
+        if (AppHolder.sharedState.getOverlayResId() != 0) {
+            effectImage.setImageResource(AppHolder.sharedState.getOverlayResId());
         }
         findViewById(R.id.done).setOnClickListener(new OnClickListener() {
             @Override

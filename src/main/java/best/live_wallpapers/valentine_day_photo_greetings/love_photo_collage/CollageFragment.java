@@ -275,49 +275,49 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
      * Applies the current slot margin to every slot and refreshes the backgrounds.
      */
     public void applySlotMargins() {
-        // The margin on all four sides is getMaxItems() from the shared state, and requestLayout
+        // The margin on all four sides is getSlotMargin() from the shared state, and requestLayout
         // makes it take effect. The backdrops are then rebuilt because their shape depends on the
         // view sizes.
         if (this.slot1Image != null) {
-            this.slot1Params.setMargins(AppHolder.sharedState.getMaxItems(),
-                AppHolder.sharedState.getMaxItems(),
-                AppHolder.sharedState.getMaxItems(),
-                AppHolder.sharedState.getMaxItems());
+            this.slot1Params.setMargins(AppHolder.sharedState.getSlotMargin(),
+                AppHolder.sharedState.getSlotMargin(),
+                AppHolder.sharedState.getSlotMargin(),
+                AppHolder.sharedState.getSlotMargin());
             slot1Layout.requestLayout();
         }
         if (this.slotCount > 1 && this.slot2Image != null) {
-            this.slot2Params.setMargins(AppHolder.sharedState.getMaxItems(),
-                AppHolder.sharedState.getMaxItems(),
-                AppHolder.sharedState.getMaxItems(),
-                AppHolder.sharedState.getMaxItems());
+            this.slot2Params.setMargins(AppHolder.sharedState.getSlotMargin(),
+                AppHolder.sharedState.getSlotMargin(),
+                AppHolder.sharedState.getSlotMargin(),
+                AppHolder.sharedState.getSlotMargin());
             slot2Layout.requestLayout();
         }
         if (this.slotCount > 2 && this.slot3Image != null) {
-            this.slot3Params.setMargins(AppHolder.sharedState.getMaxItems(),
-                AppHolder.sharedState.getMaxItems(),
-                AppHolder.sharedState.getMaxItems(),
-                AppHolder.sharedState.getMaxItems());
+            this.slot3Params.setMargins(AppHolder.sharedState.getSlotMargin(),
+                AppHolder.sharedState.getSlotMargin(),
+                AppHolder.sharedState.getSlotMargin(),
+                AppHolder.sharedState.getSlotMargin());
             slot3Layout.requestLayout();
         }
         if (this.slotCount > 3 && this.slot4Image != null) {
-            this.slot4Params.setMargins(AppHolder.sharedState.getMaxItems(),
-                AppHolder.sharedState.getMaxItems(),
-                AppHolder.sharedState.getMaxItems(),
-                AppHolder.sharedState.getMaxItems());
+            this.slot4Params.setMargins(AppHolder.sharedState.getSlotMargin(),
+                AppHolder.sharedState.getSlotMargin(),
+                AppHolder.sharedState.getSlotMargin(),
+                AppHolder.sharedState.getSlotMargin());
             slot4Layout.requestLayout();
         }
         if (this.slotCount > 4 && this.slot5Image != null) {
-            this.slot5Params.setMargins(AppHolder.sharedState.getMaxItems(),
-                AppHolder.sharedState.getMaxItems(),
-                AppHolder.sharedState.getMaxItems(),
-                AppHolder.sharedState.getMaxItems());
+            this.slot5Params.setMargins(AppHolder.sharedState.getSlotMargin(),
+                AppHolder.sharedState.getSlotMargin(),
+                AppHolder.sharedState.getSlotMargin(),
+                AppHolder.sharedState.getSlotMargin());
             slot5Layout.requestLayout();
         }
         if (this.slotCount > 5 && this.slot6Image != null) {
-            this.slot6Params.setMargins(AppHolder.sharedState.getMaxItems(),
-                AppHolder.sharedState.getMaxItems(),
-                AppHolder.sharedState.getMaxItems(),
-                AppHolder.sharedState.getMaxItems());
+            this.slot6Params.setMargins(AppHolder.sharedState.getSlotMargin(),
+                AppHolder.sharedState.getSlotMargin(),
+                AppHolder.sharedState.getSlotMargin(),
+                AppHolder.sharedState.getSlotMargin());
             slot6Layout.requestLayout();
         }
         refreshBackgrounds();
@@ -327,9 +327,9 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
      * Applies the current bar margin to the bottom bar.
      */
     public void applyBarMargins() {
-        // The bottom bar uses getScale() as its margin on all four sides.
-        this.barParams.setMargins(AppHolder.sharedState.getScale(), AppHolder.sharedState.getScale(),
-            AppHolder.sharedState.getScale(), AppHolder.sharedState.getScale());
+        // The bottom bar uses getBarMargin() as its margin on all four sides.
+        this.barParams.setMargins(AppHolder.sharedState.getBarMargin(), AppHolder.sharedState.getBarMargin(),
+            AppHolder.sharedState.getBarMargin(), AppHolder.sharedState.getBarMargin());
         this.bottomBar.requestLayout();
     }
 
@@ -1302,43 +1302,43 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                 CollageFragment.this.pickerDialog.dismiss();
             }
         });
-        // The bar margin comes from getScale() and each slot margin from getMaxItems().
+        // The bar margin comes from getBarMargin() and each slot margin from getSlotMargin().
         // applyBarMargins and applySlotMargins reapply the same values later.
         this.barParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        this.barParams.setMargins(AppHolder.sharedState.getScale(),
-            AppHolder.sharedState.getScale(),
-            AppHolder.sharedState.getScale(),
-            AppHolder.sharedState.getScale());
+        this.barParams.setMargins(AppHolder.sharedState.getBarMargin(),
+            AppHolder.sharedState.getBarMargin(),
+            AppHolder.sharedState.getBarMargin(),
+            AppHolder.sharedState.getBarMargin());
         this.slot1Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        this.slot1Params.setMargins(AppHolder.sharedState.getMaxItems(),
-            AppHolder.sharedState.getMaxItems(),
-            AppHolder.sharedState.getMaxItems(),
-            AppHolder.sharedState.getMaxItems());
+        this.slot1Params.setMargins(AppHolder.sharedState.getSlotMargin(),
+            AppHolder.sharedState.getSlotMargin(),
+            AppHolder.sharedState.getSlotMargin(),
+            AppHolder.sharedState.getSlotMargin());
         this.slot2Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        this.slot2Params.setMargins(AppHolder.sharedState.getMaxItems(),
-            AppHolder.sharedState.getMaxItems(),
-            AppHolder.sharedState.getMaxItems(),
-            AppHolder.sharedState.getMaxItems());
+        this.slot2Params.setMargins(AppHolder.sharedState.getSlotMargin(),
+            AppHolder.sharedState.getSlotMargin(),
+            AppHolder.sharedState.getSlotMargin(),
+            AppHolder.sharedState.getSlotMargin());
         this.slot3Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        this.slot3Params.setMargins(AppHolder.sharedState.getMaxItems(),
-            AppHolder.sharedState.getMaxItems(),
-            AppHolder.sharedState.getMaxItems(),
-            AppHolder.sharedState.getMaxItems());
+        this.slot3Params.setMargins(AppHolder.sharedState.getSlotMargin(),
+            AppHolder.sharedState.getSlotMargin(),
+            AppHolder.sharedState.getSlotMargin(),
+            AppHolder.sharedState.getSlotMargin());
         this.slot4Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        this.slot4Params.setMargins(AppHolder.sharedState.getMaxItems(),
-            AppHolder.sharedState.getMaxItems(),
-            AppHolder.sharedState.getMaxItems(),
-            AppHolder.sharedState.getMaxItems());
+        this.slot4Params.setMargins(AppHolder.sharedState.getSlotMargin(),
+            AppHolder.sharedState.getSlotMargin(),
+            AppHolder.sharedState.getSlotMargin(),
+            AppHolder.sharedState.getSlotMargin());
         this.slot5Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        this.slot5Params.setMargins(AppHolder.sharedState.getMaxItems(),
-            AppHolder.sharedState.getMaxItems(),
-            AppHolder.sharedState.getMaxItems(),
-            AppHolder.sharedState.getMaxItems());
+        this.slot5Params.setMargins(AppHolder.sharedState.getSlotMargin(),
+            AppHolder.sharedState.getSlotMargin(),
+            AppHolder.sharedState.getSlotMargin(),
+            AppHolder.sharedState.getSlotMargin());
         this.slot6Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        this.slot6Params.setMargins(AppHolder.sharedState.getMaxItems(),
-            AppHolder.sharedState.getMaxItems(),
-            AppHolder.sharedState.getMaxItems(),
-            AppHolder.sharedState.getMaxItems());
+        this.slot6Params.setMargins(AppHolder.sharedState.getSlotMargin(),
+            AppHolder.sharedState.getSlotMargin(),
+            AppHolder.sharedState.getSlotMargin(),
+            AppHolder.sharedState.getSlotMargin());
     }
 
     public boolean onDown(MotionEvent e) {

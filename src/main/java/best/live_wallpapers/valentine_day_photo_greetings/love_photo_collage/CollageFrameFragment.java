@@ -161,12 +161,12 @@ public class CollageFrameFragment extends CollageFragment
         {
             // A background resource of 0 means none, so the plain background color is used
             // instead.
-            if (AppHolder.sharedState.getPageOffset() == 0) {
+            if (AppHolder.sharedState.getPageBackgroundResId() == 0) {
                 System.out.println("lllll ");
-                topBar.setBackgroundColor(AppHolder.sharedState.getLastPosition());
+                topBar.setBackgroundColor(AppHolder.sharedState.getPageBackgroundColor());
             } else {
                 System.out.println("lllll back");
-                topBar.setBackgroundResource(AppHolder.sharedState.getPageOffset());
+                topBar.setBackgroundResource(AppHolder.sharedState.getPageBackgroundResId());
             }
 
             topBar.invalidate();
