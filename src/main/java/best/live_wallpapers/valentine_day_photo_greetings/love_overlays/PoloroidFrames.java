@@ -33,6 +33,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.Layout;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -54,7 +55,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
-import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,7 +71,6 @@ import best.live_wallpapers.valentine_day_photo_greetings.unified.GalaxyAdsUtils
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Array;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -190,14 +189,14 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         return true;
     }
 
-    private void onSaveClick(View view) {
+    private void onDoneClick(View view) {
         clearStickerSelection();
     }
 
     /**
      * Deselects stickers before saving so no selection handles appear in the capture.
      */
-    private void onClearClick(View view) {
+    private void onSaveClick(View view) {
         clearStickerSelection();
         horizontalScroll.clearAnimation();
         saveCollageDelayed();
@@ -215,7 +214,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
             this.effectIndex = -1;
         }
         this.effectIndex++;
-        new BW().execute(new String[0]);
+        new EffectTask().execute(new String[0]);
     }
 
     /**
@@ -235,17 +234,17 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
 
     private void onTextClick(View view) {
         clearStickerSelection();
-        this.saveState = 1;
+        this.pendingAction = 1;
         runAdAction();
     }
 
-    private int saveState;
+    private int pendingAction;
     /**
-     * saveState picks what opens after the ad: 1 is the font editor and 2 is the share screen. Any
+     * pendingAction picks what opens after the ad: 1 is the font editor and 2 is the share screen. Any
      * other value does nothing.
      */
     private void runAdAction() {
-        switch (saveState) {
+        switch (pendingAction) {
             case 1:
                 adsHelper.showInterstitial(this::openFontEditor);
                 break;
@@ -335,7 +334,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         }
 
         buttonLayout.setVisibility(View.VISIBLE);
-        saveState = 2;
+        pendingAction = 2;
         runAdAction();
     }
 
@@ -376,8 +375,8 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
         // The scan runs after a successful write, so the saved image shows up in gallery apps.
@@ -403,8 +402,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         Canvas canvas = newPic.beginRecording(imageMask.getWidth(), imageMask.getHeight());
         canvas.drawPicture(picture, new Rect(0, 0, imageMask.getWidth(), imageMask.getHeight()));
         newPic.endRecording();
-        PictureDrawable pictureDrawable = new PictureDrawable(newPic);
-        return pictureDrawable;
+        return new PictureDrawable(newPic);
     }
 
     /**
@@ -471,18 +469,18 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
      * branch, such as -1, returns the plain scaled photo.
      */
     public Bitmap applyEffect(int effect, Bitmap source) {
-        Bitmap grayImage = null;
+        Bitmap effectBitmap = null;
         Bitmap scaled = Bitmap.createScaledBitmap(source, this.imageMask.getWidth(), this.imageMask.getHeight(), true);
 
         if (effect == 0) {
             if (this.blurredBitmap == null) {
                 this.blurredBitmap = fastBlur(scaled, 0.6f, 2);
             }
-            grayImage = this.blurredBitmap;
+            effectBitmap = this.blurredBitmap;
 
         } else if (effect == 1) {
-            grayImage = Bitmap.createBitmap(scaled.getWidth(), scaled.getHeight(), scaled.getConfig());
-            this.canvas = new Canvas(grayImage);
+            effectBitmap = Bitmap.createBitmap(scaled.getWidth(), scaled.getHeight(), scaled.getConfig());
+            this.canvas = new Canvas(effectBitmap);
             this.paint = new Paint();
             // Branches 1 to 4 scale each colour channel by the diagonal of a 4×5 matrix with zero
             // offsets. Red 200 × 1.5625 is 312.5, and the filter clamps that to 255.
@@ -496,8 +494,8 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
             this.paint.setColorFilter(new ColorMatrixColorFilter(this.colorTransform));
             this.canvas.drawBitmap(scaled, new Matrix(), this.paint);
         } else if (effect == 2) {
-            grayImage = Bitmap.createBitmap(scaled.getWidth(), scaled.getHeight(), scaled.getConfig());
-            this.canvas = new Canvas(grayImage);
+            effectBitmap = Bitmap.createBitmap(scaled.getWidth(), scaled.getHeight(), scaled.getConfig());
+            this.canvas = new Canvas(effectBitmap);
             this.paint = new Paint();
             this.r = 1.171875f;
             this.g = 1.484375f;
@@ -509,8 +507,8 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
             this.paint.setColorFilter(new ColorMatrixColorFilter(this.colorTransform));
             this.canvas.drawBitmap(scaled, new Matrix(), this.paint);
         } else if (effect == 3) {
-            grayImage = Bitmap.createBitmap(scaled.getWidth(), scaled.getHeight(), scaled.getConfig());
-            this.canvas = new Canvas(grayImage);
+            effectBitmap = Bitmap.createBitmap(scaled.getWidth(), scaled.getHeight(), scaled.getConfig());
+            this.canvas = new Canvas(effectBitmap);
             this.paint = new Paint();
             this.r = 1.171875f;
             this.g = 1.953125f;
@@ -522,8 +520,8 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
             this.paint.setColorFilter(new ColorMatrixColorFilter(transform));
             this.canvas.drawBitmap(scaled, new Matrix(), this.paint);
         } else if (effect == 4) {
-            grayImage = Bitmap.createBitmap(scaled.getWidth(), scaled.getHeight(), scaled.getConfig());
-            this.canvas = new Canvas(grayImage);
+            effectBitmap = Bitmap.createBitmap(scaled.getWidth(), scaled.getHeight(), scaled.getConfig());
+            this.canvas = new Canvas(effectBitmap);
             this.paint = new Paint();
             this.r = 0.78125f;
             this.g = 1.5625f;
@@ -563,7 +561,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
                     }
                 }
             }
-            grayImage = this.cyanBitmap;
+            effectBitmap = this.cyanBitmap;
         } else if (effect == 6) {
             if (this.magentaBitmap == null) {
                 this.magentaBitmap = Bitmap.createBitmap(scaled.getWidth(), scaled.getHeight(), scaled.getConfig());
@@ -590,7 +588,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
                     }
                 }
             }
-            grayImage = this.magentaBitmap;
+            effectBitmap = this.magentaBitmap;
         } else if (effect == 7) {
             if (this.greenBitmap == null) {
                 this.greenBitmap = Bitmap.createBitmap(scaled.getWidth(), scaled.getHeight(), scaled.getConfig());
@@ -614,11 +612,11 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
                     }
                 }
             }
-            grayImage = this.greenBitmap;
+            effectBitmap = this.greenBitmap;
         } else if (effect == 8) {
             // RGB_565 has no alpha channel, so transparent areas of the photo become opaque.
-            grayImage  = Bitmap.createBitmap( scaled.getWidth(), scaled.getHeight(), Bitmap.Config.RGB_565 );
-            Canvas c = new Canvas( grayImage );
+            effectBitmap  = Bitmap.createBitmap( scaled.getWidth(), scaled.getHeight(), Bitmap.Config.RGB_565 );
+            Canvas c = new Canvas( effectBitmap );
             Paint     paint = new Paint();
             ColorMatrix  cm = new ColorMatrix();
             cm.setSaturation(0);
@@ -626,13 +624,13 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
             paint.setColorFilter( filter);
             c.drawBitmap( scaled, 0, 0, paint );
         }
-        if (grayImage == null) {
-            grayImage = scaled;
+        if (effectBitmap == null) {
+            effectBitmap = scaled;
         }
 
         // The effect branches allocate full-size bitmaps and run on the worker thread.
         System.gc();
-        return grayImage;
+        return effectBitmap;
     }
 
     // Stack blur: a horizontal pass into per-channel arrays, then a vertical pass back into the pixels.
@@ -675,7 +673,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         }
         // A ring buffer of div RGB triples holding the pixels currently in the window.
         // stackPointer walks it modulo div.
-        int[][] stack = (int[][]) Array.newInstance(int.class, new int[]{div, 3});
+        int[][] stack = new int[div][3];
         int centerWeight = radius + 1;
         int index = 0;
         int rowOffset = 0;
@@ -864,13 +862,13 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Cursor cursor;
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         if (requestCode == 1) {
             if (intent != null) {
                 Uri data = intent.getData();
-                String[] projection = {"_data"};
+                String[] projection = {MediaStore.Images.Media.DATA};
                 cursor = getContentResolver().query(data, projection, null, null, null);
                 cursor.moveToFirst();
                 String path = cursor.getString(cursor.getColumnIndex(projection[0]));
@@ -891,13 +889,13 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
                     // EXIF orientations 3, 6 and 8 map to 180, 90 and 270 degrees. Other values,
                     // including mirrored ones, are left as they are, and an EXIF read error keeps
                     // the unrotated bitmap.
-                    int orientation = new ExifInterface(path).getAttributeInt("Orientation", 1);
+                    int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                     Matrix matrix = new Matrix();
-                    if (orientation == 3) {
+                    if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                         matrix.postRotate(180.0f);
-                    } else if (orientation == 6) {
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                         matrix.postRotate(90.0f);
-                    } else if (orientation == 8) {
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                         matrix.postRotate(270.0f);
                     }
                     picked = Bitmap.createBitmap(picked, 0, 0, picked.getWidth(), picked.getHeight(), matrix, true);
@@ -913,21 +911,20 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
                 Toast.makeText(getApplicationContext(), "Error in Image", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 304 && intent != null) {
-            int textIntensity = intent.getIntExtra("textintensity", 0);
-            // The default 2 means no shader. The default colour is ViewCompat.MEASURED_STATE_MASK,
-            // which is opaque black.
+            int shadowRadius = intent.getIntExtra("textintensity", 0);
+            // The default 2 means no shader. The default colour is opaque black.
             int shaderType = intent.getIntExtra("shadervall", 2);
             String text = intent.getStringExtra("textval");
-            int angleX = intent.getIntExtra("textanglex", 0);
-            int angleY = intent.getIntExtra("textangley", 0);
-            int textShadow = intent.getIntExtra("textshadow", 0);
+            int shadowDx = intent.getIntExtra("textanglex", 0);
+            int shadowDy = intent.getIntExtra("textangley", 0);
+            int shadowColor = intent.getIntExtra("textshadow", 0);
             int textAlpha = intent.getIntExtra("textalpha", 255);
             System.out.println("YAAR..." + textAlpha);
             Typeface typeface = Typeface.createFromAsset(getAssets(), intent.getStringExtra("textfont"));
-            int textColor = intent.getIntExtra("textcolor", ViewCompat.MEASURED_STATE_MASK);
+            int textColor = intent.getIntExtra("textcolor", Color.BLACK);
             // Empty text adds no sticker.
             if (!text.equals("")) {
-                addTextSticker(text, typeface, textColor,  FontMania.bitmapShader,  FontMania.gradientShader, textAlpha, textIntensity, angleX, angleY, textShadow, shaderType);
+                addTextSticker(text, typeface, textColor,  FontMania.bitmapShader,  FontMania.gradientShader, textAlpha, shadowRadius, shadowDx, shadowDy, shadowColor, shaderType);
             }
         }
         super.onActivityResult(requestCode, resultCode, intent);
@@ -945,7 +942,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
      * Runs applyEffect off the main thread. The result replaces backgroundView, not the masked
      * photoView, and the progress bar covers the wait.
      */
-    private class BW extends AsyncTask<String, String, String> {
+    private class EffectTask extends AsyncTask<String, String, String> {
         Bitmap result;
         ProgressBar pb;
         private String str = "Loading...";
@@ -1008,7 +1005,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
 
             canvas.setBitmap(finaloutputBitmap);
 
-            Paint paint   = new Paint( 1);
+            Paint paint   = new Paint( Paint.ANTI_ALIAS_FLAG);
 
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
@@ -1135,11 +1132,11 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
             // The sticker picker is a full-screen dialog on a transparent background.
             stickerDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-            LayoutInflater mInflater = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-            View mView = mInflater.inflate(R.layout.sticker_layout, null);
-            this.stickerDialog.setContentView(mView);
+            LayoutInflater inflater = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+            View stickerPopupView = inflater.inflate(R.layout.sticker_layout, null);
+            this.stickerDialog.setContentView(stickerPopupView);
 
-            this.stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             WindowManager.LayoutParams wmlp = stickerDialog.getWindow().getAttributes();
 
@@ -1147,7 +1144,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
             wmlp.width = WindowManager.LayoutParams.MATCH_PARENT;
             wmlp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-            RecyclerView recyclerView = (RecyclerView) mView.findViewById(R.id.sticker_recyler);
+            RecyclerView recyclerView = (RecyclerView) stickerPopupView.findViewById(R.id.sticker_recyler);
             stickerDialog.setCancelable(false);
 
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -1192,9 +1189,8 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         saveLayout = (RelativeLayout) findViewById(R.id.relative_save);
         this.upAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.up);
         this.downAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.down);
-        // -1 is MATCH_PARENT. Margins are a twentieth of the screen width, which is 54 pixels on a
-        // 1080-wide screen.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        // Margins are a twentieth of the screen width, which is 54 pixels on a 1080-wide screen.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         int marginBase = this.screenWidth;
         layoutParams.setMargins(marginBase / 20, marginBase / 20, marginBase / 20, marginBase / 20);
         this.captureContainer.setLayoutParams(layoutParams);
@@ -1230,18 +1226,18 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         // Frame button sizes follow overlay_frame1's aspect ratio for every frame.
         this.computeFrameSize(bitmap);
         this.frameView.setImageResource(this.frameDrawables[clickPos]);
-        this.saveLayout.setOnClickListener(v -> onSaveClick(v));
+        this.saveLayout.setOnClickListener(v -> onDoneClick(v));
         // A type other than "png" or "svg" leaves alphaMask null before the first blend.
         if (this.type.equals("png")) {
 
             this.alphaMask = BitmapFactory.decodeResource(getResources(), this.frameResources[clickPos]);
         } else if (this.type.equals("svg")) {
-            PictureDrawable nSVG = pictureToDrawable( SvgLoader.fromResource(getResources(), this.frameResources[clickPos]));
-            this.alphaMask = pictureToBitmap( nSVG );
+            PictureDrawable pictureDrawable = pictureToDrawable( SvgLoader.fromResource(getResources(), this.frameResources[clickPos]));
+            this.alphaMask = pictureToBitmap( pictureDrawable );
         }
         this.backgroundView.setImageBitmap(toGrayscale(sourceBitmap));
         this.photoView.setImageBitmap(blendMasks(sourceBitmap, alphaMask));
-        findViewById(R.id.textView).setOnClickListener(v -> onClearClick(v));
+        findViewById(R.id.textView).setOnClickListener(v -> onSaveClick(v));
         findViewById(R.id.effectslay).setOnClickListener(v -> onEffectsClick(v));
         findViewById(R.id.changelay).setOnClickListener(v -> onChangeBlendClick(v));
         findViewById(R.id.framelay).setOnClickListener(new View.OnClickListener() {
@@ -1305,16 +1301,16 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
             int     width, height;
             height   = bmpOriginal.getHeight();
             width    = bmpOriginal.getWidth();
-            Bitmap bmpgr =Bitmap.createBitmap( width, height, Bitmap.Config.RGB_565 );
-            Canvas c = new Canvas( bmpgr );
+            Bitmap grayBitmap =Bitmap.createBitmap( width, height, Bitmap.Config.RGB_565 );
+            Canvas c = new Canvas( grayBitmap );
             Paint     paint = new Paint();
             ColorMatrix  cm = new ColorMatrix();
             cm.setSaturation(0);
-            ColorMatrixColorFilter f     = new ColorMatrixColorFilter(cm);
-            paint.setColorFilter( f);
+            ColorMatrixColorFilter filter     = new ColorMatrixColorFilter(cm);
+            paint.setColorFilter( filter);
             c.drawBitmap(bmpOriginal, 0, 0, paint );
 
-        return bmpgr;
+        return grayBitmap;
     }
 
 
@@ -1343,7 +1339,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
     }
 
     /**
-     * Scratch state written by applyEffect on the BW worker thread. Branch 4 builds its matrix
+     * Scratch state written by applyEffect on the EffectTask worker thread. Branch 4 builds its matrix
      * from r, g, b and a.
      */
     float[] colorTransform;
