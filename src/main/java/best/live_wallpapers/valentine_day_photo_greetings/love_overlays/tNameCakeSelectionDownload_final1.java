@@ -87,9 +87,9 @@ public class tNameCakeSelectionDownload_final1 extends AppCompatActivity
 
     private void openFrames()
     {
-        Intent cropIntent = new Intent(getApplicationContext(), PoloroidFrames.class);
-        cropIntent.putExtra("clickpos", clickPos);
-        startActivity(cropIntent);
+        Intent framesIntent = new Intent(getApplicationContext(), PoloroidFrames.class);
+        framesIntent.putExtra("clickpos", clickPos);
+        startActivity(framesIntent);
         overridePendingTransition(R.anim.layout_left, R.anim.layout_right);
     }
 
