@@ -70,22 +70,22 @@ public class Love_singleframes_selection extends androidx.appcompat.app.AppCompa
     }
 
     private void openGreetingScreen() {
-        Intent i = new Intent(getApplicationContext(), PhotoCakeFrameGreetingD.class);
+        Intent greetingIntent = new Intent(getApplicationContext(), PhotoCakeFrameGreetingD.class);
         // This is the index into frameResIds of the tapped frame.
-        i.putExtra("imagepos", selectedPosition);
-        startActivity(i);
+        greetingIntent.putExtra("imagepos", selectedPosition);
+        startActivity(greetingIntent);
         overridePendingTransition(R.anim.layout_left, R.anim.layout_right);
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int rsltcode, Intent intent) {
-        super.onActivityResult(requestCode, rsltcode, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request code 1 matches the gallery pick started from the item click. A cancelled pick
         // can deliver a null intent.
         if (requestCode == 1 && intent != null) {
             try {
                 Uri selectedImage = intent.getData();
-                String[] filePathColumn = {"_data"};
+                String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 String picturePath;
                 try (Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null)) {
                     cursor.moveToFirst();
@@ -116,16 +116,16 @@ public class Love_singleframes_selection extends androidx.appcompat.app.AppCompa
                     Matrix matrix = new Matrix();
                     // EXIF orientation 3, 6 and 8 need 180, 90 and 270 degree rotations. Value 1,
                     // or a missing tag, means upright.
-                    switch (ei.getAttributeInt("Orientation", 1)) {
-                        case 3:
+                    switch (ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                        case ExifInterface.ORIENTATION_ROTATE_180:
                             matrix.postRotate(180.0f);
                             bitmap = Bitmap.createBitmap(selectedBitmap, 0, 0, selectedBitmap.getWidth(), selectedBitmap.getHeight(), matrix, true);
                             break;
-                        case 6:
+                        case ExifInterface.ORIENTATION_ROTATE_90:
                             matrix.postRotate(90.0f);
                             bitmap = Bitmap.createBitmap(selectedBitmap, 0, 0, selectedBitmap.getWidth(), selectedBitmap.getHeight(), matrix, true);
                             break;
-                        case 8:
+                        case ExifInterface.ORIENTATION_ROTATE_270:
                             matrix.postRotate(270.0f);
                             bitmap = Bitmap.createBitmap(selectedBitmap, 0, 0, selectedBitmap.getWidth(), selectedBitmap.getHeight(), matrix, true);
                             break;
@@ -145,7 +145,7 @@ public class Love_singleframes_selection extends androidx.appcompat.app.AppCompa
                 if (selectedBitmap != null) {
                     adsUtils.showInterstitial(this::openGreetingScreen);
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "Error in Image!!", Toast.LENGTH_SHORT).show();
             }
         }
@@ -169,8 +169,8 @@ public class Love_singleframes_selection extends androidx.appcompat.app.AppCompa
             adView.setAdSize(adSize);
             adView.loadAd(adRequest);
         } else {
-            // 8 is View.GONE, so the container takes no space when offline.
-            adContainer.setVisibility(8);
+            // The container takes no space when offline.
+            adContainer.setVisibility(View.GONE);
         }
         ((TextView) findViewById(R.id.textname)).setText("Single Frames");
         frameList = findViewById(R.id.oneframe1);
@@ -186,7 +186,7 @@ public class Love_singleframes_selection extends androidx.appcompat.app.AppCompa
                 // The tapped frame index is stored now because the pick result arrives later in
                 // onActivityResult.
                 selectedPosition = position;
-                Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, 1);
             }
         }));
