@@ -68,10 +68,10 @@ public class Love_Dual_Frame_Selection extends AppCompatActivity {
         setContentView(R.layout.rainframes1);
         adContainer=(FrameLayout)findViewById(R.id.frameLayout);
 
-        boolean status = AppConstants.isOnline(getApplicationContext());
+        boolean online = AppConstants.isOnline(getApplicationContext());
         // A banner is created only when online; otherwise its container is collapsed and adView
         // stays null.
-        if (status) {
+        if (online) {
             adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(R.string.banner_id));
             adContainer.addView(adView);
