@@ -78,11 +78,11 @@ public class Four_Potrait_Activity extends AppCompatActivity {
         else
         {
             FrameLayout adContainer = findViewById(R.id.frameLayout);
-            TextView txtad = findViewById(R.id.adload);
+            TextView adLoadingText = findViewById(R.id.adload);
 
             adsUtils.loadNativeAd(
                     adContainer,
-                    txtad
+                    adLoadingText
             );
         }
         // Sizes are taken from the resource metrics. On a 1080 px wide screen each button is 216
@@ -103,31 +103,31 @@ public class Four_Potrait_Activity extends AppCompatActivity {
         thirdButton.setButtonSize(screenWidth / 5);
         fourthButton.setButtonSize(screenWidth / 5);
         BitmapFilter bitmapFilter = new BitmapFilter();
-        Bitmap bitmap1 = BitmapUtils.decodeRaw(getResources(), R.raw.visu);
-        Bitmap bitmap2 = BitmapUtils.decodeRaw(getResources(), R.raw.a_visu_single);
-        Bitmap bitmap3 = BitmapUtils.decodeRaw(getResources(), R.raw.a_visu_dual_final);
-        Bitmap bitmap4 = BitmapUtils.decodeRaw(getResources(), R.raw.a_visu_greetings);
+        Bitmap overlaysIcon = BitmapUtils.decodeRaw(getResources(), R.raw.visu);
+        Bitmap singleIcon = BitmapUtils.decodeRaw(getResources(), R.raw.a_visu_single);
+        Bitmap dualIcon = BitmapUtils.decodeRaw(getResources(), R.raw.a_visu_dual_final);
+        Bitmap greetingsIcon = BitmapUtils.decodeRaw(getResources(), R.raw.a_visu_greetings);
 
         // Each icon is shrunk before it is tinted white, so the tint works on the small bitmap and
         // not the full raw image.
-        bitmap1 = bitmapFilter.resize(bitmap1, screenWidth / 8);
-        bitmap1 = bitmapFilter.applyColor(bitmap1, Color.WHITE);
-        bitmap2 = bitmapFilter.resize(bitmap2, screenWidth / 8);
-        bitmap2 = bitmapFilter.applyColor(bitmap2, Color.WHITE);
-        bitmap3 = bitmapFilter.resize(bitmap3, screenWidth / 8);
-        bitmap3 = bitmapFilter.applyColor(bitmap3, Color.WHITE);
-        bitmap4 = bitmapFilter.resize(bitmap4, screenWidth / 8);
-        bitmap4 = bitmapFilter.applyColor(bitmap4, Color.WHITE);
+        overlaysIcon = bitmapFilter.resize(overlaysIcon, screenWidth / 8);
+        overlaysIcon = bitmapFilter.applyColor(overlaysIcon, Color.WHITE);
+        singleIcon = bitmapFilter.resize(singleIcon, screenWidth / 8);
+        singleIcon = bitmapFilter.applyColor(singleIcon, Color.WHITE);
+        dualIcon = bitmapFilter.resize(dualIcon, screenWidth / 8);
+        dualIcon = bitmapFilter.applyColor(dualIcon, Color.WHITE);
+        greetingsIcon = bitmapFilter.resize(greetingsIcon, screenWidth / 8);
+        greetingsIcon = bitmapFilter.applyColor(greetingsIcon, Color.WHITE);
         // Wrapped with getResources() so the drawable takes the screen density instead of the
         // default.
-        Drawable p1 = new BitmapDrawable(getResources(), bitmap1);
-        Drawable p2 = new BitmapDrawable(getResources(), bitmap2);
-        Drawable p3 = new BitmapDrawable(getResources(), bitmap3);
-        Drawable p4 = new BitmapDrawable(getResources(), bitmap4);
-        firstButton.setImageDrawable(p1);
-        secondButton.setImageDrawable(p2);
-        thirdButton.setImageDrawable(p3);
-        fourthButton.setImageDrawable(p4);
+        Drawable overlaysDrawable = new BitmapDrawable(getResources(), overlaysIcon);
+        Drawable singleDrawable = new BitmapDrawable(getResources(), singleIcon);
+        Drawable dualDrawable = new BitmapDrawable(getResources(), dualIcon);
+        Drawable greetingsDrawable = new BitmapDrawable(getResources(), greetingsIcon);
+        firstButton.setImageDrawable(overlaysDrawable);
+        secondButton.setImageDrawable(singleDrawable);
+        thirdButton.setImageDrawable(dualDrawable);
+        fourthButton.setImageDrawable(greetingsDrawable);
         firstButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
