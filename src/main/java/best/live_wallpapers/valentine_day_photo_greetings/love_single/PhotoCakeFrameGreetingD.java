@@ -140,11 +140,11 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
      * target of 1000 gives 4. A photo whose longer side is under half the target gives 0, which
      * the decoder treats as 1.
      */
-    private int calculateSampleSize(BitmapFactory.Options options, int newSize) {
+    private int calculateSampleSize(BitmapFactory.Options options, int targetSize) {
         int height = options.outHeight;
         int width = options.outWidth;
-        int val = width >= height ? width : height;
-        return Math.round((float) val / (float) newSize);
+        int longerSide = width >= height ? width : height;
+        return Math.round((float) longerSide / (float) targetSize);
     }
 
     private void openFontEditor() {
@@ -234,22 +234,22 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
         // FontMania rather than from the intent, and empty text adds no sticker.
         if(requestCode == 304) {
             if(data != null) {
-                int shadowIntensity = data.getIntExtra("textintensity", 0);
-                int shaderval = data.getIntExtra("shadervall", 2);
-                String textval = data.getStringExtra("textval");
-                int xangle = data.getIntExtra("textanglex", 0);
-                int yangle = data.getIntExtra("textangley", 0);
-                int shadowangle = data.getIntExtra("textshadow", 0);
-                int alphaval = data.getIntExtra("textalpha", 255);
+                int shadowRadius = data.getIntExtra("textintensity", 0);
+                int shaderType = data.getIntExtra("shadervall", 2);
+                String text = data.getStringExtra("textval");
+                int shadowDx = data.getIntExtra("textanglex", 0);
+                int shadowDy = data.getIntExtra("textangley", 0);
+                int shadowColor = data.getIntExtra("textshadow", 0);
+                int textAlpha = data.getIntExtra("textalpha", 255);
 
-                System.out.println("YAAR..."+alphaval);
+                System.out.println("YAAR..."+textAlpha);
 
-                Typeface fontval = Typeface.createFromAsset(getAssets(), data.getStringExtra("textfont"));
-                int textcolor = data.getIntExtra("textcolor", 0xff000000);
-                if(!textval.equals("")) {
-                    addTextSticker(textval, fontval, textcolor, FontMania.bitmapShader,
-                            FontMania.gradientShader, alphaval, shadowIntensity, xangle, yangle,
-                            shadowangle, shaderval);
+                Typeface typeface = Typeface.createFromAsset(getAssets(), data.getStringExtra("textfont"));
+                int textColor = data.getIntExtra("textcolor", Color.BLACK);
+                if(!text.equals("")) {
+                    addTextSticker(text, typeface, textColor, FontMania.bitmapShader,
+                            FontMania.gradientShader, textAlpha, shadowRadius, shadowDx, shadowDy,
+                            shadowColor, shaderType);
                 }
             }
         } else if(requestCode == 1) {
@@ -300,7 +300,7 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
                                 bitmap = Bitmap.createBitmap(bitmap , 0, 0,  bitmap.getWidth(),bitmap .getHeight(), matrix, true);
                                 break;
                         }
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         // Keep the unrotated bitmap
                     }
                     if(bitmap != null) {
@@ -417,7 +417,7 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
                 AppConstants.ItemType.STICKERS, screenWidth));
         stickerDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Dismisses only on key release, so one back press does not also reach the
                 // activity.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP){
@@ -450,8 +450,8 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
         slideInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.ltr);
 
         // Every frame thumbnail is sized from the first frame's proportions.
-        Bitmap tempbitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cakeframe1);
-        setThumbSize(tempbitmap);
+        Bitmap firstFrame = BitmapFactory.decodeResource(getResources(), R.drawable.cakeframe1);
+        setThumbSize(firstFrame);
 
         toolsScroll = findViewById(R.id.horiz1);
         optionsScroll = findViewById(R.id.horiz2);
@@ -477,41 +477,41 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
         photoView.setImageBitmap(Love_singleframes_selection.selectedBitmap);
         photoView.setOnTouchListener(new ImageTouchListener(frameView));
 
-        ViewGroup.LayoutParams ib = changePhotoButton.getLayoutParams();
+        ViewGroup.LayoutParams changePhotoParams = changePhotoButton.getLayoutParams();
         // Each tool icon is a square of one fifteenth of the screen width, for example 72 px on a
         // 1080 px wide screen.
-        ib.width = screenWidth/15;
-        ib.height = screenWidth/15;
-        changePhotoButton.setLayoutParams(ib);
-        ViewGroup.LayoutParams ib2 = textView.getLayoutParams();
-        ib2.width = screenWidth/15;
-        ib2.height = screenWidth/15;
-        textView.setLayoutParams(ib2);
-        ViewGroup.LayoutParams ib3 = stickerButton.getLayoutParams();
-        ib3.width = screenWidth/15;
-        ib3.height = screenWidth/15;
-        stickerButton.setLayoutParams(ib3);
-        ViewGroup.LayoutParams ib4 = saveButton.getLayoutParams();
-        ib4.width = screenWidth/15;
-        ib4.height = screenWidth/15;
-        saveButton.setLayoutParams(ib4);
-        ViewGroup.LayoutParams ib5 = changeBgButton.getLayoutParams();
-        ib5.width = screenWidth/15;
-        ib5.height = screenWidth/15;
-        changeBgButton.setLayoutParams(ib5);
+        changePhotoParams.width = screenWidth/15;
+        changePhotoParams.height = screenWidth/15;
+        changePhotoButton.setLayoutParams(changePhotoParams);
+        ViewGroup.LayoutParams textParams = textView.getLayoutParams();
+        textParams.width = screenWidth/15;
+        textParams.height = screenWidth/15;
+        textView.setLayoutParams(textParams);
+        ViewGroup.LayoutParams stickerParams = stickerButton.getLayoutParams();
+        stickerParams.width = screenWidth/15;
+        stickerParams.height = screenWidth/15;
+        stickerButton.setLayoutParams(stickerParams);
+        ViewGroup.LayoutParams saveParams = saveButton.getLayoutParams();
+        saveParams.width = screenWidth/15;
+        saveParams.height = screenWidth/15;
+        saveButton.setLayoutParams(saveParams);
+        ViewGroup.LayoutParams changeBgParams = changeBgButton.getLayoutParams();
+        changeBgParams.width = screenWidth/15;
+        changeBgParams.height = screenWidth/15;
+        changeBgButton.setLayoutParams(changeBgParams);
 
         // Any touch on the frame clears sticker selection. Returning false leaves the touch
         // unconsumed.
         frameView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 clearStickerSelection();
                 return false;
             }
         });
         changePhotoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 clearStickerSelection();
                 toolsScroll.setVisibility(View.INVISIBLE);
                 optionsScroll.setVisibility(View.INVISIBLE);
@@ -526,7 +526,7 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
 
         textLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 clearStickerSelection();
                 // The text editor opens only after the interstitial.
                 pendingAction = 1;
@@ -536,7 +536,7 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
 
         changeBgLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 clearStickerSelection();
                 if (optionsScroll.getVisibility() == View.VISIBLE) {
                     optionsScroll.startAnimation(slideOutAnimation);
@@ -558,10 +558,10 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
                     frameListLayout.addView(thumbButton);
                     // Layout params are read after addView because the parent supplies them when
                     // the view is added.
-                    ViewGroup.LayoutParams ib = thumbButton.getLayoutParams();
-                    ib.width = thumbWidth;
-                    ib.height = thumbHeight;
-                    thumbButton.setLayoutParams(ib);
+                    ViewGroup.LayoutParams thumbParams = thumbButton.getLayoutParams();
+                    thumbParams.width = thumbWidth;
+                    thumbParams.height = thumbHeight;
+                    thumbButton.setLayoutParams(thumbParams);
                     thumbButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -575,7 +575,7 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
 
         stickerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 clearStickerSelection();
                 optionsScroll.setVisibility(View.INVISIBLE);
                 stickerDialog.show();
@@ -584,7 +584,7 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
 
         saveLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 clearStickerSelection();
                 toolsScroll.setVisibility(View.INVISIBLE);
                 optionsScroll.setVisibility(View.INVISIBLE);
@@ -592,9 +592,8 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
             }
         });
 
-        Intent GetGalleyImageClick = getIntent();
         // The position defaults to 1 and must lie in 0..14, the range of frameIds.
-        int pos = GetGalleyImageClick.getIntExtra("imagepos", 1);
+        int pos = getIntent().getIntExtra("imagepos", 1);
         frameView.setImageResource(frameIds[pos]);
     }
 
@@ -617,29 +616,29 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
     }
 
     /**
-     * A shaderno of 0 applies the bitmap shader and 1 applies the gradient. Any other value keeps
+     * A shaderType of 0 applies the bitmap shader and 1 applies the gradient. Any other value keeps
      * the plain text colour, and the intent default is 2.
      */
-    public void addTextSticker(String textval, Typeface fontval, int textcolor,
-                               BitmapShader shaderval, Shader gradientval,
-                               int textAlpha, int textIntensity, int xangle, int yangle,
-                               int textAngle, int shaderno) {
+    public void addTextSticker(String text, Typeface typeface, int textColor,
+                               BitmapShader bitmapShader, Shader gradientShader,
+                               int textAlpha, int shadowRadius, int shadowDx, int shadowDy,
+                               int shadowColor, int shaderType) {
         TextSticker textSticker = new TextSticker(this);
-        textSticker.setText(textval);
-        textSticker.setTextColor(textcolor);
+        textSticker.setText(text);
+        textSticker.setTextColor(textColor);
         textSticker.setShadowLayer(0f, 0f, 0f, 0);
-        textSticker.setTypeface(fontval);
-        if (shaderno == 0) {
+        textSticker.setTypeface(typeface);
+        if (shaderType == 0) {
             textSticker.setShadowLayer(0f, 0f, 0f, 0);
-            textSticker.setBitmapShader(shaderval);
-        } else if (shaderno == 1) {
+            textSticker.setBitmapShader(bitmapShader);
+        } else if (shaderType == 1) {
             textSticker.setShadowLayer(0f, 0f, 0f, 0);
-            textSticker.setGradientShader(gradientval);
+            textSticker.setGradientShader(gradientShader);
         }
         textSticker.setAlpha(textAlpha);
         textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         // This call replaces the zero shadow set above with the editor's values.
-        textSticker.setShadowLayer(textIntensity, xangle, yangle, textAngle);
+        textSticker.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
         textSticker.resizeText();
         // The index is the child count before this sticker is added.
         textSticker.setLayerIndex(stickerView.getChildCount());
