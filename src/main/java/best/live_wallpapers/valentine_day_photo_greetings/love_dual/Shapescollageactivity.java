@@ -167,12 +167,12 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
     private void launchNextScreen() {
         switch (pendingAction) {
             case 1:
-                Intent intent1 = new Intent(this, FontMania.class);
-                intent1.putExtra("orientationval", 1);
-                startActivityForResult(intent1, 304);
+                Intent fontIntent = new Intent(this, FontMania.class);
+                fontIntent.putExtra("orientationval", 1);
+                startActivityForResult(fontIntent, 304);
                 break;
             case 2:
-                Intent intent2 = new Intent(this, GalleryShare2.class);
+                Intent shareIntent = new Intent(this, GalleryShare2.class);
                 Uri photoURI;
                 // Above API 22 the file is shared as a FileProvider content URI. The authority
                 // string must match the provider declaration, or getUriForFile throws.
@@ -181,15 +181,15 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
                 } else {
                     photoURI = Uri.fromFile(savedFile);
                 }
-                // Grants read and write on the URI to every package that resolves intent2, so the
+                // Grants read and write on the URI to every package that resolves shareIntent, so the
                 // receiving screen can open the JPEG.
-                List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(intent2, PackageManager.MATCH_DEFAULT_ONLY);
+                List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 for (ResolveInfo resolveInfo : resInfoList) {
                     String packageName = resolveInfo.activityInfo.packageName;
                     grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
-                intent2.putExtra("uripath", photoURI.toString());
-                startActivity(intent2);
+                shareIntent.putExtra("uripath", photoURI.toString());
+                startActivity(shareIntent);
                 break;
         }
         overridePendingTransition(R.anim.layout_left, R.anim.layout_right);
@@ -287,11 +287,11 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
         rv.setAdapter(adapter);
         stickerDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Only the ACTION_UP of back dismisses. The DOWN event returns false and is left
                 // to the default handling.
                 if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-                    if (arg2.getAction() == KeyEvent.ACTION_UP) {
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
                         stickerDialog.dismiss();
                         return true;
                     }
@@ -303,22 +303,22 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
         hideAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rtl);
         // INVISIBLE rather than GONE, so the strip keeps its layout space while hidden.
         hideAnimation.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 stickerScroll.setVisibility(View.INVISIBLE);
             }
 
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
         });
         showAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.ltr);
         firstMatrix = new Matrix();
         secondMatrix = new Matrix();
         // Defaults to 0. A value outside 0..14 throws on the array lookups below.
-        int shp = getIntent().getIntExtra("posval", 0);
-        System.out.println("DDDDDDDDEEE..." + shp);
+        int position = getIntent().getIntExtra("posval", 0);
+        System.out.println("DDDDDDDDEEE..." + position);
         userIcon1 = (ImageView) findViewById(R.id.user1);
         userIcon2 = (ImageView) findViewById(R.id.user2);
         changeBackgroundIcon = (ImageView) findViewById(R.id.chanebgs);
@@ -348,27 +348,27 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
 
         // The canvas is exactly screen-sized. fitBitmapToScreen also produces screen-sized
         // bitmaps, so photos, masks and capture line up at the same size.
-        RelativeLayout.LayoutParams paramscollage = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
-        findViewById(R.id.linny).setLayoutParams(paramscollage);
+        RelativeLayout.LayoutParams canvasParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+        findViewById(R.id.linny).setLayoutParams(canvasParams);
         // toPictureDrawable records a screenWidth x screenWidth square, so both shape bitmaps are
         // square at screen width.
-        PictureDrawable img1 = toPictureDrawable(SvgLoader.fromResource(getResources(), shapeCoordinates[shp]));
+        PictureDrawable firstShapeDrawable = toPictureDrawable(SvgLoader.fromResource(getResources(), shapeCoordinates[position]));
 
-        firstShape = pictureToBitmap(img1);
+        firstShape = pictureToBitmap(firstShapeDrawable);
 
-        PictureDrawable img2 = toPictureDrawable(SvgLoader.fromResource(getResources(), shapeCoordinates2[shp]));
+        PictureDrawable secondShapeDrawable = toPictureDrawable(SvgLoader.fromResource(getResources(), shapeCoordinates2[position]));
 
-        secondShape = pictureToBitmap(img2);
+        secondShape = pictureToBitmap(secondShapeDrawable);
 
         // Thumbnail sizes must be set before populateThumbnails reads them. The second call after
         // populateThumbnails gives the same values and does not resize buttons already made.
         Bitmap bitemp = BitmapFactory.decodeResource(getResources(), R.drawable.cakeframe1);
         computeThumbnailSize(bitemp);
 
-        backgroundBitmap = BitmapFactory.decodeResource(getResources(), backgroundIds[shp]);
+        backgroundBitmap = BitmapFactory.decodeResource(getResources(), backgroundIds[position]);
         // The background gets holes wherever either shape is opaque.
         backgroundImage.setImageBitmap(composeFrame(firstShape, secondShape, backgroundBitmap));
-        frameBitmap = BitmapFactory.decodeResource(getResources(), frameIds[shp]);
+        frameBitmap = BitmapFactory.decodeResource(getResources(), frameIds[position]);
         frameImage.setImageBitmap(frameBitmap);
         // Each listener keeps the shape bitmap it is built with. A shape change therefore needs
         // new listeners, as populateThumbnails does.
@@ -414,13 +414,13 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
 
 
         userIconLayout1.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 clearStickerSelection();
                 pickImageFromGallery();
             }
         });
         userIconLayout2.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 clearStickerSelection();
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(photoPickerIntent, 2);
@@ -428,7 +428,7 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
         });
 
         saveLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 clearStickerSelection();
                 captureAndSave();
             }
@@ -437,7 +437,7 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
         Bitmap bt = BitmapFactory.decodeResource(getResources(), R.drawable.cakeframe1);
         computeThumbnailSize(bt);
         changeBackgroundLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 clearStickerSelection();
                 // Toggles the background strip. Hiding goes through the animation, whose end sets
                 // INVISIBLE.
@@ -571,15 +571,15 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
         // Example: screen 1080x1920 and a 540x720 image give scale 2.0, used height 1440 and a y
         // offset of (1920-1440)/2 = 240. An image taller than the screen gets a negative offset
         // and loses equal strips at top and bottom.
-        Bitmap _1bitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
+        Bitmap screenBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
         float scaleXVal = 1.0f, scaleYVal = 1.0f;
         int iwidth = bitmap.getWidth();
         int iheight = bitmap.getHeight();
         float pxtranslate = 0.0f;
         float pytranslate = 0.0f;
         float cwToiw = screenWidth / (float) iwidth;
-        Canvas canv = new Canvas(_1bitmap);
-        Matrix matrix1 = new Matrix();
+        Canvas canv = new Canvas(screenBitmap);
+        Matrix matrix = new Matrix();
         scaleXVal = cwToiw;
         scaleYVal = cwToiw;
         float usedHeight = scaleXVal * iheight;
@@ -587,27 +587,24 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
         pxtranslate = 0.0f;
         // postTranslate then preScale builds translate x scale. The scale applies first, so the
         // offset is in screen pixels.
-        matrix1.postTranslate(pxtranslate, pytranslate);
-        matrix1.preScale(scaleXVal, scaleYVal);
+        matrix.postTranslate(pxtranslate, pytranslate);
+        matrix.preScale(scaleXVal, scaleYVal);
         Paint pt = new Paint();
         pt.setFilterBitmap(true);
-        canv.drawBitmap(bitmap, matrix1, pt);
-        return _1bitmap;
+        canv.drawBitmap(bitmap, matrix, pt);
+        return screenBitmap;
     }
 
     private PictureDrawable toPictureDrawable(PictureSource pictureSource) {
 
         Picture picture = pictureSource.getPicture();
-        PictureDrawable pd;
-
         Picture pic = new Picture();
         // The SVG picture is squeezed into a screenWidth x screenWidth square whatever its own
         // aspect.
         Canvas canvas = pic.beginRecording(screenWidth, screenWidth);
         canvas.drawPicture(picture, new Rect(0, 0, screenWidth, screenWidth));
         pic.endRecording();
-        pd = new PictureDrawable(pic);
-        return pd;
+        return new PictureDrawable(pic);
     }
 
     /**
@@ -618,38 +615,36 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
     private int calculateSampleSize(BitmapFactory.Options options, int reqSize) {
         final int height = options.outHeight;
         final int width = options.outWidth;
-        int inSampleSize = 1;
         float scalefactor;
         if (width >= height)
             scalefactor = (float) width / reqSize;
         else
             scalefactor = (float) height / reqSize;
-        inSampleSize = Math.round(scalefactor);
-        return inSampleSize;
+        return Math.round(scalefactor);
     }
 
 
     /**
-     * shaderval 0 uses the bitmap shader, 1 the gradient, and any other value (the caller's
+     * shaderType 0 uses the bitmap shader, 1 the gradient, and any other value (the caller's
      * default is 2) only the plain color. The last setShadowLayer overrides the earlier resets.
      * The layer index is the current child count, so the new sticker goes on top.
      */
-    public void addTextSticker(String textVal, Typeface tf, int textColor, BitmapShader textShader, Shader gradientColor, int textAlpha, int textIntensity, int textAngleX, int textAngleY, int textShadow, int shaderval) {
+    public void addTextSticker(String textVal, Typeface tf, int textColor, BitmapShader textShader, Shader gradientColor, int textAlpha, int shadowRadius, int shadowDx, int shadowDy, int shadowColor, int shaderType) {
         TextSticker sticker = new TextSticker(this);
         sticker.setText(textVal);
         sticker.setTextColor(textColor);
         sticker.setShadowLayer(0.0f, 0.0f, 0.0f, 0);
         sticker.setTypeface(tf);
-        if (shaderval == 0) {
+        if (shaderType == 0) {
             sticker.setShadowLayer(0, 0, 0, 0);
             sticker.setBitmapShader(textShader);
-        } else if (shaderval == 1) {
+        } else if (shaderType == 1) {
             sticker.setShadowLayer(0, 0, 0, 0);
             sticker.setGradientShader(gradientColor);
         }
         sticker.setAlpha(textAlpha);
         sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-        sticker.setShadowLayer(textIntensity, textAngleX, textAngleY, textShadow);
+        sticker.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
         sticker.resizeText();
         sticker.setLayerIndex(stickerView.getChildCount());
         stickerView.setConstrained(true);
@@ -717,7 +712,7 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
@@ -727,7 +722,7 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 
@@ -782,20 +777,19 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
         // which applies neither shader.
         if (requestCode == 304) {
             if (resultCode == RESULT_OK) {
-                boolean dataRec = data != null;
-                if (dataRec) {
-                    int textIntensity = data.getIntExtra("textintensity", 0);
-                    int shaderval = data.getIntExtra("shadervall", 2);
+                if (data != null) {
+                    int shadowRadius = data.getIntExtra("textintensity", 0);
+                    int shaderType = data.getIntExtra("shadervall", 2);
                     String textVal = data.getStringExtra("textval");
-                    int textAngleX = data.getIntExtra("textanglex", 0);
-                    int textAngleY = data.getIntExtra("textangley", 0);
-                    int textShadow = data.getIntExtra("textshadow", 0);
+                    int shadowDx = data.getIntExtra("textanglex", 0);
+                    int shadowDy = data.getIntExtra("textangley", 0);
+                    int shadowColor = data.getIntExtra("textshadow", 0);
                     int textAlpha = data.getIntExtra("textalpha", 255);
                     System.out.println("YAAR..." + textAlpha);
                     Typeface tf = Typeface.createFromAsset(getAssets(), data.getStringExtra("textfont"));
                     int textColor = data.getIntExtra("textcolor", Color.BLACK);
                     if (!textVal.equals("")) {
-                        addTextSticker(textVal, tf, textColor, FontMania.bitmapShader, FontMania.gradientShader, textAlpha, textIntensity, textAngleX, textAngleY, textShadow, shaderval);
+                        addTextSticker(textVal, tf, textColor, FontMania.bitmapShader, FontMania.gradientShader, textAlpha, shadowRadius, shadowDx, shadowDy, shadowColor, shaderType);
                     }
                 }
             }
@@ -953,21 +947,21 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
             params.height = thumbnailHeight;
             thumbnailButton.setLayoutParams(params);
             thumbnailButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View view) {
                     clearStickerSelection();
                     // The click rebuilds shapes, background, frame, both fitted photos and their
                     // masks. It then sets new touch listeners, since the old ones hold the
                     // previous shapes.
-                    PictureDrawable img1 = toPictureDrawable(SvgLoader.fromResource(getResources(), shapeCoordinates[paramAnonymousView.getId()]));
+                    PictureDrawable firstShapeDrawable = toPictureDrawable(SvgLoader.fromResource(getResources(), shapeCoordinates[view.getId()]));
 
-                    firstShape = pictureToBitmap(img1);
+                    firstShape = pictureToBitmap(firstShapeDrawable);
 
-                    PictureDrawable img2 = toPictureDrawable(SvgLoader.fromResource(getResources(), shapeCoordinates2[paramAnonymousView.getId()]));
+                    PictureDrawable secondShapeDrawable = toPictureDrawable(SvgLoader.fromResource(getResources(), shapeCoordinates2[view.getId()]));
 
-                    secondShape = pictureToBitmap(img2);
-                    backgroundBitmap = BitmapFactory.decodeResource(getResources(), backgroundIds[paramAnonymousView.getId()]);
+                    secondShape = pictureToBitmap(secondShapeDrawable);
+                    backgroundBitmap = BitmapFactory.decodeResource(getResources(), backgroundIds[view.getId()]);
                     backgroundImage.setImageBitmap(composeFrame(firstShape, secondShape, backgroundBitmap));
-                    frameImage.setImageResource(frameIds[paramAnonymousView.getId()]);
+                    frameImage.setImageResource(frameIds[view.getId()]);
                     fittedPhoto1 = userPhoto1 == null ? BitmapFactory.decodeResource(getResources(), R.drawable.swpana) : userPhoto1;
                     fittedPhoto1 = fitBitmapToScreen(fittedPhoto1);
                     imageView1.setImageBitmap(fittedPhoto1);
@@ -980,10 +974,10 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
                     tempbitmap = fitBitmapToScreen(tempbitmap);
                     PhotoTouchListener listener1 = new PhotoTouchListener(Shapescollageactivity.this, imageView1, imageLayout1, firstShape, dummyView1);
                     PhotoTouchListener listener2 = new PhotoTouchListener(Shapescollageactivity.this, imageView2, imageLayout2, secondShape, dummyView2);
-                    MaskTouchListener d1 = new MaskTouchListener(Shapescollageactivity.this, 1, dummyView1);
-                    MaskTouchListener d2 = new MaskTouchListener(Shapescollageactivity.this, 2, dummyView2);
-                    dummyView2.setOnTouchListener(d2);
-                    dummyView1.setOnTouchListener(d1);
+                    MaskTouchListener maskListener1 = new MaskTouchListener(Shapescollageactivity.this, 1, dummyView1);
+                    MaskTouchListener maskListener2 = new MaskTouchListener(Shapescollageactivity.this, 2, dummyView2);
+                    dummyView2.setOnTouchListener(maskListener2);
+                    dummyView1.setOnTouchListener(maskListener1);
                     imageView1.setOnTouchListener(listener1);
                     imageView2.setOnTouchListener(listener2);
                     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
