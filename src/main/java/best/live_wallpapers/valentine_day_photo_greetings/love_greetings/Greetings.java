@@ -31,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.HorizontalScrollView;
@@ -169,7 +170,7 @@ public class Greetings extends AppCompatActivity implements
         showAnimation= AnimationUtils.loadAnimation							(getApplicationContext(), R.anim.ltr);
         stickerDialog=new Dialog(this);
         stickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        stickerDialog.getWindow().setFlags(1024, 1024);
+        stickerDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.sticker_layout, null);
         stickerDialog.setContentView(view);
@@ -402,48 +403,47 @@ public class Greetings extends AppCompatActivity implements
                 // layout passes that would otherwise call this listener again.
                 greetingImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                // h holds the measured width and w the measured height. They are passed as (width,
-                // height) in that order, so the overlay and the sticker view get exactly the
-                // greeting image's size, centred the same way.
-                int h=greetingImage.getMeasuredWidth();
-                int w=greetingImage.getMeasuredHeight();
+                // The overlay and the sticker view get exactly the greeting image's size, centred
+                // the same way.
+                int width=greetingImage.getMeasuredWidth();
+                int height=greetingImage.getMeasuredHeight();
 
-                RelativeLayout.LayoutParams p =new RelativeLayout.LayoutParams
-                        (h, w);
-                p.addRule(RelativeLayout.CENTER_IN_PARENT);
+                RelativeLayout.LayoutParams overlayParams =new RelativeLayout.LayoutParams
+                        (width, height);
+                overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-                RelativeLayout.LayoutParams s =new RelativeLayout.LayoutParams
-                        (h, w);
-                s.addRule(RelativeLayout.CENTER_IN_PARENT);
-                overlayLayout.setLayoutParams(p);
+                RelativeLayout.LayoutParams stickerParams =new RelativeLayout.LayoutParams
+                        (width, height);
+                stickerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                overlayLayout.setLayoutParams(overlayParams);
 
-                stickerView.setLayoutParams(s);
+                stickerView.setLayoutParams(stickerParams);
 
             }
 
         });
         // Each toolbar icon becomes a square one fifteenth of the screen width, e.g. 72 pixels on
         // a 1080-pixel-wide screen.
-        ViewGroup.LayoutParams ssssButton1=photoImage.getLayoutParams();
-        ssssButton1.width=
-                screenWidth/15;ssssButton1.height=screenWidth/15;
-        photoImage.setLayoutParams(ssssButton1);
-        ViewGroup.LayoutParams sssButton1=changeBgButton.getLayoutParams();
-        sssButton1.width=
-                screenWidth/15;sssButton1.height= screenWidth/15;
-        changeBgButton.setLayoutParams(sssButton1);
-        ViewGroup.LayoutParams ssButton1=textButton.getLayoutParams();
-        ssButton1.width=
-                screenWidth/15;ssButton1.height=screenWidth/15;
-        textButton.setLayoutParams(ssButton1);
-        ViewGroup.LayoutParams sButton1=stickerButton.getLayoutParams();
-        sButton1.width=
-                screenWidth/15;sButton1.height= screenWidth/15;
-        stickerButton.setLayoutParams(sButton1);
-        ViewGroup.LayoutParams buttonButton1=saveButton.getLayoutParams();
-        buttonButton1.width=
-                screenWidth/15;buttonButton1.height=screenWidth/15;
-        saveButton.setLayoutParams(buttonButton1);
+        ViewGroup.LayoutParams photoParams=photoImage.getLayoutParams();
+        photoParams.width=
+                screenWidth/15;photoParams.height=screenWidth/15;
+        photoImage.setLayoutParams(photoParams);
+        ViewGroup.LayoutParams changeBgParams=changeBgButton.getLayoutParams();
+        changeBgParams.width=
+                screenWidth/15;changeBgParams.height= screenWidth/15;
+        changeBgButton.setLayoutParams(changeBgParams);
+        ViewGroup.LayoutParams textParams=textButton.getLayoutParams();
+        textParams.width=
+                screenWidth/15;textParams.height=screenWidth/15;
+        textButton.setLayoutParams(textParams);
+        ViewGroup.LayoutParams stickerParams=stickerButton.getLayoutParams();
+        stickerParams.width=
+                screenWidth/15;stickerParams.height= screenWidth/15;
+        stickerButton.setLayoutParams(stickerParams);
+        ViewGroup.LayoutParams saveParams=saveButton.getLayoutParams();
+        saveParams.width=
+                screenWidth/15;saveParams.height=screenWidth/15;
+        saveButton.setLayoutParams(saveParams);
         greetingImage.setOnClickListener(new View.OnClickListener()
         {
 
@@ -492,10 +492,10 @@ public class Greetings extends AppCompatActivity implements
                     stickerContainer.addView(thumbButton);
                     // Layout params are read only after addView, because a newly created view has
                     // none until its parent gives it defaults.
-                    ViewGroup.LayoutParams shhh=thumbButton.getLayoutParams();
-                    shhh.width=thumbWidth;
-                    shhh.height=thumbHeight;
-                    thumbButton.setLayoutParams(shhh);
+                    ViewGroup.LayoutParams thumbParams=thumbButton.getLayoutParams();
+                    thumbParams.width=thumbWidth;
+                    thumbParams.height=thumbHeight;
+                    thumbButton.setLayoutParams(thumbParams);
                     // The handler reads v.getId() rather than thumbButton. thumbButton is
                     // reassigned on every pass and ends up pointing at the last button created.
                     thumbButton.setOnClickListener(new View.OnClickListener() {
@@ -718,13 +718,12 @@ public class Greetings extends AppCompatActivity implements
      * gives 4000 / 1080 = 3.7, rounded to 4. Small images give 0 or 1, which the decoder treats as
      * no subsampling.
      */
-    private int calculateSampleSize(BitmapFactory.Options opts, int width) {
+    private int calculateSampleSize(BitmapFactory.Options opts, int targetSize) {
         int actualHeight = opts.outHeight;
         int actualWidth = opts.outWidth;
         float dimension = actualWidth >= actualHeight ? actualWidth
                 : actualHeight;
-        int sampleSize = Math.round((dimension / width));
-        return sampleSize;
+        return Math.round((dimension / targetSize));
     }
 
     private void saveBitmap(final Bitmap shareBitmap) {
@@ -735,9 +734,9 @@ public class Greetings extends AppCompatActivity implements
 
         // The name carries a random number from 0 to 9999; a number whose file already exists is
         // drawn again, so an earlier greeting is never replaced.
-        String paath =  "Love Greetings-" +new Random().nextInt(10000)+ ".jpg";
+        String fileName =  "Love Greetings-" +new Random().nextInt(10000)+ ".jpg";
 
-        savedFile = new File(directory,paath);
+        savedFile = new File(directory,fileName);
         while (savedFile.exists()) savedFile = new File(directory, "Love Greetings-" + new Random().nextInt(10000) + ".jpg");
         // A failed write is shown, and then neither the media scan nor the share runs.
         try (FileOutputStream out = new FileOutputStream(savedFile)) {
@@ -796,13 +795,12 @@ public class Greetings extends AppCompatActivity implements
                     options.inJustDecodeBounds = true;
                     AppConstants.decodePicked(this, selectedImage, options);
                     DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
-                    int h = displaymetrics.widthPixels;
-                    int w = displaymetrics.heightPixels;
-                    // The target is always the longer screen side: h holds widthPixels and w holds
-                    // heightPixels, and the larger one is picked by orientation.
+                    int width = displaymetrics.widthPixels;
+                    int height = displaymetrics.heightPixels;
+                    // The target is always the longer screen side, picked by orientation.
                     if(screenWidth>=screenHeight)
-                    {options.inSampleSize = calculateSampleSize(options, h);}
-                    else options.inSampleSize = calculateSampleSize(options, w);
+                    {options.inSampleSize = calculateSampleSize(options, width);}
+                    else options.inSampleSize = calculateSampleSize(options, height);
                     // Must be reset before the real decode, or it would again return only
                     // bounds.
                     options.inJustDecodeBounds = false;
@@ -851,43 +849,40 @@ public class Greetings extends AppCompatActivity implements
                     final Bitmap mask = masking_class.resultBitmap;
                     masking_class.resultBitmap = null;
                     stickerView.setLocked(false);
-                    ImageSticker is = new ImageSticker(mask);
-                    stickerView.addSticker(is);
+                    ImageSticker sticker = new ImageSticker(mask);
+                    stickerView.addSticker(sticker);
                 }
                 break;
             case 304:
                 if (data != null)
                 {
-                    int opacprogress, shadervallpos;
+                    int shadowRadius, shaderType;
 
-                    String textholder = "";
+                    String text = "";
                     String fontname = "";
-                    int colorholder = 0;
-                    int shadowAngle = 0;
-                    int shadowDistance = 0;
-                    int theIntensity = 0;
-                    opacprogress = data.getIntExtra("textintensity", 0);
+                    int textColor = 0;
+                    int shadowDy = 0;
+                    int shadowColor = 0;
+                    int shadowDx = 0;
+                    shadowRadius = data.getIntExtra("textintensity", 0);
                     // The default 2 matches neither 0 nor 1 in addTextSticker, so no shader or
                     // gradient is applied when the extra is missing.
-                    shadervallpos = data.getIntExtra("shadervall", 2);
-                    textholder = data.getStringExtra("textval");
-                    theIntensity = data.getIntExtra("textanglex", 0);
-                    shadowAngle = data.getIntExtra("textangley", 0);
-                    shadowDistance = data.getIntExtra("textshadow", 0);
-                    int aVal = data.getIntExtra("textalpha", 255);
-                    System.out.println("YAAR..." + aVal);
+                    shaderType = data.getIntExtra("shadervall", 2);
+                    text = data.getStringExtra("textval");
+                    shadowDx = data.getIntExtra("textanglex", 0);
+                    shadowDy = data.getIntExtra("textangley", 0);
+                    shadowColor = data.getIntExtra("textshadow", 0);
+                    int textAlpha = data.getIntExtra("textalpha", 255);
+                    System.out.println("YAAR..." + textAlpha);
                     fontname = data.getStringExtra("textfont");
-                    Typeface face = Typeface.createFromAsset(getAssets(), fontname);
-                    colorholder = data.getIntExtra("textcolor", Color.BLACK);
+                    Typeface typeface = Typeface.createFromAsset(getAssets(), fontname);
+                    textColor = data.getIntExtra("textcolor", Color.BLACK);
 
                     // Empty text adds no sticker.
-                    if (!textholder.equals(""))
+                    if (!text.equals(""))
                     {
-                        // Arguments are positional. opacprogress, theIntensity, shadowAngle and
-                        // shadowDistance go into OpacityprogressTicker, ShadowAngle,
-                        // ShadowDistance and ShadowRadius in that order. The shaders are read from
-                        // FontMania's static fields at this moment.
-                        addTextSticker(textholder, face, colorholder, FontMania.bitmapShader, FontMania.gradientShader, aVal, opacprogress, theIntensity, shadowAngle, shadowDistance, shadervallpos);
+                        // The shaders are read from FontMania's static fields at this moment.
+                        addTextSticker(text, typeface, textColor, FontMania.bitmapShader, FontMania.gradientShader, textAlpha, shadowRadius, shadowDx, shadowDy, shadowColor, shaderType);
                     }
 
                 }
@@ -971,28 +966,28 @@ public class Greetings extends AppCompatActivity implements
 
 
     /**
-     * Builds a text sticker and adds it to the shared stickerView. ShaderRadiopos 0 applies the
+     * Builds a text sticker and adds it to the shared stickerView. shaderType 0 applies the
      * bitmap shader, 1 the gradient, and any other value only the plain colour.
      */
-    public void addTextSticker(String text, Typeface mTickerFont, int mColor, BitmapShader mBitmapShader, Shader mGradient, int aVal, int OpacityprogressTicker, int ShadowAngle, int ShadowDistance, int ShadowRadius, int ShaderRadiopos)
+    public void addTextSticker(String text, Typeface typeface, int textColor, BitmapShader bitmapShader, Shader gradientShader, int textAlpha, int shadowRadius, int shadowDx, int shadowDy, int shadowColor, int shaderType)
     {
         TextSticker sticker = new TextSticker(this);
         sticker.setText(text);
-        sticker.setTextColor(mColor);
+        sticker.setTextColor(textColor);
         sticker.setShadowLayer(0.0f, 0.0f, 0.0f, Color.TRANSPARENT);
-        sticker.setTypeface(mTickerFont);
-        if (ShaderRadiopos == 0) {
+        sticker.setTypeface(typeface);
+        if (shaderType == 0) {
             sticker.setShadowLayer(0.0f, 0.0f, 0.0f, Color.TRANSPARENT);
-            sticker.setBitmapShader(mBitmapShader);
+            sticker.setBitmapShader(bitmapShader);
         }
-        else if (ShaderRadiopos == 1) {
+        else if (shaderType == 1) {
             sticker.setShadowLayer(0.0f, 0.0f, 0.0f, Color.TRANSPARENT);
-            sticker.setGradientShader(mGradient);
+            sticker.setGradientShader(gradientShader);
         }
-        sticker.setAlpha(aVal);
+        sticker.setAlpha(textAlpha);
         sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         // Runs after the shader or gradient branch, using the values the caller passed in.
-        sticker.setShadowLayer(OpacityprogressTicker, ShadowAngle, ShadowDistance, ShadowRadius);
+        sticker.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
         sticker.resizeText();
         // The index is the sticker view's child count at the moment of adding.
         sticker.setLayerIndex(stickerView.getChildCount());
