@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -30,6 +31,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.HorizontalScrollView;
@@ -211,8 +214,8 @@ public class Grettings extends Activity implements Animation.AnimationListener,
      * Storage falls back to app-private files when external storage is not mounted. Returns false,
      * having shown it, when the write fails.
      */
-    private boolean plasterImage(Bitmap bitmap) {
-        File root = Boolean.valueOf(Environment.getExternalStorageState().equals("mounted")).booleanValue()
+    private boolean saveImage(Bitmap bitmap) {
+        File root = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
                 ? Environment.getExternalStorageDirectory() : getFilesDir();
         this.saveDir = new File(root.getAbsolutePath() + "/LovePhotoGreetings/Love Photo Frames/");
         this.saveDir.mkdirs();
@@ -253,17 +256,15 @@ public class Grettings extends Activity implements Animation.AnimationListener,
             ActivityCompat.requestPermissions(Grettings.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
         } else {
             Dialog dialog = new Dialog(Grettings.this);
-            // Feature 1 is Window.FEATURE_NO_TITLE.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.permissions_dialog);
             final Dialog dialog2 = dialog;
             ((TextView) dialog.findViewById(R.id.notnow)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (permissionPurpose == 0) {
-                        // Toast duration 1 is LENGTH_LONG.
-                        Toast.makeText(getApplicationContext(), "Cannot access photos from your device, To use this option allow the storage permission in app settings", 1).show();
+                        Toast.makeText(getApplicationContext(), "Cannot access photos from your device, To use this option allow the storage permission in app settings", Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(getApplicationContext(), "Cannot Save photos on to your device, To use this option allow the storage permission in app settings", 1).show();
+                        Toast.makeText(getApplicationContext(), "Cannot Save photos on to your device, To use this option allow the storage permission in app settings", Toast.LENGTH_LONG).show();
                     }
                     dialog2.dismiss();
                 }
@@ -284,14 +285,14 @@ public class Grettings extends Activity implements Animation.AnimationListener,
     }
 
     /**
-     * Both permissions must be granted (0 is PERMISSION_GRANTED) before the picker opens with
+     * Both permissions must be granted before the picker opens with
      * request code 1. Otherwise the permission flow runs with purpose 0.
      */
     private void chooseImageFromGallery() {
         this.permissionPurpose = 0;
-        if (ActivityCompat.checkSelfPermission(Grettings.this, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ActivityCompat.checkSelfPermission(Grettings.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ActivityCompat.checkSelfPermission(Grettings.this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(Grettings.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             AppConstants.mode = 2;
-            startActivityForResult(new Intent("android.intent.action.PICK",
+            startActivityForResult(new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
             return;
         }
@@ -327,16 +328,15 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                 // plain file URI.
                 if (Build.VERSION.SDK_INT > 22) {
                     parse = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.valentine_day_photo_greetings.fileprovider", file);
-                    // 65536 is PackageManager.MATCH_DEFAULT_ONLY.
-                    queryIntentActivities = getPackageManager().queryIntentActivities(intent, 65536);
+                    queryIntentActivities = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 } else {
                     parse = Uri.fromFile(this.file);
-                    queryIntentActivities = getPackageManager().queryIntentActivities(intent, 65536);
+                    queryIntentActivities = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 }
                 for (ResolveInfo resolveInfo : (List<ResolveInfo>) queryIntentActivities) {
-                    // The flag value 3 grants both read and write URI permission to each activity
-                    // that resolves the intent.
-                    grantUriPermission(resolveInfo.activityInfo.packageName, parse, 3);
+                    // Grants both read and write URI permission to each activity that resolves the
+                    // intent.
+                    grantUriPermission(resolveInfo.activityInfo.packageName, parse, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
                 intent.putExtra("uripath", parse.toString());
                 startActivity(intent);
@@ -367,7 +367,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
         mainLayout.setDrawingCacheEnabled(false);
         // This sets this.file, which proceedToNextScreen reads for case 2, so it must run before
         // showAdAndNavigate; a failed write shares nothing.
-        if (plasterImage(createBitmap)) {
+        if (saveImage(createBitmap)) {
             showAdAndNavigate();
         }
     }
@@ -408,7 +408,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
     public static StickerView stickerView;
 
     public void addTextSticker(String value, Typeface typeface, int color, BitmapShader bitmapShader, Shader shader,
-            int alpha, int intensity, int angleX, int angleY, int shadow, int shaderMode) {
+            int alpha, int shadowRadius, int shadowDx, int shadowDy, int shadowColor, int shaderMode) {
         TextSticker text = new TextSticker(this);
         text.setText(value);
         text.setTextColor(color);
@@ -425,7 +425,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
         }
         text.setAlpha(alpha);
         text.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-        text.setShadowLayer(intensity, angleX, angleY, shadow);
+        text.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
         text.resizeText();
         // The index is the current child count, so the new text gets the next index after the
         // existing children.
@@ -530,14 +530,14 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                 break;
             case 304:
                 if (intent != null) {
-                    int intensity = intent.getIntExtra("textintensity", 0);
+                    int shadowRadius = intent.getIntExtra("textintensity", 0);
                     // The default of 2 matches neither shaderMode branch in addTextSticker, so
                     // only the plain colour is applied.
-                    int validgradient = intent.getIntExtra("shadervall", 2);
+                    int shaderType = intent.getIntExtra("shadervall", 2);
                     String text = intent.getStringExtra("textval");
-                    int textanglex = intent.getIntExtra("textanglex", 0);
-                    int textangley = intent.getIntExtra("textangley", 0);
-                    int textindex = intent.getIntExtra("textshadow", 0);
+                    int shadowDx = intent.getIntExtra("textanglex", 0);
+                    int shadowDy = intent.getIntExtra("textangley", 0);
+                    int shadowColor = intent.getIntExtra("textshadow", 0);
                     int alpha = intent.getIntExtra("textalpha", 255);
                     System.out.println("YAAR..." + alpha);
                     Typeface typefacenew = Typeface.createFromAsset(getAssets(),
@@ -546,7 +546,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                     // Empty text adds no sticker.
                     if (!text.equals("")) {
                         addTextSticker(text, typefacenew,
-                                tcolor, FontMania.bitmapShader, FontMania.gradientShader, alpha, intensity, textanglex, textangley, textindex, validgradient);
+                                tcolor, FontMania.bitmapShader, FontMania.gradientShader, alpha, shadowRadius, shadowDx, shadowDy, shadowColor, shaderType);
                     }
                 }
         }
@@ -588,9 +588,8 @@ public class Grettings extends Activity implements Animation.AnimationListener,
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.grettings_mylayout);
         stickerLimit = 1000;
         // These resource ids must be set before the StickerAdapter below is built from them.
@@ -671,17 +670,17 @@ public class Grettings extends Activity implements Animation.AnimationListener,
         });
         this.slideInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.ltr);
         this.stickerDialog = new Dialog(this);
-        this.stickerDialog.requestWindowFeature(1);
-        this.stickerDialog.getWindow().setFlags(1024, 1024);
+        this.stickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.stickerDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         View stickerContent = ((LayoutInflater)
                 getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sticker_layout, null);
         this.stickerDialog.setContentView(stickerContent);
-        // Transparent background, with width and height -1 (MATCH_PARENT), so the dialog covers
+        // Transparent background, with width and height MATCH_PARENT, so the dialog covers
         // the screen.
-        this.stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.stickerDialog.getWindow().getAttributes().windowAnimations = R.style.StickerAnimation;
-        this.stickerDialog.getWindow().getAttributes().width = -1;
-        this.stickerDialog.getWindow().getAttributes().height = -1;
+        this.stickerDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
+        this.stickerDialog.getWindow().getAttributes().height = WindowManager.LayoutParams.MATCH_PARENT;
         RecyclerView recyclerView = (RecyclerView) stickerContent.findViewById(R.id.sticker_recyler);
         // The dialog is not cancelable, so the key listener below is the only way the back key
         // closes it.
@@ -692,9 +691,8 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                 AppConstants.ItemType.STICKERS, this.screenWidth));
         this.stickerDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                // Key code 4 is KEYCODE_BACK and action 1 is ACTION_UP, so the dialog closes on
-                // release of the back key.
-                if (keyCode != 4 || keyEvent.getAction() != 1) {
+                // The dialog closes on release of the back key.
+                if (keyCode != KeyEvent.KEYCODE_BACK || keyEvent.getAction() != KeyEvent.ACTION_UP) {
                     return false;
                 }
                 Grettings.this.stickerDialog.dismiss();
@@ -819,13 +817,13 @@ public class Grettings extends Activity implements Animation.AnimationListener,
         this.text1View.startAnimation(this.blinkAnimation);
         this.text2View.startAnimation(this.blinkAnimation);
         System.out.println("avalue" + this.text1Left);
-        // -2 is WRAP_CONTENT. Only the left and top margins carry the parsed position.
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-2, -2);
+        // Only the left and top margins carry the parsed position.
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         param.setMargins((int) this.text1Left, (int) this.text1Top, 0, 0);
         this.text1View.setTextColor(this.textColor);
         this.text1View.setLayoutParams(param);
         System.out.println("color1" + this.textColor);
-        param = new RelativeLayout.LayoutParams(-2, -2);
+        param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         param.setMargins((int) this.text2Left, (int) this.text2Top, 0, 0);
         this.text2View.setTextColor(this.textColor);
         this.text2View.setLayoutParams(param);
@@ -834,7 +832,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
         this.text2View.setRotation(this.text2Rotation);
         // The listener removes itself first, so the resize runs only once, after the first layout.
         // It sizes the greeting container and the sticker view to the frame image's measured size
-        // and centres them (rule 13 is CENTER_IN_PARENT).
+        // and centres them.
         this.greetingImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 if (Build.VERSION.SDK_INT < 16) {
@@ -845,9 +843,9 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                 int width = Grettings.this.greetingImage.getMeasuredWidth();
                 int height = Grettings.this.greetingImage.getMeasuredHeight();
                 RelativeLayout.LayoutParams topParam = new RelativeLayout.LayoutParams(width, height);
-                topParam.addRule(13);
+                topParam.addRule(RelativeLayout.CENTER_IN_PARENT);
                 RelativeLayout.LayoutParams midparam = new RelativeLayout.LayoutParams(width, height);
-                midparam.addRule(13);
+                midparam.addRule(RelativeLayout.CENTER_IN_PARENT);
                 Grettings.this.greetingContainer.setLayoutParams(topParam);
                 stickerView.setLayoutParams(midparam);
             }
@@ -864,20 +862,20 @@ public class Grettings extends Activity implements Animation.AnimationListener,
         bgparams.height = this.screenWidth / 15;
         this.changeBgButton.setLayoutParams(bgparams);
 
-        ViewGroup.LayoutParams saveParams = this.textButton.getLayoutParams();
+        ViewGroup.LayoutParams textParams = this.textButton.getLayoutParams();
+        textParams.width = this.screenWidth / 15;
+        textParams.height = this.screenWidth / 15;
+        this.textButton.setLayoutParams(textParams);
+
+        ViewGroup.LayoutParams stickerParams = this.stickerButton.getLayoutParams();
+        stickerParams.width = this.screenWidth / 15;
+        stickerParams.height = this.screenWidth / 15;
+        this.stickerButton.setLayoutParams(stickerParams);
+
+        ViewGroup.LayoutParams saveParams = this.saveButton.getLayoutParams();
         saveParams.width = this.screenWidth / 15;
         saveParams.height = this.screenWidth / 15;
-        this.textButton.setLayoutParams(saveParams);
-
-        ViewGroup.LayoutParams applyParams = this.stickerButton.getLayoutParams();
-        applyParams.width = this.screenWidth / 15;
-        applyParams.height = this.screenWidth / 15;
-        this.stickerButton.setLayoutParams(applyParams);
-
-        ViewGroup.LayoutParams backParams = this.saveButton.getLayoutParams();
-        backParams.width = this.screenWidth / 15;
-        backParams.height = this.screenWidth / 15;
-        this.saveButton.setLayoutParams(backParams);
+        this.saveButton.setLayoutParams(saveParams);
         this.greetingImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 removeShape();
@@ -998,11 +996,11 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                                 Grettings.this.textColor = Color.parseColor("#" + Grettings.this.matcher.group(1));
                                 System.out.println("K11111111111..." + Grettings.this.textColor);
                             }
-                            RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(-2, -2);
+                            RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                             para.setMargins((int) Grettings.this.text1Left, (int) Grettings.this.text1Top, 0, 0);
                             Grettings.this.text1View.setLayoutParams(para);
                             Grettings.this.text1View.setTextColor(Grettings.this.textColor);
-                            para = new RelativeLayout.LayoutParams(-2, -2);
+                            para = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                             para.setMargins((int) Grettings.this.text2Left, (int) Grettings.this.text2Top, 0, 0);
                             Grettings.this.text2View.setLayoutParams(para);
                             Grettings.this.text2View.setTextColor(Grettings.this.textColor);
@@ -1044,7 +1042,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                 Grettings.this.permissionPurpose = 1;
                 // With both permissions granted, saving happens at once. Otherwise purpose 1 makes
                 // the permission result call save().
-                if (ActivityCompat.checkSelfPermission(Grettings.this, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ActivityCompat.checkSelfPermission(Grettings.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (ActivityCompat.checkSelfPermission(Grettings.this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(Grettings.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     Grettings.this.save();
                 } else {
                     Grettings.this.permissions();
@@ -1057,11 +1055,11 @@ public class Grettings extends Activity implements Animation.AnimationListener,
     public void onRequestPermissionsResult(int requestCode, String[] requestedPermissions, int[] grantResults) {
         if (requestCode == 0) {
             // Only exactly two results, both granted, count as success.
-            if (grantResults.length != 2 || grantResults[0] != 0 || grantResults[1] != 0) {
+            if (grantResults.length != 2 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 if (this.permissionPurpose == 0) {
-                    Toast.makeText(getApplicationContext(), "Cannot access photos from your device, To use this option allow the storage permission in app settings", 1).show();
+                    Toast.makeText(getApplicationContext(), "Cannot access photos from your device, To use this option allow the storage permission in app settings", Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(getApplicationContext(), "Cannot Save photos on to your device, To use this option allow the storage permission in app settings", 1).show();
+                    Toast.makeText(getApplicationContext(), "Cannot Save photos on to your device, To use this option allow the storage permission in app settings", Toast.LENGTH_LONG).show();
                 }
             } else if (this.permissionPurpose == 0) {
                 chooseImageFromGallery();
