@@ -85,7 +85,7 @@ public class masking_class extends Activity implements Animation.AnimationListen
         // Reads the action label and pointer data; nothing is recorded.
         private void logEvent(MotionEvent event) {
             String[] labels = new String[]{"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
-            String label = labels[event.getAction() & 255];
+            String label = labels[event.getAction() & MotionEvent.ACTION_MASK];
             for (int i = 0; i < event.getPointerCount(); i++) {
                 event.getPointerId(i);
                 event.getX(i);
@@ -113,10 +113,9 @@ public class masking_class extends Activity implements Animation.AnimationListen
         public boolean onTouch(View v, MotionEvent event) {
             ImageView view = (ImageView) v;
             logEvent(event);
-            // Masking with 255 removes the pointer index bits. This leaves the MotionEvent action
-            // codes 0 DOWN, 1 UP, 2 MOVE, 5 POINTER_DOWN and 6 POINTER_UP.
-            switch (event.getAction() & 255) {
-                case 0:
+            // Masking with ACTION_MASK removes the pointer index bits.
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     // Each MOVE rebuilds the matrix from this snapshot plus the total offset since
                     // DOWN, so offsets never pile up.
                     savedMatrix.set(imageMatrix);
@@ -124,14 +123,14 @@ public class masking_class extends Activity implements Animation.AnimationListen
                     touchMode = 1;
                     startValues = null;
                     break;
-                case 1:
-                case 6:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_POINTER_UP:
                     // After POINTER_UP the remaining finger does nothing until a fresh DOWN starts
                     // a new drag.
                     touchMode = 0;
                     startValues = null;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (touchMode == 1) {
                         // drag
                         imageMatrix.set(savedMatrix);
@@ -156,7 +155,7 @@ public class masking_class extends Activity implements Animation.AnimationListen
                         }
                     }
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     // Spacing, midpoint and angle are taken once, when the second finger lands.
                     // Every later MOVE is measured against them.
                     startSpacing = computeSpacing(event);
@@ -194,8 +193,8 @@ public class masking_class extends Activity implements Animation.AnimationListen
         int b = h;
         for (int x = 0; x < w; ++x) {
             for (int y = 0; y < h; ++y) {
-                int alpha = bmp.getPixel(x, y);
-                if (alpha != 0) {
+                int pixel = bmp.getPixel(x, y);
+                if (pixel != 0) {
                     l = (x + 0) < l ? x + 0 : l;
                     r = (w - 1 - x) < r ? w - 1 - x : r;
                     t = (y + 0) < t ? y + 0 : t;
