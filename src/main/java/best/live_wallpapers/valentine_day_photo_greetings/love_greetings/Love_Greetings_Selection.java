@@ -100,8 +100,8 @@ public class Love_Greetings_Selection extends AppCompatActivity {
         adContainer=(FrameLayout)findViewById(R.id.frameLayout);
         // Only an online device gets a banner; offline the container is hidden and adView stays
         // null, which onDestroy checks for.
-        boolean status = AppConstants.isOnline(getApplicationContext());
-        if (status) {
+        boolean online = AppConstants.isOnline(getApplicationContext());
+        if (online) {
             adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(R.string.banner_id));
             adContainer.addView(adView);
