@@ -6,8 +6,7 @@ import java.util.Arrays;
 
 /**
  * The grid collage's shared state. Each of the six slots has two bitmaps: the photo, and the photo
- * with the colour effect applied (slot 1 Image/Text, 2 Bg/Frame, 3 Border/Color, 4 Shadow/Effect,
- * 5 Sticker/Mask, 6 Overlay/Main); the picker also leaves photos 2..6 in the five public copies.
+ * with the colour effect applied; the picker also leaves photos 2..6 in the five public copies.
  * The 60 collage layouts come in five tables of 12, one per slot count 2..6.
  */
 public class EditorState {
@@ -39,14 +38,14 @@ public class EditorState {
             R.layout.collage_grid6e, R.layout.collage_grid6f, R.layout.collage_grid6g, R.layout.collage_grid6h,
             R.layout.collage_grid6i, R.layout.collage_grid6j, R.layout.collage_grid6k, R.layout.collage_grid6l};
 
-    public Bitmap thumbBitmap;
-    public Bitmap cropBitmap;
-    public Bitmap tileBitmap;
-    public Bitmap stampBitmap;
-    public Bitmap patternBitmap;
+    public Bitmap slot2PhotoCopy;
+    public Bitmap slot3PhotoCopy;
+    public Bitmap slot4PhotoCopy;
+    public Bitmap slot5PhotoCopy;
+    public Bitmap slot6PhotoCopy;
 
-    private Bitmap imageBitmap, textBitmap, bgBitmap, frameBitmap, borderBitmap, colorBitmap;
-    private Bitmap shadowBitmap, effectBitmap, stickerBitmap, maskBitmap, overlayBitmap, mainBitmap;
+    private Bitmap slot1Photo, slot1Effect, slot2Photo, slot2Effect, slot3Photo, slot3Effect;
+    private Bitmap slot4Photo, slot4Effect, slot5Photo, slot5Effect, slot6Photo, slot6Effect;
 
     /** Slot margin in px. */
     private int slotMargin = 5;
@@ -98,105 +97,105 @@ public class EditorState {
 
     /** Lets go of every bitmap; they are not recycled, as a rebuilt collage may still show them. */
     public void recycleBitmaps() {
-        thumbBitmap = cropBitmap = tileBitmap = stampBitmap = patternBitmap = null;
-        imageBitmap = textBitmap = bgBitmap = frameBitmap = borderBitmap = colorBitmap = null;
-        shadowBitmap = effectBitmap = stickerBitmap = maskBitmap = overlayBitmap = mainBitmap = null;
+        slot2PhotoCopy = slot3PhotoCopy = slot4PhotoCopy = slot5PhotoCopy = slot6PhotoCopy = null;
+        slot1Photo = slot1Effect = slot2Photo = slot2Effect = slot3Photo = slot3Effect = null;
+        slot4Photo = slot4Effect = slot5Photo = slot5Effect = slot6Photo = slot6Effect = null;
     }
 
-    public Bitmap getImageBitmap() {
-        return imageBitmap;
+    public Bitmap getSlot1Photo() {
+        return slot1Photo;
     }
 
-    public void setImageBitmap(Bitmap imageBitmap) {
-        this.imageBitmap = imageBitmap;
+    public void setSlot1Photo(Bitmap slot1Photo) {
+        this.slot1Photo = slot1Photo;
     }
 
-    public Bitmap getTextBitmap() {
-        return textBitmap;
+    public Bitmap getSlot1Effect() {
+        return slot1Effect;
     }
 
-    public void setTextBitmap(Bitmap textBitmap) {
-        this.textBitmap = textBitmap;
+    public void setSlot1Effect(Bitmap slot1Effect) {
+        this.slot1Effect = slot1Effect;
     }
 
-    public Bitmap getBgBitmap() {
-        return bgBitmap;
+    public Bitmap getSlot2Photo() {
+        return slot2Photo;
     }
 
-    public void setBgBitmap(Bitmap bgBitmap) {
-        this.bgBitmap = bgBitmap;
+    public void setSlot2Photo(Bitmap slot2Photo) {
+        this.slot2Photo = slot2Photo;
     }
 
-    public Bitmap getFrameBitmap() {
-        return frameBitmap;
+    public Bitmap getSlot2Effect() {
+        return slot2Effect;
     }
 
-    public void setFrameBitmap(Bitmap frameBitmap) {
-        this.frameBitmap = frameBitmap;
+    public void setSlot2Effect(Bitmap slot2Effect) {
+        this.slot2Effect = slot2Effect;
     }
 
-    public Bitmap getBorderBitmap() {
-        return borderBitmap;
+    public Bitmap getSlot3Photo() {
+        return slot3Photo;
     }
 
-    public void setBorderBitmap(Bitmap borderBitmap) {
-        this.borderBitmap = borderBitmap;
+    public void setSlot3Photo(Bitmap slot3Photo) {
+        this.slot3Photo = slot3Photo;
     }
 
-    public Bitmap getColorBitmap() {
-        return colorBitmap;
+    public Bitmap getSlot3Effect() {
+        return slot3Effect;
     }
 
-    public void setColorBitmap(Bitmap colorBitmap) {
-        this.colorBitmap = colorBitmap;
+    public void setSlot3Effect(Bitmap slot3Effect) {
+        this.slot3Effect = slot3Effect;
     }
 
-    public Bitmap getShadowBitmap() {
-        return shadowBitmap;
+    public Bitmap getSlot4Photo() {
+        return slot4Photo;
     }
 
-    public void setShadowBitmap(Bitmap shadowBitmap) {
-        this.shadowBitmap = shadowBitmap;
+    public void setSlot4Photo(Bitmap slot4Photo) {
+        this.slot4Photo = slot4Photo;
     }
 
-    public Bitmap getEffectBitmap() {
-        return effectBitmap;
+    public Bitmap getSlot4Effect() {
+        return slot4Effect;
     }
 
-    public void setEffectBitmap(Bitmap effectBitmap) {
-        this.effectBitmap = effectBitmap;
+    public void setSlot4Effect(Bitmap slot4Effect) {
+        this.slot4Effect = slot4Effect;
     }
 
-    public Bitmap getStickerBitmap() {
-        return stickerBitmap;
+    public Bitmap getSlot5Photo() {
+        return slot5Photo;
     }
 
-    public void setStickerBitmap(Bitmap stickerBitmap) {
-        this.stickerBitmap = stickerBitmap;
+    public void setSlot5Photo(Bitmap slot5Photo) {
+        this.slot5Photo = slot5Photo;
     }
 
-    public Bitmap getMaskBitmap() {
-        return maskBitmap;
+    public Bitmap getSlot5Effect() {
+        return slot5Effect;
     }
 
-    public void setMaskBitmap(Bitmap maskBitmap) {
-        this.maskBitmap = maskBitmap;
+    public void setSlot5Effect(Bitmap slot5Effect) {
+        this.slot5Effect = slot5Effect;
     }
 
-    public Bitmap getOverlayBitmap() {
-        return overlayBitmap;
+    public Bitmap getSlot6Photo() {
+        return slot6Photo;
     }
 
-    public void setOverlayBitmap(Bitmap overlayBitmap) {
-        this.overlayBitmap = overlayBitmap;
+    public void setSlot6Photo(Bitmap slot6Photo) {
+        this.slot6Photo = slot6Photo;
     }
 
-    public Bitmap getMainBitmap() {
-        return mainBitmap;
+    public Bitmap getSlot6Effect() {
+        return slot6Effect;
     }
 
-    public void setMainBitmap(Bitmap mainBitmap) {
-        this.mainBitmap = mainBitmap;
+    public void setSlot6Effect(Bitmap slot6Effect) {
+        this.slot6Effect = slot6Effect;
     }
 
     public int getSlotMargin() {

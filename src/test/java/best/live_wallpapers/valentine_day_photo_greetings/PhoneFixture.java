@@ -123,11 +123,11 @@ public final class PhoneFixture {
             photos[i] = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
             photos[i].eraseColor(colors[i]);
         }
-        AppHolder.sharedState.thumbBitmap = photos[0];
-        AppHolder.sharedState.cropBitmap = photos[1];
-        AppHolder.sharedState.tileBitmap = photos[2];
-        AppHolder.sharedState.stampBitmap = photos[3];
-        AppHolder.sharedState.patternBitmap = photos[4];
+        AppHolder.sharedState.slot2PhotoCopy = photos[0];
+        AppHolder.sharedState.slot3PhotoCopy = photos[1];
+        AppHolder.sharedState.slot4PhotoCopy = photos[2];
+        AppHolder.sharedState.slot5PhotoCopy = photos[3];
+        AppHolder.sharedState.slot6PhotoCopy = photos[4];
         Intent intent = new Intent().putExtra("gridvalue", gridValue).putExtra("gridposition", gridPosition);
         ActivityController<CollageActivity> controller = Robolectric.buildActivity(CollageActivity.class, intent).setup();
         idle();

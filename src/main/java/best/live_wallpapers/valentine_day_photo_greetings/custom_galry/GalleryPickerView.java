@@ -138,25 +138,25 @@ class GalleryPickerView implements View.OnClickListener {
                 storeSelectedBitmaps();
                 // Each filled slot is copied into its matching field. A null slot leaves that
                 // field's earlier value in place.
-                if (AppHolder.sharedState.getBgBitmap() != null) {
-                    AppHolder.sharedState.thumbBitmap = AppHolder.sharedState
-                            .getBgBitmap();
+                if (AppHolder.sharedState.getSlot2Photo() != null) {
+                    AppHolder.sharedState.slot2PhotoCopy = AppHolder.sharedState
+                            .getSlot2Photo();
                 }
-                if (AppHolder.sharedState.getBorderBitmap() != null) {
-                    AppHolder.sharedState.cropBitmap = AppHolder.sharedState
-                            .getBorderBitmap();
+                if (AppHolder.sharedState.getSlot3Photo() != null) {
+                    AppHolder.sharedState.slot3PhotoCopy = AppHolder.sharedState
+                            .getSlot3Photo();
                 }
-                if (AppHolder.sharedState.getShadowBitmap() != null) {
-                    AppHolder.sharedState.tileBitmap = AppHolder.sharedState
-                            .getShadowBitmap();
+                if (AppHolder.sharedState.getSlot4Photo() != null) {
+                    AppHolder.sharedState.slot4PhotoCopy = AppHolder.sharedState
+                            .getSlot4Photo();
                 }
-                if (AppHolder.sharedState.getStickerBitmap() != null) {
-                    AppHolder.sharedState.stampBitmap = AppHolder.sharedState
-                            .getStickerBitmap();
+                if (AppHolder.sharedState.getSlot5Photo() != null) {
+                    AppHolder.sharedState.slot5PhotoCopy = AppHolder.sharedState
+                            .getSlot5Photo();
                 }
-                if (AppHolder.sharedState.getOverlayBitmap() != null) {
-                    AppHolder.sharedState.patternBitmap = AppHolder.sharedState
-                            .getOverlayBitmap();
+                if (AppHolder.sharedState.getSlot6Photo() != null) {
+                    AppHolder.sharedState.slot6PhotoCopy = AppHolder.sharedState
+                            .getSlot6Photo();
                 }
                 return null;
             }
@@ -316,36 +316,36 @@ class GalleryPickerView implements View.OnClickListener {
                     if (slotIndex == 0) {
 
                         AppHolder.sharedState
-                                .setImageBitmap(BitmapFactory.decodeFile(path, ftest));
+                                .setSlot1Photo(BitmapFactory.decodeFile(path, ftest));
 
                     } else if (slotIndex == 1) {
 
                         AppHolder.sharedState
-                                .setBgBitmap(BitmapFactory.decodeFile(path, ftest));
-                        AppHolder.sharedState.thumbBitmap = AppHolder.sharedState
-                                .getBgBitmap();
+                                .setSlot2Photo(BitmapFactory.decodeFile(path, ftest));
+                        AppHolder.sharedState.slot2PhotoCopy = AppHolder.sharedState
+                                .getSlot2Photo();
 
                     } else if (slotIndex == 2) {
                         AppHolder.sharedState
-                                .setBorderBitmap(BitmapFactory.decodeFile(path, ftest));
-                        AppHolder.sharedState.cropBitmap = AppHolder.sharedState
-                                .getBorderBitmap();
+                                .setSlot3Photo(BitmapFactory.decodeFile(path, ftest));
+                        AppHolder.sharedState.slot3PhotoCopy = AppHolder.sharedState
+                                .getSlot3Photo();
                     } else if (slotIndex == 3) {
                         AppHolder.sharedState
-                                .setShadowBitmap(BitmapFactory.decodeFile(path, ftest));
+                                .setSlot4Photo(BitmapFactory.decodeFile(path, ftest));
 
-                        AppHolder.sharedState.tileBitmap = AppHolder.sharedState
-                                .getShadowBitmap();
+                        AppHolder.sharedState.slot4PhotoCopy = AppHolder.sharedState
+                                .getSlot4Photo();
                     } else if (slotIndex == 4) {
                         AppHolder.sharedState
-                                .setStickerBitmap(BitmapFactory.decodeFile(path, ftest));
-                        AppHolder.sharedState.stampBitmap = AppHolder.sharedState
-                                .getStickerBitmap();
+                                .setSlot5Photo(BitmapFactory.decodeFile(path, ftest));
+                        AppHolder.sharedState.slot5PhotoCopy = AppHolder.sharedState
+                                .getSlot5Photo();
                     } else if (slotIndex == 5) {
                         AppHolder.sharedState
-                                .setOverlayBitmap(BitmapFactory.decodeFile(path, ftest));
-                        AppHolder.sharedState.patternBitmap = AppHolder.sharedState
-                                .getOverlayBitmap();
+                                .setSlot6Photo(BitmapFactory.decodeFile(path, ftest));
+                        AppHolder.sharedState.slot6PhotoCopy = AppHolder.sharedState
+                                .getSlot6Photo();
                     }
 
                 } catch (FileNotFoundException e) {
@@ -697,7 +697,7 @@ class GalleryPickerView implements View.OnClickListener {
 
                 // The background slot always comes from the first picked photo. Each decode takes
                 // the sample factor of the photo it decodes from scaledOptions, not that of path i.
-                AppHolder.sharedState.setBgBitmap(BitmapFactory.decodeStream(
+                AppHolder.sharedState.setSlot2Photo(BitmapFactory.decodeStream(
                         new FileInputStream(selectedAdapter.photoPaths.get(0)),
                         null, scaledOptions(0)));
 
@@ -705,7 +705,7 @@ class GalleryPickerView implements View.OnClickListener {
                 // background slot set.
                 if (maxPhotos == 2) {
 
-                    AppHolder.sharedState.setBgBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot2Photo(BitmapFactory
                             .decodeStream(new FileInputStream(
                                     selectedAdapter.photoPaths.get(0)), null,
                                     scaledOptions(0)));
@@ -713,7 +713,7 @@ class GalleryPickerView implements View.OnClickListener {
                     // file falls back to the first photo, so every slot up to maxPhotos gets
                     // filled.
                     try {
-                        AppHolder.sharedState.setBorderBitmap(BitmapFactory
+                        AppHolder.sharedState.setSlot3Photo(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(1)),
                                         null, scaledOptions(1)));
@@ -722,7 +722,7 @@ class GalleryPickerView implements View.OnClickListener {
 
                     catch (Exception ex) {
 
-                        AppHolder.sharedState.setBorderBitmap(BitmapFactory
+                        AppHolder.sharedState.setSlot3Photo(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(0)),
                                         null, scaledOptions(0)));
@@ -732,12 +732,12 @@ class GalleryPickerView implements View.OnClickListener {
 
                 else if (maxPhotos == 3) {
 
-                    AppHolder.sharedState.setBgBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot2Photo(BitmapFactory
                             .decodeStream(new FileInputStream(
                                     selectedAdapter.photoPaths.get(0)), null,
                                     scaledOptions(0)));
                     try {
-                        AppHolder.sharedState.setBorderBitmap(BitmapFactory
+                        AppHolder.sharedState.setSlot3Photo(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(1)),
                                         null, scaledOptions(1)));
@@ -746,14 +746,14 @@ class GalleryPickerView implements View.OnClickListener {
 
                     catch (Exception ex) {
 
-                        AppHolder.sharedState.setBorderBitmap(BitmapFactory
+                        AppHolder.sharedState.setSlot3Photo(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(0)),
                                         null, scaledOptions(0)));
                     }
 
                     try {
-                        AppHolder.sharedState.setShadowBitmap(BitmapFactory
+                        AppHolder.sharedState.setSlot4Photo(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(2)),
                                         null, scaledOptions(2)));
@@ -762,7 +762,7 @@ class GalleryPickerView implements View.OnClickListener {
 
                     catch (Exception ex) {
 
-                        AppHolder.sharedState.setShadowBitmap(BitmapFactory
+                        AppHolder.sharedState.setSlot4Photo(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(0)),
                                         null, scaledOptions(0)));
@@ -772,12 +772,12 @@ class GalleryPickerView implements View.OnClickListener {
 
                 else if (maxPhotos == 4) {
 
-                    AppHolder.sharedState.setBgBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot2Photo(BitmapFactory
                             .decodeStream(new FileInputStream(
                                     selectedAdapter.photoPaths.get(0)), null,
                                     scaledOptions(0)));
                     try {
-                        AppHolder.sharedState.setBorderBitmap(BitmapFactory
+                        AppHolder.sharedState.setSlot3Photo(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(1)),
                                         null, scaledOptions(1)));
@@ -786,14 +786,14 @@ class GalleryPickerView implements View.OnClickListener {
 
                     catch (Exception ex) {
 
-                        AppHolder.sharedState.setBorderBitmap(BitmapFactory
+                        AppHolder.sharedState.setSlot3Photo(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(0)),
                                         null, scaledOptions(0)));
                     }
 
                     try {
-                        AppHolder.sharedState.setShadowBitmap(BitmapFactory
+                        AppHolder.sharedState.setSlot4Photo(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(2)),
                                         null, scaledOptions(2)));
@@ -802,14 +802,14 @@ class GalleryPickerView implements View.OnClickListener {
 
                     catch (Exception ex) {
 
-                        AppHolder.sharedState.setShadowBitmap(BitmapFactory
+                        AppHolder.sharedState.setSlot4Photo(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(0)),
                                         null, scaledOptions(0)));
                     }
 
                     try {
-                        AppHolder.sharedState.setStickerBitmap(BitmapFactory
+                        AppHolder.sharedState.setSlot5Photo(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(3)),
                                         null, scaledOptions(3)));
@@ -818,7 +818,7 @@ class GalleryPickerView implements View.OnClickListener {
 
                     catch (Exception ex) {
 
-                        AppHolder.sharedState.setStickerBitmap(BitmapFactory
+                        AppHolder.sharedState.setSlot5Photo(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(0)),
                                         null, scaledOptions(0)));
@@ -828,53 +828,53 @@ class GalleryPickerView implements View.OnClickListener {
 
                 else if (maxPhotos == 5) {
 
-                    AppHolder.sharedState.setBgBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot2Photo(BitmapFactory
                             .decodeStream(new FileInputStream(
                                     selectedAdapter.photoPaths.get(0)), null,
                                     scaledOptions(0)));
                     try {
-                        AppHolder.sharedState.setBorderBitmap(BitmapFactory
+                        AppHolder.sharedState.setSlot3Photo(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(1)),
                                         null, scaledOptions(1)));
 
                     } catch (Exception ex) {
 
-                        AppHolder.sharedState.setBorderBitmap(BitmapFactory
+                        AppHolder.sharedState.setSlot3Photo(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(0)),
                                         null, scaledOptions(0)));
                     }
                     try {
-                        AppHolder.sharedState.setShadowBitmap(BitmapFactory
+                        AppHolder.sharedState.setSlot4Photo(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(2)),
                                         null, scaledOptions(2)));
 
                     } catch (Exception ex) {
 
-                        AppHolder.sharedState.setShadowBitmap(BitmapFactory
+                        AppHolder.sharedState.setSlot4Photo(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(0)),
                                         null, scaledOptions(0)));
                     }
 
                     try {
-                        AppHolder.sharedState.setStickerBitmap(BitmapFactory
+                        AppHolder.sharedState.setSlot5Photo(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(3)),
                                         null, scaledOptions(3)));
 
                     } catch (Exception ex) {
 
-                        AppHolder.sharedState.setStickerBitmap(BitmapFactory
+                        AppHolder.sharedState.setSlot5Photo(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(0)),
                                         null, scaledOptions(0)));
                     }
 
                     try {
-                        AppHolder.sharedState.setOverlayBitmap(BitmapFactory
+                        AppHolder.sharedState.setSlot6Photo(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(4)),
                                         null, scaledOptions(4)));
@@ -882,7 +882,7 @@ class GalleryPickerView implements View.OnClickListener {
 
                     catch (Exception ex) {
 
-                        AppHolder.sharedState.setOverlayBitmap(BitmapFactory
+                        AppHolder.sharedState.setSlot6Photo(BitmapFactory
                                 .decodeStream(new FileInputStream(
                                         selectedAdapter.photoPaths.get(0)),
                                         null, scaledOptions(0)));

@@ -423,17 +423,17 @@ public class CollageActivity extends AppCompatActivity implements
                     return null;
                 }
                 if (effectTarget == 1) {
-                    AppHolder.sharedState.setTextBitmap(EffectApplier.applyEffect(selectedImageIndex, AppHolder.sharedState.getImageBitmap()));
+                    AppHolder.sharedState.setSlot1Effect(EffectApplier.applyEffect(selectedImageIndex, AppHolder.sharedState.getSlot1Photo()));
                 } else if (effectTarget == 2) {
-                    AppHolder.sharedState.setFrameBitmap(EffectApplier.applyEffect(selectedImageIndex, AppHolder.sharedState.getBgBitmap()));
+                    AppHolder.sharedState.setSlot2Effect(EffectApplier.applyEffect(selectedImageIndex, AppHolder.sharedState.getSlot2Photo()));
                 } else if (effectTarget == 3) {
-                    AppHolder.sharedState.setColorBitmap(EffectApplier.applyEffect(selectedImageIndex, AppHolder.sharedState.getBorderBitmap()));
+                    AppHolder.sharedState.setSlot3Effect(EffectApplier.applyEffect(selectedImageIndex, AppHolder.sharedState.getSlot3Photo()));
                 } else if (effectTarget == 4) {
-                    AppHolder.sharedState.setEffectBitmap(EffectApplier.applyEffect(selectedImageIndex, AppHolder.sharedState.getShadowBitmap()));
+                    AppHolder.sharedState.setSlot4Effect(EffectApplier.applyEffect(selectedImageIndex, AppHolder.sharedState.getSlot4Photo()));
                 } else if (effectTarget == 5) {
-                    AppHolder.sharedState.setMaskBitmap(EffectApplier.applyEffect(selectedImageIndex, AppHolder.sharedState.getStickerBitmap()));
+                    AppHolder.sharedState.setSlot5Effect(EffectApplier.applyEffect(selectedImageIndex, AppHolder.sharedState.getSlot5Photo()));
                 } else if (effectTarget == 6) {
-                    AppHolder.sharedState.setMainBitmap(EffectApplier.applyEffect(selectedImageIndex, AppHolder.sharedState.getOverlayBitmap()));
+                    AppHolder.sharedState.setSlot6Effect(EffectApplier.applyEffect(selectedImageIndex, AppHolder.sharedState.getSlot6Photo()));
                 }
                 return null;
             }
@@ -451,24 +451,24 @@ public class CollageActivity extends AppCompatActivity implements
                     // meantime, no view is updated.
                     final int effectTarget = CollageActivity.colorEffectIndex;
                     if (effectTarget == 1) {
-                        ((ImageView) findViewById(R.id.image_division2_firstframe_1)).setImageBitmap(AppHolder.sharedState.getTextBitmap());
+                        ((ImageView) findViewById(R.id.image_division2_firstframe_1)).setImageBitmap(AppHolder.sharedState.getSlot1Effect());
                         // Marks the slot as carrying an effect result. The flags are cleared on
                         // every onCreate through EffectsLoadedFlags.reset.
                         EffectsLoadedFlags.slot1ShowsEffect = true;
                     } else if (effectTarget == 2) {
-                        ((ImageView) findViewById(R.id.image_division2_firstframe_2)).setImageBitmap(AppHolder.sharedState.getFrameBitmap());
+                        ((ImageView) findViewById(R.id.image_division2_firstframe_2)).setImageBitmap(AppHolder.sharedState.getSlot2Effect());
                         EffectsLoadedFlags.slot2ShowsEffect = true;
                     } else if (effectTarget == 3) {
-                        ((ImageView) findViewById(R.id.image_division2_firstframe_3)).setImageBitmap(AppHolder.sharedState.getColorBitmap());
+                        ((ImageView) findViewById(R.id.image_division2_firstframe_3)).setImageBitmap(AppHolder.sharedState.getSlot3Effect());
                         EffectsLoadedFlags.slot3ShowsEffect = true;
                     } else if (effectTarget == 4) {
-                        ((ImageView) findViewById(R.id.image_division2_firstframe_4)).setImageBitmap(AppHolder.sharedState.getEffectBitmap());
+                        ((ImageView) findViewById(R.id.image_division2_firstframe_4)).setImageBitmap(AppHolder.sharedState.getSlot4Effect());
                         EffectsLoadedFlags.slot4ShowsEffect = true;
                     } else if (effectTarget == 5) {
-                        ((ImageView) findViewById(R.id.image_division2_firstframe_5)).setImageBitmap(AppHolder.sharedState.getMaskBitmap());
+                        ((ImageView) findViewById(R.id.image_division2_firstframe_5)).setImageBitmap(AppHolder.sharedState.getSlot5Effect());
                         EffectsLoadedFlags.slot5ShowsEffect = true;
                     } else if (effectTarget == 6) {
-                        ((ImageView) findViewById(R.id.image_division2_firstframe_6)).setImageBitmap(AppHolder.sharedState.getMainBitmap());
+                        ((ImageView) findViewById(R.id.image_division2_firstframe_6)).setImageBitmap(AppHolder.sharedState.getSlot6Effect());
                         EffectsLoadedFlags.slot6ShowsEffect = true;
                     }
                 } catch (Exception e) {
@@ -1749,7 +1749,7 @@ public class CollageActivity extends AppCompatActivity implements
         colorEffectIndex = 0;
         // Default picture for the first slot bitmap in shared state, read by the effect task for
         // slot 1.
-        AppHolder.sharedState.setImageBitmap(BitmapFactory.decodeResource(getResources(),
+        AppHolder.sharedState.setSlot1Photo(BitmapFactory.decodeResource(getResources(),
                 R.drawable.love400x300));
         effectsList = (RecyclerView) findViewById(R.id.effectslist);
         effectsLayoutManager = new LinearLayoutManager(this);

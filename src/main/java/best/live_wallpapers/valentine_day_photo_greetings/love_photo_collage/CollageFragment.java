@@ -441,21 +441,21 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                 // The ShowsEffect flag picks which of the slot's two getters holds its current
                 // bitmap. onActivityResult clears it when a new image is picked for that slot.
                 if (EffectsLoadedFlags.slot1ShowsEffect) {
-                    this.slot1Bitmap = AppHolder.sharedState.getTextBitmap();
+                    this.slot1Bitmap = AppHolder.sharedState.getSlot1Effect();
                 } else {
-                    this.slot1Bitmap = AppHolder.sharedState.getImageBitmap();
+                    this.slot1Bitmap = AppHolder.sharedState.getSlot1Photo();
                 }
                 if (EffectsLoadedFlags.slot2ShowsEffect) {
-                    this.slot2Bitmap = AppHolder.sharedState.getFrameBitmap();
+                    this.slot2Bitmap = AppHolder.sharedState.getSlot2Effect();
                 } else {
-                    this.slot2Bitmap = AppHolder.sharedState.getBgBitmap();
+                    this.slot2Bitmap = AppHolder.sharedState.getSlot2Photo();
                 }
                 // Both getters of a slot are written with the same bitmap. After this step, the
                 // slot's ShowsEffect flag no longer changes which bitmap the next rotation reads.
-                AppHolder.sharedState.setImageBitmap(this.slot2Bitmap);
-                AppHolder.sharedState.setBgBitmap(this.slot1Bitmap);
-                AppHolder.sharedState.setTextBitmap(this.slot2Bitmap);
-                AppHolder.sharedState.setFrameBitmap(this.slot1Bitmap);
+                AppHolder.sharedState.setSlot1Photo(this.slot2Bitmap);
+                AppHolder.sharedState.setSlot2Photo(this.slot1Bitmap);
+                AppHolder.sharedState.setSlot1Effect(this.slot2Bitmap);
+                AppHolder.sharedState.setSlot2Effect(this.slot1Bitmap);
                 // layoutStep tracks where the image that began in slot 1 now sits. Each rotation
                 // moves it one slot towards slot 1, starting from the last slot, and the Active
                 // flag follows it. After n calls it is back in slot 1 and the step returns to 1.
@@ -477,26 +477,26 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                 this.slot2Active = false;
                 this.slot3Active = false;
                 if (EffectsLoadedFlags.slot1ShowsEffect) {
-                    this.slot1Bitmap = AppHolder.sharedState.getTextBitmap();
+                    this.slot1Bitmap = AppHolder.sharedState.getSlot1Effect();
                 } else {
-                    this.slot1Bitmap = AppHolder.sharedState.getImageBitmap();
+                    this.slot1Bitmap = AppHolder.sharedState.getSlot1Photo();
                 }
                 if (EffectsLoadedFlags.slot2ShowsEffect) {
-                    this.slot2Bitmap = AppHolder.sharedState.getFrameBitmap();
+                    this.slot2Bitmap = AppHolder.sharedState.getSlot2Effect();
                 } else {
-                    this.slot2Bitmap = AppHolder.sharedState.getBgBitmap();
+                    this.slot2Bitmap = AppHolder.sharedState.getSlot2Photo();
                 }
                 if (EffectsLoadedFlags.slot3ShowsEffect) {
-                    this.slot3Bitmap = AppHolder.sharedState.getColorBitmap();
+                    this.slot3Bitmap = AppHolder.sharedState.getSlot3Effect();
                 } else {
-                    this.slot3Bitmap = AppHolder.sharedState.getBorderBitmap();
+                    this.slot3Bitmap = AppHolder.sharedState.getSlot3Photo();
                 }
-                AppHolder.sharedState.setImageBitmap(this.slot2Bitmap);
-                AppHolder.sharedState.setBgBitmap(this.slot3Bitmap);
-                AppHolder.sharedState.setBorderBitmap(this.slot1Bitmap);
-                AppHolder.sharedState.setTextBitmap(this.slot2Bitmap);
-                AppHolder.sharedState.setFrameBitmap(this.slot3Bitmap);
-                AppHolder.sharedState.setColorBitmap(this.slot1Bitmap);
+                AppHolder.sharedState.setSlot1Photo(this.slot2Bitmap);
+                AppHolder.sharedState.setSlot2Photo(this.slot3Bitmap);
+                AppHolder.sharedState.setSlot3Photo(this.slot1Bitmap);
+                AppHolder.sharedState.setSlot1Effect(this.slot2Bitmap);
+                AppHolder.sharedState.setSlot2Effect(this.slot3Bitmap);
+                AppHolder.sharedState.setSlot3Effect(this.slot1Bitmap);
                 // Same cycle for three slots: the active flag goes to slot 3, then 2, then 1.
                 switch (this.layoutStep) {
                     case 1:
@@ -519,33 +519,33 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                 this.slot3Active = false;
                 this.slot4Active = false;
                 if (EffectsLoadedFlags.slot1ShowsEffect) {
-                    this.slot1Bitmap = AppHolder.sharedState.getTextBitmap();
+                    this.slot1Bitmap = AppHolder.sharedState.getSlot1Effect();
                 } else {
-                    this.slot1Bitmap = AppHolder.sharedState.getImageBitmap();
+                    this.slot1Bitmap = AppHolder.sharedState.getSlot1Photo();
                 }
                 if (EffectsLoadedFlags.slot2ShowsEffect) {
-                    this.slot2Bitmap = AppHolder.sharedState.getFrameBitmap();
+                    this.slot2Bitmap = AppHolder.sharedState.getSlot2Effect();
                 } else {
-                    this.slot2Bitmap = AppHolder.sharedState.getBgBitmap();
+                    this.slot2Bitmap = AppHolder.sharedState.getSlot2Photo();
                 }
                 if (EffectsLoadedFlags.slot3ShowsEffect) {
-                    this.slot3Bitmap = AppHolder.sharedState.getColorBitmap();
+                    this.slot3Bitmap = AppHolder.sharedState.getSlot3Effect();
                 } else {
-                    this.slot3Bitmap = AppHolder.sharedState.getBorderBitmap();
+                    this.slot3Bitmap = AppHolder.sharedState.getSlot3Photo();
                 }
                 if (EffectsLoadedFlags.slot4ShowsEffect) {
-                    this.slot4Bitmap = AppHolder.sharedState.getEffectBitmap();
+                    this.slot4Bitmap = AppHolder.sharedState.getSlot4Effect();
                 } else {
-                    this.slot4Bitmap = AppHolder.sharedState.getShadowBitmap();
+                    this.slot4Bitmap = AppHolder.sharedState.getSlot4Photo();
                 }
-                AppHolder.sharedState.setImageBitmap(this.slot2Bitmap);
-                AppHolder.sharedState.setBgBitmap(this.slot3Bitmap);
-                AppHolder.sharedState.setBorderBitmap(this.slot4Bitmap);
-                AppHolder.sharedState.setShadowBitmap(this.slot1Bitmap);
-                AppHolder.sharedState.setTextBitmap(this.slot2Bitmap);
-                AppHolder.sharedState.setFrameBitmap(this.slot3Bitmap);
-                AppHolder.sharedState.setColorBitmap(this.slot4Bitmap);
-                AppHolder.sharedState.setEffectBitmap(this.slot1Bitmap);
+                AppHolder.sharedState.setSlot1Photo(this.slot2Bitmap);
+                AppHolder.sharedState.setSlot2Photo(this.slot3Bitmap);
+                AppHolder.sharedState.setSlot3Photo(this.slot4Bitmap);
+                AppHolder.sharedState.setSlot4Photo(this.slot1Bitmap);
+                AppHolder.sharedState.setSlot1Effect(this.slot2Bitmap);
+                AppHolder.sharedState.setSlot2Effect(this.slot3Bitmap);
+                AppHolder.sharedState.setSlot3Effect(this.slot4Bitmap);
+                AppHolder.sharedState.setSlot4Effect(this.slot1Bitmap);
                 // Same cycle for four slots: the active flag goes to slot 4, 3, 2, then 1.
                 switch (this.layoutStep) {
                     case 1:
@@ -573,40 +573,40 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                 this.slot4Active = false;
                 this.slot5Active = false;
                 if (EffectsLoadedFlags.slot1ShowsEffect) {
-                    this.slot1Bitmap = AppHolder.sharedState.getTextBitmap();
+                    this.slot1Bitmap = AppHolder.sharedState.getSlot1Effect();
                 } else {
-                    this.slot1Bitmap = AppHolder.sharedState.getImageBitmap();
+                    this.slot1Bitmap = AppHolder.sharedState.getSlot1Photo();
                 }
                 if (EffectsLoadedFlags.slot2ShowsEffect) {
-                    this.slot2Bitmap = AppHolder.sharedState.getFrameBitmap();
+                    this.slot2Bitmap = AppHolder.sharedState.getSlot2Effect();
                 } else {
-                    this.slot2Bitmap = AppHolder.sharedState.getBgBitmap();
+                    this.slot2Bitmap = AppHolder.sharedState.getSlot2Photo();
                 }
                 if (EffectsLoadedFlags.slot3ShowsEffect) {
-                    this.slot3Bitmap = AppHolder.sharedState.getColorBitmap();
+                    this.slot3Bitmap = AppHolder.sharedState.getSlot3Effect();
                 } else {
-                    this.slot3Bitmap = AppHolder.sharedState.getBorderBitmap();
+                    this.slot3Bitmap = AppHolder.sharedState.getSlot3Photo();
                 }
                 if (EffectsLoadedFlags.slot4ShowsEffect) {
-                    this.slot4Bitmap = AppHolder.sharedState.getEffectBitmap();
+                    this.slot4Bitmap = AppHolder.sharedState.getSlot4Effect();
                 } else {
-                    this.slot4Bitmap = AppHolder.sharedState.getShadowBitmap();
+                    this.slot4Bitmap = AppHolder.sharedState.getSlot4Photo();
                 }
                 if (EffectsLoadedFlags.slot5ShowsEffect) {
-                    this.slot5Bitmap = AppHolder.sharedState.getMaskBitmap();
+                    this.slot5Bitmap = AppHolder.sharedState.getSlot5Effect();
                 } else {
-                    this.slot5Bitmap = AppHolder.sharedState.getStickerBitmap();
+                    this.slot5Bitmap = AppHolder.sharedState.getSlot5Photo();
                 }
-                AppHolder.sharedState.setImageBitmap(this.slot2Bitmap);
-                AppHolder.sharedState.setBgBitmap(this.slot3Bitmap);
-                AppHolder.sharedState.setBorderBitmap(this.slot4Bitmap);
-                AppHolder.sharedState.setShadowBitmap(this.slot5Bitmap);
-                AppHolder.sharedState.setStickerBitmap(this.slot1Bitmap);
-                AppHolder.sharedState.setTextBitmap(this.slot2Bitmap);
-                AppHolder.sharedState.setFrameBitmap(this.slot3Bitmap);
-                AppHolder.sharedState.setColorBitmap(this.slot4Bitmap);
-                AppHolder.sharedState.setEffectBitmap(this.slot5Bitmap);
-                AppHolder.sharedState.setMaskBitmap(this.slot1Bitmap);
+                AppHolder.sharedState.setSlot1Photo(this.slot2Bitmap);
+                AppHolder.sharedState.setSlot2Photo(this.slot3Bitmap);
+                AppHolder.sharedState.setSlot3Photo(this.slot4Bitmap);
+                AppHolder.sharedState.setSlot4Photo(this.slot5Bitmap);
+                AppHolder.sharedState.setSlot5Photo(this.slot1Bitmap);
+                AppHolder.sharedState.setSlot1Effect(this.slot2Bitmap);
+                AppHolder.sharedState.setSlot2Effect(this.slot3Bitmap);
+                AppHolder.sharedState.setSlot3Effect(this.slot4Bitmap);
+                AppHolder.sharedState.setSlot4Effect(this.slot5Bitmap);
+                AppHolder.sharedState.setSlot5Effect(this.slot1Bitmap);
                 // Same cycle for five slots: the active flag goes to slot 5 down to 1.
                 switch (this.layoutStep) {
                     case 1:
@@ -639,47 +639,47 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                 this.slot5Active = false;
                 this.slot6Active = false;
                 if (EffectsLoadedFlags.slot1ShowsEffect) {
-                    this.slot1Bitmap = AppHolder.sharedState.getTextBitmap();
+                    this.slot1Bitmap = AppHolder.sharedState.getSlot1Effect();
                 } else {
-                    this.slot1Bitmap = AppHolder.sharedState.getImageBitmap();
+                    this.slot1Bitmap = AppHolder.sharedState.getSlot1Photo();
                 }
                 if (EffectsLoadedFlags.slot2ShowsEffect) {
-                    this.slot2Bitmap = AppHolder.sharedState.getFrameBitmap();
+                    this.slot2Bitmap = AppHolder.sharedState.getSlot2Effect();
                 } else {
-                    this.slot2Bitmap = AppHolder.sharedState.getBgBitmap();
+                    this.slot2Bitmap = AppHolder.sharedState.getSlot2Photo();
                 }
                 if (EffectsLoadedFlags.slot3ShowsEffect) {
-                    this.slot3Bitmap = AppHolder.sharedState.getColorBitmap();
+                    this.slot3Bitmap = AppHolder.sharedState.getSlot3Effect();
                 } else {
-                    this.slot3Bitmap = AppHolder.sharedState.getBorderBitmap();
+                    this.slot3Bitmap = AppHolder.sharedState.getSlot3Photo();
                 }
                 if (EffectsLoadedFlags.slot4ShowsEffect) {
-                    this.slot4Bitmap = AppHolder.sharedState.getEffectBitmap();
+                    this.slot4Bitmap = AppHolder.sharedState.getSlot4Effect();
                 } else {
-                    this.slot4Bitmap = AppHolder.sharedState.getShadowBitmap();
+                    this.slot4Bitmap = AppHolder.sharedState.getSlot4Photo();
                 }
                 if (EffectsLoadedFlags.slot5ShowsEffect) {
-                    this.slot5Bitmap = AppHolder.sharedState.getMaskBitmap();
+                    this.slot5Bitmap = AppHolder.sharedState.getSlot5Effect();
                 } else {
-                    this.slot5Bitmap = AppHolder.sharedState.getStickerBitmap();
+                    this.slot5Bitmap = AppHolder.sharedState.getSlot5Photo();
                 }
                 if (EffectsLoadedFlags.slot6ShowsEffect) {
-                    this.slot6Bitmap = AppHolder.sharedState.getMainBitmap();
+                    this.slot6Bitmap = AppHolder.sharedState.getSlot6Effect();
                 } else {
-                    this.slot6Bitmap = AppHolder.sharedState.getOverlayBitmap();
+                    this.slot6Bitmap = AppHolder.sharedState.getSlot6Photo();
                 }
-                AppHolder.sharedState.setImageBitmap(this.slot2Bitmap);
-                AppHolder.sharedState.setBgBitmap(this.slot3Bitmap);
-                AppHolder.sharedState.setBorderBitmap(this.slot4Bitmap);
-                AppHolder.sharedState.setShadowBitmap(this.slot5Bitmap);
-                AppHolder.sharedState.setStickerBitmap(this.slot6Bitmap);
-                AppHolder.sharedState.setOverlayBitmap(this.slot1Bitmap);
-                AppHolder.sharedState.setTextBitmap(this.slot2Bitmap);
-                AppHolder.sharedState.setFrameBitmap(this.slot3Bitmap);
-                AppHolder.sharedState.setColorBitmap(this.slot4Bitmap);
-                AppHolder.sharedState.setEffectBitmap(this.slot5Bitmap);
-                AppHolder.sharedState.setMaskBitmap(this.slot6Bitmap);
-                AppHolder.sharedState.setMainBitmap(this.slot1Bitmap);
+                AppHolder.sharedState.setSlot1Photo(this.slot2Bitmap);
+                AppHolder.sharedState.setSlot2Photo(this.slot3Bitmap);
+                AppHolder.sharedState.setSlot3Photo(this.slot4Bitmap);
+                AppHolder.sharedState.setSlot4Photo(this.slot5Bitmap);
+                AppHolder.sharedState.setSlot5Photo(this.slot6Bitmap);
+                AppHolder.sharedState.setSlot6Photo(this.slot1Bitmap);
+                AppHolder.sharedState.setSlot1Effect(this.slot2Bitmap);
+                AppHolder.sharedState.setSlot2Effect(this.slot3Bitmap);
+                AppHolder.sharedState.setSlot3Effect(this.slot4Bitmap);
+                AppHolder.sharedState.setSlot4Effect(this.slot5Bitmap);
+                AppHolder.sharedState.setSlot5Effect(this.slot6Bitmap);
+                AppHolder.sharedState.setSlot6Effect(this.slot1Bitmap);
                 // Same cycle for six slots: the active flag goes to slot 6 down to 1.
                 switch (this.layoutStep) {
                     case 1:
@@ -712,32 +712,32 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
         // Every shown slot is set to FIT_XY here. refreshSlotLayouts then switches every slot
         // except the active one to CENTER_CROP, so it has to run after this.
         if (this.slot1Image != null) {
-            this.slot1Image.setImageBitmap(AppHolder.sharedState.getImageBitmap());
+            this.slot1Image.setImageBitmap(AppHolder.sharedState.getSlot1Photo());
             this.slot1Image.setScaleType(ImageView.ScaleType.FIT_XY);
             this.slot1Image.invalidate();
         }
         if (this.slotCount > 1 && this.slot2Image != null) {
-            this.slot2Image.setImageBitmap(AppHolder.sharedState.getBgBitmap());
+            this.slot2Image.setImageBitmap(AppHolder.sharedState.getSlot2Photo());
             this.slot2Image.setScaleType(ImageView.ScaleType.FIT_XY);
             this.slot2Image.invalidate();
         }
         if (this.slotCount > 2 && this.slot3Image != null) {
-            this.slot3Image.setImageBitmap(AppHolder.sharedState.getBorderBitmap());
+            this.slot3Image.setImageBitmap(AppHolder.sharedState.getSlot3Photo());
             this.slot3Image.setScaleType(ImageView.ScaleType.FIT_XY);
             this.slot3Image.invalidate();
         }
         if (this.slotCount > 3 && this.slot4Image != null) {
-            this.slot4Image.setImageBitmap(AppHolder.sharedState.getShadowBitmap());
+            this.slot4Image.setImageBitmap(AppHolder.sharedState.getSlot4Photo());
             this.slot4Image.setScaleType(ImageView.ScaleType.FIT_XY);
             this.slot4Image.invalidate();
         }
         if (this.slotCount > 4 && this.slot5Image != null) {
-            this.slot5Image.setImageBitmap(AppHolder.sharedState.getStickerBitmap());
+            this.slot5Image.setImageBitmap(AppHolder.sharedState.getSlot5Photo());
             this.slot5Image.setScaleType(ImageView.ScaleType.FIT_XY);
             this.slot5Image.invalidate();
         }
         if (this.slotCount > 5 && this.slot6Image != null) {
-            this.slot6Image.setImageBitmap(AppHolder.sharedState.getOverlayBitmap());
+            this.slot6Image.setImageBitmap(AppHolder.sharedState.getSlot6Photo());
             this.slot6Image.setScaleType(ImageView.ScaleType.FIT_XY);
             this.slot6Image.invalidate();
         }
@@ -1001,26 +1001,26 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                 case 5:
                 case 9:
                 case 11:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love200x400));
                     break;
                 case 1:
                 case 2:
                 case 3:
                 case 8:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love400x200));
                     break;
                 case 6:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love400x100));
                     break;
                 case 7:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love100x400));
                     break;
                 case 10:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love400x400));
                     break;
             }
@@ -1030,7 +1030,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                 case 1:
                 case 6:
                 case 8:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love400x200));
                     break;
                 case 2:
@@ -1038,58 +1038,58 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                 case 7:
                 case 9:
                 case 11:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love200x400));
                     break;
                 case 4:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love100x400));
                     break;
                 case 5:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love400x100));
                     break;
                 case 10:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love400x80));
                     break;
             }
         } else if (CollageActivity.gridValue == 2) {
             switch (CollageActivity.gridPosition) {
                 case 0:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love400x400));
                     break;
                 case 1:
                 case 2:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love200x400));
                     break;
                 case 3:
                 case 10:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love100x400));
                     break;
                 case 4:
                 case 8:
                 case 9:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love400x100));
                     break;
                 case 5:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love400x80));
                     break;
                 case 6:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love80x400));
                     break;
                 case 7:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love200x300));
                     break;
                 case 11:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love150x200));
                     break;
             }
@@ -1098,28 +1098,28 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                 case 0:
                 case 1:
                 case 2:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love400x400));
                     break;
                 case 3:
                 case 6:
                 case 7:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love100x400));
                     break;
                 case 4:
                 case 5:
                 case 8:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love400x100));
                     break;
                 case 9:
                 case 11:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love200x300));
                     break;
                 case 10:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love200x400));
                     break;
             }
@@ -1130,32 +1130,32 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                 case 2:
                 case 5:
                 case 9:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love400x400));
                     break;
                 case 3:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love150x200));
                     break;
                 case 4:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love200x120));
                     break;
                 case 6:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love80x400));
                     break;
                 case 7:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love100x400));
                     break;
                 case 8:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love400x80));
                     break;
                 case 10:
                 case 11:
-                    AppHolder.sharedState.setImageBitmap(BitmapFactory
+                    AppHolder.sharedState.setSlot1Photo(BitmapFactory
                         .decodeResource(getResources(), R.drawable.love200x300));
                     break;
             }
@@ -1164,41 +1164,41 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
         // Slots 2 to 6 take the bitmaps held in the shared state fields. They are written to the
         // getters that changeLayout and onActivityResult use for those slots when their flag is
         // false.
-        AppHolder.sharedState.setBgBitmap(AppHolder.sharedState.thumbBitmap);
-        AppHolder.sharedState.setBorderBitmap(AppHolder.sharedState.cropBitmap);
-        AppHolder.sharedState.setShadowBitmap(AppHolder.sharedState.tileBitmap);
-        AppHolder.sharedState.setStickerBitmap(AppHolder.sharedState.stampBitmap);
-        AppHolder.sharedState.setOverlayBitmap(AppHolder.sharedState.patternBitmap);
+        AppHolder.sharedState.setSlot2Photo(AppHolder.sharedState.slot2PhotoCopy);
+        AppHolder.sharedState.setSlot3Photo(AppHolder.sharedState.slot3PhotoCopy);
+        AppHolder.sharedState.setSlot4Photo(AppHolder.sharedState.slot4PhotoCopy);
+        AppHolder.sharedState.setSlot5Photo(AppHolder.sharedState.slot5PhotoCopy);
+        AppHolder.sharedState.setSlot6Photo(AppHolder.sharedState.slot6PhotoCopy);
 
         // Slot 1 is stretched with FIT_XY and the others are cropped with CENTER_CROP. Slots above
         // slotCount, and slots without an image view, are skipped.
         if (this.slot1Image != null) {
-            this.slot1Image.setImageBitmap(AppHolder.sharedState.getImageBitmap());
+            this.slot1Image.setImageBitmap(AppHolder.sharedState.getSlot1Photo());
             this.slot1Image.setScaleType(ImageView.ScaleType.FIT_XY);
             this.slot1Image.invalidate();
         }
         if (this.slotCount > 1 && this.slot2Image != null) {
-            this.slot2Image.setImageBitmap(AppHolder.sharedState.getBgBitmap());
+            this.slot2Image.setImageBitmap(AppHolder.sharedState.getSlot2Photo());
             this.slot2Image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             this.slot2Image.invalidate();
         }
         if (this.slotCount > 2 && this.slot3Image != null) {
-            this.slot3Image.setImageBitmap(AppHolder.sharedState.getBorderBitmap());
+            this.slot3Image.setImageBitmap(AppHolder.sharedState.getSlot3Photo());
             this.slot3Image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             this.slot3Image.invalidate();
         }
         if (this.slotCount > 3 && this.slot4Image != null) {
-            this.slot4Image.setImageBitmap(AppHolder.sharedState.getShadowBitmap());
+            this.slot4Image.setImageBitmap(AppHolder.sharedState.getSlot4Photo());
             this.slot4Image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             this.slot4Image.invalidate();
         }
         if (this.slotCount > 4 && this.slot5Image != null) {
-            this.slot5Image.setImageBitmap(AppHolder.sharedState.getStickerBitmap());
+            this.slot5Image.setImageBitmap(AppHolder.sharedState.getSlot5Photo());
             this.slot5Image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             this.slot5Image.invalidate();
         }
         if (this.slotCount > 5 && this.slot6Image != null) {
-            this.slot6Image.setImageBitmap(AppHolder.sharedState.getOverlayBitmap());
+            this.slot6Image.setImageBitmap(AppHolder.sharedState.getSlot6Photo());
             this.slot6Image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             this.slot6Image.invalidate();
         }
@@ -1216,43 +1216,43 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
                 case 1:
                     EffectsLoadedFlags.slot1ShowsEffect = false;
                     // A null bitmap keeps the slot's previous image.
-                    if (AppHolder.sharedState.getImageBitmap() != null) {
-                        this.slot1Image.setImageBitmap(AppHolder.sharedState.getImageBitmap());
+                    if (AppHolder.sharedState.getSlot1Photo() != null) {
+                        this.slot1Image.setImageBitmap(AppHolder.sharedState.getSlot1Photo());
                     }
                     this.slot1Image.invalidate();
                     break;
                 case 2:
                     EffectsLoadedFlags.slot2ShowsEffect = false;
-                    if (AppHolder.sharedState.getBgBitmap() != null) {
-                        this.slot2Image.setImageBitmap(AppHolder.sharedState.getBgBitmap());
+                    if (AppHolder.sharedState.getSlot2Photo() != null) {
+                        this.slot2Image.setImageBitmap(AppHolder.sharedState.getSlot2Photo());
                     }
                     this.slot2Image.invalidate();
                     break;
                 case 3:
                     EffectsLoadedFlags.slot3ShowsEffect = false;
-                    if (AppHolder.sharedState.getBorderBitmap() != null) {
-                        this.slot3Image.setImageBitmap(AppHolder.sharedState.getBorderBitmap());
+                    if (AppHolder.sharedState.getSlot3Photo() != null) {
+                        this.slot3Image.setImageBitmap(AppHolder.sharedState.getSlot3Photo());
                     }
                     this.slot3Image.invalidate();
                     break;
                 case 4:
                     EffectsLoadedFlags.slot4ShowsEffect = false;
-                    if (AppHolder.sharedState.getShadowBitmap() != null) {
-                        this.slot4Image.setImageBitmap(AppHolder.sharedState.getShadowBitmap());
+                    if (AppHolder.sharedState.getSlot4Photo() != null) {
+                        this.slot4Image.setImageBitmap(AppHolder.sharedState.getSlot4Photo());
                     }
                     this.slot4Image.invalidate();
                     break;
                 case 5:
                     EffectsLoadedFlags.slot5ShowsEffect = false;
-                    if (AppHolder.sharedState.getStickerBitmap() != null) {
-                        this.slot5Image.setImageBitmap(AppHolder.sharedState.getStickerBitmap());
+                    if (AppHolder.sharedState.getSlot5Photo() != null) {
+                        this.slot5Image.setImageBitmap(AppHolder.sharedState.getSlot5Photo());
                     }
                     this.slot5Image.invalidate();
                     break;
                 case 6:
                     EffectsLoadedFlags.slot6ShowsEffect = false;
-                    if (AppHolder.sharedState.getOverlayBitmap() != null) {
-                        this.slot6Image.setImageBitmap(AppHolder.sharedState.getOverlayBitmap());
+                    if (AppHolder.sharedState.getSlot6Photo() != null) {
+                        this.slot6Image.setImageBitmap(AppHolder.sharedState.getSlot6Photo());
                         this.slot6Image.invalidate();
                         break;
                     }

@@ -115,7 +115,7 @@ public class GalleryActivityTest {
         assertEquals(CollageActivity.class.getName(), collageIntent.getComponent().getClassName());
         assertEquals(1, collageIntent.getIntExtra("gridvalue", -1));
         assertEquals(2, collageIntent.getIntExtra("gridposition", -1));
-        assertEquals(500, AppHolder.sharedState.getBgBitmap().getWidth());
+        assertEquals(500, AppHolder.sharedState.getSlot2Photo().getWidth());
 
         CollageActivity collage = Robolectric.buildActivity(CollageActivity.class, collageIntent).setup().get();
         idle();
