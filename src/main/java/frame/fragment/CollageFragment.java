@@ -260,7 +260,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                 // The decoded bitmap replaces slotBitmap1 and becomes this slot's mask for every
                 // later redraw, including onActivityResult.
                 slotBitmap1 = BitmapFactory.decodeResource(getResources(),
-                        FrameResources.typeOneFrameIds[slotIndex1]);
+                        FrameResources.typeOneMaskIds[slotIndex1]);
                 // Unscaled, so switching styles keeps the user's current placement instead of
                 // scaling the photo again.
                 applyUnscaledMask(slotBitmap1, slotView1, touchHandler1.getMatrix(),
@@ -270,7 +270,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     frameView2
                             .setImageResource(FrameResources.typeOneImageIds[slotIndex2]);
                     slotBitmap2 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.typeOneFrameIds[slotIndex2]);
+                            FrameResources.typeOneMaskIds[slotIndex2]);
                     applyUnscaledMask(slotBitmap2, slotView2,
                             touchHandler2.getMatrix(), AppConstants.slot2Photo,
                             AppConstants.slot2Effect, MaskFlags.slot2ShowsEffect);
@@ -279,7 +279,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     frameView3
                             .setImageResource(FrameResources.typeOneImageIds[slotIndex3]);
                     slotBitmap3 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.typeOneFrameIds[slotIndex3]);
+                            FrameResources.typeOneMaskIds[slotIndex3]);
                     applyUnscaledMask(slotBitmap3, slotView3,
                             touchHandler3.getMatrix(), AppConstants.slot3Photo,
                             AppConstants.slot3Effect, MaskFlags.slot3ShowsEffect);
@@ -289,7 +289,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     frameView4
                             .setImageResource(FrameResources.typeOneImageIds[slotIndex4]);
                     slotBitmap4 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.typeOneFrameIds[slotIndex4]);
+                            FrameResources.typeOneMaskIds[slotIndex4]);
                     applyUnscaledMask(slotBitmap4, slotView4,
                             touchHandler4.getMatrix(), AppConstants.slot4Photo,
                             AppConstants.slot4Effect, MaskFlags.slot4ShowsEffect);
@@ -299,7 +299,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     frameView5
                             .setImageResource(FrameResources.typeOneImageIds[slotIndex5]);
                     slotBitmap5 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.typeOneFrameIds[slotIndex5]);
+                            FrameResources.typeOneMaskIds[slotIndex5]);
                     applyUnscaledMask(slotBitmap5, slotView5,
                             touchHandler5.getMatrix(), AppConstants.slot5Photo,
                             AppConstants.slot5Effect, MaskFlags.slot5ShowsEffect);
@@ -309,7 +309,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     frameView6
                             .setImageResource(FrameResources.typeOneImageIds[slotIndex6]);
                     slotBitmap6 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.typeOneFrameIds[slotIndex6]);
+                            FrameResources.typeOneMaskIds[slotIndex6]);
                     applyUnscaledMask(slotBitmap6, slotView6,
                             touchHandler6.getMatrix(), AppConstants.slot6Photo,
                             AppConstants.slot6Effect, MaskFlags.slot6ShowsEffect);
@@ -319,7 +319,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                 frameView1
                         .setImageResource(FrameResources.typeTwoImageIds[slotIndex1]);
                 slotBitmap1 = BitmapFactory.decodeResource(getResources(),
-                        FrameResources.typeTwoFrameIds[slotIndex1]);
+                        FrameResources.typeTwoMaskIds[slotIndex1]);
                 applyUnscaledMask(slotBitmap1, slotView1, touchHandler1.getMatrix(),
                         AppConstants.slot1Photo, AppConstants.slot1Effect,
                         MaskFlags.slot1ShowsEffect);
@@ -327,7 +327,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     frameView2
                             .setImageResource(FrameResources.typeTwoImageIds[slotIndex2]);
                     slotBitmap2 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.typeTwoFrameIds[slotIndex2]);
+                            FrameResources.typeTwoMaskIds[slotIndex2]);
                     applyUnscaledMask(slotBitmap2, slotView2,
                             touchHandler2.getMatrix(), AppConstants.slot2Photo,
                             AppConstants.slot2Effect, MaskFlags.slot2ShowsEffect);
@@ -336,7 +336,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     frameView3
                             .setImageResource(FrameResources.typeTwoImageIds[slotIndex3]);
                     slotBitmap3 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.typeTwoFrameIds[slotIndex3]);
+                            FrameResources.typeTwoMaskIds[slotIndex3]);
                     applyUnscaledMask(slotBitmap3, slotView3,
                             touchHandler3.getMatrix(), AppConstants.slot3Photo,
                             AppConstants.slot3Effect, MaskFlags.slot3ShowsEffect);
@@ -346,7 +346,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     frameView4
                             .setImageResource(FrameResources.typeTwoImageIds[slotIndex4]);
                     slotBitmap4 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.typeTwoFrameIds[slotIndex4]);
+                            FrameResources.typeTwoMaskIds[slotIndex4]);
                     applyUnscaledMask(slotBitmap4, slotView4,
                             touchHandler4.getMatrix(), AppConstants.slot4Photo,
                             AppConstants.slot4Effect, MaskFlags.slot4ShowsEffect);
@@ -356,7 +356,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     frameView5
                             .setImageResource(FrameResources.typeTwoImageIds[slotIndex5]);
                     slotBitmap5 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.typeTwoFrameIds[slotIndex5]);
+                            FrameResources.typeTwoMaskIds[slotIndex5]);
                     applyUnscaledMask(slotBitmap5, slotView5,
                             touchHandler5.getMatrix(), AppConstants.slot5Photo,
                             AppConstants.slot5Effect, MaskFlags.slot5ShowsEffect);
@@ -366,7 +366,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     frameView6
                             .setImageResource(FrameResources.typeTwoImageIds[slotIndex6]);
                     slotBitmap6 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.typeTwoFrameIds[slotIndex6]);
+                            FrameResources.typeTwoMaskIds[slotIndex6]);
                     applyUnscaledMask(slotBitmap6, slotView6,
                             touchHandler6.getMatrix(), AppConstants.slot6Photo,
                             AppConstants.slot6Effect, MaskFlags.slot6ShowsEffect);
@@ -376,7 +376,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                 frameView1
                         .setImageResource(FrameResources.typeThreeImageIds[slotIndex1]);
                 slotBitmap1 = BitmapFactory.decodeResource(getResources(),
-                        FrameResources.typeThreeFrameIds[slotIndex1]);
+                        FrameResources.typeThreeMaskIds[slotIndex1]);
                 applyUnscaledMask(slotBitmap1, slotView1, touchHandler1.getMatrix(),
                         AppConstants.slot1Photo, AppConstants.slot1Effect,
                         MaskFlags.slot1ShowsEffect);
@@ -384,7 +384,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     frameView2
                             .setImageResource(FrameResources.typeThreeImageIds[slotIndex2]);
                     slotBitmap2 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.typeThreeFrameIds[slotIndex2]);
+                            FrameResources.typeThreeMaskIds[slotIndex2]);
                     applyUnscaledMask(slotBitmap2, slotView2,
                             touchHandler2.getMatrix(), AppConstants.slot2Photo,
                             AppConstants.slot2Effect, MaskFlags.slot2ShowsEffect);
@@ -393,7 +393,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     frameView3
                             .setImageResource(FrameResources.typeThreeImageIds[slotIndex3]);
                     slotBitmap3 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.typeThreeFrameIds[slotIndex3]);
+                            FrameResources.typeThreeMaskIds[slotIndex3]);
                     applyUnscaledMask(slotBitmap3, slotView3,
                             touchHandler3.getMatrix(), AppConstants.slot3Photo,
                             AppConstants.slot3Effect, MaskFlags.slot3ShowsEffect);
@@ -403,7 +403,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     frameView4
                             .setImageResource(FrameResources.typeThreeImageIds[slotIndex4]);
                     slotBitmap4 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.typeThreeFrameIds[slotIndex4]);
+                            FrameResources.typeThreeMaskIds[slotIndex4]);
                     applyUnscaledMask(slotBitmap4, slotView4,
                             touchHandler4.getMatrix(), AppConstants.slot4Photo,
                             AppConstants.slot4Effect, MaskFlags.slot4ShowsEffect);
@@ -413,7 +413,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     frameView5
                             .setImageResource(FrameResources.typeThreeImageIds[slotIndex5]);
                     slotBitmap5 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.typeThreeFrameIds[slotIndex5]);
+                            FrameResources.typeThreeMaskIds[slotIndex5]);
                     applyUnscaledMask(slotBitmap5, slotView5,
                             touchHandler5.getMatrix(), AppConstants.slot5Photo,
                             AppConstants.slot5Effect, MaskFlags.slot5ShowsEffect);
@@ -423,7 +423,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
                     frameView6
                             .setImageResource(FrameResources.typeThreeImageIds[slotIndex6]);
                     slotBitmap6 = BitmapFactory.decodeResource(getResources(),
-                            FrameResources.typeThreeFrameIds[slotIndex6]);
+                            FrameResources.typeThreeMaskIds[slotIndex6]);
                     applyUnscaledMask(slotBitmap6, slotView6,
                             touchHandler6.getMatrix(), AppConstants.slot6Photo,
                             AppConstants.slot6Effect, MaskFlags.slot6ShowsEffect);

@@ -303,89 +303,89 @@ public class FrameFragment extends CollageFragment {
         switch (type) {
             case 0:
                 frameView1.setImageResource(FrameResources.typeOneImageIds[slotIndex1]);
-                slotBitmap1 = BitmapFactory.decodeResource(getResources(), FrameResources.typeOneFrameIds[slotIndex1]);
+                slotBitmap1 = BitmapFactory.decodeResource(getResources(), FrameResources.typeOneMaskIds[slotIndex1]);
                 if (count > 1) {
                     slotIndex2 = label.charAt(1) - 0x41;
                     frameView2.setImageResource(FrameResources.typeOneImageIds[slotIndex2]);
-                    slotBitmap2 = BitmapFactory.decodeResource(getResources(), FrameResources.typeOneFrameIds[slotIndex2]);
+                    slotBitmap2 = BitmapFactory.decodeResource(getResources(), FrameResources.typeOneMaskIds[slotIndex2]);
                 }
                 if (count > 2) {
                     slotIndex3 = label.charAt(2) - 0x41;
                     frameView3.setImageResource(FrameResources.typeOneImageIds[slotIndex3]);
-                    slotBitmap3 = BitmapFactory.decodeResource(getResources(), FrameResources.typeOneFrameIds[slotIndex3]);
+                    slotBitmap3 = BitmapFactory.decodeResource(getResources(), FrameResources.typeOneMaskIds[slotIndex3]);
                 }
                 if (count > 3) {
                     slotIndex4 = label.charAt(3) - 0x41;
                     frameView4.setImageResource(FrameResources.typeOneImageIds[slotIndex4]);
-                    slotBitmap4 = BitmapFactory.decodeResource(getResources(), FrameResources.typeOneFrameIds[slotIndex4]);
+                    slotBitmap4 = BitmapFactory.decodeResource(getResources(), FrameResources.typeOneMaskIds[slotIndex4]);
                 }
                 if (count > 4) {
                     slotIndex5 = label.charAt(4) - 0x41;
                     frameView5.setImageResource(FrameResources.typeOneImageIds[slotIndex5]);
-                    slotBitmap5 = BitmapFactory.decodeResource(getResources(), FrameResources.typeOneFrameIds[slotIndex5]);
+                    slotBitmap5 = BitmapFactory.decodeResource(getResources(), FrameResources.typeOneMaskIds[slotIndex5]);
                 }
                 if (count > 5) {
                     slotIndex6 = label.charAt(5) - 0x41;
                     frameView6.setImageResource(FrameResources.typeOneImageIds[slotIndex6]);
-                    slotBitmap6 = BitmapFactory.decodeResource(getResources(), FrameResources.typeOneFrameIds[slotIndex6]);
+                    slotBitmap6 = BitmapFactory.decodeResource(getResources(), FrameResources.typeOneMaskIds[slotIndex6]);
                 }
                 break;
             case 1:
                 frameView1.setImageResource(FrameResources.typeTwoImageIds[slotIndex1]);
-                slotBitmap1 = BitmapFactory.decodeResource(getResources(), FrameResources.typeTwoFrameIds[slotIndex1]);
+                slotBitmap1 = BitmapFactory.decodeResource(getResources(), FrameResources.typeTwoMaskIds[slotIndex1]);
                 if (count > 1) {
                     slotIndex2 = label.charAt(1) - 0x41;
                     frameView2.setImageResource(FrameResources.typeTwoImageIds[slotIndex2]);
-                    slotBitmap2 = BitmapFactory.decodeResource(getResources(), FrameResources.typeTwoFrameIds[slotIndex2]);
+                    slotBitmap2 = BitmapFactory.decodeResource(getResources(), FrameResources.typeTwoMaskIds[slotIndex2]);
                 }
                 if (count > 2) {
                     slotIndex3 = label.charAt(2) - 0x41;
                     frameView3.setImageResource(FrameResources.typeTwoImageIds[slotIndex3]);
-                    slotBitmap3 = BitmapFactory.decodeResource(getResources(), FrameResources.typeTwoFrameIds[slotIndex3]);
+                    slotBitmap3 = BitmapFactory.decodeResource(getResources(), FrameResources.typeTwoMaskIds[slotIndex3]);
                 }
                 if (count > 3) {
                     slotIndex4 = label.charAt(3) - 0x41;
                     frameView4.setImageResource(FrameResources.typeTwoImageIds[slotIndex4]);
-                    slotBitmap4 = BitmapFactory.decodeResource(getResources(), FrameResources.typeTwoFrameIds[slotIndex4]);
+                    slotBitmap4 = BitmapFactory.decodeResource(getResources(), FrameResources.typeTwoMaskIds[slotIndex4]);
                 }
                 if (count > 4) {
                     slotIndex5 = label.charAt(4) - 0x41;
                     frameView5.setImageResource(FrameResources.typeTwoImageIds[slotIndex5]);
-                    slotBitmap5 = BitmapFactory.decodeResource(getResources(), FrameResources.typeTwoFrameIds[slotIndex5]);
+                    slotBitmap5 = BitmapFactory.decodeResource(getResources(), FrameResources.typeTwoMaskIds[slotIndex5]);
                 }
                 if (count > 5) {
                     slotIndex6 = label.charAt(5) - 0x41;
                     frameView6.setImageResource(FrameResources.typeTwoImageIds[slotIndex6]);
-                    slotBitmap6 = BitmapFactory.decodeResource(getResources(), FrameResources.typeTwoFrameIds[slotIndex6]);
+                    slotBitmap6 = BitmapFactory.decodeResource(getResources(), FrameResources.typeTwoMaskIds[slotIndex6]);
                 }
                 break;
             case 2:
                 frameView1.setImageResource(FrameResources.typeThreeImageIds[slotIndex1]);
-                slotBitmap1 = BitmapFactory.decodeResource(getResources(), FrameResources.typeThreeFrameIds[slotIndex1]);
+                slotBitmap1 = BitmapFactory.decodeResource(getResources(), FrameResources.typeThreeMaskIds[slotIndex1]);
                 if (count > 1) {
                     slotIndex2 = label.charAt(1) - 0x41;
                     frameView2.setImageResource(FrameResources.typeThreeImageIds[slotIndex2]);
-                    slotBitmap2 = BitmapFactory.decodeResource(getResources(), FrameResources.typeThreeFrameIds[slotIndex2]);
+                    slotBitmap2 = BitmapFactory.decodeResource(getResources(), FrameResources.typeThreeMaskIds[slotIndex2]);
                 }
                 if (count > 2) {
                     slotIndex3 = label.charAt(2) - 0x41;
                     frameView3.setImageResource(FrameResources.typeThreeImageIds[slotIndex3]);
-                    slotBitmap3 = BitmapFactory.decodeResource(getResources(), FrameResources.typeThreeFrameIds[slotIndex3]);
+                    slotBitmap3 = BitmapFactory.decodeResource(getResources(), FrameResources.typeThreeMaskIds[slotIndex3]);
                 }
                 if (count > 3) {
                     slotIndex4 = label.charAt(3) - 0x41;
                     frameView4.setImageResource(FrameResources.typeThreeImageIds[slotIndex4]);
-                    slotBitmap4 = BitmapFactory.decodeResource(getResources(), FrameResources.typeThreeFrameIds[slotIndex4]);
+                    slotBitmap4 = BitmapFactory.decodeResource(getResources(), FrameResources.typeThreeMaskIds[slotIndex4]);
                 }
                 if (count > 4) {
                     slotIndex5 = label.charAt(4) - 0x41;
                     frameView5.setImageResource(FrameResources.typeThreeImageIds[slotIndex5]);
-                    slotBitmap5 = BitmapFactory.decodeResource(getResources(), FrameResources.typeThreeFrameIds[slotIndex5]);
+                    slotBitmap5 = BitmapFactory.decodeResource(getResources(), FrameResources.typeThreeMaskIds[slotIndex5]);
                 }
                 if (count > 5) {
                     slotIndex6 = label.charAt(5) - 0x41;
                     frameView6.setImageResource(FrameResources.typeThreeImageIds[slotIndex6]);
-                    slotBitmap6 = BitmapFactory.decodeResource(getResources(), FrameResources.typeThreeFrameIds[slotIndex6]);
+                    slotBitmap6 = BitmapFactory.decodeResource(getResources(), FrameResources.typeThreeMaskIds[slotIndex6]);
                 }
                 break;
         }

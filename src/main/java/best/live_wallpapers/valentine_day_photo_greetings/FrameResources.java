@@ -16,7 +16,7 @@ public class FrameResources {
     };
 
     /** Style 1: the letter masks, A to Z; only their alpha is used. */
-    public static int[] typeOneFrameIds = {
+    public static int[] typeOneMaskIds = {
             R.drawable.name_mask1_a, R.drawable.name_mask1_b, R.drawable.name_mask1_c, R.drawable.name_mask1_d, R.drawable.name_mask1_e,
             R.drawable.name_mask1_f, R.drawable.name_mask1_g, R.drawable.name_mask1_h, R.drawable.name_mask1_i, R.drawable.name_mask1_j,
             R.drawable.name_mask1_k, R.drawable.name_mask1_l, R.drawable.name_mask1_m, R.drawable.name_mask1_n, R.drawable.name_mask1_o,
@@ -36,7 +36,7 @@ public class FrameResources {
     };
 
     /** Style 2: the letter masks, A to Z; only their alpha is used. */
-    public static int[] typeTwoFrameIds = {
+    public static int[] typeTwoMaskIds = {
             R.drawable.name_mask2_a, R.drawable.name_mask2_b, R.drawable.name_mask2_c, R.drawable.name_mask2_d, R.drawable.name_mask2_e,
             R.drawable.name_mask2_f, R.drawable.name_mask2_g, R.drawable.name_mask2_h, R.drawable.name_mask2_i, R.drawable.name_mask2_j,
             R.drawable.name_mask2_k, R.drawable.name_mask2_l, R.drawable.name_mask2_m, R.drawable.name_mask2_n, R.drawable.name_mask2_o,
@@ -56,7 +56,7 @@ public class FrameResources {
     };
 
     /** Style 3: the letter masks, A to Z; only their alpha is used. */
-    public static int[] typeThreeFrameIds = {
+    public static int[] typeThreeMaskIds = {
             R.drawable.name_mask3_a, R.drawable.name_mask3_b, R.drawable.name_mask3_c, R.drawable.name_mask3_d, R.drawable.name_mask3_e,
             R.drawable.name_mask3_f, R.drawable.name_mask3_g, R.drawable.name_mask3_h, R.drawable.name_mask3_i, R.drawable.name_mask3_j,
             R.drawable.name_mask3_k, R.drawable.name_mask3_l, R.drawable.name_mask3_m, R.drawable.name_mask3_n, R.drawable.name_mask3_o,

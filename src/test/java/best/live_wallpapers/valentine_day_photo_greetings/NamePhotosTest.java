@@ -129,7 +129,7 @@ public class NamePhotosTest {
         FramesActivity frames = startName(0);
         int[] slots = {R.id.image_division2_firstframe_1, R.id.image_division2_firstframe_2, R.id.image_division2_firstframe_3};
         for (int n = 0; n < 3; n++) {
-            assertLetterHolds(COLORS[n], shown(frames, slots[n]), FrameResources.typeOneFrameIds[n]);
+            assertLetterHolds(COLORS[n], shown(frames, slots[n]), FrameResources.typeOneMaskIds[n]);
         }
 
         // A drag to the right on letter A leaves the letter's left edge without photo.
@@ -139,7 +139,7 @@ public class NamePhotosTest {
         touch(overlay, MotionEvent.ACTION_MOVE, 70, down, down + 50);
         touch(overlay, MotionEvent.ACTION_UP, 70, down, down + 100);
         Bitmap moved = shown(frames, slots[0]);
-        Bitmap mask = BitmapFactory.decodeResource(frames.getResources(), FrameResources.typeOneFrameIds[0]);
+        Bitmap mask = BitmapFactory.decodeResource(frames.getResources(), FrameResources.typeOneMaskIds[0]);
         int uncovered = 0;
         for (int y = 0; y < mask.getHeight(); y++) {
             for (int x = 0; x < 40; x++) {
@@ -184,7 +184,7 @@ public class NamePhotosTest {
         PhoneFixture.idle();
         int effectColor = AppConstants.slot2Effect.getPixel(0, 0);
         assertTrue(effectColor != Color.GREEN);
-        assertLetterHolds(effectColor, shown(frames, slots[1]), FrameResources.typeOneFrameIds[1]);
+        assertLetterHolds(effectColor, shown(frames, slots[1]), FrameResources.typeOneMaskIds[1]);
     }
 
     @Test
@@ -208,11 +208,11 @@ public class NamePhotosTest {
         FramesActivity frames = Robolectric.buildActivity(FramesActivity.class, next).setup().get();
         PhoneFixture.idle();
         FrameFragment page = (FrameFragment) frames.getFragmentManager().findFragmentById(R.id.frames_container);
-        Bitmap a = BitmapFactory.decodeResource(frames.getResources(), FrameResources.typeThreeFrameIds[0]);
-        Bitmap z = BitmapFactory.decodeResource(frames.getResources(), FrameResources.typeThreeFrameIds[25]);
+        Bitmap a = BitmapFactory.decodeResource(frames.getResources(), FrameResources.typeThreeMaskIds[0]);
+        Bitmap z = BitmapFactory.decodeResource(frames.getResources(), FrameResources.typeThreeMaskIds[25]);
         assertTrue(page.slotBitmap1.sameAs(a));
         assertTrue(page.slotBitmap2.sameAs(z));
-        assertLetterHolds(Color.GREEN, shown(frames, R.id.image_division2_firstframe_2), FrameResources.typeThreeFrameIds[25]);
+        assertLetterHolds(Color.GREEN, shown(frames, R.id.image_division2_firstframe_2), FrameResources.typeThreeMaskIds[25]);
     }
 
     @Test
@@ -274,15 +274,15 @@ public class NamePhotosTest {
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
 
         shadowOf(frames).receiveResult(request, Activity.RESULT_OK, new Intent());
-        assertLetterHolds(Color.BLUE, shown(frames, R.id.image_division2_firstframe_2), FrameResources.typeOneFrameIds[1]);
+        assertLetterHolds(Color.BLUE, shown(frames, R.id.image_division2_firstframe_2), FrameResources.typeOneMaskIds[1]);
         int effectColor = AppConstants.slot1Effect.getPixel(0, 0);
         assertTrue(effectColor != Color.RED);
-        assertLetterHolds(effectColor, shown(frames, R.id.image_division2_firstframe_1), FrameResources.typeOneFrameIds[0]);
+        assertLetterHolds(effectColor, shown(frames, R.id.image_division2_firstframe_1), FrameResources.typeOneMaskIds[0]);
 
         // A new page background builds the page anew: the new photo stays, the effect stays on the others.
         frames.findViewById(R.id.bg_color2).performClick();
         PhoneFixture.idle();
-        assertLetterHolds(Color.BLUE, shown(frames, R.id.image_division2_firstframe_2), FrameResources.typeOneFrameIds[1]);
-        assertLetterHolds(effectColor, shown(frames, R.id.image_division2_firstframe_1), FrameResources.typeOneFrameIds[0]);
+        assertLetterHolds(Color.BLUE, shown(frames, R.id.image_division2_firstframe_2), FrameResources.typeOneMaskIds[1]);
+        assertLetterHolds(effectColor, shown(frames, R.id.image_division2_firstframe_1), FrameResources.typeOneMaskIds[0]);
     }
 }
