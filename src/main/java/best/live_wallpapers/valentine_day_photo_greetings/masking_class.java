@@ -306,9 +306,9 @@ public class masking_class extends Activity implements AnimationListener
         screenWidth = displaymetrics.widthPixels;
         screenHeight = displaymetrics.heightPixels;
 
-        DisplayMetrics squareMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(squareMetrics);
-        int height = squareMetrics.heightPixels;
+        DisplayMetrics screenMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(screenMetrics);
+        int height = screenMetrics.heightPixels;
 
         // These three arrays run in parallel. Button i loads maskResources[i] and
         // frameResources[i], so the arrays must keep the same length and order.

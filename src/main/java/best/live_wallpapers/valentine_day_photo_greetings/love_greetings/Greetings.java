@@ -860,7 +860,7 @@ public class Greetings extends AppCompatActivity implements
 
                     String text = "";
                     String fontname = "";
-                    int textColor = 0;
+                    int stickerTextColor = 0;
                     int shadowDy = 0;
                     int shadowColor = 0;
                     int shadowDx = 0;
@@ -876,13 +876,13 @@ public class Greetings extends AppCompatActivity implements
                     System.out.println("YAAR..." + textAlpha);
                     fontname = data.getStringExtra("textfont");
                     Typeface typeface = Typeface.createFromAsset(getAssets(), fontname);
-                    textColor = data.getIntExtra("textcolor", Color.BLACK);
+                    stickerTextColor = data.getIntExtra("textcolor", Color.BLACK);
 
                     // Empty text adds no sticker.
                     if (!text.equals(""))
                     {
                         // The shaders are read from FontMania's static fields at this moment.
-                        addTextSticker(text, typeface, textColor, FontMania.bitmapShader, FontMania.gradientShader, textAlpha, shadowRadius, shadowDx, shadowDy, shadowColor, shaderType);
+                        addTextSticker(text, typeface, stickerTextColor, FontMania.bitmapShader, FontMania.gradientShader, textAlpha, shadowRadius, shadowDx, shadowDy, shadowColor, shaderType);
                     }
 
                 }

@@ -533,7 +533,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                     int shadowRadius = intent.getIntExtra("textintensity", 0);
                     // The default of 2 matches neither shaderMode branch in addTextSticker, so
                     // only the plain colour is applied.
-                    int shaderType = intent.getIntExtra("shadervall", 2);
+                    int shaderMode = intent.getIntExtra("shadervall", 2);
                     String text = intent.getStringExtra("textval");
                     int shadowDx = intent.getIntExtra("textanglex", 0);
                     int shadowDy = intent.getIntExtra("textangley", 0);
@@ -546,7 +546,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                     // Empty text adds no sticker.
                     if (!text.equals("")) {
                         addTextSticker(text, typefacenew,
-                                tcolor, FontMania.bitmapShader, FontMania.gradientShader, alpha, shadowRadius, shadowDx, shadowDy, shadowColor, shaderType);
+                                tcolor, FontMania.bitmapShader, FontMania.gradientShader, alpha, shadowRadius, shadowDx, shadowDy, shadowColor, shaderMode);
                     }
                 }
         }
