@@ -199,7 +199,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
      * Redraws one slot with its own mask and flag from MaskFlags. Slot numbers outside 1 to 6
      * return without drawing.
      */
-    public void applyMaskToSlot(int slot, Matrix iconMatrix) {
+    public void applyMaskToSlot(int slot, Matrix slotMatrix) {
         ImageView targetView = null;
         Bitmap maskBitmap = null;
         boolean showEffect = false;
@@ -244,7 +244,7 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
         } else {
             return;
         }
-        applyMask(targetView, maskBitmap, iconMatrix, showEffect, effectImg, photoImg);
+        applyMask(targetView, maskBitmap, slotMatrix, showEffect, effectImg, photoImg);
     }
 
     /**

@@ -329,8 +329,8 @@ class PhotoPicker implements OnClickListener {
                         AppConstants.slot1Photo = BitmapFactory.decodeFile(path, options);
                         this.rotationMatrix.setRotate((float) readExifRotation(path));
                         AppConstants.slot1Photo = Bitmap.createBitmap(AppConstants.slot1Photo, 0, 0, AppConstants.slot1Photo.getWidth(), AppConstants.slot1Photo.getHeight(), this.rotationMatrix, true);
-                        // Slot 0 also becomes the thumbnail. Both fields point to the same rotated
-                        // bitmap.
+                        // Slot 0 also becomes the blurred background's photo. Both fields point to the
+                        // same rotated bitmap.
                         AppConstants.blurPhoto = AppConstants.slot1Photo;
                         break;
                     case 1:

@@ -281,7 +281,7 @@ class GalleryPickerView implements View.OnClickListener {
     /**
      * Decodes one photo in the background into the slot chosen by slotIndex (0 to 5), then
      * closes the gallery, or shows why the photo did not load. It returns null at once, before
-     * decoding has run. Any other type decodes nothing.
+     * decoding has run. Any other slot index decodes nothing.
      */
     private Bitmap loadBitmapAsync(final int slotIndex, final String path,
             final Context context) {
@@ -311,7 +311,7 @@ class GalleryPickerView implements View.OnClickListener {
                     ftest.inJustDecodeBounds = false;
                     ftest.inSampleSize = ratio;
 
-                    // Type 0 only sets the image slot. Types 1 to 5 also mirror the new bitmap
+                    // Slot 0 only sets the image slot. Slots 1 to 5 also mirror the new bitmap
                     // into the matching field, just as saveAndFinish does.
                     if (slotIndex == 0) {
 
