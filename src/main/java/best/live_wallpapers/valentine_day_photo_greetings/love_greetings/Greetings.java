@@ -154,17 +154,17 @@ public class Greetings extends AppCompatActivity implements
         hideAnimation.setAnimationListener(new Animation.AnimationListener()
         {
             @Override
-            public void onAnimationStart(Animation p1)
+            public void onAnimationStart(Animation animation)
             {}
             @Override
-            public void onAnimationEnd(Animation p1)
+            public void onAnimationEnd(Animation animation)
             {
                 // Visibility changes only after the slide-out finishes, so the strip stays visible
                 // while it moves.
                 shapesScroll.setVisibility(View.INVISIBLE);
             }
             @Override
-            public void onAnimationRepeat(Animation p1)
+            public void onAnimationRepeat(Animation animation)
             {}
         });
         showAnimation= AnimationUtils.loadAnimation							(getApplicationContext(), R.anim.ltr);
@@ -373,18 +373,18 @@ public class Greetings extends AppCompatActivity implements
         textOne.startAnimation(blinkAnimation);
         textTwo.startAnimation(blinkAnimation);
         System.out.println("avalue"+textAX);
-                   ViewGroup.MarginLayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                   ViewGroup.MarginLayoutParams textOneParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The cast truncates fractional pixels. Only the top and left margins are set, so
         // positions are measured from the parent's top-left corner.
-        params.setMargins((int)textAX, (int)textAY, 0, 0);
+        textOneParams.setMargins((int)textAX, (int)textAY, 0, 0);
         textOne.setTextColor(textColor);
-        textOne.setLayoutParams(params);
+        textOne.setLayoutParams(textOneParams);
         System.out.println("color1"+textColor);
-        ViewGroup.MarginLayoutParams params1=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        ViewGroup.MarginLayoutParams textTwoParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        params1.setMargins((int)textCX, (int)textCY, 0, 0);
+        textTwoParams.setMargins((int)textCX, (int)textCY, 0, 0);
         textTwo.setTextColor(textColor);
-        textTwo.setLayoutParams(params1);
+        textTwo.setLayoutParams(textTwoParams);
         System.out.println("color2"+textColor);
 
 
@@ -448,7 +448,7 @@ public class Greetings extends AppCompatActivity implements
         {
 
             @Override
-            public void onClick(View p1)
+            public void onClick(View view)
             {deselectSticker();
             }
         });
@@ -456,7 +456,7 @@ public class Greetings extends AppCompatActivity implements
         spareImageView2=new ImageView(getApplicationContext());
         changeBgLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p)
+            public void onClick(View view)
             {deselectSticker();
 
 
@@ -568,16 +568,16 @@ public class Greetings extends AppCompatActivity implements
                                 textColor=Color.parseColor("#"+matcher.group(1));
                                 System.out.println("K11111111111..."+textColor);
                             }
-                            ViewGroup.MarginLayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                            ViewGroup.MarginLayoutParams textOneParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-                            params.setMargins((int)textAX, (int)textAY, 0, 0);
-                            textOne.setLayoutParams(params);
+                            textOneParams.setMargins((int)textAX, (int)textAY, 0, 0);
+                            textOne.setLayoutParams(textOneParams);
                             textOne.setTextColor(textColor);
-                            ViewGroup.MarginLayoutParams params1=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                            ViewGroup.MarginLayoutParams textTwoParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-                            params1.setMargins((int)textCX, (int)textCY, 0, 0);
+                            textTwoParams.setMargins((int)textCX, (int)textCY, 0, 0);
 
-                            textTwo.setLayoutParams(params1);
+                            textTwo.setLayoutParams(textTwoParams);
                             textTwo.setTextColor(textColor);
                             textOne.setRotation(textOneRotation);
                             textTwo.setRotation(textTwoRotation);
@@ -591,7 +591,7 @@ public class Greetings extends AppCompatActivity implements
                 (new View.OnClickListener() {
                     @Override
 
-                    public void onClick(View p1)
+                    public void onClick(View view)
 
                     {
                         deselectSticker();
@@ -604,7 +604,7 @@ public class Greetings extends AppCompatActivity implements
                 (new View.OnClickListener() {
                     @Override
 
-                    public void onClick(View p1)
+                    public void onClick(View view)
 
                     {deselectSticker();
                         stickerDialog.show();
@@ -613,7 +613,7 @@ public class Greetings extends AppCompatActivity implements
         textLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View p1)
+            public void onClick(View view)
             {deselectSticker();
                 shapesScroll.setVisibility(View.INVISIBLE);
                 pickAction=1;
@@ -624,7 +624,7 @@ public class Greetings extends AppCompatActivity implements
         saveLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View p1)
+            public void onClick(View view)
             {deselectSticker();
                 saveGreeting();}
         });
@@ -923,7 +923,7 @@ public class Greetings extends AppCompatActivity implements
     }
 
     @Override
-    public void onAnimationStart(Animation p1)
+    public void onAnimationStart(Animation animation)
     {
 
     }
@@ -932,13 +932,13 @@ public class Greetings extends AppCompatActivity implements
      * Hides both texts together, whichever view's blink has ended.
      */
     @Override
-    public void onAnimationEnd(Animation p1)
+    public void onAnimationEnd(Animation animation)
     { textOne.setVisibility(View.INVISIBLE);textTwo.setVisibility(View.INVISIBLE);
 
     }
 
     @Override
-    public void onAnimationRepeat(Animation p1)
+    public void onAnimationRepeat(Animation animation)
     {
 
     }
