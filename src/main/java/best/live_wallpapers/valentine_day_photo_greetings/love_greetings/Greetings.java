@@ -221,7 +221,7 @@ public class Greetings extends AppCompatActivity implements
         buttonLayout=(LinearLayout)findViewById(R.id.buttonlayout);
         // Must run after screenWidth and screenHeight are set. This one reference drawable fixes
         // the size of every thumbnail in the strip.
-        computeStickerSize(BitmapFactory.decodeResource(getResources(), R.drawable.ga_6_ab_1o3_bc_0_cd_0_de_1o5_ef_1o48_fg_0_gh_0_hi_0_ij_0_jk_ffffff_k7));
+        computeThumbSize(BitmapFactory.decodeResource(getResources(), R.drawable.ga_6_ab_1o3_bc_0_cd_0_de_1o5_ef_1o48_fg_0_gh_0_hi_0_ij_0_jk_ffffff_k7));
         shapesScroll=(HorizontalScrollView)findViewById(R.id.horiz2);
         greetingDrawables=new int[]{R.drawable.ga_2o2_ab_4o0_bc_0_cd_0_de_1o8_ef_1o43_fg_0_gh_0_hi_50_ij_50_jk_393738_k10,
                 R.drawable.ga_2o4_ab_3o0_bc_0_cd_0_de_2o4_ef_1o8_fg_0_gh_0_hi_0_ij_0_jk_ffffff_k3,
@@ -897,7 +897,7 @@ public class Greetings extends AppCompatActivity implements
      * thumbHeight 320 and thumbWidth 600 / 900 * 320 = 213. The three branches cover every case,
      * so the -1 start values never survive.
      */
-    public void computeStickerSize(final Bitmap bitmap) {
+    public void computeThumbSize(final Bitmap bitmap) {
         int bmWidth = bitmap.getWidth();
         int bmHeight = bitmap.getHeight();
         thumbWidth=-1;

@@ -87,8 +87,8 @@ public class Grettings extends Activity implements Animation.AnimationListener,
     float text1Rotation;
     float text2Rotation;
     int textColor;
-    int stickerWidth;
-    int stickerHeight;
+    int thumbWidth;
+    int thumbHeight;
     int stickerLimit;
     RelativeLayout rootView;
     TextView text1View;
@@ -258,7 +258,6 @@ public class Grettings extends Activity implements Animation.AnimationListener,
             Dialog dialog = new Dialog(Grettings.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.permissions_dialog);
-            final Dialog dialog2 = dialog;
             ((TextView) dialog.findViewById(R.id.notnow)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (permissionPurpose == 0) {
@@ -266,7 +265,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                     } else {
                         Toast.makeText(getApplicationContext(), "Cannot Save photos on to your device, To use this option allow the storage permission in app settings", Toast.LENGTH_LONG).show();
                     }
-                    dialog2.dismiss();
+                    dialog.dismiss();
                 }
             });
             if (permissionPurpose == 0) {
@@ -277,7 +276,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
             ((TextView) dialog.findViewById(R.id.continue1)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     ActivityCompat.requestPermissions(Grettings.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
-                    dialog2.dismiss();
+                    dialog.dismiss();
                 }
             });
             dialog.show();
@@ -310,8 +309,8 @@ public class Grettings extends Activity implements Animation.AnimationListener,
 
     private void proceedToNextScreen() {
         Intent intent;
-        Uri parse;
-        List queryIntentActivities;
+        Uri shareUri;
+        List<ResolveInfo> shareTargets;
         // pendingAction codes: 1 opens the text editor (result 304), 2 opens the share gallery, 3
         // opens masking_class (result 222), and 901 finishes the activity. Any other value only
         // runs the transition.
@@ -327,18 +326,18 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                 // string must match the provider declared for this package. Older versions pass a
                 // plain file URI.
                 if (Build.VERSION.SDK_INT > 22) {
-                    parse = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.valentine_day_photo_greetings.fileprovider", file);
-                    queryIntentActivities = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                    shareUri = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.valentine_day_photo_greetings.fileprovider", file);
+                    shareTargets = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 } else {
-                    parse = Uri.fromFile(this.file);
-                    queryIntentActivities = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                    shareUri = Uri.fromFile(this.file);
+                    shareTargets = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 }
-                for (ResolveInfo resolveInfo : (List<ResolveInfo>) queryIntentActivities) {
+                for (ResolveInfo resolveInfo : shareTargets) {
                     // Grants both read and write URI permission to each activity that resolves the
                     // intent.
-                    grantUriPermission(resolveInfo.activityInfo.packageName, parse, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    grantUriPermission(resolveInfo.activityInfo.packageName, shareUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
-                intent.putExtra("uripath", parse.toString());
+                intent.putExtra("uripath", shareUri.toString());
                 startActivity(intent);
                 break;
             case 3:
@@ -359,27 +358,27 @@ public class Grettings extends Activity implements Animation.AnimationListener,
     public void save() {
         pendingAction = 2;
         // Clears the sticker selection first, so the snapshot is taken with no sticker selected.
-        removeShape();
+        deselectSticker();
         mainLayout.setDrawingCacheEnabled(true);
         // The copy must be taken before the cache is disabled, because disabling the drawing cache
         // discards the cached bitmap.
-        Bitmap createBitmap = Bitmap.createBitmap(mainLayout.getDrawingCache());
+        Bitmap snapshot = Bitmap.createBitmap(mainLayout.getDrawingCache());
         mainLayout.setDrawingCacheEnabled(false);
         // This sets this.file, which proceedToNextScreen reads for case 2, so it must run before
         // showAdAndNavigate; a failed write shares nothing.
-        if (saveImage(createBitmap)) {
+        if (saveImage(snapshot)) {
             showAdAndNavigate();
         }
     }
 
     @Override
     public void onStickerSelected(int position) {
-        Bitmap decodeResource;
+        Bitmap stickerBitmap;
         stickerDialog.dismiss();
         // Selection is turned off before the new sticker is added.
         stickerView.setLocked(false);
-        decodeResource = BitmapFactory.decodeResource(getResources(), stickerResIds[position]);
-        stickerView.addSticker(new ImageSticker(decodeResource));
+        stickerBitmap = BitmapFactory.decodeResource(getResources(), stickerResIds[position]);
+        stickerView.addSticker(new ImageSticker(stickerBitmap));
     }
 
     /**
@@ -388,20 +387,20 @@ public class Grettings extends Activity implements Animation.AnimationListener,
      * 600 / 900 = 213. A square bitmap gets screenWidth / 6 by screenHeight / 6. These sizes are
      * used for the frame thumbnails.
      */
-    public void computeStickerSize(Bitmap bitmap) {
+    public void computeThumbSize(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        this.stickerHeight = -1;
-        this.stickerWidth = -1;
+        this.thumbHeight = -1;
+        this.thumbWidth = -1;
         if (height > width) {
-            this.stickerHeight = this.screenHeight / 6;
-            this.stickerWidth = (int) (((float) this.stickerHeight) * (((float) width) / ((float) height)));
+            this.thumbHeight = this.screenHeight / 6;
+            this.thumbWidth = (int) (((float) this.thumbHeight) * (((float) width) / ((float) height)));
         } else if (width > height) {
-            this.stickerWidth = this.screenWidth / 6;
-            this.stickerHeight = (int) (((float) this.stickerWidth) * (((float) height) / ((float) width)));
+            this.thumbWidth = this.screenWidth / 6;
+            this.thumbHeight = (int) (((float) this.thumbWidth) * (((float) height) / ((float) width)));
         } else if (height == width) {
-            this.stickerHeight = this.screenHeight / 6;
-            this.stickerWidth = this.screenWidth / 6;
+            this.thumbHeight = this.screenHeight / 6;
+            this.thumbWidth = this.screenWidth / 6;
         }
     }
 
@@ -437,7 +436,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
     /**
      * Safe to call before onCreate sets stickerView, because it checks for null.
      */
-    public void removeShape() {
+    public void deselectSticker() {
         if (stickerView != null) {
             stickerView.setLocked(false);
             stickerView.clearSelection();
@@ -457,27 +456,27 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                     cursor.moveToFirst();
                     this.imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
                     cursor.close();
-                    BitmapFactory.Options o = new BitmapFactory.Options();
-                    // The first decode reads only the bounds into o, so the sample size can be
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    // The first decode reads only the bounds into options, so the sample size can be
                     // chosen before any pixels are loaded.
-                    o.inJustDecodeBounds = true;
-                    AppConstants.decodePicked(this, selectedImage, o);
+                    options.inJustDecodeBounds = true;
+                    AppConstants.decodePicked(this, selectedImage, options);
 
-                    DisplayMetrics mMetrics = this.getResources().getDisplayMetrics();
+                    DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
 
-                    final int screenWidth = mMetrics.widthPixels;             // Screen's width (px)
-                    final int screenHeight = mMetrics.heightPixels;            // Screen's height
+                    final int displayWidth = displayMetrics.widthPixels;             // Screen's width (px)
+                    final int displayHeight = displayMetrics.heightPixels;            // Screen's height
 
                     if (Grettings.this.screenWidth >= Grettings.this.screenHeight)
-                        o.inSampleSize = computeSampleSize(o, screenWidth);
+                        options.inSampleSize = computeSampleSize(options, displayWidth);
                     else
-                        o.inSampleSize = computeSampleSize(o, screenHeight);
+                        options.inSampleSize = computeSampleSize(options, displayHeight);
 
                     Bitmap copyBitmap;
-                    o.inJustDecodeBounds = false;
+                    options.inJustDecodeBounds = false;
 
                     // Held in a static field, so it outlives this call and this activity instance.
-                    Greetings.photoBitmap = AppConstants.decodePicked(this, selectedImage, o);
+                    Greetings.photoBitmap = AppConstants.decodePicked(this, selectedImage, options);
                     try {
                         ExifInterface exif = new ExifInterface(this.imagePath);
                         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
@@ -521,11 +520,11 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                 // maskedBitmap is cleared after it is read, so a later result 222 without a new
                 // bitmap adds nothing.
                 if (masking_class.resultBitmap != null) {
-                    Bitmap maskedbit = masking_class.resultBitmap;
+                    Bitmap maskedBitmap = masking_class.resultBitmap;
                     masking_class.resultBitmap = null;
                     stickerView.setLocked(false);
 
-                    stickerView.addSticker(new ImageSticker(maskedbit));
+                    stickerView.addSticker(new ImageSticker(maskedBitmap));
                 }
                 break;
             case 304:
@@ -540,13 +539,13 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                     int shadowColor = intent.getIntExtra("textshadow", 0);
                     int alpha = intent.getIntExtra("textalpha", 255);
                     System.out.println("YAAR..." + alpha);
-                    Typeface typefacenew = Typeface.createFromAsset(getAssets(),
+                    Typeface typeface = Typeface.createFromAsset(getAssets(),
                             intent.getStringExtra("textfont"));
-                    int tcolor = intent.getIntExtra("textcolor", Color.BLACK);
+                    int stickerTextColor = intent.getIntExtra("textcolor", Color.BLACK);
                     // Empty text adds no sticker.
                     if (!text.equals("")) {
-                        addTextSticker(text, typefacenew,
-                                tcolor, FontMania.bitmapShader, FontMania.gradientShader, alpha, shadowRadius, shadowDx, shadowDy, shadowColor, shaderMode);
+                        addTextSticker(text, typeface,
+                                stickerTextColor, FontMania.bitmapShader, FontMania.gradientShader, alpha, shadowRadius, shadowDx, shadowDy, shadowColor, shaderMode);
                     }
                 }
         }
@@ -603,7 +602,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                 R.mipmap.sticker29, R.mipmap.sticker30, R.mipmap.sticker31, R.mipmap.sticker32,
                 R.mipmap.sticker33, R.mipmap.sticker34, R.mipmap.sticker35, R.mipmap.sticker36,
                 R.mipmap.sticker37, R.mipmap.sticker39, R.mipmap.sticker40, R.mipmap.dummysticker};
-        // Screen size must be known before computeStickerSize and the code parsing, which both
+        // Screen size must be known before computeThumbSize and the code parsing, which both
         // divide it.
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         this.screenWidth = metrics.widthPixels;
@@ -718,7 +717,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
         this.buttonLayout = (LinearLayout) findViewById(R.id.buttonlayout);
         // The option thumbnails are all sized from this one frame drawable.
         Bitmap frameBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ga_6_ab_1o3_bc_0_cd_0_de_1o5_ef_1o48_fg_0_gh_0_hi_0_ij_0_jk_ffffff_k7);
-        computeStickerSize(frameBitmap);
+        computeThumbSize(frameBitmap);
         this.optionsScroll = (HorizontalScrollView) findViewById(R.id.horiz2);
         this.greetingImage.setImageResource(this.greetingDrawables[getIntent().getIntExtra("possss", 0)]);
         this.blinkAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
@@ -818,15 +817,15 @@ public class Grettings extends Activity implements Animation.AnimationListener,
         this.text2View.startAnimation(this.blinkAnimation);
         System.out.println("avalue" + this.text1Left);
         // Only the left and top margins carry the parsed position.
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        param.setMargins((int) this.text1Left, (int) this.text1Top, 0, 0);
+        RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        textViewParams.setMargins((int) this.text1Left, (int) this.text1Top, 0, 0);
         this.text1View.setTextColor(this.textColor);
-        this.text1View.setLayoutParams(param);
+        this.text1View.setLayoutParams(textViewParams);
         System.out.println("color1" + this.textColor);
-        param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        param.setMargins((int) this.text2Left, (int) this.text2Top, 0, 0);
+        textViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        textViewParams.setMargins((int) this.text2Left, (int) this.text2Top, 0, 0);
         this.text2View.setTextColor(this.textColor);
-        this.text2View.setLayoutParams(param);
+        this.text2View.setLayoutParams(textViewParams);
         System.out.println("color2" + this.textColor);
         this.text1View.setRotation(this.text1Rotation);
         this.text2View.setRotation(this.text2Rotation);
@@ -842,12 +841,12 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                 }
                 int width = Grettings.this.greetingImage.getMeasuredWidth();
                 int height = Grettings.this.greetingImage.getMeasuredHeight();
-                RelativeLayout.LayoutParams topParam = new RelativeLayout.LayoutParams(width, height);
-                topParam.addRule(RelativeLayout.CENTER_IN_PARENT);
-                RelativeLayout.LayoutParams midparam = new RelativeLayout.LayoutParams(width, height);
-                midparam.addRule(RelativeLayout.CENTER_IN_PARENT);
-                Grettings.this.greetingContainer.setLayoutParams(topParam);
-                stickerView.setLayoutParams(midparam);
+                RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(width, height);
+                containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                RelativeLayout.LayoutParams stickerViewParams = new RelativeLayout.LayoutParams(width, height);
+                stickerViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                Grettings.this.greetingContainer.setLayoutParams(containerParams);
+                stickerView.setLayoutParams(stickerViewParams);
             }
         });
 
@@ -878,14 +877,14 @@ public class Grettings extends Activity implements Animation.AnimationListener,
         this.saveButton.setLayoutParams(saveParams);
         this.greetingImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                removeShape();
+                deselectSticker();
             }
         });
         this.bgImageViewOne = new ImageView(getApplicationContext());
         this.bgImageViewTwo = new ImageView(getApplicationContext());
         this.changeBgLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                removeShape();
+                deselectSticker();
                 if (Grettings.this.optionsScroll.getVisibility() == View.VISIBLE) {
                     Grettings.this.optionsScroll.startAnimation(Grettings.this.slideOutAnimation);
                 } else {
@@ -902,13 +901,13 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                     Grettings.this.optionButton.setPadding(10, 10, 10, 10);
                     Grettings.this.optionButton.setAdjustViewBounds(true);
                     Grettings.this.optionsContainer.addView(Grettings.this.optionButton);
-                    ViewGroup.LayoutParams parms = Grettings.this.optionButton.getLayoutParams();
-                    parms.width = stickerWidth;
-                    parms.height = stickerHeight;
-                    Grettings.this.optionButton.setLayoutParams(parms);
+                    ViewGroup.LayoutParams thumbParams = Grettings.this.optionButton.getLayoutParams();
+                    thumbParams.width = thumbWidth;
+                    thumbParams.height = thumbHeight;
+                    Grettings.this.optionButton.setLayoutParams(thumbParams);
                     Grettings.this.optionButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
-                            removeShape();
+                            deselectSticker();
                             Grettings.this.text1View.startAnimation(Grettings.this.blinkAnimation);
                             Grettings.this.text2View.startAnimation(Grettings.this.blinkAnimation);
                             // This repeats the parse from onCreate for the tapped frame, and the
@@ -996,13 +995,13 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                                 Grettings.this.textColor = Color.parseColor("#" + Grettings.this.matcher.group(1));
                                 System.out.println("K11111111111..." + Grettings.this.textColor);
                             }
-                            RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                            para.setMargins((int) Grettings.this.text1Left, (int) Grettings.this.text1Top, 0, 0);
-                            Grettings.this.text1View.setLayoutParams(para);
+                            RelativeLayout.LayoutParams frameTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                            frameTextParams.setMargins((int) Grettings.this.text1Left, (int) Grettings.this.text1Top, 0, 0);
+                            Grettings.this.text1View.setLayoutParams(frameTextParams);
                             Grettings.this.text1View.setTextColor(Grettings.this.textColor);
-                            para = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                            para.setMargins((int) Grettings.this.text2Left, (int) Grettings.this.text2Top, 0, 0);
-                            Grettings.this.text2View.setLayoutParams(para);
+                            frameTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                            frameTextParams.setMargins((int) Grettings.this.text2Left, (int) Grettings.this.text2Top, 0, 0);
+                            Grettings.this.text2View.setLayoutParams(frameTextParams);
                             Grettings.this.text2View.setTextColor(Grettings.this.textColor);
                             Grettings.this.text1View.setRotation(Grettings.this.text1Rotation);
                             Grettings.this.text2View.setRotation(Grettings.this.text2Rotation);
@@ -1015,7 +1014,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
 
         this.photoLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                removeShape();
+                deselectSticker();
                 chooseImageFromGallery();
             }
         });
@@ -1023,14 +1022,14 @@ public class Grettings extends Activity implements Animation.AnimationListener,
 
         this.stickerLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                removeShape();
+                deselectSticker();
                 stickerDialog.show();
             }
         });
         // The options strip is hidden before the text editor opens.
         this.textLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                removeShape();
+                deselectSticker();
                 optionsScroll.setVisibility(View.INVISIBLE);
                 pendingAction = 1;
                 showAdAndNavigate();
@@ -1038,7 +1037,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
         });
         this.saveLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                removeShape();
+                deselectSticker();
                 Grettings.this.permissionPurpose = 1;
                 // With both permissions granted, saving happens at once. Otherwise purpose 1 makes
                 // the permission result call save().
