@@ -277,14 +277,14 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
         stickerDialog.getWindow().getAttributes().windowAnimations = R.style.StickerAnimation;
         stickerDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
         stickerDialog.getWindow().getAttributes().height = WindowManager.LayoutParams.MATCH_PARENT;
-        RecyclerView rv = (RecyclerView) stickerPopupView.findViewById(R.id.sticker_recyler);
+        RecyclerView recyclerView = (RecyclerView) stickerPopupView.findViewById(R.id.sticker_recyler);
         // Not cancelable, so back and outside touches do not dismiss it by themselves. The key
         // listener below is the only back route.
         stickerDialog.setCancelable(false);
-        rv.setItemAnimator(new DefaultItemAnimator());
-        rv.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
         StickerAdapter adapter = new StickerAdapter(this, stickerIds, AppConstants.ItemType.STICKERS, screenWidth);
-        rv.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
         stickerDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -362,8 +362,7 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
 
         // Thumbnail sizes must be set before populateThumbnails reads them. The second call after
         // populateThumbnails gives the same values and does not resize buttons already made.
-        Bitmap bitemp = BitmapFactory.decodeResource(getResources(), R.drawable.cakeframe1);
-        computeThumbnailSize(bitemp);
+        computeThumbnailSize(BitmapFactory.decodeResource(getResources(), R.drawable.cakeframe1));
 
         backgroundBitmap = BitmapFactory.decodeResource(getResources(), backgroundIds[position]);
         // The background gets holes wherever either shape is opaque.
@@ -382,35 +381,35 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
         dummyView1.setOnTouchListener(firstMaskListener);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Toolbar icons are square at 1/15 of screen width, e.g. 1080 px gives 72 px.
-        ViewGroup.LayoutParams params = userIcon1.getLayoutParams();
-        params.width = screenWidth / 15;
-        params.height = screenWidth / 15;
-        userIcon1.setLayoutParams(params);
+        ViewGroup.LayoutParams userIcon1Params = userIcon1.getLayoutParams();
+        userIcon1Params.width = screenWidth / 15;
+        userIcon1Params.height = screenWidth / 15;
+        userIcon1.setLayoutParams(userIcon1Params);
 
-        ViewGroup.LayoutParams params2 = userIcon2.getLayoutParams();
-        params2.width = screenWidth / 15;
-        params2.height = screenWidth / 15;
-        userIcon2.setLayoutParams(params2);
+        ViewGroup.LayoutParams userIcon2Params = userIcon2.getLayoutParams();
+        userIcon2Params.width = screenWidth / 15;
+        userIcon2Params.height = screenWidth / 15;
+        userIcon2.setLayoutParams(userIcon2Params);
 
-        ViewGroup.LayoutParams params3 = changeBackgroundIcon.getLayoutParams();
-        params3.width = screenWidth / 15;
-        params3.height = screenWidth / 15;
-        changeBackgroundIcon.setLayoutParams(params3);
+        ViewGroup.LayoutParams changeBackgroundParams = changeBackgroundIcon.getLayoutParams();
+        changeBackgroundParams.width = screenWidth / 15;
+        changeBackgroundParams.height = screenWidth / 15;
+        changeBackgroundIcon.setLayoutParams(changeBackgroundParams);
 
-        ViewGroup.LayoutParams params4 = textIcon.getLayoutParams();
-        params4.width = screenWidth / 15;
-        params4.height = screenWidth / 15;
-        textIcon.setLayoutParams(params4);
+        ViewGroup.LayoutParams textIconParams = textIcon.getLayoutParams();
+        textIconParams.width = screenWidth / 15;
+        textIconParams.height = screenWidth / 15;
+        textIcon.setLayoutParams(textIconParams);
 
-        ViewGroup.LayoutParams params5 = stickerIcon.getLayoutParams();
-        params5.width = screenWidth / 15;
-        params5.height = screenWidth / 15;
-        stickerIcon.setLayoutParams(params5);
+        ViewGroup.LayoutParams stickerIconParams = stickerIcon.getLayoutParams();
+        stickerIconParams.width = screenWidth / 15;
+        stickerIconParams.height = screenWidth / 15;
+        stickerIcon.setLayoutParams(stickerIconParams);
 
-        ViewGroup.LayoutParams params6 = saveIcon.getLayoutParams();
-        params6.width = screenWidth / 15;
-        params6.height = screenWidth / 15;
-        saveIcon.setLayoutParams(params6);
+        ViewGroup.LayoutParams saveIconParams = saveIcon.getLayoutParams();
+        saveIconParams.width = screenWidth / 15;
+        saveIconParams.height = screenWidth / 15;
+        saveIcon.setLayoutParams(saveIconParams);
 
 
         userIconLayout1.setOnClickListener(new View.OnClickListener() {
@@ -434,8 +433,7 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
             }
         });
         populateThumbnails();
-        Bitmap bt = BitmapFactory.decodeResource(getResources(), R.drawable.cakeframe1);
-        computeThumbnailSize(bt);
+        computeThumbnailSize(BitmapFactory.decodeResource(getResources(), R.drawable.cakeframe1));
         changeBackgroundLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 clearStickerSelection();
@@ -538,10 +536,10 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
         rootFile.mkdirs();
         Random generator = new Random();
         // nextInt(10000) gives 0..9999. A name already on disk is drawn again.
-        int n = 10000;
-        n = generator.nextInt(n);
-        String fname = "Love shape collage-" + n + ".jpg";
-        savedFile = new File(rootFile, fname);
+        int fileNumber = 10000;
+        fileNumber = generator.nextInt(fileNumber);
+        String fileName = "Love shape collage-" + fileNumber + ".jpg";
+        savedFile = new File(rootFile, fileName);
         while (savedFile.exists())
             savedFile = new File(rootFile, "Love shape collage-" + generator.nextInt(10000) + ".jpg");
         try (FileOutputStream out = new FileOutputStream(savedFile)) {
@@ -573,38 +571,38 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
         // and loses equal strips at top and bottom.
         Bitmap screenBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
         float scaleXVal = 1.0f, scaleYVal = 1.0f;
-        int iwidth = bitmap.getWidth();
-        int iheight = bitmap.getHeight();
-        float pxtranslate = 0.0f;
-        float pytranslate = 0.0f;
-        float cwToiw = screenWidth / (float) iwidth;
-        Canvas canv = new Canvas(screenBitmap);
+        int imageWidth = bitmap.getWidth();
+        int imageHeight = bitmap.getHeight();
+        float offsetX = 0.0f;
+        float offsetY = 0.0f;
+        float widthScale = screenWidth / (float) imageWidth;
+        Canvas canvas = new Canvas(screenBitmap);
         Matrix matrix = new Matrix();
-        scaleXVal = cwToiw;
-        scaleYVal = cwToiw;
-        float usedHeight = scaleXVal * iheight;
-        pytranslate = (screenHeight - usedHeight) / 2.0f;
-        pxtranslate = 0.0f;
+        scaleXVal = widthScale;
+        scaleYVal = widthScale;
+        float usedHeight = scaleXVal * imageHeight;
+        offsetY = (screenHeight - usedHeight) / 2.0f;
+        offsetX = 0.0f;
         // postTranslate then preScale builds translate x scale. The scale applies first, so the
         // offset is in screen pixels.
-        matrix.postTranslate(pxtranslate, pytranslate);
+        matrix.postTranslate(offsetX, offsetY);
         matrix.preScale(scaleXVal, scaleYVal);
-        Paint pt = new Paint();
-        pt.setFilterBitmap(true);
-        canv.drawBitmap(bitmap, matrix, pt);
+        Paint filterPaint = new Paint();
+        filterPaint.setFilterBitmap(true);
+        canvas.drawBitmap(bitmap, matrix, filterPaint);
         return screenBitmap;
     }
 
     private PictureDrawable toPictureDrawable(PictureSource pictureSource) {
 
         Picture picture = pictureSource.getPicture();
-        Picture pic = new Picture();
+        Picture squarePicture = new Picture();
         // The SVG picture is squeezed into a screenWidth x screenWidth square whatever its own
         // aspect.
-        Canvas canvas = pic.beginRecording(screenWidth, screenWidth);
+        Canvas canvas = squarePicture.beginRecording(screenWidth, screenWidth);
         canvas.drawPicture(picture, new Rect(0, 0, screenWidth, screenWidth));
-        pic.endRecording();
-        return new PictureDrawable(pic);
+        squarePicture.endRecording();
+        return new PictureDrawable(squarePicture);
     }
 
     /**
@@ -629,18 +627,18 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
      * default is 2) only the plain color. The last setShadowLayer overrides the earlier resets.
      * The layer index is the current child count, so the new sticker goes on top.
      */
-    public void addTextSticker(String textVal, Typeface tf, int textColor, BitmapShader textShader, Shader gradientColor, int textAlpha, int shadowRadius, int shadowDx, int shadowDy, int shadowColor, int shaderType) {
+    public void addTextSticker(String textVal, Typeface typeface, int textColor, BitmapShader textShader, Shader gradientShader, int textAlpha, int shadowRadius, int shadowDx, int shadowDy, int shadowColor, int shaderType) {
         TextSticker sticker = new TextSticker(this);
         sticker.setText(textVal);
         sticker.setTextColor(textColor);
         sticker.setShadowLayer(0.0f, 0.0f, 0.0f, 0);
-        sticker.setTypeface(tf);
+        sticker.setTypeface(typeface);
         if (shaderType == 0) {
             sticker.setShadowLayer(0, 0, 0, 0);
             sticker.setBitmapShader(textShader);
         } else if (shaderType == 1) {
             sticker.setShadowLayer(0, 0, 0, 0);
-            sticker.setGradientShader(gradientColor);
+            sticker.setGradientShader(gradientShader);
         }
         sticker.setAlpha(textAlpha);
         sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
@@ -656,14 +654,14 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
      * the photo's screen-sized bounds before masking.
      */
     public Bitmap maskBitmap(Bitmap bitmap, Bitmap shape) {
-        Bitmap bit = Bitmap.createScaledBitmap(shape, bitmap.getWidth(), bitmap.getHeight(), true);
+        Bitmap scaledShape = Bitmap.createScaledBitmap(shape, bitmap.getWidth(), bitmap.getHeight(), true);
         Bitmap bitOutput = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitOutput);
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(bitmap, 0, 0, null);
-        canvas.drawBitmap(bit, 0, 0, paint);
+        canvas.drawBitmap(scaledShape, 0, 0, paint);
         paint.setXfermode(null);
         return bitOutput;
     }
@@ -684,20 +682,20 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
     }
 
     // cuts both shapes out of the background
-    public Bitmap composeFrame(Bitmap pic1, Bitmap pic2, Bitmap backFrame) {
+    public Bitmap composeFrame(Bitmap firstShapeMask, Bitmap secondShapeMask, Bitmap backFrame) {
         // DST_OUT removes background pixels where each shape is opaque. The shapes are first
         // scaled to the background's size.
-        Bitmap bit = Bitmap.createBitmap(backFrame.getWidth(), backFrame.getHeight(), Bitmap.Config.ARGB_8888);
-        Bitmap bitResizeTop = Bitmap.createScaledBitmap(pic1, backFrame.getWidth(), backFrame.getHeight(), true);
-        Bitmap bitResizeBottom = Bitmap.createScaledBitmap(pic2, backFrame.getWidth(), backFrame.getHeight(), true);
-        Canvas canvas = new Canvas(bit);
+        Bitmap cutBackground = Bitmap.createBitmap(backFrame.getWidth(), backFrame.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitResizeTop = Bitmap.createScaledBitmap(firstShapeMask, backFrame.getWidth(), backFrame.getHeight(), true);
+        Bitmap bitResizeBottom = Bitmap.createScaledBitmap(secondShapeMask, backFrame.getWidth(), backFrame.getHeight(), true);
+        Canvas canvas = new Canvas(cutBackground);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         canvas.drawBitmap(backFrame, 0, 0, null);
         canvas.drawBitmap(bitResizeTop, 0, 0, paint);
         canvas.drawBitmap(bitResizeBottom, 0, 0, paint);
         paint.setXfermode(null);
-        return bit;
+        return cutBackground;
     }
 
 
@@ -786,10 +784,10 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
                     int shadowColor = data.getIntExtra("textshadow", 0);
                     int textAlpha = data.getIntExtra("textalpha", 255);
                     System.out.println("YAAR..." + textAlpha);
-                    Typeface tf = Typeface.createFromAsset(getAssets(), data.getStringExtra("textfont"));
+                    Typeface typeface = Typeface.createFromAsset(getAssets(), data.getStringExtra("textfont"));
                     int textColor = data.getIntExtra("textcolor", Color.BLACK);
                     if (!textVal.equals("")) {
-                        addTextSticker(textVal, tf, textColor, FontMania.bitmapShader, FontMania.gradientShader, textAlpha, shadowRadius, shadowDx, shadowDy, shadowColor, shaderType);
+                        addTextSticker(textVal, typeface, textColor, FontMania.bitmapShader, FontMania.gradientShader, textAlpha, shadowRadius, shadowDx, shadowDy, shadowColor, shaderType);
                     }
                 }
             }
@@ -802,10 +800,10 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
                     Uri selected = data.getData();
                     // The DATA path is used only to read EXIF orientation. The pixels are decoded
                     // from the content URI stream.
-                    String[] filePath = {MediaStore.Images.Media.DATA};
-                    try (Cursor c = getContentResolver().query(selected, filePath, null, null, null)) {
-                        c.moveToFirst();
-                        imagePath = c.getString(c.getColumnIndex(filePath[0]));
+                    String[] filePathColumn = {MediaStore.Images.Media.DATA};
+                    try (Cursor cursor = getContentResolver().query(selected, filePathColumn, null, null, null)) {
+                        cursor.moveToFirst();
+                        imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
                     }
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -827,8 +825,8 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
                     }
 
                     try {
-                        ExifInterface ei = new ExifInterface(imagePath);
-                        int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                        ExifInterface exif = new ExifInterface(imagePath);
+                        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                         Bitmap rotatedBitmap = null;
                         Matrix matrix = new Matrix();
@@ -871,10 +869,10 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
             if (resultCode == RESULT_OK && data != null && data.getData() != null) {
                 try {
                     Uri selected = data.getData();
-                    String[] filePath = {MediaStore.Images.Media.DATA};
-                    try (Cursor c = getContentResolver().query(selected, filePath, null, null, null)) {
-                        c.moveToFirst();
-                        imagePath = c.getString(c.getColumnIndex(filePath[0]));
+                    String[] filePathColumn = {MediaStore.Images.Media.DATA};
+                    try (Cursor cursor = getContentResolver().query(selected, filePathColumn, null, null, null)) {
+                        cursor.moveToFirst();
+                        imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
                     }
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -892,8 +890,8 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
                     }
 
                     try {
-                        ExifInterface ei = new ExifInterface(imagePath);
-                        int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                        ExifInterface exif = new ExifInterface(imagePath);
+                        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                         Bitmap rotatedBitmap = null;
                         Matrix matrix = new Matrix();
@@ -942,10 +940,10 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
             thumbnailButton.setPadding(10, 10, 10, 10);
             thumbnailButton.setAdjustViewBounds(true);
             thumbnailLayout.addView(thumbnailButton);
-            ViewGroup.LayoutParams params = thumbnailButton.getLayoutParams();
-            params.width = thumbnailWidth;
-            params.height = thumbnailHeight;
-            thumbnailButton.setLayoutParams(params);
+            ViewGroup.LayoutParams thumbnailParams = thumbnailButton.getLayoutParams();
+            thumbnailParams.width = thumbnailWidth;
+            thumbnailParams.height = thumbnailHeight;
+            thumbnailButton.setLayoutParams(thumbnailParams);
             thumbnailButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     clearStickerSelection();
@@ -972,14 +970,14 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
                     dummyView2.setImageBitmap(maskBitmap(fittedPhoto2, secondShape));
                     Bitmap tempbitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cakeframe1);
                     tempbitmap = fitBitmapToScreen(tempbitmap);
-                    PhotoTouchListener listener1 = new PhotoTouchListener(Shapescollageactivity.this, imageView1, imageLayout1, firstShape, dummyView1);
-                    PhotoTouchListener listener2 = new PhotoTouchListener(Shapescollageactivity.this, imageView2, imageLayout2, secondShape, dummyView2);
-                    MaskTouchListener maskListener1 = new MaskTouchListener(Shapescollageactivity.this, 1, dummyView1);
-                    MaskTouchListener maskListener2 = new MaskTouchListener(Shapescollageactivity.this, 2, dummyView2);
-                    dummyView2.setOnTouchListener(maskListener2);
-                    dummyView1.setOnTouchListener(maskListener1);
-                    imageView1.setOnTouchListener(listener1);
-                    imageView2.setOnTouchListener(listener2);
+                    PhotoTouchListener newFirstPhotoListener = new PhotoTouchListener(Shapescollageactivity.this, imageView1, imageLayout1, firstShape, dummyView1);
+                    PhotoTouchListener newSecondPhotoListener = new PhotoTouchListener(Shapescollageactivity.this, imageView2, imageLayout2, secondShape, dummyView2);
+                    MaskTouchListener newFirstMaskListener = new MaskTouchListener(Shapescollageactivity.this, 1, dummyView1);
+                    MaskTouchListener newSecondMaskListener = new MaskTouchListener(Shapescollageactivity.this, 2, dummyView2);
+                    dummyView2.setOnTouchListener(newSecondMaskListener);
+                    dummyView1.setOnTouchListener(newFirstMaskListener);
+                    imageView1.setOnTouchListener(newFirstPhotoListener);
+                    imageView2.setOnTouchListener(newSecondPhotoListener);
                     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 }
             });
