@@ -91,53 +91,53 @@ public class Love_singleframes_selection extends androidx.appcompat.app.AppCompa
                     cursor.moveToFirst();
                     picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
                 }
-                BitmapFactory.Options optionsjpeg = new BitmapFactory.Options();
+                BitmapFactory.Options options = new BitmapFactory.Options();
                 // This pass only fills outWidth and outHeight without allocating pixels. The
                 // sample size below depends on those two values.
-                optionsjpeg.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(picturePath, optionsjpeg);
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(picturePath, options);
                 // Only an exact 320x480 screen gets the smaller 400 px target. Every other size
                 // uses 1000.
                 if (screenWidth == 320 && screenHeight == 480) {
-                    optionsjpeg.inSampleSize = calculateSampleSize(optionsjpeg, 400);
+                    options.inSampleSize = calculateSampleSize(options, 400);
                 } else {
-                    optionsjpeg.inSampleSize = calculateSampleSize(optionsjpeg, 1000);
+                    options.inSampleSize = calculateSampleSize(options, 1000);
                 }
                 // This must be cleared, or the second decode would return no pixels.
-                optionsjpeg.inJustDecodeBounds = false;
+                options.inJustDecodeBounds = false;
                 // The size is read from the file path, but the pixels are decoded from the content
                 // stream of the same picked item.
                 try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
-                    selectedBitmap = BitmapFactory.decodeStream(in, null, optionsjpeg);
+                    selectedBitmap = BitmapFactory.decodeStream(in, null, options);
                 }
-                Bitmap bitmap = null;
+                Bitmap rotatedBitmap = null;
                 try {
-                    ExifInterface ei = new ExifInterface(picturePath);
+                    ExifInterface exif = new ExifInterface(picturePath);
                     Matrix matrix = new Matrix();
                     // EXIF orientation 3, 6 and 8 need 180, 90 and 270 degree rotations. Value 1,
                     // or a missing tag, means upright.
-                    switch (ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                    switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
                         case ExifInterface.ORIENTATION_ROTATE_180:
                             matrix.postRotate(180.0f);
-                            bitmap = Bitmap.createBitmap(selectedBitmap, 0, 0, selectedBitmap.getWidth(), selectedBitmap.getHeight(), matrix, true);
+                            rotatedBitmap = Bitmap.createBitmap(selectedBitmap, 0, 0, selectedBitmap.getWidth(), selectedBitmap.getHeight(), matrix, true);
                             break;
                         case ExifInterface.ORIENTATION_ROTATE_90:
                             matrix.postRotate(90.0f);
-                            bitmap = Bitmap.createBitmap(selectedBitmap, 0, 0, selectedBitmap.getWidth(), selectedBitmap.getHeight(), matrix, true);
+                            rotatedBitmap = Bitmap.createBitmap(selectedBitmap, 0, 0, selectedBitmap.getWidth(), selectedBitmap.getHeight(), matrix, true);
                             break;
                         case ExifInterface.ORIENTATION_ROTATE_270:
                             matrix.postRotate(270.0f);
-                            bitmap = Bitmap.createBitmap(selectedBitmap, 0, 0, selectedBitmap.getWidth(), selectedBitmap.getHeight(), matrix, true);
+                            rotatedBitmap = Bitmap.createBitmap(selectedBitmap, 0, 0, selectedBitmap.getWidth(), selectedBitmap.getHeight(), matrix, true);
                             break;
                         default:
                             // The identity matrix gives an unrotated copy, so selectedBitmap is
                             // always replaced by a new bitmap on this path.
-                            bitmap = Bitmap.createBitmap(selectedBitmap, 0, 0, selectedBitmap.getWidth(), selectedBitmap.getHeight(), matrix, true);
+                            rotatedBitmap = Bitmap.createBitmap(selectedBitmap, 0, 0, selectedBitmap.getWidth(), selectedBitmap.getHeight(), matrix, true);
                             break;
                     }
                     // If reading the EXIF data throws, the unrotated decode stays in
                     // selectedBitmap.
-                    selectedBitmap = bitmap;
+                    selectedBitmap = rotatedBitmap;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
