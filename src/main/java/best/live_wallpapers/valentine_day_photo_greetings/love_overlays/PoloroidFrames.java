@@ -155,7 +155,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
     private int mode = 1;
     private int screenHeight;
     private int screenWidth;
-    private String type;
+    private String maskType;
 
     private Bitmap blurredBitmap;
     private Bitmap cyanBitmap;
@@ -298,10 +298,10 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         } else {
             fileUri = Uri.fromFile(file);
         }
-        PackageManager pm = getPackageManager();
+        PackageManager packageManager = getPackageManager();
         // Read and write access is granted to every activity that resolves the intent so that
         // GalleryShare2 can open the URI.
-        java.util.List<ResolveInfo> resInfoList = pm.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        java.util.List<ResolveInfo> resInfoList = packageManager.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo resolveInfo : resInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;
             grantUriPermission(packageName, fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -318,12 +318,12 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         horizontalScroll.clearAnimation();
         captureContainer.setDrawingCacheEnabled(true);
         // Copies the drawing cache into a separate bitmap.
-        Bitmap croppedBmp = Bitmap.createBitmap(captureContainer.getDrawingCache());
+        Bitmap capturedBitmap = Bitmap.createBitmap(captureContainer.getDrawingCache());
 
         this.captureContainer.setDrawingCacheEnabled(false);
 
         try {
-            if (croppedBmp != null && saveBitmapToGallery(croppedBmp)) {
+            if (capturedBitmap != null && saveBitmapToGallery(capturedBitmap)) {
                 Toast.makeText(getApplicationContext(), "IMAGE SAVED TO MY CREATIONS", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getApplicationContext(), "Unable to save", Toast.LENGTH_SHORT).show();
@@ -346,12 +346,12 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
                 pictureDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         canvas.drawPicture(pictureDrawable.getPicture());
-        Paint pt = new Paint();
+        Paint whitePaint = new Paint();
 
         ColorFilter filter = new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-        pt.setColorFilter(filter);
+        whitePaint.setColorFilter(filter);
 
-        canvas.drawBitmap(bmp, 0, 0, pt);
+        canvas.drawBitmap(bmp, 0, 0, whitePaint);
         return bmp;
     }
 
@@ -362,15 +362,15 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
      */
     private boolean saveBitmapToGallery(Bitmap bmp) {
         String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/LovePhotoGreetings/Love Photo Frames/";
-        File myDir = new File(root);
-        myDir.mkdirs();
+        File saveDir = new File(root);
+        saveDir.mkdirs();
         Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
-        String fname = "Love Poloroid-" + n + ".png";
-        file = new File(myDir, fname);
+        int fileNumber = 10000;
+        fileNumber = generator.nextInt(fileNumber);
+        String fileName = "Love Poloroid-" + fileNumber + ".png";
+        file = new File(saveDir, fileName);
         while (file.exists()) {
-            file = new File(myDir, "Love Poloroid-" + generator.nextInt(10000) + ".png");
+            file = new File(saveDir, "Love Poloroid-" + generator.nextInt(10000) + ".png");
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
@@ -398,11 +398,11 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         // Re-recording at imageMask's size lines SVG masks up with the photo, which blendMasks
         // scales to the same size. PNG masks are decoded at their own size instead.
         Picture picture = source.getPicture();
-        Picture newPic = new Picture();
-        Canvas canvas = newPic.beginRecording(imageMask.getWidth(), imageMask.getHeight());
+        Picture scaledPicture = new Picture();
+        Canvas canvas = scaledPicture.beginRecording(imageMask.getWidth(), imageMask.getHeight());
         canvas.drawPicture(picture, new Rect(0, 0, imageMask.getWidth(), imageMask.getHeight()));
-        newPic.endRecording();
-        return new PictureDrawable(newPic);
+        scaledPicture.endRecording();
+        return new PictureDrawable(scaledPicture);
     }
 
     /**
@@ -440,18 +440,18 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
                    frameView.setImageResource(frameDrawables[view.getId()]);
 
                     // The lazy group stops at the first "_k". For "ic_k_svg_k_1" this yields
-                    // "svg". When nothing matches, type keeps the value from the previous frame.
+                    // "svg". When nothing matches, maskType keeps the value from the previous frame.
                     pattern = Pattern.compile("k_(.*?)_k");
                     matcher = pattern.matcher(frameNames[view.getId()]);
 
                     while (matcher.find()) {
-                        type = matcher.group(1);
+                        maskType = matcher.group(1);
                     }
 
                     // A type other than "png" or "svg" leaves the previous alphaMask in place.
-                    if (type.equals("png")) {
+                    if (maskType.equals("png")) {
                         alphaMask = BitmapFactory.decodeResource(getResources(), frameResources[view.getId()]);
-                    } else if (type.equals("svg")) {
+                    } else if (maskType.equals("svg")) {
 
                         PictureDrawable pictureDrawable = pictureToDrawable(SvgLoader.fromResource(getResources(), frameResources[view.getId()]));
                         alphaMask = pictureToBitmap( pictureDrawable );
@@ -480,59 +480,59 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
 
         } else if (effect == 1) {
             effectBitmap = Bitmap.createBitmap(scaled.getWidth(), scaled.getHeight(), scaled.getConfig());
-            this.canvas = new Canvas(effectBitmap);
-            this.paint = new Paint();
+            this.effectCanvas = new Canvas(effectBitmap);
+            this.effectPaint = new Paint();
             // Branches 1 to 4 scale each colour channel by the diagonal of a 4×5 matrix with zero
             // offsets. Red 200 × 1.5625 is 312.5, and the filter clamps that to 255.
-            this.r = 1.5625f;
-            this.g = 0.859375f;
-            this.b = 0.390625f;
-            this.a = 1.0f;
+            this.redScale = 1.5625f;
+            this.greenScale = 0.859375f;
+            this.blueScale = 0.390625f;
+            this.alphaScale = 1.0f;
             this.colorTransform = new float[]{1.5625f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.859375f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.390625f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f};
-            this.matrix = new ColorMatrix();
-            this.matrix.set(this.colorTransform);
-            this.paint.setColorFilter(new ColorMatrixColorFilter(this.colorTransform));
-            this.canvas.drawBitmap(scaled, new Matrix(), this.paint);
+            this.colorMatrix = new ColorMatrix();
+            this.colorMatrix.set(this.colorTransform);
+            this.effectPaint.setColorFilter(new ColorMatrixColorFilter(this.colorTransform));
+            this.effectCanvas.drawBitmap(scaled, new Matrix(), this.effectPaint);
         } else if (effect == 2) {
             effectBitmap = Bitmap.createBitmap(scaled.getWidth(), scaled.getHeight(), scaled.getConfig());
-            this.canvas = new Canvas(effectBitmap);
-            this.paint = new Paint();
-            this.r = 1.171875f;
-            this.g = 1.484375f;
-            this.b = 1.953125f;
-            this.a = 1.0f;
+            this.effectCanvas = new Canvas(effectBitmap);
+            this.effectPaint = new Paint();
+            this.redScale = 1.171875f;
+            this.greenScale = 1.484375f;
+            this.blueScale = 1.953125f;
+            this.alphaScale = 1.0f;
             this.colorTransform = new float[]{1.171875f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.484375f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.953125f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f};
-            this.matrix = new ColorMatrix();
-            this.matrix.set(this.colorTransform);
-            this.paint.setColorFilter(new ColorMatrixColorFilter(this.colorTransform));
-            this.canvas.drawBitmap(scaled, new Matrix(), this.paint);
+            this.colorMatrix = new ColorMatrix();
+            this.colorMatrix.set(this.colorTransform);
+            this.effectPaint.setColorFilter(new ColorMatrixColorFilter(this.colorTransform));
+            this.effectCanvas.drawBitmap(scaled, new Matrix(), this.effectPaint);
         } else if (effect == 3) {
             effectBitmap = Bitmap.createBitmap(scaled.getWidth(), scaled.getHeight(), scaled.getConfig());
-            this.canvas = new Canvas(effectBitmap);
-            this.paint = new Paint();
-            this.r = 1.171875f;
-            this.g = 1.953125f;
-            this.b = 0.78125f;
-            this.a = 1.0f;
+            this.effectCanvas = new Canvas(effectBitmap);
+            this.effectPaint = new Paint();
+            this.redScale = 1.171875f;
+            this.greenScale = 1.953125f;
+            this.blueScale = 0.78125f;
+            this.alphaScale = 1.0f;
             float[] transform = {1.171875f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.953125f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.78125f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f};
-            this.matrix = new ColorMatrix();
-            this.matrix.set(transform);
-            this.paint.setColorFilter(new ColorMatrixColorFilter(transform));
-            this.canvas.drawBitmap(scaled, new Matrix(), this.paint);
+            this.colorMatrix = new ColorMatrix();
+            this.colorMatrix.set(transform);
+            this.effectPaint.setColorFilter(new ColorMatrixColorFilter(transform));
+            this.effectCanvas.drawBitmap(scaled, new Matrix(), this.effectPaint);
         } else if (effect == 4) {
             effectBitmap = Bitmap.createBitmap(scaled.getWidth(), scaled.getHeight(), scaled.getConfig());
-            this.canvas = new Canvas(effectBitmap);
-            this.paint = new Paint();
-            this.r = 0.78125f;
-            this.g = 1.5625f;
-            this.b = 1.953125f;
-            this.a = 1.0f;
-            Log.i("main", "R: G: B=" + this.r + ": " + this.g + ": " + this.b);
-            float[] transform = {this.r, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, this.g, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, this.b, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, this.a, 0.0f};
-            this.matrix = new ColorMatrix();
-            this.matrix.set(transform);
-            this.paint.setColorFilter(new ColorMatrixColorFilter(transform));
-            this.canvas.drawBitmap(scaled, new Matrix(), this.paint);
+            this.effectCanvas = new Canvas(effectBitmap);
+            this.effectPaint = new Paint();
+            this.redScale = 0.78125f;
+            this.greenScale = 1.5625f;
+            this.blueScale = 1.953125f;
+            this.alphaScale = 1.0f;
+            Log.i("main", "R: G: B=" + this.redScale + ": " + this.greenScale + ": " + this.blueScale);
+            float[] transform = {this.redScale, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, this.greenScale, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, this.blueScale, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, this.alphaScale, 0.0f};
+            this.colorMatrix = new ColorMatrix();
+            this.colorMatrix.set(transform);
+            this.effectPaint.setColorFilter(new ColorMatrixColorFilter(transform));
+            this.effectCanvas.drawBitmap(scaled, new Matrix(), this.effectPaint);
         } else if (effect == 5) {
             if (this.cyanBitmap == null) {
                 this.cyanBitmap = Bitmap.createBitmap(scaled.getWidth(), scaled.getHeight(), scaled.getConfig());
@@ -616,13 +616,13 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         } else if (effect == 8) {
             // RGB_565 has no alpha channel, so transparent areas of the photo become opaque.
             effectBitmap  = Bitmap.createBitmap( scaled.getWidth(), scaled.getHeight(), Bitmap.Config.RGB_565 );
-            Canvas c = new Canvas( effectBitmap );
+            Canvas grayCanvas = new Canvas( effectBitmap );
             Paint     paint = new Paint();
-            ColorMatrix  cm = new ColorMatrix();
-            cm.setSaturation(0);
-            ColorMatrixColorFilter filter     = new ColorMatrixColorFilter(cm);
+            ColorMatrix  grayMatrix = new ColorMatrix();
+            grayMatrix.setSaturation(0);
+            ColorMatrixColorFilter filter     = new ColorMatrixColorFilter(grayMatrix);
             paint.setColorFilter( filter);
-            c.drawBitmap( scaled, 0, 0, paint );
+            grayCanvas.drawBitmap( scaled, 0, 0, paint );
         }
         if (effectBitmap == null) {
             effectBitmap = scaled;
@@ -944,26 +944,25 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
      */
     private class EffectTask extends AsyncTask<String, String, String> {
         Bitmap result;
-        ProgressBar pb;
-        private String str = "Loading...";
+        ProgressBar progressBar;
+        private String loadingMessage = "Loading...";
 
         @Override
         protected void onPostExecute(String message) {
             PoloroidFrames.this.backgroundView.setImageBitmap(this.result);
-            this.pb.setVisibility(View.INVISIBLE);
+            this.progressBar.setVisibility(View.INVISIBLE);
         }
 
         @Override
         protected void onPreExecute() {
-            ProgressBar progressBar = (ProgressBar) PoloroidFrames.this.findViewById(R.id.progress);
-            this.pb = progressBar;
-            progressBar.setVisibility(View.VISIBLE);
+            this.progressBar = (ProgressBar) PoloroidFrames.this.findViewById(R.id.progress);
+            this.progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
         protected String doInBackground(String... params) {
             this.result = PoloroidFrames.this.applyEffect(PoloroidFrames.this.effectIndex, PoloroidFrames.this.sourceBitmap);
-            return this.str;
+            return this.loadingMessage;
         }
     }
 
@@ -994,16 +993,16 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
 
     // Draws the photo at the mask's size, then keeps the part inside the mask (mode 1) or cuts it out (mode 2).
     public Bitmap blendMasks(Bitmap source, Bitmap mask) {
-        Bitmap finaloutputBitmap   = null;
+        Bitmap outputBitmap   = null;
         try {
 
             Canvas canvas = new Canvas();
 
-            finaloutputBitmap = Bitmap.createBitmap(this.imageMask.getWidth(), this.imageMask.getHeight(), Bitmap.Config.ARGB_8888);
+            outputBitmap = Bitmap.createBitmap(this.imageMask.getWidth(), this.imageMask.getHeight(), Bitmap.Config.ARGB_8888);
 
             Bitmap   scaled   = Bitmap.createScaledBitmap( source, this.imageMask.getWidth(), this.imageMask.getHeight(), true);
 
-            canvas.setBitmap(finaloutputBitmap);
+            canvas.setBitmap(outputBitmap);
 
             Paint paint   = new Paint( Paint.ANTI_ALIAS_FLAG);
 
@@ -1030,7 +1029,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Large Image", Toast.LENGTH_SHORT).show();
         }
-        return finaloutputBitmap;
+        return outputBitmap;
     }
     ImageView photoView, frameView, backgroundView;
     RelativeLayout saveLayout,optionsRelative;
@@ -1138,11 +1137,11 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
 
             this.stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            WindowManager.LayoutParams wmlp = stickerDialog.getWindow().getAttributes();
+            WindowManager.LayoutParams dialogAttributes = stickerDialog.getWindow().getAttributes();
 
-            wmlp.windowAnimations = R.style.StickerAnimation;
-            wmlp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            wmlp.height = WindowManager.LayoutParams.MATCH_PARENT;
+            dialogAttributes.windowAnimations = R.style.StickerAnimation;
+            dialogAttributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            dialogAttributes.height = WindowManager.LayoutParams.MATCH_PARENT;
 
             RecyclerView recyclerView = (RecyclerView) stickerPopupView.findViewById(R.id.sticker_recyler);
             stickerDialog.setCancelable(false);
@@ -1168,7 +1167,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         this.pattern = Pattern.compile("k_(.*?)_k");
         this.matcher = this.pattern.matcher(this.frameNames[clickPos]);
         while (this.matcher.find()) {
-            this.type = this.matcher.group(1);
+            this.maskType = this.matcher.group(1);
         }
         // overlay_frame1 fixes the working size for every blend, effect, SVG mask and grayscale
         // background, whichever frame is selected.
@@ -1228,10 +1227,10 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         this.frameView.setImageResource(this.frameDrawables[clickPos]);
         this.saveLayout.setOnClickListener(v -> onDoneClick(v));
         // A type other than "png" or "svg" leaves alphaMask null before the first blend.
-        if (this.type.equals("png")) {
+        if (this.maskType.equals("png")) {
 
             this.alphaMask = BitmapFactory.decodeResource(getResources(), this.frameResources[clickPos]);
-        } else if (this.type.equals("svg")) {
+        } else if (this.maskType.equals("svg")) {
             PictureDrawable pictureDrawable = pictureToDrawable( SvgLoader.fromResource(getResources(), this.frameResources[clickPos]));
             this.alphaMask = pictureToBitmap( pictureDrawable );
         }
@@ -1302,13 +1301,13 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
             height   = bmpOriginal.getHeight();
             width    = bmpOriginal.getWidth();
             Bitmap grayBitmap =Bitmap.createBitmap( width, height, Bitmap.Config.RGB_565 );
-            Canvas c = new Canvas( grayBitmap );
+            Canvas grayCanvas = new Canvas( grayBitmap );
             Paint     paint = new Paint();
-            ColorMatrix  cm = new ColorMatrix();
-            cm.setSaturation(0);
-            ColorMatrixColorFilter filter     = new ColorMatrixColorFilter(cm);
+            ColorMatrix  grayMatrix = new ColorMatrix();
+            grayMatrix.setSaturation(0);
+            ColorMatrixColorFilter filter     = new ColorMatrixColorFilter(grayMatrix);
             paint.setColorFilter( filter);
-            c.drawBitmap(bmpOriginal, 0, 0, paint );
+            grayCanvas.drawBitmap(bmpOriginal, 0, 0, paint );
 
         return grayBitmap;
     }
@@ -1340,13 +1339,13 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
 
     /**
      * Scratch state written by applyEffect on the EffectTask worker thread. Branch 4 builds its matrix
-     * from r, g, b and a.
+     * from redScale, greenScale, blueScale and alphaScale.
      */
     float[] colorTransform;
-    Canvas canvas;
-    ColorMatrix matrix;
-    Paint paint;
-    float r, b, g, a;
+    Canvas effectCanvas;
+    ColorMatrix colorMatrix;
+    Paint effectPaint;
+    float redScale, blueScale, greenScale, alphaScale;
 
     private HorizontalScrollView horizontalScroll;
     private LinearLayout optionsLayout;
@@ -1354,13 +1353,13 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
     private LinearLayout buttonLayout;
 
     /**
-     * id must be a valid index into stickerIds.
+     * position must be a valid index into stickerIds.
      */
     @Override
-    public void onStickerSelected(int id) {
+    public void onStickerSelected(int position) {
         this.stickerDialog.dismiss();
         stickerView.setLocked(false);
-        ImageSticker imageSticker = new ImageSticker( BitmapFactory.decodeResource(getResources(), stickerIds[id]));
+        ImageSticker imageSticker = new ImageSticker( BitmapFactory.decodeResource(getResources(), stickerIds[position]));
         stickerView.addSticker( imageSticker);
     }
 
