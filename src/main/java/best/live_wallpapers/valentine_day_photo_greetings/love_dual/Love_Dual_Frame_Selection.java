@@ -87,10 +87,10 @@ public class Love_Dual_Frame_Selection extends AppCompatActivity {
 
         // Must run before fitFrameToBitmap, which divides these screen sizes; read any later, both
         // would still be 0 there.
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
-        screenWidth = dm.widthPixels;
-        screenHeight = dm.heightPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
 
         TextView title = (TextView) findViewById(R.id.textname);
         title.setText("Double Frames");
@@ -104,9 +104,9 @@ public class Love_Dual_Frame_Selection extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), new RecyclerItemTouchListener.OnItemClickListener() {
             private void openShapesCollage() {
-                Intent intentFrames = new Intent(getApplicationContext(), Shapescollageactivity.class);
-                intentFrames.putExtra("posval", selectedPosition);
-                startActivity(intentFrames);
+                Intent collageIntent = new Intent(getApplicationContext(), Shapescollageactivity.class);
+                collageIntent.putExtra("posval", selectedPosition);
+                startActivity(collageIntent);
                 overridePendingTransition(R.anim.layout_left, R.anim.layout_right);
             }
 
@@ -144,9 +144,9 @@ public class Love_Dual_Frame_Selection extends AppCompatActivity {
     /**
      * Sizes a frame to half the screen while keeping the bitmap's aspect ratio.
      */
-    public void fitFrameToBitmap(Bitmap sampleBitmap) {
-        int bitmapWidth = sampleBitmap.getWidth();
-        int bitmapHeight = sampleBitmap.getHeight();
+    public void fitFrameToBitmap(Bitmap bitmap) {
+        int bitmapWidth = bitmap.getWidth();
+        int bitmapHeight = bitmap.getHeight();
         // The three branches below cover every shape, so MATCH_PARENT is always replaced.
         frameWidth = ViewGroup.LayoutParams.MATCH_PARENT; //initial value. This will be set later...
         frameHeight = ViewGroup.LayoutParams.MATCH_PARENT; //initial value. This will be set later...

@@ -117,10 +117,10 @@ public class Love_Greetings_Selection extends AppCompatActivity {
 
         // Screen size must be read before fitFrameToBitmap, which divides it; read any later, both
         // would still be 0 there.
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
-        screenWidth = dm.widthPixels;
-        screenHeight = dm.heightPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
 
         TextView title = (TextView) findViewById(R.id.textname);
         title.setText("Love Greetings");
@@ -137,9 +137,9 @@ public class Love_Greetings_Selection extends AppCompatActivity {
         // Taps arrive as grid positions, which follow the order of greetingResIds.
         recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), new RecyclerItemTouchListener.OnItemClickListener() {
             private void openGreetings(int position) {
-                Intent intentFrames = new Intent(getApplicationContext(), Greetings.class);
-                intentFrames.putExtra("possss", position);
-                startActivity(intentFrames);
+                Intent greetingsIntent = new Intent(getApplicationContext(), Greetings.class);
+                greetingsIntent.putExtra("possss", position);
+                startActivity(greetingsIntent);
                 overridePendingTransition(R.anim.layout_left, R.anim.layout_right);
             }
 
@@ -173,9 +173,9 @@ public class Love_Greetings_Selection extends AppCompatActivity {
     /**
      * Sizes a frame to half the screen along the bitmap's longer side, keeping its aspect ratio.
      */
-    public void fitFrameToBitmap(Bitmap sampleBitmap) {
-        int bitmapWidth = sampleBitmap.getWidth();
-        int bitmapHeight = sampleBitmap.getHeight();
+    public void fitFrameToBitmap(Bitmap bitmap) {
+        int bitmapWidth = bitmap.getWidth();
+        int bitmapHeight = bitmap.getHeight();
         frameWidth = ViewGroup.LayoutParams.MATCH_PARENT; //initial value. This will be set later...
         // Portrait, landscape and square cover every shape, so MATCH_PARENT is always overwritten.
         frameHeight = ViewGroup.LayoutParams.MATCH_PARENT; //initial value. This will be set later...
