@@ -76,7 +76,7 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
     File savedFile;
     RelativeLayout captureLayout;
     LinearLayout topLayout, frameListLayout, photoLayout;
-    ImageView photoView, frameView, changePhotoButton, textView,
+    ImageView photoView, frameView, changePhotoButton, textButton,
             stickerButton, saveButton, changeBgButton;
     LinearLayout changePhotoLayout, textLayout, stickerLayout, saveLayout, changeBgLayout;
     RelativeLayout saveContainer;
@@ -102,15 +102,15 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
      * again while a file of that name exists, so no earlier image is replaced.
      */
     private void saveBitmap(Bitmap bitmap) {
-        File myDir = new File(Environment.getExternalStoragePublicDirectory(
+        File saveDir = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES) + "/LovePhotoGreetings/Love Photo Frames/");
-        myDir.mkdirs();
+        saveDir.mkdirs();
         Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
-        String imageName = "Love Single Frame-" + n + ".jpg";
-        savedFile = new File(myDir, imageName);
-        while (savedFile.exists()) savedFile = new File(myDir, "Love Single Frame-" + generator.nextInt(10000) + ".jpg");
+        int fileNumber = 10000;
+        fileNumber = generator.nextInt(fileNumber);
+        String imageName = "Love Single Frame-" + fileNumber + ".jpg";
+        savedFile = new File(saveDir, imageName);
+        while (savedFile.exists()) savedFile = new File(saveDir, "Love Single Frame-" + generator.nextInt(10000) + ".jpg");
         try (FileOutputStream out = new FileOutputStream(savedFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
@@ -210,9 +210,9 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
      * gives 240x320. A square bitmap gets one sixth of each screen side, so it is only square on a
      * square screen.
      */
-    public void setThumbSize(Bitmap thumbbitmap) {
-        int width = thumbbitmap.getWidth();
-        int height = thumbbitmap.getHeight();
+    public void setThumbSize(Bitmap frameBitmap) {
+        int width = frameBitmap.getWidth();
+        int height = frameBitmap.getHeight();
         thumbWidth = -1;
         thumbHeight = -1;
         if (height>width) {
@@ -401,13 +401,13 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
         stickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         stickerDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(R.layout.sticker_layout, null);
-        stickerDialog.setContentView(layout);
+        View stickerPopupView = inflater.inflate(R.layout.sticker_layout, null);
+        stickerDialog.setContentView(stickerPopupView);
         stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         stickerDialog.getWindow().getAttributes().windowAnimations = R.style.StickerAnimation;
         stickerDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
         stickerDialog.getWindow().getAttributes().height = WindowManager.LayoutParams.MATCH_PARENT;
-        RecyclerView recyclerView = layout.findViewById(R.id.sticker_recyler);
+        RecyclerView recyclerView = stickerPopupView.findViewById(R.id.sticker_recyler);
 
         stickerDialog.setCancelable(false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -458,7 +458,7 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
         photoView = findViewById(R.id.photo);
         frameView = findViewById(R.id.frame);
         changePhotoButton = findViewById(R.id.changphoto);
-        textView = findViewById(R.id.text);
+        textButton = findViewById(R.id.text);
         stickerButton = findViewById(R.id.sticker);
         saveButton = findViewById(R.id.save);
         changeBgButton = findViewById(R.id.chanebg);
@@ -483,10 +483,10 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
         changePhotoParams.width = screenWidth/15;
         changePhotoParams.height = screenWidth/15;
         changePhotoButton.setLayoutParams(changePhotoParams);
-        ViewGroup.LayoutParams textParams = textView.getLayoutParams();
+        ViewGroup.LayoutParams textParams = textButton.getLayoutParams();
         textParams.width = screenWidth/15;
         textParams.height = screenWidth/15;
-        textView.setLayoutParams(textParams);
+        textButton.setLayoutParams(textParams);
         ViewGroup.LayoutParams stickerParams = stickerButton.getLayoutParams();
         stickerParams.width = screenWidth/15;
         stickerParams.height = screenWidth/15;
@@ -593,8 +593,8 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
         });
 
         // The position defaults to 1 and must lie in 0..14, the range of frameIds.
-        int pos = getIntent().getIntExtra("imagepos", 1);
-        frameView.setImageResource(frameIds[pos]);
+        int framePosition = getIntent().getIntExtra("imagepos", 1);
+        frameView.setImageResource(frameIds[framePosition]);
     }
 
     @Override
@@ -647,12 +647,12 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
     }
 
     @Override
-    public void onStickerSelected(int id) {
+    public void onStickerSelected(int position) {
         stickerDialog.dismiss();
         stickerView.setLocked(false);
-        // The id is an index into stickerIds, so it must lie in 0..19.
-        Sticker stick = new ImageSticker(BitmapFactory.decodeResource(getResources(), stickerIds[id]));
-        stickerView.addSticker(stick);
+        // position is an index into stickerIds, so it must lie in 0..19.
+        Sticker sticker = new ImageSticker(BitmapFactory.decodeResource(getResources(), stickerIds[position]));
+        stickerView.addSticker(sticker);
     }
 
 }
