@@ -109,7 +109,7 @@ public class Greetings extends AppCompatActivity implements
      */
     public static StickerView stickerView;
     private Dialog stickerDialog;
-    private int pickAction;
+    private int pendingAction;
     int maxLimit;
     GalaxyAdsUtils adsUtils = MyApplication.getInstance().getAdsUtils();
 
@@ -127,7 +127,7 @@ public class Greetings extends AppCompatActivity implements
                 R.mipmap.sticker31, R.mipmap.sticker32, R.mipmap.sticker33, R.mipmap.sticker34, R.mipmap.sticker35, R.mipmap.sticker36, R.mipmap.sticker37,
                 R.mipmap.sticker39, R.mipmap.sticker40, R.mipmap.dummysticker
         };
-        DisplayMetrics dm = getResources().getDisplayMetrics(); screenWidth = dm.widthPixels;screenHeight = dm.heightPixels;
+        DisplayMetrics metrics = getResources().getDisplayMetrics(); screenWidth = metrics.widthPixels;screenHeight = metrics.heightPixels;
         stickerView = findViewById(R.id.sticker_view);
         stickerView.setLocked(false);
         stickerView.setStickerListener(new StickerView.StickerListener() {
@@ -616,7 +616,7 @@ public class Greetings extends AppCompatActivity implements
             public void onClick(View view)
             {deselectSticker();
                 shapesScroll.setVisibility(View.INVISIBLE);
-                pickAction=1;
+                pendingAction=1;
                 runPendingAction();
 
             }
@@ -635,36 +635,36 @@ public class Greetings extends AppCompatActivity implements
 
     private void shareTarget()
     {
-        Uri uri;
-        Intent share = new Intent(Greetings. this,GalleryShare2.class);
+        Uri shareUri;
+        Intent shareIntent = new Intent(Greetings. this,GalleryShare2.class);
 
         // Above API 22 a FileProvider content URI is used, and the authority string must match the
         // provider declared for this app. Older versions pass a plain file URI.
         if (Build.VERSION.SDK_INT > 22)
-        {  uri = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.valentine_day_photo_greetings.fileprovider", savedFile);}
+        {  shareUri = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.valentine_day_photo_greetings.fileprovider", savedFile);}
         else
-        { uri = Uri.fromFile(savedFile);}
+        { shareUri = Uri.fromFile(savedFile);}
 
         List<ResolveInfo> resInfoList=
-                getPackageManager().queryIntentActivities(share, PackageManager.MATCH_DEFAULT_ONLY);
+                getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
         // Read and write access to the URI is granted to every package whose activity resolves the
         // share intent, before that activity starts.
         for (ResolveInfo resolveInfo : resInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;
-            grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION|Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            grantUriPermission(packageName, shareUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION|Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         // The URI travels as a string extra under "uripath".
-        share.putExtra("uripath",uri.toString());
-        startActivity(share);
+        shareIntent.putExtra("uripath",shareUri.toString());
+        startActivity(shareIntent);
 
     }
     public void saveGreeting()
     {
         // Set before saving because saveBitmap ends by calling runPendingAction, which then shares
         // the saved file.
-        pickAction=2;
+        pendingAction=2;
         // Clears sticker selection before the layout is captured.
         deselectSticker();
         mainLayout.setDrawingCacheEnabled(true);
@@ -693,9 +693,9 @@ public class Greetings extends AppCompatActivity implements
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, 1);
     }
-    // Shows an interstitial ad, then continues with the action chosen in pickAction
+    // Shows an interstitial ad, then continues with the action chosen in pendingAction
     private void runPendingAction()
-    {  switch (pickAction)
+    {  switch (pendingAction)
     {
         // 2 comes from saveGreeting, 1 from the text button and 3 from a picked photo.
         case 2: adsUtils.showInterstitial(() -> shareTarget());
@@ -706,7 +706,7 @@ public class Greetings extends AppCompatActivity implements
             break;
     }
 
-        // Runs whatever pickAction holds, including values that match no case.
+        // Runs whatever pendingAction holds, including values that match no case.
         overridePendingTransition(R.anim.layout_left,R.anim.layout_right);
 
 
@@ -839,17 +839,17 @@ public class Greetings extends AppCompatActivity implements
 
                     // The photo is left in the static photoBitmap before the masking screen is
                     // opened from the ad callback.
-                    pickAction = 3;
+                    pendingAction = 3;
                     runPendingAction();}
             break;
             case 222:
                 // The static result is cleared once taken, so a later return here does not add the
                 // same sticker twice.
                 if (masking_class.resultBitmap != null) {
-                    final Bitmap mask = masking_class.resultBitmap;
+                    final Bitmap maskedBitmap = masking_class.resultBitmap;
                     masking_class.resultBitmap = null;
                     stickerView.setLocked(false);
-                    ImageSticker sticker = new ImageSticker(mask);
+                    ImageSticker sticker = new ImageSticker(maskedBitmap);
                     stickerView.addSticker(sticker);
                 }
                 break;
