@@ -109,7 +109,7 @@ public class Greetings extends AppCompatActivity implements
      */
     public static StickerView stickerView;
     private Dialog stickerDialog;
-    private int pickAction;
+    private int pendingAction;
     int maxLimit;
     GalaxyAdsUtils adsUtils = MyApplication.getInstance().getAdsUtils();
 
@@ -127,7 +127,7 @@ public class Greetings extends AppCompatActivity implements
                 R.mipmap.sticker31, R.mipmap.sticker32, R.mipmap.sticker33, R.mipmap.sticker34, R.mipmap.sticker35, R.mipmap.sticker36, R.mipmap.sticker37,
                 R.mipmap.sticker39, R.mipmap.sticker40, R.mipmap.dummysticker
         };
-        DisplayMetrics dm = getResources().getDisplayMetrics(); screenWidth = dm.widthPixels;screenHeight = dm.heightPixels;
+        DisplayMetrics metrics = getResources().getDisplayMetrics(); screenWidth = metrics.widthPixels;screenHeight = metrics.heightPixels;
         stickerView = findViewById(R.id.sticker_view);
         stickerView.setLocked(false);
         stickerView.setStickerListener(new StickerView.StickerListener() {
@@ -154,17 +154,17 @@ public class Greetings extends AppCompatActivity implements
         hideAnimation.setAnimationListener(new Animation.AnimationListener()
         {
             @Override
-            public void onAnimationStart(Animation p1)
+            public void onAnimationStart(Animation animation)
             {}
             @Override
-            public void onAnimationEnd(Animation p1)
+            public void onAnimationEnd(Animation animation)
             {
                 // Visibility changes only after the slide-out finishes, so the strip stays visible
                 // while it moves.
                 shapesScroll.setVisibility(View.INVISIBLE);
             }
             @Override
-            public void onAnimationRepeat(Animation p1)
+            public void onAnimationRepeat(Animation animation)
             {}
         });
         showAnimation= AnimationUtils.loadAnimation							(getApplicationContext(), R.anim.ltr);
@@ -221,7 +221,7 @@ public class Greetings extends AppCompatActivity implements
         buttonLayout=(LinearLayout)findViewById(R.id.buttonlayout);
         // Must run after screenWidth and screenHeight are set. This one reference drawable fixes
         // the size of every thumbnail in the strip.
-        computeStickerSize(BitmapFactory.decodeResource(getResources(), R.drawable.ga_6_ab_1o3_bc_0_cd_0_de_1o5_ef_1o48_fg_0_gh_0_hi_0_ij_0_jk_ffffff_k7));
+        computeThumbSize(BitmapFactory.decodeResource(getResources(), R.drawable.ga_6_ab_1o3_bc_0_cd_0_de_1o5_ef_1o48_fg_0_gh_0_hi_0_ij_0_jk_ffffff_k7));
         shapesScroll=(HorizontalScrollView)findViewById(R.id.horiz2);
         greetingDrawables=new int[]{R.drawable.ga_2o2_ab_4o0_bc_0_cd_0_de_1o8_ef_1o43_fg_0_gh_0_hi_50_ij_50_jk_393738_k10,
                 R.drawable.ga_2o4_ab_3o0_bc_0_cd_0_de_2o4_ef_1o8_fg_0_gh_0_hi_0_ij_0_jk_ffffff_k3,
@@ -373,18 +373,18 @@ public class Greetings extends AppCompatActivity implements
         textOne.startAnimation(blinkAnimation);
         textTwo.startAnimation(blinkAnimation);
         System.out.println("avalue"+textAX);
-                   ViewGroup.MarginLayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                   ViewGroup.MarginLayoutParams textOneParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The cast truncates fractional pixels. Only the top and left margins are set, so
         // positions are measured from the parent's top-left corner.
-        params.setMargins((int)textAX, (int)textAY, 0, 0);
+        textOneParams.setMargins((int)textAX, (int)textAY, 0, 0);
         textOne.setTextColor(textColor);
-        textOne.setLayoutParams(params);
+        textOne.setLayoutParams(textOneParams);
         System.out.println("color1"+textColor);
-        ViewGroup.MarginLayoutParams params1=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        ViewGroup.MarginLayoutParams textTwoParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        params1.setMargins((int)textCX, (int)textCY, 0, 0);
+        textTwoParams.setMargins((int)textCX, (int)textCY, 0, 0);
         textTwo.setTextColor(textColor);
-        textTwo.setLayoutParams(params1);
+        textTwo.setLayoutParams(textTwoParams);
         System.out.println("color2"+textColor);
 
 
@@ -448,7 +448,7 @@ public class Greetings extends AppCompatActivity implements
         {
 
             @Override
-            public void onClick(View p1)
+            public void onClick(View view)
             {deselectSticker();
             }
         });
@@ -456,7 +456,7 @@ public class Greetings extends AppCompatActivity implements
         spareImageView2=new ImageView(getApplicationContext());
         changeBgLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p)
+            public void onClick(View view)
             {deselectSticker();
 
 
@@ -568,16 +568,16 @@ public class Greetings extends AppCompatActivity implements
                                 textColor=Color.parseColor("#"+matcher.group(1));
                                 System.out.println("K11111111111..."+textColor);
                             }
-                            ViewGroup.MarginLayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                            ViewGroup.MarginLayoutParams textOneParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-                            params.setMargins((int)textAX, (int)textAY, 0, 0);
-                            textOne.setLayoutParams(params);
+                            textOneParams.setMargins((int)textAX, (int)textAY, 0, 0);
+                            textOne.setLayoutParams(textOneParams);
                             textOne.setTextColor(textColor);
-                            ViewGroup.MarginLayoutParams params1=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                            ViewGroup.MarginLayoutParams textTwoParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-                            params1.setMargins((int)textCX, (int)textCY, 0, 0);
+                            textTwoParams.setMargins((int)textCX, (int)textCY, 0, 0);
 
-                            textTwo.setLayoutParams(params1);
+                            textTwo.setLayoutParams(textTwoParams);
                             textTwo.setTextColor(textColor);
                             textOne.setRotation(textOneRotation);
                             textTwo.setRotation(textTwoRotation);
@@ -591,7 +591,7 @@ public class Greetings extends AppCompatActivity implements
                 (new View.OnClickListener() {
                     @Override
 
-                    public void onClick(View p1)
+                    public void onClick(View view)
 
                     {
                         deselectSticker();
@@ -604,7 +604,7 @@ public class Greetings extends AppCompatActivity implements
                 (new View.OnClickListener() {
                     @Override
 
-                    public void onClick(View p1)
+                    public void onClick(View view)
 
                     {deselectSticker();
                         stickerDialog.show();
@@ -613,10 +613,10 @@ public class Greetings extends AppCompatActivity implements
         textLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View p1)
+            public void onClick(View view)
             {deselectSticker();
                 shapesScroll.setVisibility(View.INVISIBLE);
-                pickAction=1;
+                pendingAction=1;
                 runPendingAction();
 
             }
@@ -624,7 +624,7 @@ public class Greetings extends AppCompatActivity implements
         saveLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View p1)
+            public void onClick(View view)
             {deselectSticker();
                 saveGreeting();}
         });
@@ -635,36 +635,36 @@ public class Greetings extends AppCompatActivity implements
 
     private void shareTarget()
     {
-        Uri uri;
-        Intent share = new Intent(Greetings. this,GalleryShare2.class);
+        Uri shareUri;
+        Intent shareIntent = new Intent(Greetings. this,GalleryShare2.class);
 
         // Above API 22 a FileProvider content URI is used, and the authority string must match the
         // provider declared for this app. Older versions pass a plain file URI.
         if (Build.VERSION.SDK_INT > 22)
-        {  uri = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.valentine_day_photo_greetings.fileprovider", savedFile);}
+        {  shareUri = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.valentine_day_photo_greetings.fileprovider", savedFile);}
         else
-        { uri = Uri.fromFile(savedFile);}
+        { shareUri = Uri.fromFile(savedFile);}
 
         List<ResolveInfo> resInfoList=
-                getPackageManager().queryIntentActivities(share, PackageManager.MATCH_DEFAULT_ONLY);
+                getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
         // Read and write access to the URI is granted to every package whose activity resolves the
         // share intent, before that activity starts.
         for (ResolveInfo resolveInfo : resInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;
-            grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION|Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            grantUriPermission(packageName, shareUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION|Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         // The URI travels as a string extra under "uripath".
-        share.putExtra("uripath",uri.toString());
-        startActivity(share);
+        shareIntent.putExtra("uripath",shareUri.toString());
+        startActivity(shareIntent);
 
     }
     public void saveGreeting()
     {
         // Set before saving because saveBitmap ends by calling runPendingAction, which then shares
         // the saved file.
-        pickAction=2;
+        pendingAction=2;
         // Clears sticker selection before the layout is captured.
         deselectSticker();
         mainLayout.setDrawingCacheEnabled(true);
@@ -693,9 +693,9 @@ public class Greetings extends AppCompatActivity implements
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, 1);
     }
-    // Shows an interstitial ad, then continues with the action chosen in pickAction
+    // Shows an interstitial ad, then continues with the action chosen in pendingAction
     private void runPendingAction()
-    {  switch (pickAction)
+    {  switch (pendingAction)
     {
         // 2 comes from saveGreeting, 1 from the text button and 3 from a picked photo.
         case 2: adsUtils.showInterstitial(() -> shareTarget());
@@ -706,7 +706,7 @@ public class Greetings extends AppCompatActivity implements
             break;
     }
 
-        // Runs whatever pickAction holds, including values that match no case.
+        // Runs whatever pendingAction holds, including values that match no case.
         overridePendingTransition(R.anim.layout_left,R.anim.layout_right);
 
 
@@ -839,17 +839,17 @@ public class Greetings extends AppCompatActivity implements
 
                     // The photo is left in the static photoBitmap before the masking screen is
                     // opened from the ad callback.
-                    pickAction = 3;
+                    pendingAction = 3;
                     runPendingAction();}
             break;
             case 222:
                 // The static result is cleared once taken, so a later return here does not add the
                 // same sticker twice.
                 if (masking_class.resultBitmap != null) {
-                    final Bitmap mask = masking_class.resultBitmap;
+                    final Bitmap maskedBitmap = masking_class.resultBitmap;
                     masking_class.resultBitmap = null;
                     stickerView.setLocked(false);
-                    ImageSticker sticker = new ImageSticker(mask);
+                    ImageSticker sticker = new ImageSticker(maskedBitmap);
                     stickerView.addSticker(sticker);
                 }
                 break;
@@ -897,7 +897,7 @@ public class Greetings extends AppCompatActivity implements
      * thumbHeight 320 and thumbWidth 600 / 900 * 320 = 213. The three branches cover every case,
      * so the -1 start values never survive.
      */
-    public void computeStickerSize(final Bitmap bitmap) {
+    public void computeThumbSize(final Bitmap bitmap) {
         int bmWidth = bitmap.getWidth();
         int bmHeight = bitmap.getHeight();
         thumbWidth=-1;
@@ -923,7 +923,7 @@ public class Greetings extends AppCompatActivity implements
     }
 
     @Override
-    public void onAnimationStart(Animation p1)
+    public void onAnimationStart(Animation animation)
     {
 
     }
@@ -932,13 +932,13 @@ public class Greetings extends AppCompatActivity implements
      * Hides both texts together, whichever view's blink has ended.
      */
     @Override
-    public void onAnimationEnd(Animation p1)
+    public void onAnimationEnd(Animation animation)
     { textOne.setVisibility(View.INVISIBLE);textTwo.setVisibility(View.INVISIBLE);
 
     }
 
     @Override
-    public void onAnimationRepeat(Animation p1)
+    public void onAnimationRepeat(Animation animation)
     {
 
     }
