@@ -184,12 +184,12 @@ class GalleryPickerView implements View.OnClickListener {
                             // With no photo picked, get(0) throws. The catch below swallows it, so
                             // the gallery still finishes and previewBitmap keeps its old value.
                             String firstPath = selectedAdapter.photoPaths.get(0);
-                            BitmapFactory.Options ftest = new BitmapFactory.Options();
-                            ftest.inJustDecodeBounds = true;
+                            BitmapFactory.Options options = new BitmapFactory.Options();
+                            options.inJustDecodeBounds = true;
                             BitmapFactory.decodeStream(new FileInputStream(
-                                    firstPath), null, ftest);
-                            int longestSide = Math.max(ftest.outWidth,
-                                    ftest.outHeight);
+                                    firstPath), null, options);
+                            int longestSide = Math.max(options.outWidth,
+                                    options.outHeight);
 
                             // Integer division gives a whole sample factor. For example, 4000x3000
                             // gives 8 and 1200x900 gives 2, while any longest side from 501 to 999
@@ -198,18 +198,18 @@ class GalleryPickerView implements View.OnClickListener {
                             int ratio = 1;
                             if (longestSide > 500) {
 
-                                ratio = Math.max(ftest.outWidth, ftest.outHeight) / 500;
+                                ratio = Math.max(options.outWidth, options.outHeight) / 500;
 
                             }
-                            ftest.inJustDecodeBounds = false;
-                            ftest.inSampleSize = ratio;
+                            options.inJustDecodeBounds = false;
+                            options.inSampleSize = ratio;
                             try {
                                 AppConstants.previewBitmap = BitmapFactory
                                         .decodeStream(
                                                 new FileInputStream(
                                                         selectedAdapter.photoPaths
                                                                 .get(0)), null,
-                                                ftest);
+                                                options);
                             } catch (Exception ex) {
 
                                 AppConstants.previewBitmap = BitmapFactory
@@ -217,7 +217,7 @@ class GalleryPickerView implements View.OnClickListener {
                                                 new FileInputStream(
                                                         selectedAdapter.photoPaths
                                                                 .get(0)), null,
-                                                ftest);
+                                                options);
                             }
 
                         } catch (Exception ex) {
@@ -257,10 +257,10 @@ class GalleryPickerView implements View.OnClickListener {
                         android.R.color.transparent);
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
-                TextView tv = (TextView) progressDialog
+                TextView loadingText = (TextView) progressDialog
                         .findViewById(R.id.textView1);
-                tv.setTypeface(null, Typeface.BOLD);
-                tv.setText(" Loading... ");
+                loadingText.setTypeface(null, Typeface.BOLD);
+                loadingText.setText(" Loading... ");
                 progressDialog.show();
             }
         };
@@ -281,7 +281,7 @@ class GalleryPickerView implements View.OnClickListener {
     /**
      * Decodes one photo in the background into the slot chosen by slotIndex (0 to 5), then
      * closes the gallery, or shows why the photo did not load. It returns null at once, before
-     * decoding has run. Any other type decodes nothing.
+     * decoding has run. Any other slot index decodes nothing.
      */
     private Bitmap loadBitmapAsync(final int slotIndex, final String path,
             final Context context) {
@@ -290,60 +290,60 @@ class GalleryPickerView implements View.OnClickListener {
             @Override
             protected String doInBackground(String... params) {
 
-                BitmapFactory.Options ftest = new BitmapFactory.Options();
+                BitmapFactory.Options options = new BitmapFactory.Options();
                 try {
 
-                    ftest.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(path, ftest);
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(path, options);
                     // A missing or undecodable file gives no size.
-                    if (ftest.outWidth <= 0) {
+                    if (options.outWidth <= 0) {
                         throw new FileNotFoundException("no image in " + path);
                     }
                     // This uses the same roughly-500px sample factor as saveAndFinish.
-                    int longestSide = Math.max(ftest.outWidth, ftest.outHeight);
+                    int longestSide = Math.max(options.outWidth, options.outHeight);
 
                     int ratio = 1;
                     if (longestSide > 500) {
 
-                        ratio = Math.max(ftest.outWidth, ftest.outHeight) / 500;
+                        ratio = Math.max(options.outWidth, options.outHeight) / 500;
 
                     }
-                    ftest.inJustDecodeBounds = false;
-                    ftest.inSampleSize = ratio;
+                    options.inJustDecodeBounds = false;
+                    options.inSampleSize = ratio;
 
-                    // Type 0 only sets the image slot. Types 1 to 5 also mirror the new bitmap
+                    // Slot 0 only sets the image slot. Slots 1 to 5 also mirror the new bitmap
                     // into the matching field, just as saveAndFinish does.
                     if (slotIndex == 0) {
 
                         AppHolder.sharedState
-                                .setSlot1Photo(BitmapFactory.decodeFile(path, ftest));
+                                .setSlot1Photo(BitmapFactory.decodeFile(path, options));
 
                     } else if (slotIndex == 1) {
 
                         AppHolder.sharedState
-                                .setSlot2Photo(BitmapFactory.decodeFile(path, ftest));
+                                .setSlot2Photo(BitmapFactory.decodeFile(path, options));
                         AppHolder.sharedState.slot2PhotoCopy = AppHolder.sharedState
                                 .getSlot2Photo();
 
                     } else if (slotIndex == 2) {
                         AppHolder.sharedState
-                                .setSlot3Photo(BitmapFactory.decodeFile(path, ftest));
+                                .setSlot3Photo(BitmapFactory.decodeFile(path, options));
                         AppHolder.sharedState.slot3PhotoCopy = AppHolder.sharedState
                                 .getSlot3Photo();
                     } else if (slotIndex == 3) {
                         AppHolder.sharedState
-                                .setSlot4Photo(BitmapFactory.decodeFile(path, ftest));
+                                .setSlot4Photo(BitmapFactory.decodeFile(path, options));
 
                         AppHolder.sharedState.slot4PhotoCopy = AppHolder.sharedState
                                 .getSlot4Photo();
                     } else if (slotIndex == 4) {
                         AppHolder.sharedState
-                                .setSlot5Photo(BitmapFactory.decodeFile(path, ftest));
+                                .setSlot5Photo(BitmapFactory.decodeFile(path, options));
                         AppHolder.sharedState.slot5PhotoCopy = AppHolder.sharedState
                                 .getSlot5Photo();
                     } else if (slotIndex == 5) {
                         AppHolder.sharedState
-                                .setSlot6Photo(BitmapFactory.decodeFile(path, ftest));
+                                .setSlot6Photo(BitmapFactory.decodeFile(path, options));
                         AppHolder.sharedState.slot6PhotoCopy = AppHolder.sharedState
                                 .getSlot6Photo();
                     }
@@ -412,7 +412,7 @@ class GalleryPickerView implements View.OnClickListener {
             loadAlbumPhotos(albums.get(maxIndex).bucketId);
             // The scroll is posted so it runs after the constructor returns, because the list
             // adapter is attached only after loadAlbums.
-            albumListView.post(new ScrollToFirstAlbumTask(maxIndex));
+            albumListView.post(new ScrollToLargestAlbumTask(maxIndex));
 
         }
     }
@@ -676,24 +676,24 @@ class GalleryPickerView implements View.OnClickListener {
         // is repeated once per picked photo.
         for (int i = 0; i < selectedAdapter.photoPaths.size(); i++) {
             String path = selectedAdapter.photoPaths.get(i);
-            BitmapFactory.Options ftest = new BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             try {
 
-                ftest.inJustDecodeBounds = true;
+                options.inJustDecodeBounds = true;
                 // The bounds-only pass allocates no pixels and fills just outWidth and outHeight.
                 // A missing file here skips this pass through the outer catch.
                 BitmapFactory.decodeStream(new FileInputStream(path), null,
-                        ftest);
-                int longestSide = Math.max(ftest.outWidth, ftest.outHeight);
+                        options);
+                int longestSide = Math.max(options.outWidth, options.outHeight);
 
                 int ratio = 1;
                 if (longestSide > 500) {
 
-                    ratio = Math.max(ftest.outWidth, ftest.outHeight) / 500;
+                    ratio = Math.max(options.outWidth, options.outHeight) / 500;
 
                 }
-                ftest.inJustDecodeBounds = false;
-                ftest.inSampleSize = ratio;
+                options.inJustDecodeBounds = false;
+                options.inSampleSize = ratio;
 
                 // The background slot always comes from the first picked photo. Each decode takes
                 // the sample factor of the photo it decodes from scaledOptions, not that of path i.
@@ -1201,11 +1201,11 @@ class GalleryPickerView implements View.OnClickListener {
         }
     }
 
-    private class ScrollToFirstAlbumTask implements Runnable {
+    private class ScrollToLargestAlbumTask implements Runnable {
 
         private final int position;
 
-        ScrollToFirstAlbumTask(int position) {
+        ScrollToLargestAlbumTask(int position) {
             this.position = position;
         }
 
