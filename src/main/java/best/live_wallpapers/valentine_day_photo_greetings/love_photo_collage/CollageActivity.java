@@ -890,7 +890,7 @@ public class CollageActivity extends AppCompatActivity implements
      * dummy text, which shows the current font, color and shadow until the text is committed.
      */
     @Override
-    public void onImeBack(EditTextBackEvent ctrl, String text) {
+    public void onImeBack(EditTextBackEvent editText, String text) {
         textLayoutDummy.setVisibility(View.VISIBLE);
         textPreview.setVisibility(View.GONE);
         userTextEditor.setVisibility(View.INVISIBLE);
@@ -1872,8 +1872,6 @@ public class CollageActivity extends AppCompatActivity implements
         // 1920-pixel-tall screen.
         float heightPixels = getResources().getDisplayMetrics().heightPixels;
         AppHolder.sharedState.setThumbnailSize((int) heightPixels / 10);
-        LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(AppHolder.sharedState.getThumbnailSize(), AppHolder.sharedState.getThumbnailSize());
-        parms.gravity = Gravity.CENTER;
 
         exitDialog = null;
         exitDialog = new Dialog(this, R.style.DialogSlideAnimationTopDown);
