@@ -273,15 +273,15 @@ public class LaunchPage1 extends Activity {
 	 */
 	private void startGalleryWithText() {
 		textDialog.dismiss();
-		Intent i = new Intent(getApplicationContext(),
+		Intent galleryIntent = new Intent(getApplicationContext(),
 				GalleryActivity.class);
-		i.putExtra("orientationval", 1);
-		i.putExtra(AppConstants.textCountKey, textLength);
-		i.putExtra(AppConstants.textTypeKey, currentSelection);
-		i.putExtra(AppConstants.textKey, textUpper);
-		i.putExtra("fromDel", false);
-		i.putExtra("blur", false);
-		startActivity(i);
+		galleryIntent.putExtra("orientationval", 1);
+		galleryIntent.putExtra(AppConstants.textCountKey, textLength);
+		galleryIntent.putExtra(AppConstants.textTypeKey, currentSelection);
+		galleryIntent.putExtra(AppConstants.textKey, textUpper);
+		galleryIntent.putExtra("fromDel", false);
+		galleryIntent.putExtra("blur", false);
+		startActivity(galleryIntent);
 		overridePendingTransition(R.anim.ltr,
 				R.anim.rtl);
 	}
@@ -356,34 +356,34 @@ public class LaunchPage1 extends Activity {
 	 * the transition override still runs.
 	 */
 	private void openSelectedActivity() {
-		Intent i;
+		Intent screenIntent;
 		switch (pendingAction) {
 			case 1:
-				i = new Intent(getApplicationContext(),
+				screenIntent = new Intent(getApplicationContext(),
 						Four_Potrait_Activity.class);
-				startActivity(i);
+				startActivity(screenIntent);
 				break;
 			case 2:
-				i = new Intent(getApplicationContext(),
+				screenIntent = new Intent(getApplicationContext(),
 						LandScape_Potrait_Activity.class);
-				startActivity(i);
+				startActivity(screenIntent);
 				break;
 			case 3:
-				i = new Intent(getApplicationContext(),
+				screenIntent = new Intent(getApplicationContext(),
 						Data.class);
-				startActivity(i);
+				startActivity(screenIntent);
 				break;
 
 			case 4:
-				i = new Intent(getApplicationContext(),
+				screenIntent = new Intent(getApplicationContext(),
 						ListBirthdays.class);
-				startActivity(i);
+				startActivity(screenIntent);
 				break;
 
 			case 5:
-				i = new Intent(getApplicationContext(),
+				screenIntent = new Intent(getApplicationContext(),
 						SavedimagesLaunchActivity.class);
-				startActivity(i);
+				startActivity(screenIntent);
 				break;
 		}
 		overridePendingTransition(R.anim.layout_left,
@@ -451,11 +451,11 @@ public class LaunchPage1 extends Activity {
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
 		drawerContent = (RelativeLayout) findViewById(R.id.drawerll);
-		ImageView drawer = (ImageView) findViewById(R.id.navigationnn);
+		ImageView drawerToggle = (ImageView) findViewById(R.id.navigationnn);
 
 		sampleImage = (ImageView) findViewById(R.id.sampleimagexx);
 
-		drawer.setOnClickListener(new View.OnClickListener() {
+		drawerToggle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				drawerLayout.openDrawer(drawerContent);
@@ -469,7 +469,7 @@ public class LaunchPage1 extends Activity {
 		shareLayout = (LinearLayout) findViewById(R.id.sharel);
 		moreLayout = (LinearLayout) findViewById(R.id.morel);
 
-		LinearLayout mine = (LinearLayout) findViewById(R.id.mine);
+		LinearLayout headerLayout = (LinearLayout) findViewById(R.id.mine);
 
 		homeIcon = (ImageView) findViewById(R.id.home_l);
 		rateIcon = (ImageView) findViewById(R.id.rate_l);
@@ -485,8 +485,8 @@ public class LaunchPage1 extends Activity {
 
 		// The header block spans the full width and half the height, for example 1080 x 960 on a
 		// 1080 x 1920 screen.
-		mine.getLayoutParams().width = screenWidth;
-		mine.getLayoutParams().height = screenHeight / 2;
+		headerLayout.getLayoutParams().width = screenWidth;
+		headerLayout.getLayoutParams().height = screenHeight / 2;
 
 		homeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -501,9 +501,9 @@ public class LaunchPage1 extends Activity {
 				drawerLayout.closeDrawer(drawerContent);
 				Uri uri = Uri
 						.parse("market://details?id=best.live_wallpapers.valentine_day_photo_greetings");
-				Intent intent1 = new Intent(Intent.ACTION_VIEW);
-				intent1.setData(uri);
-				startActivity(intent1);
+				Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+				rateIntent.setData(uri);
+				startActivity(rateIntent);
 			}
 		});
 		likeLayout.setOnClickListener(new View.OnClickListener() {
@@ -527,9 +527,9 @@ public class LaunchPage1 extends Activity {
 			@Override
 			public void onClick(View v) {
 				Uri uri = Uri.parse("market://search?q=pub:Sample%20Studio&hl=en");
-				Intent intent1 = new Intent(Intent.ACTION_VIEW);
-				intent1.setData(uri);
-				startActivity(intent1);
+				Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW);
+				moreAppsIntent.setData(uri);
+				startActivity(moreAppsIntent);
 				drawerLayout.closeDrawer(drawerContent);
 			}
 		});
@@ -541,22 +541,22 @@ public class LaunchPage1 extends Activity {
 		ImageView icons[] = { homeIcon, rateIcon, likeIcon, shareIcon, moreIcon };
 		TextView labels[] = { homeLabel, rateLabel, likeLabel, shareLabel,
 				moreLabel };
-		int image[] = { R.raw.home, R.raw.rate, R.raw.fb, R.raw.share,
+		int iconImages[] = { R.raw.home, R.raw.rate, R.raw.fb, R.raw.share,
 				R.raw.more };
-		int color[] = { R.color.scolor1, R.color.scolor2, R.color.scolor3,
+		int iconColors[] = { R.color.scolor1, R.color.scolor2, R.color.scolor3,
 				R.color.scolor4, R.color.scolor5 };
 
-		for (int i = 0; i < image.length; i++) {
+		for (int i = 0; i < iconImages.length; i++) {
 			Bitmap decoded = BitmapUtils
-					.decodeRaw(getResources(), image[i]);
+					.decodeRaw(getResources(), iconImages[i]);
 			// Icons are scaled to 1/13 of the screen width, for example 1080 / 13 = 83 px.
 			Bitmap tintedIcon = iconFilter.applyColor(iconFilter.resize(decoded, screenWidth / 13),
-					getResources().getColor(color[i]));
+					getResources().getColor(iconColors[i]));
 
 			icons[i].setImageDrawable(new BitmapDrawable(getResources(),
 					tintedIcon));
 
-			labels[i].setTextColor(getResources().getColor(color[i]));
+			labels[i].setTextColor(getResources().getColor(iconColors[i]));
 		}
 
 		// The drawer toggle uses 1/18 of the width (60 px at 1080) and the sample text uses width
@@ -567,7 +567,7 @@ public class LaunchPage1 extends Activity {
 								R.raw.dpng),
 				screenWidth / 18), Color.WHITE);
 
-		drawer.setImageDrawable(new BitmapDrawable(getResources(),
+		drawerToggle.setImageDrawable(new BitmapDrawable(getResources(),
 				cropTransparentBorders(tintedIcon)));
 
 		tintedIcon = iconFilter.applyColor(iconFilter.resize(BitmapUtils.decodeRaw(getResources(),
@@ -822,9 +822,9 @@ public class LaunchPage1 extends Activity {
 						openSelectedAfterAd();
 					} else {
 
-						Intent i = new Intent(getApplicationContext(),
+						Intent remindersIntent = new Intent(getApplicationContext(),
 								ListBirthdays.class);
-						startActivity(i);
+						startActivity(remindersIntent);
 						overridePendingTransition(R.anim.ltr,
 								R.anim.rtl);
 					}
@@ -849,9 +849,9 @@ public class LaunchPage1 extends Activity {
 					if (birthdays.size() > 0) {
 						openSelectedAfterAd();
 					} else {
-						Intent i = new Intent(getApplicationContext(),
+						Intent quotesIntent = new Intent(getApplicationContext(),
 								Data.class);
-						startActivity(i);
+						startActivity(quotesIntent);
 						overridePendingTransition(R.anim.ltr,
 								R.anim.rtl);
 					}
@@ -872,9 +872,9 @@ public class LaunchPage1 extends Activity {
 			@Override
 			public void onClick(View v) {
 				Uri uri = Uri.parse("market://search?q=pub:Sample%20Studio&hl=en");
-				Intent intent1 = new Intent(Intent.ACTION_VIEW);
-				intent1.setData(uri);
-				startActivity(intent1);
+				Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW);
+				moreAppsIntent.setData(uri);
+				startActivity(moreAppsIntent);
 			}
 		});
 
