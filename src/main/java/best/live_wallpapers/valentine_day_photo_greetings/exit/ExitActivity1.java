@@ -185,12 +185,12 @@ public class ExitActivity1 extends AppCompatActivity {
             if (i < ads.size()) {
                 final int index = i;
                 try {
-                    RequestBuilder<Drawable> req = Glide.with(getApplicationContext())
+                    RequestBuilder<Drawable> iconRequest = Glide.with(getApplicationContext())
                             .load("file://" + ads.get(i).getLocalIconPath())
                             .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-                    req.listener(new RequestListener<Drawable>() {
-                        private void openStoreFromUri(int idx, View imageView) {
+                    iconRequest.listener(new RequestListener<Drawable>() {
+                        private void openFallbackAdStore(int idx, View imageView) {
                             try {
                                 Uri uri = Uri.parse(ads.get(idx).getPlayStoreLink());
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -201,7 +201,7 @@ public class ExitActivity1 extends AppCompatActivity {
                             }
                         }
 
-                        private void openStoreFromUriAlt(int idx, View imageView) {
+                        private void openLoadedAdStore(int idx, View imageView) {
                             try {
                                 Uri uri = Uri.parse(ads.get(idx).getPlayStoreLink());
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -223,7 +223,7 @@ public class ExitActivity1 extends AppCompatActivity {
                             ad.setPlayStoreLink(storeUrls[index]);
                             ads.set(index, ad);
                             slot.title.setText(ads.get(index).getName());
-                            slot.image.setOnClickListener(v -> openStoreFromUri(index, v));
+                            slot.image.setOnClickListener(v -> openFallbackAdStore(index, v));
                             return true;
                         }
 
@@ -231,7 +231,7 @@ public class ExitActivity1 extends AppCompatActivity {
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             System.out.println("SUCCESS" + index);
                             slot.title.setText(ads.get(index).getName());
-                            slot.image.setOnClickListener(v -> openStoreFromUriAlt(index, v));
+                            slot.image.setOnClickListener(v -> openLoadedAdStore(index, v));
                             return false;
                         }
                     }).into(slot.image);
@@ -251,22 +251,22 @@ public class ExitActivity1 extends AppCompatActivity {
             // An empty array yields an empty list, and loadAdImages then fills no slots.
             if (adsArray.length() <= 0) return result;
             for (int i = 0; i < adsArray.length(); i++) {
-                JSONObject obj = adsArray.getJSONObject(i);
-                if (obj == JSONObject.NULL) continue;
+                JSONObject adObject = adsArray.getJSONObject(i);
+                if (adObject == JSONObject.NULL) continue;
                 ExitAd ad = new ExitAd();
                 // Any missing required key throws JSONException, which ends the whole loop.
                 // Entries already added are still returned.
-                ad.setName(obj.getString(MainActivity.APP_NAME));
-                ad.setIconLink(obj.getString(MainActivity.APP_ICON_LINK));
+                ad.setName(adObject.getString(MainActivity.APP_NAME));
+                ad.setIconLink(adObject.getString(MainActivity.APP_ICON_LINK));
                 try {
                     // The local icon path is optional. A missing key leaves it unset without
                     // dropping the entry.
-                    ad.setLocalIconPath(obj.getString(MainActivity.LOCAL_PATH_FOR_APP_ICON));
+                    ad.setLocalIconPath(adObject.getString(MainActivity.LOCAL_PATH_FOR_APP_ICON));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ad.setPlayStoreLink(obj.getString(MainActivity.APP_PLAY_STORE_LINK));
-                ad.setVersion(obj.getInt(MainActivity.VERSION_NUMBER));
+                ad.setPlayStoreLink(adObject.getString(MainActivity.APP_PLAY_STORE_LINK));
+                ad.setVersion(adObject.getInt(MainActivity.VERSION_NUMBER));
                 result.add(ad);
             }
         } catch (JSONException e) {
