@@ -49,13 +49,13 @@ public class FrameFragment extends CollageFragment {
             e.printStackTrace();
             return blurred;
         }
-        int w1 = w - 1;
-        int h1 = h - 1;
+        int lastColumn = w - 1;
+        int lastRow = h - 1;
         int r = radius + radius + 1;
         int[] reds = new int[(w * h)];
         int[] greens = new int[(w * h)];
         int[] blues = new int[(w * h)];
-        int[] arr = new int[Math.max(w, h)];
+        int[] enteringOffsets = new int[Math.max(w, h)];
         // divsum is (radius + 1) squared, the sum of the triangle weights. For radius 2, r = 5, (5
         // + 1) >> 1 = 3, so divsum = 9 = 1 + 2 + 3 + 2 + 1. dv then turns any weighted sum (at
         // most 255 * divsum) into its average by table lookup.
@@ -83,7 +83,7 @@ public class FrameFragment extends CollageFragment {
             for (int i = -radius; i <= radius; i++) {
                 // Indices left of column 0 clamp to column 0, so the edge pixel fills the first
                 // half of the window.
-                int p = pixels[yw + Math.min(w1, Math.max(i, 0))];
+                int p = pixels[yw + Math.min(lastColumn, Math.max(i, 0))];
 
                 int[] sir = stack[i + radius];
                 sir[0] = (p & 16711680) >> 16;
@@ -128,9 +128,9 @@ public class FrameFragment extends CollageFragment {
                     // This index depends only on x, so it is filled on row 0 and reused by every
                     // later row. It is clamped to the last column, so the right edge pixel
                     // repeats.
-                    arr[x] = Math.min(x + radius + 1, w1);
+                    enteringOffsets[x] = Math.min(x + radius + 1, lastColumn);
                 }
-                int p = pixels[rowStart + arr[x]];
+                int p = pixels[rowStart + enteringOffsets[x]];
                 sir[0] = (p & 16711680) >> 16;
                 sir[1] = (p & 65280) >> 8;
                 sir[2] = p & 255;
@@ -188,7 +188,7 @@ public class FrameFragment extends CollageFragment {
                 }
                 // yp stops advancing at the last row, so windows taller than the image repeat the
                 // bottom row.
-                if (i < h1) {
+                if (i < lastRow) {
                     yp += w;
                 }
             }
@@ -206,12 +206,12 @@ public class FrameFragment extends CollageFragment {
                 goutsum -= sir[1];
                 boutsum -= sir[2];
                 if (x == 0) {
-                    // arr is reused for the vertical pass. It is sized max(w, h) so it fits both
+                    // enteringOffsets is reused for the vertical pass. It is sized max(w, h) so it fits both
                     // passes, and it now holds row offsets (row times w) filled on column 0. These
                     // replace the column indices from the horizontal pass.
-                    arr[y] = Math.min(y + r1, h1) * w;
+                    enteringOffsets[y] = Math.min(y + r1, lastRow) * w;
                 }
-                int p = arr[y] + x;
+                int p = enteringOffsets[y] + x;
                 sir[0] = reds[p];
                 sir[1] = greens[p];
                 sir[2] = blues[p];
