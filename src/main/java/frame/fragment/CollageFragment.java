@@ -708,16 +708,16 @@ public class CollageFragment extends Fragment implements SlotSelectListener,
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent openGallery = new Intent(getActivity(), GalleryActivity.class);
-                openGallery.putExtra("orientationval", 1);
-                openGallery.putExtra("blur", false);
+                Intent galleryIntent = new Intent(getActivity(), GalleryActivity.class);
+                galleryIntent.putExtra("orientationval", 1);
+                galleryIntent.putExtra("blur", false);
                 // "from" is zero-based, so slot 3 sends 2. The request code stays one-based so
                 // onActivityResult can switch on the slot number directly.
-                openGallery.putExtra("from", selectedSlot - 1);
-                openGallery.putExtra("fromDel",true);
+                galleryIntent.putExtra("from", selectedSlot - 1);
+                galleryIntent.putExtra("fromDel",true);
                 // The dialog is dismissed after the launch, and selectedSlot still holds the slot
                 // that opened it.
-                startActivityForResult(openGallery, selectedSlot);
+                startActivityForResult(galleryIntent, selectedSlot);
                 dialog.dismiss();
             }
         });
