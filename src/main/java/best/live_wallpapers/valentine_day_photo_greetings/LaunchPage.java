@@ -526,18 +526,18 @@ public class LaunchPage extends AppCompatActivity {
         framesButton.setButtonSize(screenWidth/5);
 
         BitmapFilter bitmapFilter = new BitmapFilter();
-        // ftButtons and ids are paired by index, so both arrays must keep the same order and
+        // buttons and buttonImages are paired by index, so both arrays must keep the same order and
         // length. An extra id without a button throws ArrayIndexOutOfBoundsException.
-        FloatingActionButton[] ftButtons = {createQuotesButton, collagesButton, remindersButton, framesButton, textButton, creationsButton, moreAppsButton, shareButton};
-        int[] ids = {R.raw.visu_quotes, R.raw.visu_collage, R.raw.visu_reminder, R.raw.vis_frames, R.raw.vis_text, R.raw.visu_creations, R.raw.more, R.raw.share};
-        int length = ids.length;
+        FloatingActionButton[] buttons = {createQuotesButton, collagesButton, remindersButton, framesButton, textButton, creationsButton, moreAppsButton, shareButton};
+        int[] buttonImages = {R.raw.visu_quotes, R.raw.visu_collage, R.raw.visu_reminder, R.raw.vis_frames, R.raw.vis_text, R.raw.visu_creations, R.raw.more, R.raw.share};
+        int length = buttonImages.length;
         for (int i = 0; i < length; i++) {
-            int id = ids[i];
+            int id = buttonImages[i];
             Resources resources = getResources();
             Bitmap bitmap = BitmapUtils.decodeRaw(resources, id);
             Bitmap resized = bitmapFilter.resize(bitmap, screenWidth/13);
             Bitmap tinted = bitmapFilter.applyColor(resized, Color.WHITE);
-            ftButtons[i].setImageDrawable(new BitmapDrawable(getResources(), tinted));
+            buttons[i].setImageDrawable(new BitmapDrawable(getResources(), tinted));
         }
 
         buttonAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.buttonsanim);
@@ -564,13 +564,13 @@ public class LaunchPage extends AppCompatActivity {
         editText = (EditText) inflaterLayout.findViewById(R.id.edit_text);
         ImageButton okButton = (ImageButton) inflaterLayout.findViewById(R.id.ok);
         ImageButton cancelButton = (ImageButton) inflaterLayout.findViewById(R.id.cancel);
-        IconPair type1 = new IconPair(R.drawable.type1_icon11, R.drawable.type1_icon22);
-        IconPair type2 = new IconPair(R.drawable.type2_1, R.drawable.type2_2);
-        IconPair type5 = new IconPair(R.drawable.type5_1, R.drawable.type5_2);
+        IconPair typeOneIcons = new IconPair(R.drawable.type1_icon11, R.drawable.type1_icon22);
+        IconPair typeTwoIcons = new IconPair(R.drawable.type2_1, R.drawable.type2_2);
+        IconPair typeThreeIcons = new IconPair(R.drawable.type5_1, R.drawable.type5_2);
         final ArrayList<IconPair> iconPairs = new ArrayList<>();
-        iconPairs.add(type1);
-        iconPairs.add(type2);
-        iconPairs.add(type5);
+        iconPairs.add(typeOneIcons);
+        iconPairs.add(typeTwoIcons);
+        iconPairs.add(typeThreeIcons);
         gridView = inflaterLayout.findViewById(R.id.my_grid);
         ImageGridAdapter imageGridAdapter = new ImageGridAdapter(LaunchPage.this, iconPairs);
 
