@@ -45,7 +45,7 @@ public class AppGallery extends AppCompatActivity {
         // results leave the list as is.
         if (resultCode == 101 && data != null && data.getBooleanExtra("deleted", false)) {
             // A new task each time, since an AsyncTask instance can execute only once.
-            new LoadImagesTask().execute(new Void[0]);
+            new LoadImagesTask().execute();
         }
     }
 
@@ -98,7 +98,7 @@ public class AppGallery extends AppCompatActivity {
                 adsHelper.showInterstitial(() -> openShare(position));
             }
         }));
-        new LoadImagesTask().execute(new Void[0]);
+        new LoadImagesTask().execute();
     }
 
     /**

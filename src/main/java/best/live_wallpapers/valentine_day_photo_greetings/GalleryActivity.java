@@ -74,16 +74,10 @@ public class GalleryActivity extends AppCompatActivity {
      * gives "3 Photos are selected."
      */
     public void updateSelectionText(int count) {
-        StringBuilder sb;
         if (count <= 1) {
-            sb = new StringBuilder();
-            sb.append(count);
-            sb.append(" Photo is selected.");
+            this.counterView.setText(count + " Photo is selected.");
         } else {
-            sb = new StringBuilder();
-            sb.append(count);
-            sb.append(" Photos are selected.");
+            this.counterView.setText(count + " Photos are selected.");
         }
-        this.counterView.setText(sb.toString());
     }
 }

@@ -354,7 +354,6 @@ public class LaunchPage extends AppCompatActivity {
     // Opens the screen chosen by pendingAction, showing an ad first where applicable
     private void proceedWithAction() {
         Intent intent;
-        GalaxyAdsUtils adsUtils;
         PendingAction runnable;
         // pendingAction codes: 1 four-portrait screen, 2 landscape collage, 3 quotes, 4 reminders,
         // 5 saved images, 6 gallery with the entered text. Any other value does nothing. Cases 1
@@ -362,15 +361,12 @@ public class LaunchPage extends AppCompatActivity {
         // list, open it at once.
         switch (pendingAction) {
             case 1:
-                adsUtils = this.adsUtils;
                 runnable = () -> openFourPortraitActivity();
                 break;
             case 2:
-                adsUtils = this.adsUtils;
                 runnable = () -> openLandscapeActivity();
                 break;
             case 3:
-                adsUtils = this.adsUtils;
                 runnable = () -> openQuotesActivity();
                 break;
             case 4:
@@ -379,7 +375,6 @@ public class LaunchPage extends AppCompatActivity {
                 // screen, just without an ad.
                 reminders = reminderDatabase.getAllBirthdays(getApplicationContext());
                 if (reminders.size() > 0) {
-                    adsUtils = this.adsUtils;
                     runnable = () -> openRemindersActivity();
                 } else {
                     intent = new Intent(getApplicationContext(), ListBirthdays.class);

@@ -220,7 +220,7 @@ class PhotoPicker implements OnClickListener {
             // The tag is set before setChecked. A recycled button may still carry the shared
             // listener, and this order makes its callback rewrite the same value under the new
             // position instead of the old one.
-            select.setTag(Integer.valueOf(i));
+            select.setTag(i);
             select.setChecked(this.checkedStates.get(i));
             select.setOnCheckedChangeListener(this.checkedListener);
             return vi;

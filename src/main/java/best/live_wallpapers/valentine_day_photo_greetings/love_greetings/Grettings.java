@@ -897,7 +897,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                     Grettings.this.optionButton = new ImageButton(Grettings.this.getApplication());
                     // The id doubles as the frame index read back in the click handler below.
                     Grettings.this.optionButton.setId(i);
-                    Glide.with(Grettings.this.getApplicationContext()).load(Integer.valueOf(Grettings.this.greetingDrawables[i])).into(Grettings.this.optionButton);
+                    Glide.with(Grettings.this.getApplicationContext()).load(Grettings.this.greetingDrawables[i]).into(Grettings.this.optionButton);
                     Grettings.this.optionButton.setPadding(10, 10, 10, 10);
                     Grettings.this.optionButton.setAdjustViewBounds(true);
                     Grettings.this.optionsContainer.addView(Grettings.this.optionButton);

@@ -214,7 +214,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
             this.effectIndex = -1;
         }
         this.effectIndex++;
-        new EffectTask().execute(new String[0]);
+        new EffectTask().execute();
     }
 
     /**
