@@ -357,8 +357,8 @@ public class LaunchPage extends AppCompatActivity {
         PendingAction runnable;
         // pendingAction codes: 1 four-portrait screen, 2 landscape collage, 3 quotes, 4 reminders,
         // 5 saved images, 6 gallery with the entered text. Any other value does nothing. Cases 1
-        // to 4 open their screen through showAdAndRun. Cases 5 and 6, and 4 with an empty reminder
-        // list, open it at once.
+        // to 4 open their screen through adsUtils.showInterstitial. Cases 5 and 6, and 4 with an
+        // empty reminder list, open it at once.
         switch (pendingAction) {
             case 1:
                 runnable = () -> openFourPortraitActivity();
