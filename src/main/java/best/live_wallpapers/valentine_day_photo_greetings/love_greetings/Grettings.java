@@ -517,8 +517,8 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                 }
                 break;
             case 222:
-                // maskedBitmap is cleared after it is read, so a later result 222 without a new
-                // bitmap adds nothing.
+                // masking_class.resultBitmap is cleared after it is read, so a later result 222
+                // without a new bitmap adds nothing.
                 if (masking_class.resultBitmap != null) {
                     Bitmap maskedBitmap = masking_class.resultBitmap;
                     masking_class.resultBitmap = null;
