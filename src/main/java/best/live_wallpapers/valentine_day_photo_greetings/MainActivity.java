@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
                             ad.setPlayStoreLink(marketLinks[index]);
                             ads.set(index, ad);
                             holder.name.setText(ads.get(index).getName());
-                            holder.icon.setOnClickListener(view -> openAdLink(index, view));
+                            holder.icon.setOnClickListener(view -> openFallbackAdStore(index, view));
                             System.out.println("FAIL" + index);
                             return true;
                         }
@@ -128,11 +128,11 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                             holder.name.setText(ads.get(index).getName());
-                            holder.icon.setOnClickListener(view -> openAdLinkAlt(index, view));
+                            holder.icon.setOnClickListener(view -> openLoadedAdStore(index, view));
                             return false;
                         }
 
-                        private void openAdLinkAlt(int index, View v) {
+                        private void openLoadedAdStore(int index, View v) {
                             try {
                                 Uri uri = Uri.parse(ads.get(index).getPlayStoreLink());
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
 
-                        private void openAdLink(int index, View v) {
+                        private void openFallbackAdStore(int index, View v) {
                             try {
                                 Uri uri = Uri.parse(ads.get(index).getPlayStoreLink());
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
