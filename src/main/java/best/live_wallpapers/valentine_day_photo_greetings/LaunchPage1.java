@@ -99,7 +99,7 @@ public class LaunchPage1 extends Activity {
 	/**
 	 * Trims the fully transparent rows and columns around the drawn content, so icons line up by
 	 * their visible edges. Only pixels whose ARGB value is exactly 0 count as border. A fully
-	 * transparent bitmap keeps smallX == rightMargin == imgWidth, which gives a negative width
+	 * transparent bitmap keeps leftMargin == rightMargin == imgWidth, which gives a negative width
 	 * that createBitmap rejects, so the input needs at least one non-zero pixel.
 	 */
 	public static Bitmap cropTransparentBorders(Bitmap bmp)
@@ -109,7 +109,7 @@ public class LaunchPage1 extends Activity {
 
 		// Every bound starts at the full size so that any non-zero pixel found later will shrink
 		// it.
-		int smallX=imgWidth,rightMargin=imgWidth,smallY=imgHeight,bottomMargin=imgHeight;
+		int leftMargin=imgWidth,rightMargin=imgWidth,topMargin=imgHeight,bottomMargin=imgHeight;
 
 		// find the smallest margins around all non-transparent pixels
 		for(int x=0;x<imgWidth;x++)
@@ -118,17 +118,17 @@ public class LaunchPage1 extends Activity {
 			{
 				if(bmp.getPixel(x, y)!=0)
 				{
-					if(x<smallX)
+					if(x<leftMargin)
 					{
-						smallX=x;
+						leftMargin=x;
 					}
 					if(imgWidth-1-x<rightMargin)
 					{
 						rightMargin=imgWidth-1-x;
 					}
-					if(y<smallY)
+					if(y<topMargin)
 					{
-						smallY=y;
+						topMargin=y;
 					}
 					if(imgHeight-1-y<bottomMargin)
 					{
@@ -140,7 +140,7 @@ public class LaunchPage1 extends Activity {
 
 		// The right and bottom margins are distances measured from the far edge, so they are
 		// subtracted from the size together with the near offset.
-		return Bitmap.createBitmap(bmp, smallX, smallY, imgWidth-smallX-rightMargin, imgHeight-smallY-bottomMargin);
+		return Bitmap.createBitmap(bmp, leftMargin, topMargin, imgWidth-leftMargin-rightMargin, imgHeight-topMargin-bottomMargin);
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class LaunchPage1 extends Activity {
 	public static InputFilter createLetterOnlyFilter() {
 		return new InputFilter() {
 			private boolean isAllowedChar(char c) {
-				Pattern letterOnly = Pattern.compile("[a-zA-Z "+"]+");
+				Pattern letterOnly = Pattern.compile("[a-zA-Z ]+");
 				return letterOnly.matcher(String.valueOf(c)).matches();
 			}
 			@Override
