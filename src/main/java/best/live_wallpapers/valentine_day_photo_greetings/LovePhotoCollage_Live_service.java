@@ -48,8 +48,8 @@ public class LovePhotoCollage_Live_service extends WallpaperService {
         private ArrayList<FloatingSprite2> bubbleArrayList;
         private ArrayList<FloatingSprite> spriteList;
         private Bitmap whiteShape;
-        private float x;
-        private float y;
+        private float touchX;
+        private float touchY;
         private Random random;
         private Bitmap purpleShape, orangeShape, yellowShape, cyanShape, greenShape, goldShape;
         private int frameDelay;
@@ -192,7 +192,7 @@ public class LovePhotoCollage_Live_service extends WallpaperService {
                     // Finished bubbles are steered by the last touch point. Before any touch that
                     // point is (-1, -1).
                     if (bubble.isFinished()) {
-                        bubble.avoid(this.x, this.y);
+                        bubble.avoid(this.touchX, this.touchY);
                     } else {
                         bubble.update();
                     }
@@ -203,7 +203,7 @@ public class LovePhotoCollage_Live_service extends WallpaperService {
                 for (int i = 0; i < petalCount; i++) {
                     Petal petal = this.petalList.get(i);
                     if (petal.isVisible()) {
-                        petal.moveAwayFrom(this.x, this.y);
+                        petal.moveAwayFrom(this.touchX, this.touchY);
                     } else {
                         petal.update();
                     }
@@ -215,7 +215,7 @@ public class LovePhotoCollage_Live_service extends WallpaperService {
                 for (int i = 0; i < sparklingCount; i++) {
                     FloatingSprite sparkling = this.spriteList.get(i);
                     if (sparkling.getFinished()) {
-                        sparkling.moveToward(this.x, this.y);
+                        sparkling.moveToward(this.touchX, this.touchY);
                     } else {
                         sparkling.update();
                     }
@@ -268,8 +268,8 @@ public class LovePhotoCollage_Live_service extends WallpaperService {
             this.framesCounter = -1;
             this.gestureDetector = new GestureDetector(this);
             // -1 means no touch has been seen yet.
-            this.x = -1.0f;
-            this.y = -1.0f;
+            this.touchX = -1.0f;
+            this.touchY = -1.0f;
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(LovePhotoCollage_Live_service.this);
             prefs.registerOnSharedPreferenceChangeListener(this);
             String fallingSpeed = prefs.getString("bubble_falling_speed", "30");
@@ -359,8 +359,8 @@ public class LovePhotoCollage_Live_service extends WallpaperService {
          * Returning true lets the detector keep tracking the gesture after the down event.
          */
         public boolean onDown(MotionEvent event) {
-            this.x = event.getX();
-            this.y = event.getY();
+            this.touchX = event.getX();
+            this.touchY = event.getY();
             return true;
         }
 
