@@ -144,30 +144,30 @@ public class StickerView extends FrameLayout {
         if (handlingSticker == null || locked) {
             return;
         }
-        float[] c = handlingSticker.getCorners();
+        float[] corners = handlingSticker.getCorners();
         for (int i = 0; i < 8; i += 2) {
-            canvas.drawLine(c[i], c[i + 1], c[(i + 2) % 8], c[(i + 3) % 8], borderPaint);
+            canvas.drawLine(corners[i], corners[i + 1], corners[(i + 2) % 8], corners[(i + 3) % 8], borderPaint);
         }
-        for (int h = DELETE_HANDLE; h <= ZOOM_HANDLE; h++) {
-            drawHandle(canvas, h, c[2 * h], c[2 * h + 1]);
+        for (int handleIndex = DELETE_HANDLE; handleIndex <= ZOOM_HANDLE; handleIndex++) {
+            drawHandle(canvas, handleIndex, corners[2 * handleIndex], corners[2 * handleIndex + 1]);
         }
     }
 
     /** A coloured disc with a white mark: a cross (delete), a level arrow (flip), a slanted arrow (zoom). */
-    private void drawHandle(Canvas canvas, int h, float x, float y) {
-        float r = handleRadius, m = r / 2;
-        handlePaint.setColor(HANDLE_COLORS[h]);
-        canvas.drawCircle(x, y, r, handlePaint);
-        if (h == DELETE_HANDLE) {
-            canvas.drawLine(x - m, y - m, x + m, y + m, markPaint);
-            canvas.drawLine(x - m, y + m, x + m, y - m, markPaint);
-        } else if (h == FLIP_HANDLE) {
-            canvas.drawLine(x - m, y, x + m, y, markPaint);
-            canvas.drawLines(new float[]{x - m, y, x - m / 2, y - m / 2, x - m, y, x - m / 2, y + m / 2,
-                    x + m, y, x + m / 2, y - m / 2, x + m, y, x + m / 2, y + m / 2}, markPaint);
+    private void drawHandle(Canvas canvas, int handleIndex, float x, float y) {
+        float radius = handleRadius, markHalf = radius / 2;
+        handlePaint.setColor(HANDLE_COLORS[handleIndex]);
+        canvas.drawCircle(x, y, radius, handlePaint);
+        if (handleIndex == DELETE_HANDLE) {
+            canvas.drawLine(x - markHalf, y - markHalf, x + markHalf, y + markHalf, markPaint);
+            canvas.drawLine(x - markHalf, y + markHalf, x + markHalf, y - markHalf, markPaint);
+        } else if (handleIndex == FLIP_HANDLE) {
+            canvas.drawLine(x - markHalf, y, x + markHalf, y, markPaint);
+            canvas.drawLines(new float[]{x - markHalf, y, x - markHalf / 2, y - markHalf / 2, x - markHalf, y, x - markHalf / 2, y + markHalf / 2,
+                    x + markHalf, y, x + markHalf / 2, y - markHalf / 2, x + markHalf, y, x + markHalf / 2, y + markHalf / 2}, markPaint);
         } else {
-            canvas.drawLine(x - m, y - m, x + m, y + m, markPaint);
-            canvas.drawLines(new float[]{x + m, y + m, x, y + m, x + m, y + m, x + m, y}, markPaint);
+            canvas.drawLine(x - markHalf, y - markHalf, x + markHalf, y + markHalf, markPaint);
+            canvas.drawLines(new float[]{x + markHalf, y + markHalf, x, y + markHalf, x + markHalf, y + markHalf, x + markHalf, y}, markPaint);
         }
     }
 
@@ -305,10 +305,10 @@ public class StickerView extends FrameLayout {
         if (handlingSticker == null) {
             return -1;
         }
-        float[] c = handlingSticker.getCorners();
-        for (int h = DELETE_HANDLE; h <= ZOOM_HANDLE; h++) {
-            if (distance(c[2 * h], c[2 * h + 1], x, y) <= handleRadius * 1.5f) {
-                return h;
+        float[] corners = handlingSticker.getCorners();
+        for (int handleIndex = DELETE_HANDLE; handleIndex <= ZOOM_HANDLE; handleIndex++) {
+            if (distance(corners[2 * handleIndex], corners[2 * handleIndex + 1], x, y) <= handleRadius * 1.5f) {
+                return handleIndex;
             }
         }
         return -1;
