@@ -243,7 +243,7 @@ public class FontMania extends AppCompatActivity implements Animation.AnimationL
             public void onColorChanged(int color) {
                 // A reported color of 0, fully transparent, is ignored. Picking a plain color
                 // drops any shader and sets shaderType back to 2, so the last fill chosen wins.
-                if (color != 0) {
+                if (color != Color.TRANSPARENT) {
                     textColor=color;
                     shaderType=2;
                     mainText.getPaint().setShader(null);
