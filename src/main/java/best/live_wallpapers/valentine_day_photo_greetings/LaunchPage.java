@@ -539,7 +539,7 @@ public class LaunchPage extends AppCompatActivity {
 
         textDialog = new Dialog(this);
         textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        @SuppressLint("WrongConstant") LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("ResourceType") View inflaterLayout = inflater.inflate(R.layout.text_dialog1, null);
         textDialog.setContentView(inflaterLayout);
 
@@ -670,7 +670,7 @@ public class LaunchPage extends AppCompatActivity {
         ImageGridAdapter(Context context, ArrayList<IconPair> iconPairs) {
             mIconPairs = iconPairs;
             mContext = context;
-            mInflater = (LayoutInflater) mContext.getSystemService("layout_inflater");
+            mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
