@@ -1,5 +1,6 @@
 package best.live_wallpapers.valentine_day_photo_greetings;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -188,10 +189,10 @@ public class LaunchPage extends AppCompatActivity {
             // After a denial, a false rationale flag means the system will no longer show the
             // prompt, so the app settings screen is the only way left. When the flag is true,
             // nothing is shown and the next tap asks again.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(LaunchPage.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(LaunchPage.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showStorageDeniedDialog();
             }
-        } else if (!shouldShowRequestPermissionRationale("android.permission.READ_MEDIA_IMAGES")) {
+        } else if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES)) {
             showStorageDeniedDialog();
         }
     }
@@ -323,7 +324,7 @@ public class LaunchPage extends AppCompatActivity {
     }
 
     private void requestMediaPermission(DialogInterface dialogInterface, int which) {
-        permissionLauncher.launch("android.permission.READ_MEDIA_IMAGES");
+        permissionLauncher.launch(Manifest.permission.READ_MEDIA_IMAGES);
     }
 
     private static void dismissMediaDialog(DialogInterface dialogInterface, int which) {
@@ -331,7 +332,7 @@ public class LaunchPage extends AppCompatActivity {
     }
 
     private void requestWritePermission(DialogInterface dialogInterface, int which) {
-        permissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");
+        permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private static void dismissStorageDialog(DialogInterface dialogInterface, int which) {
@@ -717,7 +718,7 @@ public class LaunchPage extends AppCompatActivity {
         // WRITE_EXTERNAL_STORAGE. onPermissionResult repeats the same split, and the two must stay
         // matched.
         if (Build.VERSION.SDK_INT < 33) {
-            permission = "android.permission.WRITE_EXTERNAL_STORAGE";
+            permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
             // An already granted permission goes straight to the pending action with no prompt.
             if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
 
@@ -735,7 +736,7 @@ public class LaunchPage extends AppCompatActivity {
                 permissionLauncher.launch(permission);
             }
         } else {
-            permission = "android.permission.READ_MEDIA_IMAGES";
+            permission = Manifest.permission.READ_MEDIA_IMAGES;
             if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
 
                 proceedWithAction();
