@@ -212,8 +212,8 @@ public class GalleryShare2 extends AppCompatActivity {
                     break;
                 } else {
                     try {
-                        Intent twitterIntent = new Intent("android.intent.action.SEND");
-                        twitterIntent.putExtra("android.intent.extra.STREAM", this.fileUri);
+                        Intent twitterIntent = new Intent(Intent.ACTION_SEND);
+                        twitterIntent.putExtra(Intent.EXTRA_STREAM, this.fileUri);
                         twitterIntent.setType("image/jpeg");
                         twitterIntent.setPackage("com.twitter.android");
                         // The chooser is limited to the Twitter package by setPackage.
@@ -230,9 +230,9 @@ public class GalleryShare2 extends AppCompatActivity {
                     break;
                 } else {
                     try {
-                        Intent instagramIntent = new Intent("android.intent.action.SEND");
+                        Intent instagramIntent = new Intent(Intent.ACTION_SEND);
                         instagramIntent.setType("image/*");
-                        instagramIntent.putExtra("android.intent.extra.STREAM", this.fileUri);
+                        instagramIntent.putExtra(Intent.EXTRA_STREAM, this.fileUri);
                         instagramIntent.setPackage("com.instagram.android");
                         startActivity(instagramIntent);
                         return;
@@ -248,9 +248,9 @@ public class GalleryShare2 extends AppCompatActivity {
                 } else {
                     try {
                         Intent whatsappIntent = new Intent();
-                        whatsappIntent.setAction("android.intent.action.SEND");
+                        whatsappIntent.setAction(Intent.ACTION_SEND);
                         whatsappIntent.setPackage("com.whatsapp");
-                        whatsappIntent.putExtra("android.intent.extra.STREAM", this.fileUri);
+                        whatsappIntent.putExtra(Intent.EXTRA_STREAM, this.fileUri);
                         whatsappIntent.setType("image/jpeg");
                         // FLAG_GRANT_READ_URI_PERMISSION lets WhatsApp read the content Uri. Only
                         // this branch sets it.
@@ -267,7 +267,7 @@ public class GalleryShare2 extends AppCompatActivity {
                 return;
             case 5:
                 try {
-                    Intent emailIntent = new Intent("android.intent.action.SEND");
+                    Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     // Every app that can handle this intent gets read access only to fileUri
                     // before the chooser opens.
                     emailIntent.setType("message/rfc822");
@@ -277,7 +277,7 @@ public class GalleryShare2 extends AppCompatActivity {
                     // The stream is attached only when a Uri is present. Without one the intent
                     // goes out with no attachment.
                     if (this.fileUri != null) {
-                        emailIntent.putExtra("android.intent.extra.STREAM", this.fileUri);
+                        emailIntent.putExtra(Intent.EXTRA_STREAM, this.fileUri);
                     }
                     startActivity(Intent.createChooser(emailIntent, "Sending email..."));
                     return;
@@ -296,8 +296,8 @@ public class GalleryShare2 extends AppCompatActivity {
                         // A second lookup of the package. Its NameNotFoundException, like any
                         // failure to start, ends in the "Facebook Not Updated" toast.
                         getPackageManager().getPackageInfo("com.facebook.katana", 0);
-                        Intent facebookIntent = new Intent("android.intent.action.SEND");
-                        facebookIntent.putExtra("android.intent.extra.STREAM", this.fileUri);
+                        Intent facebookIntent = new Intent(Intent.ACTION_SEND);
+                        facebookIntent.putExtra(Intent.EXTRA_STREAM, this.fileUri);
                         facebookIntent.setType("image/jpeg");
                         facebookIntent.setPackage("com.facebook.katana");
                         startActivity(facebookIntent);
@@ -317,10 +317,10 @@ public class GalleryShare2 extends AppCompatActivity {
      * The text goes in EXTRA_TEXT. Case 4 passes an empty text.
      */
     public void shareImage(String mimeType, String text) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(mimeType);
-        intent.putExtra("android.intent.extra.STREAM", this.fileUri);
-        intent.putExtra("android.intent.extra.TEXT", text);
+        intent.putExtra(Intent.EXTRA_STREAM, this.fileUri);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
         startActivity(Intent.createChooser(intent, "Share to"));
     }
 }

@@ -302,7 +302,7 @@ public class LaunchPage extends AppCompatActivity {
 
     private void onMoreAppsClick(View view) {
         Uri uri = Uri.parse("market://search?q=pub:Example%20Studio&hl=en");
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(uri);
         startActivity(intent);
     }
@@ -410,10 +410,10 @@ public class LaunchPage extends AppCompatActivity {
         String subject = getString(R.string.share_title);
         String textPrefix = getString(R.string.share_text_prefix);
         String textContent = getString(R.string.share_text_content);
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.SUBJECT", subject);
-        intent.putExtra("android.intent.extra.TEXT", textPrefix + textContent);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, textPrefix + textContent);
         // The chooser is titled with the activity title. The shared text is the prefix and content
         // strings joined with no separator.
         startActivity(Intent.createChooser(intent, getTitle()));
