@@ -155,7 +155,7 @@ public class NewBirthday extends AppCompatActivity {
                 try {
                     File file;
 
-                    if ("mounted".equals(Environment.getExternalStorageState())) {
+                    if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                         file = new File(Environment.getExternalStorageDirectory() + "/DCIM/", "image" + new Date().getTime() + ".jpg");
                     } else {
                         file = new File(getFilesDir(), "image" + new Date().getTime() + ".jpg");
@@ -862,7 +862,7 @@ public class NewBirthday extends AppCompatActivity {
 
         File file;
 
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             file = new File(Environment.getExternalStorageDirectory() + "/DCIM/", "image" + new Date().getTime() + ".jpg");
             if (Build.VERSION.SDK_INT > 22) {
                 photoUri = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.valentine_day_photo_greetings.fileprovider", file);
@@ -1009,7 +1009,7 @@ public class NewBirthday extends AppCompatActivity {
         yearCheckBox = (CheckBox) dateDialogView.findViewById(R.id.checkBoxYear);
 
         // One fixed file is reused for every gallery pick and overwritten each time.
-        tempPhotoFile = "mounted".equals(Environment.getExternalStorageState())
+        tempPhotoFile = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 ? new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg") : new File(getFilesDir(), "temp_photo.jpg");
 
 
