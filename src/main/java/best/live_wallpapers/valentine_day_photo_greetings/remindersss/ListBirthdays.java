@@ -48,7 +48,6 @@ public class ListBirthdays extends AppCompatActivity {
     Button clearButton;
     List<Reminder> birthdays;
     SharedPreferences prefs;
-    int prefsMode;
     SharedPreferences.Editor prefsEditor;
     protected ActionMode actionMode;
     private Intent detailsIntent;
@@ -101,7 +100,7 @@ public class ListBirthdays extends AppCompatActivity {
         sortOptions[0] = "Days left";
         sortOptions[1] = "Name";
         dialogBuilder = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
-        prefs = getSharedPreferences("BirthdayApp", prefsMode);
+        prefs = getSharedPreferences("BirthdayApp", MODE_PRIVATE);
         birthdayGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
