@@ -102,7 +102,7 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
     String imagePath = "";
     int currentShape = 0;
     /**
-     * backgroundIds, frameIds, imageIds, shapeCoordinates and shapeCoordinates2 are indexed by the
+     * backgroundIds, frameIds, imageIds, firstShapeSvgIds and secondShapeSvgIds are indexed by the
      * same position (the posval extra or a thumbnail's id). They must keep the same length (15)
      * and the same order, or a layout gets another layout's shapes or an index goes out of bounds.
      */
@@ -121,7 +121,7 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
     int thumbnailWidth;
     int thumbnailHeight;
     Animation hideAnimation, showAnimation;
-    HorizontalScrollView stickerScroll;
+    HorizontalScrollView backgroundScroll;
     ImageView userIcon1, userIcon2, changeBackgroundIcon, textIcon, stickerIcon, saveIcon;
     LinearLayout userIconLayout1, userIconLayout2, changeBackgroundLayout, textLayout, stickerLayout, saveLayout;
     File savedFile;
@@ -135,10 +135,10 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
     private int pendingAction = 0;
     int[] imageIds = new int[]{R.drawable.ic_1, R.drawable.ic_3, R.drawable.ic_4, R.drawable.ic_5, R.drawable.ic_6,
             R.drawable.ic_7, R.drawable.ic_8, R.drawable.ic_9, R.drawable.ic_11, R.drawable.ic_12, R.drawable.ic_13, R.drawable.ic_14, R.drawable.ic_15, R.drawable.ic_2, R.drawable.ic_16};
-    int[] shapeCoordinates = new int[]{R.raw.svg1, R.raw.svg3, R.raw.svg4, R.raw.svg5, R.raw.svg6,
+    int[] firstShapeSvgIds = new int[]{R.raw.svg1, R.raw.svg3, R.raw.svg4, R.raw.svg5, R.raw.svg6,
             R.raw.svg7, R.raw.svg8, R.raw.svg9,
             R.raw.svg1111, R.raw.svg12, R.raw.svg13, R.raw.svg14, R.raw.svg15, R.raw.svg2, R.raw.svg16};
-    int[] shapeCoordinates2 = new int[]{R.raw.svg11, R.raw.svg31, R.raw.svg41, R.raw.svg51, R.raw.svg61,
+    int[] secondShapeSvgIds = new int[]{R.raw.svg11, R.raw.svg31, R.raw.svg41, R.raw.svg51, R.raw.svg61,
             R.raw.svg71, R.raw.svg81, R.raw.svg91,
             R.raw.svg11111, R.raw.svg121, R.raw.svg131,
             R.raw.svg141, R.raw.svg151, R.raw.svg21, R.raw.svg161};
@@ -148,8 +148,8 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
     public void onBackPressed() {
         // The strip's hide animation sets it INVISIBLE when it ends, so a second back press
         // finishes the activity.
-        if (stickerScroll.getVisibility() == View.VISIBLE) {
-            stickerScroll.startAnimation(hideAnimation);
+        if (backgroundScroll.getVisibility() == View.VISIBLE) {
+            backgroundScroll.startAnimation(hideAnimation);
         } else {
             finish();
         }
@@ -304,7 +304,7 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
         // INVISIBLE rather than GONE, so the strip keeps its layout space while hidden.
         hideAnimation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
-                stickerScroll.setVisibility(View.INVISIBLE);
+                backgroundScroll.setVisibility(View.INVISIBLE);
             }
 
             public void onAnimationRepeat(Animation animation) {
@@ -344,7 +344,7 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
         //Relative Layout
         saveRelativeLayout = (RelativeLayout) findViewById(R.id.relative_save);
         thumbnailLayout = (LinearLayout) findViewById(R.id.linear2);
-        stickerScroll = (HorizontalScrollView) findViewById(R.id.horiz2);
+        backgroundScroll = (HorizontalScrollView) findViewById(R.id.horiz2);
 
         // The canvas is exactly screen-sized. fitBitmapToScreen also produces screen-sized
         // bitmaps, so photos, masks and capture line up at the same size.
@@ -352,11 +352,11 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
         findViewById(R.id.linny).setLayoutParams(canvasParams);
         // toPictureDrawable records a screenWidth x screenWidth square, so both shape bitmaps are
         // square at screen width.
-        PictureDrawable firstShapeDrawable = toPictureDrawable(SvgLoader.fromResource(getResources(), shapeCoordinates[position]));
+        PictureDrawable firstShapeDrawable = toPictureDrawable(SvgLoader.fromResource(getResources(), firstShapeSvgIds[position]));
 
         firstShape = pictureToBitmap(firstShapeDrawable);
 
-        PictureDrawable secondShapeDrawable = toPictureDrawable(SvgLoader.fromResource(getResources(), shapeCoordinates2[position]));
+        PictureDrawable secondShapeDrawable = toPictureDrawable(SvgLoader.fromResource(getResources(), secondShapeSvgIds[position]));
 
         secondShape = pictureToBitmap(secondShapeDrawable);
 
@@ -439,11 +439,11 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
                 clearStickerSelection();
                 // Toggles the background strip. Hiding goes through the animation, whose end sets
                 // INVISIBLE.
-                if (stickerScroll.getVisibility() == View.VISIBLE) {
-                    stickerScroll.startAnimation(hideAnimation);
+                if (backgroundScroll.getVisibility() == View.VISIBLE) {
+                    backgroundScroll.startAnimation(hideAnimation);
                 } else {
-                    stickerScroll.setVisibility(View.VISIBLE);
-                    stickerScroll.startAnimation(showAnimation);
+                    backgroundScroll.setVisibility(View.VISIBLE);
+                    backgroundScroll.startAnimation(showAnimation);
                 }
             }
         });
@@ -950,11 +950,11 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
                     // The click rebuilds shapes, background, frame, both fitted photos and their
                     // masks. It then sets new touch listeners, since the old ones hold the
                     // previous shapes.
-                    PictureDrawable firstShapeDrawable = toPictureDrawable(SvgLoader.fromResource(getResources(), shapeCoordinates[view.getId()]));
+                    PictureDrawable firstShapeDrawable = toPictureDrawable(SvgLoader.fromResource(getResources(), firstShapeSvgIds[view.getId()]));
 
                     firstShape = pictureToBitmap(firstShapeDrawable);
 
-                    PictureDrawable secondShapeDrawable = toPictureDrawable(SvgLoader.fromResource(getResources(), shapeCoordinates2[view.getId()]));
+                    PictureDrawable secondShapeDrawable = toPictureDrawable(SvgLoader.fromResource(getResources(), secondShapeSvgIds[view.getId()]));
 
                     secondShape = pictureToBitmap(secondShapeDrawable);
                     backgroundBitmap = BitmapFactory.decodeResource(getResources(), backgroundIds[view.getId()]);
@@ -968,8 +968,8 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
                     fittedPhoto2 = fitBitmapToScreen(fittedPhoto2);
                     imageView2.setImageBitmap(fittedPhoto2);
                     dummyView2.setImageBitmap(maskBitmap(fittedPhoto2, secondShape));
-                    Bitmap tempbitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cakeframe1);
-                    tempbitmap = fitBitmapToScreen(tempbitmap);
+                    Bitmap cakeFrameBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cakeframe1);
+                    cakeFrameBitmap = fitBitmapToScreen(cakeFrameBitmap);
                     PhotoTouchListener newFirstPhotoListener = new PhotoTouchListener(Shapescollageactivity.this, imageView1, imageLayout1, firstShape, dummyView1);
                     PhotoTouchListener newSecondPhotoListener = new PhotoTouchListener(Shapescollageactivity.this, imageView2, imageLayout2, secondShape, dummyView2);
                     MaskTouchListener newFirstMaskListener = new MaskTouchListener(Shapescollageactivity.this, 1, dummyView1);
@@ -989,9 +989,9 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
      * gives 180x120. Portrait: height is screenHeight/6 and width follows the ratio. Square takes
      * each side from its own screen axis, so the result is square only on a square screen.
      */
-    public void computeThumbnailSize(Bitmap bit) {
-        int imgWidth = bit.getWidth();
-        int imgHeight = bit.getHeight();
+    public void computeThumbnailSize(Bitmap bitmap) {
+        int imgWidth = bitmap.getWidth();
+        int imgHeight = bitmap.getHeight();
         float imgAspectRatio = (float) imgWidth / (float) imgHeight;
         thumbnailWidth = -1;
         thumbnailHeight = -1;
