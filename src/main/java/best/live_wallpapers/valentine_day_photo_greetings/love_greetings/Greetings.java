@@ -82,7 +82,7 @@ public class Greetings extends AppCompatActivity implements
     ImageView photoImage,changeBgButton,textButton,stickerButton,saveButton;
     int[] greetingDrawables,stickerIds;
     LinearLayout photoLayout,changeBgLayout,saveLayout,stickerLayout,textLayout,toolbarLayout,
-            shapesLayout,stickerContainer,buttonLayout;
+            shapesLayout,greetingThumbsLayout,buttonLayout;
     RelativeLayout mainLayout,overlayLayout,rootLayout;
     ImageView greetingImage;
     String[] greetingSpecs;
@@ -217,7 +217,7 @@ public class Greetings extends AppCompatActivity implements
         mainLayout=(RelativeLayout)findViewById(R.id.mainrelative);
         toolbarLayout=(LinearLayout)findViewById(R.id.linear1);
         shapesLayout=(LinearLayout)findViewById(R.id.shapes);
-        stickerContainer=(LinearLayout)findViewById(R.id.linear2);
+        greetingThumbsLayout=(LinearLayout)findViewById(R.id.linear2);
         buttonLayout=(LinearLayout)findViewById(R.id.buttonlayout);
         // Must run after screenWidth and screenHeight are set. This one reference drawable fixes
         // the size of every thumbnail in the strip.
@@ -475,7 +475,7 @@ public class Greetings extends AppCompatActivity implements
 
                 // Cleared first so that reopening the strip rebuilds the thumbnails instead of
                 // adding a second set.
-                stickerContainer.removeAllViews();
+                greetingThumbsLayout.removeAllViews();
                 for(int i=0;i<greetingDrawables.length;i++)
                 {
 
@@ -489,7 +489,7 @@ public class Greetings extends AppCompatActivity implements
                     thumbButton.setPadding(10,10,10,10);
                     thumbButton.setAdjustViewBounds(true);
 
-                    stickerContainer.addView(thumbButton);
+                    greetingThumbsLayout.addView(thumbButton);
                     // Layout params are read only after addView, because a newly created view has
                     // none until its parent gives it defaults.
                     ViewGroup.LayoutParams thumbParams=thumbButton.getLayoutParams();
@@ -633,7 +633,7 @@ public class Greetings extends AppCompatActivity implements
     }
 
 
-    private void shareTarget()
+    private void shareImage()
     {
         Uri shareUri;
         Intent shareIntent = new Intent(Greetings. this,GalleryShare2.class);
@@ -698,7 +698,7 @@ public class Greetings extends AppCompatActivity implements
     {  switch (pendingAction)
     {
         // 2 comes from saveGreeting, 1 from the text button and 3 from a picked photo.
-        case 2: adsUtils.showInterstitial(() -> shareTarget());
+        case 2: adsUtils.showInterstitial(() -> shareImage());
             break;
         case 1: adsUtils.showInterstitial(() -> openTextEditor());
             break;
