@@ -248,7 +248,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
      * pick a photo, 1 = save) chooses the dialog text and toast text.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void permissions() {
+    private void requestStoragePermission() {
         // When no rationale is due, permission is requested directly. Otherwise a dialog explains
         // it first, and only its continue button asks for permission.
         if (!ActivityCompat.shouldShowRequestPermissionRationale(Grettings.this, "android.permission.READ_EXTERNAL_STORAGE")
@@ -295,7 +295,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
             return;
         }
-        permissions();
+        requestStoragePermission();
     }
 
     /**
@@ -304,10 +304,10 @@ public class Grettings extends Activity implements Animation.AnimationListener,
      */
     private void showAdAndNavigate() {
         // pendingAction must be set before this call: the next screen is chosen in the callback.
-        adsUtils.showInterstitial(this::proceedToNextScreen);
+        adsUtils.showInterstitial(this::runPendingAction);
     }
 
-    private void proceedToNextScreen() {
+    private void runPendingAction() {
         Intent intent;
         Uri shareUri;
         List<ResolveInfo> shareTargets;
@@ -364,7 +364,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
         // discards the cached bitmap.
         Bitmap snapshot = Bitmap.createBitmap(mainLayout.getDrawingCache());
         mainLayout.setDrawingCacheEnabled(false);
-        // This sets this.file, which proceedToNextScreen reads for case 2, so it must run before
+        // This sets this.file, which runPendingAction reads for case 2, so it must run before
         // showAdAndNavigate; a failed write shares nothing.
         if (saveImage(snapshot)) {
             showAdAndNavigate();
@@ -406,31 +406,31 @@ public class Grettings extends Activity implements Animation.AnimationListener,
 
     public static StickerView stickerView;
 
-    public void addTextSticker(String value, Typeface typeface, int color, BitmapShader bitmapShader, Shader shader,
+    public void addTextSticker(String text, Typeface typeface, int color, BitmapShader bitmapShader, Shader shader,
             int alpha, int shadowRadius, int shadowDx, int shadowDy, int shadowColor, int shaderMode) {
-        TextSticker text = new TextSticker(this);
-        text.setText(value);
-        text.setTextColor(color);
-        text.setShadowLayer(0.0f, 0, 0, Color.TRANSPARENT);
-        text.setTypeface(typeface);
+        TextSticker textSticker = new TextSticker(this);
+        textSticker.setText(text);
+        textSticker.setTextColor(color);
+        textSticker.setShadowLayer(0.0f, 0, 0, Color.TRANSPARENT);
+        textSticker.setTypeface(typeface);
         // shaderMode 0 applies the bitmap shader and 1 applies the gradient shader. Any other
         // value keeps only the text colour.
         if (shaderMode == 0) {
-            text.setShadowLayer(0.0f, 0, 0, Color.TRANSPARENT);
-            text.setBitmapShader(bitmapShader);
+            textSticker.setShadowLayer(0.0f, 0, 0, Color.TRANSPARENT);
+            textSticker.setBitmapShader(bitmapShader);
         } else if (shaderMode == 1) {
-            text.setShadowLayer(0.0f, 0, 0, Color.TRANSPARENT);
-            text.setGradientShader(shader);
+            textSticker.setShadowLayer(0.0f, 0, 0, Color.TRANSPARENT);
+            textSticker.setGradientShader(shader);
         }
-        text.setAlpha(alpha);
-        text.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-        text.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
-        text.resizeText();
+        textSticker.setAlpha(alpha);
+        textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        textSticker.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+        textSticker.resizeText();
         // The index is the current child count, so the new text gets the next index after the
         // existing children.
-        text.setLayerIndex(stickerView.getChildCount());
+        textSticker.setLayerIndex(stickerView.getChildCount());
         stickerView.setLocked(true);
-        stickerView.addSticker(text);
+        stickerView.addSticker(textSticker);
     }
 
     /**
@@ -1044,7 +1044,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                 if (ActivityCompat.checkSelfPermission(Grettings.this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(Grettings.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     Grettings.this.save();
                 } else {
-                    Grettings.this.permissions();
+                    Grettings.this.requestStoragePermission();
                 }
             }
         });
