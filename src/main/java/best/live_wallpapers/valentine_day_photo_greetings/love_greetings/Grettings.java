@@ -1,5 +1,6 @@
 package best.live_wallpapers.valentine_day_photo_greetings.love_greetings;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
@@ -251,9 +252,9 @@ public class Grettings extends Activity implements Animation.AnimationListener,
     private void requestStoragePermission() {
         // When no rationale is due, permission is requested directly. Otherwise a dialog explains
         // it first, and only its continue button asks for permission.
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(Grettings.this, "android.permission.READ_EXTERNAL_STORAGE")
-                && !ActivityCompat.shouldShowRequestPermissionRationale(Grettings.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            ActivityCompat.requestPermissions(Grettings.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(Grettings.this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                && !ActivityCompat.shouldShowRequestPermissionRationale(Grettings.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            ActivityCompat.requestPermissions(Grettings.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         } else {
             Dialog dialog = new Dialog(Grettings.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -275,7 +276,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
             }
             ((TextView) dialog.findViewById(R.id.continue1)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    ActivityCompat.requestPermissions(Grettings.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                    ActivityCompat.requestPermissions(Grettings.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                     dialog.dismiss();
                 }
             });
@@ -289,7 +290,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
      */
     private void chooseImageFromGallery() {
         this.permissionPurpose = 0;
-        if (ActivityCompat.checkSelfPermission(Grettings.this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(Grettings.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(Grettings.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(Grettings.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             AppConstants.mode = 2;
             startActivityForResult(new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
@@ -472,41 +473,32 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                     else
                         options.inSampleSize = computeSampleSize(options, displayHeight);
 
-                    Bitmap copyBitmap;
                     options.inJustDecodeBounds = false;
 
                     // Held in a static field, so it outlives this call and this activity instance.
                     Greetings.photoBitmap = AppConstants.decodePicked(this, selectedImage, options);
                     try {
                         ExifInterface exif = new ExifInterface(this.imagePath);
-                        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         Matrix matrix = new Matrix();
                         // EXIF orientation values 3, 6 and 8 are rotated by 180, 90 and 270
                         // degrees. Any other value still goes through createBitmap with an
                         // identity matrix.
                         switch (orientation) {
-                            case 3:
+                            case ExifInterface.ORIENTATION_ROTATE_180:
                                 matrix.postRotate(180.0f);
-                                copyBitmap = Greetings.photoBitmap;
-                                copyBitmap = Bitmap.createBitmap(copyBitmap, 0, 0, copyBitmap.getWidth(), copyBitmap.getHeight(), matrix, true);
-                                Greetings.photoBitmap = copyBitmap;
+                                Greetings.photoBitmap = Bitmap.createBitmap(Greetings.photoBitmap, 0, 0, Greetings.photoBitmap.getWidth(), Greetings.photoBitmap.getHeight(), matrix, true);
                                 break;
-                            case 6:
+                            case ExifInterface.ORIENTATION_ROTATE_90:
                                 matrix.postRotate(90.0f);
-                                copyBitmap = Greetings.photoBitmap;
-                                copyBitmap = Bitmap.createBitmap(copyBitmap, 0, 0, copyBitmap.getWidth(), copyBitmap.getHeight(), matrix, true);
-                                Greetings.photoBitmap = copyBitmap;
+                                Greetings.photoBitmap = Bitmap.createBitmap(Greetings.photoBitmap, 0, 0, Greetings.photoBitmap.getWidth(), Greetings.photoBitmap.getHeight(), matrix, true);
                                 break;
-                            case 8:
+                            case ExifInterface.ORIENTATION_ROTATE_270:
                                 matrix.postRotate(270.0f);
-                                copyBitmap = Greetings.photoBitmap;
-                                copyBitmap = Bitmap.createBitmap(copyBitmap, 0, 0, copyBitmap.getWidth(), copyBitmap.getHeight(), matrix, true);
-                                Greetings.photoBitmap = copyBitmap;
+                                Greetings.photoBitmap = Bitmap.createBitmap(Greetings.photoBitmap, 0, 0, Greetings.photoBitmap.getWidth(), Greetings.photoBitmap.getHeight(), matrix, true);
                                 break;
                             default:
-                                copyBitmap = Greetings.photoBitmap;
-                                copyBitmap = Bitmap.createBitmap(copyBitmap, 0, 0, copyBitmap.getWidth(), copyBitmap.getHeight(), matrix, true);
-                                Greetings.photoBitmap = copyBitmap;
+                                Greetings.photoBitmap = Bitmap.createBitmap(Greetings.photoBitmap, 0, 0, Greetings.photoBitmap.getWidth(), Greetings.photoBitmap.getHeight(), matrix, true);
                                 break;
                         }
                     } catch (Throwable e){
@@ -1041,7 +1033,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                 Grettings.this.permissionPurpose = 1;
                 // With both permissions granted, saving happens at once. Otherwise purpose 1 makes
                 // the permission result call save().
-                if (ActivityCompat.checkSelfPermission(Grettings.this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(Grettings.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(Grettings.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(Grettings.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Grettings.this.save();
                 } else {
                     Grettings.this.requestStoragePermission();
