@@ -79,7 +79,7 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
     RelativeLayout captureLayout, mainLayout;
     LinearLayout addPhotoLayout, stickerLayout, addTextLayout, saveLayout;
     String selectedImagePath = "";
-    ImageView addPhotoImage, myImagesView, stickerImage, addTextImage, saveImage;
+    ImageView addPhotoImage, quoteImageView, stickerImage, addTextImage, saveImage;
     Animation zoomAnimation;
     int[] stickerIds;
     File savedFile;
@@ -327,23 +327,23 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
                     int textIntensity = data.getIntExtra("textintensity", 0);
                     // The default 2 matches neither shader branch in addTextSticker, so the text
                     // is drawn in plain color.
-                    int textshader = data.getIntExtra("shadervall", 2);
-                    String texttoprint = data.getStringExtra("textval");
-                    int shadowtxtx = data.getIntExtra("textanglex", 0);
-                    int shadowtxty = data.getIntExtra("textangley", 0);
-                    int shadowcolor = data.getIntExtra("textshadow", 0);
-                    int alphatext = data.getIntExtra("textalpha", 255);
-                    System.out.println("YAAR..." + alphatext);
+                    int shaderMode = data.getIntExtra("shadervall", 2);
+                    String text = data.getStringExtra("textval");
+                    int shadowDx = data.getIntExtra("textanglex", 0);
+                    int shadowDy = data.getIntExtra("textangley", 0);
+                    int shadowColor = data.getIntExtra("textshadow", 0);
+                    int textAlpha = data.getIntExtra("textalpha", 255);
+                    System.out.println("YAAR..." + textAlpha);
                     // The "textfont" extra is used as an asset path for the typeface.
-                    Typeface textfont = Typeface.createFromAsset(getAssets(), data.getStringExtra("textfont"));
+                    Typeface typeface = Typeface.createFromAsset(getAssets(), data.getStringExtra("textfont"));
                     int textcolor = data.getIntExtra("textcolor", Color.BLACK);
                     // Empty text adds no sticker.
-                    if (!texttoprint.equals("")) {
+                    if (!text.equals("")) {
                         // The shaders come from FontMania's static fields. Only the choice between
-                        // them (textshader) comes from the intent.
-                        addTextSticker(texttoprint, textfont, textcolor, FontMania.bitmapShader,
-                                FontMania.gradientShader, alphatext, textIntensity, shadowtxtx,
-                                shadowtxty, shadowcolor, textshader);
+                        // them (shaderMode) comes from the intent.
+                        addTextSticker(text, typeface, textcolor, FontMania.bitmapShader,
+                                FontMania.gradientShader, textAlpha, textIntensity, shadowDx,
+                                shadowDy, shadowColor, shaderMode);
                     }
                 }
                 break;
@@ -405,10 +405,10 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
 
         // initialize views
         stickerView = (StickerView) findViewById(R.id.sticker_view);
-        myImagesView = (ImageView) findViewById(R.id.myimages);
+        quoteImageView = (ImageView) findViewById(R.id.myimages);
         addPhotoImage = (ImageView) findViewById(R.id.addphoto);
         // The base image is the bitmap left in SecondClass.savedBitmap.
-        myImagesView.setImageBitmap(SecondClass.savedBitmap);
+        quoteImageView.setImageBitmap(SecondClass.savedBitmap);
         stickerImage = (ImageView) findViewById(R.id.stiker_1);
         addTextImage = (ImageView) findViewById(R.id.addtext);
         saveImage = (ImageView) findViewById(R.id.save_1);
@@ -484,7 +484,7 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
         layoutParams.width = screenWidth / 15;
         layoutParams.height = screenHeight / 15;
         stickerImage.setLayoutParams(layoutParams);
-        myImagesView.setOnTouchListener(new View.OnTouchListener() {
+        quoteImageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 deselectSticker();
