@@ -77,8 +77,8 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
     RelativeLayout captureLayout;
     LinearLayout topLayout, frameListLayout, photoLayout;
     ImageView photoView, frameView, changePhotoButton, textButton,
-            stickerButton, saveButton, changeBgButton;
-    LinearLayout changePhotoLayout, textLayout, stickerLayout, saveLayout, changeBgLayout;
+            stickerButton, saveButton, changeFrameButton;
+    LinearLayout changePhotoLayout, textLayout, stickerLayout, saveLayout, changeFrameLayout;
     RelativeLayout saveContainer;
     int[] frameIds = new int[]{R.drawable.cakeframe1,R.drawable.cakeframe2,
             R.drawable.cakeframe3,R.drawable.cakeframe4,R.drawable.cakeframe5,
@@ -461,12 +461,12 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
         textButton = findViewById(R.id.text);
         stickerButton = findViewById(R.id.sticker);
         saveButton = findViewById(R.id.save);
-        changeBgButton = findViewById(R.id.chanebg);
+        changeFrameButton = findViewById(R.id.chanebg);
         changePhotoLayout = findViewById(R.id.changphoto_linear);
         textLayout = findViewById(R.id.text_linear);
         stickerLayout = findViewById(R.id.sticklay_linear);
         saveLayout = findViewById(R.id.save_liner);
-        changeBgLayout = findViewById(R.id.changebg_linear);
+        changeFrameLayout = findViewById(R.id.changebg_linear);
         captureLayout = findViewById(R.id.capturelayout);
         topLayout = findViewById(R.id.linear1);
         frameListLayout = findViewById(R.id.linear2);
@@ -495,10 +495,10 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
         saveParams.width = screenWidth/15;
         saveParams.height = screenWidth/15;
         saveButton.setLayoutParams(saveParams);
-        ViewGroup.LayoutParams changeBgParams = changeBgButton.getLayoutParams();
-        changeBgParams.width = screenWidth/15;
-        changeBgParams.height = screenWidth/15;
-        changeBgButton.setLayoutParams(changeBgParams);
+        ViewGroup.LayoutParams changeFrameParams = changeFrameButton.getLayoutParams();
+        changeFrameParams.width = screenWidth/15;
+        changeFrameParams.height = screenWidth/15;
+        changeFrameButton.setLayoutParams(changeFrameParams);
 
         // Any touch on the frame clears sticker selection. Returning false leaves the touch
         // unconsumed.
@@ -534,7 +534,7 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
             }
         });
 
-        changeBgLayout.setOnClickListener(new View.OnClickListener() {
+        changeFrameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clearStickerSelection();
