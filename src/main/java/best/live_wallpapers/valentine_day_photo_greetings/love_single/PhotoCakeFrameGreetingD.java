@@ -281,21 +281,21 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
                     try {
                         ExifInterface exif = new ExifInterface(imagePath);
-                        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         Matrix matrix = new Matrix();
                         // EXIF orientation 6, 3 and 8 are rotated 90, 180 and 270 degrees. Any
                         // other value leaves the bitmap as decoded.
                         switch (orientation)
                         {
-                            case 6:
+                            case ExifInterface.ORIENTATION_ROTATE_90:
                                 matrix.postRotate(90.0F);
                                 bitmap = Bitmap.createBitmap(bitmap , 0, 0,  bitmap.getWidth(),bitmap .getHeight(), matrix, true);
                                 break;
-                            case 3:
+                            case ExifInterface.ORIENTATION_ROTATE_180:
                                 matrix.postRotate(180.0F);
                                 bitmap = Bitmap.createBitmap(bitmap , 0, 0,  bitmap.getWidth(),bitmap .getHeight(), matrix, true);
                                 break;
-                            case 8:
+                            case ExifInterface.ORIENTATION_ROTATE_270:
                                 matrix.postRotate(270.0F);
                                 bitmap = Bitmap.createBitmap(bitmap , 0, 0,  bitmap.getWidth(),bitmap .getHeight(), matrix, true);
                                 break;
