@@ -150,9 +150,9 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
     private Matcher matcher;
 
     private Bitmap alphaMask;
-    private File file;
+    private File savedFile;
     private int effectIndex = -1;
-    private int mode = 1;
+    private int blendMode = 1;
     private int screenHeight;
     private int screenWidth;
     private String maskType;
@@ -223,10 +223,10 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
      */
     private void onChangeBlendClick(View view) {
         clearStickerSelection();
-        if (this.mode == 1) {
-            this.mode = 2;
+        if (this.blendMode == 1) {
+            this.blendMode = 2;
         } else {
-            this.mode = 1;
+            this.blendMode = 1;
         }
         this.photoView.setImageBitmap(blendMasks(this.sourceBitmap, this.alphaMask));
 
@@ -285,7 +285,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         startActivityForResult(fontIntent, 304);
     }
     /**
-     * Needs file to have been assigned by saveBitmapToGallery. Above API 22 a content URI from
+     * Needs savedFile to have been assigned by saveBitmapToGallery. Above API 22 a content URI from
      * FileProvider is used, whose authority must match the provider declared for the app. Older
      * releases get a file URI.
      */
@@ -294,9 +294,9 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         Uri fileUri;
         if (Build.VERSION.SDK_INT > 22) {
             fileUri = FileProvider.getUriForFile(getApplicationContext(),
-                    "best.live_wallpapers.valentine_day_photo_greetings.fileprovider", file);
+                    "best.live_wallpapers.valentine_day_photo_greetings.fileprovider", savedFile);
         } else {
-            fileUri = Uri.fromFile(file);
+            fileUri = Uri.fromFile(savedFile);
         }
         PackageManager packageManager = getPackageManager();
         // Read and write access is granted to every activity that resolves the intent so that
@@ -368,11 +368,11 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         int fileNumber = 10000;
         fileNumber = generator.nextInt(fileNumber);
         String fileName = "Love Poloroid-" + fileNumber + ".png";
-        file = new File(saveDir, fileName);
-        while (file.exists()) {
-            file = new File(saveDir, "Love Poloroid-" + generator.nextInt(10000) + ".png");
+        savedFile = new File(saveDir, fileName);
+        while (savedFile.exists()) {
+            savedFile = new File(saveDir, "Love Poloroid-" + generator.nextInt(10000) + ".png");
         }
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
         } catch (Exception e) {
@@ -380,7 +380,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
             return false;
         }
         // The scan runs after a successful write, so the saved image shows up in gallery apps.
-        MediaScannerConnection.scanFile(this, new String[]{this.file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(this, new String[]{this.savedFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
                 Log.i("ExternalStorage", "Scanned " + path + ":");
@@ -1013,10 +1013,10 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
 
 
             PorterDuffXfermode porterDuffXfermode;
-            if (this.mode == 1) {
+            if (this.blendMode == 1) {
                 porterDuffXfermode = new PorterDuffXfermode( PorterDuff.Mode.DST_IN);
                 paint.setXfermode(porterDuffXfermode);
-            } else if (this.mode == 2) {
+            } else if (this.blendMode == 2) {
                 porterDuffXfermode = new PorterDuffXfermode( PorterDuff.Mode.DST_OUT);
                 paint.setXfermode(porterDuffXfermode);
             }
