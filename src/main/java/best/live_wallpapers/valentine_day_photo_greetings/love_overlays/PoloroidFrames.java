@@ -273,7 +273,6 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
      * The static view is null until onCreate assigns it, so this is a no-op before then.
      */
     public void clearStickerSelection() {
-        StickerView stickerView = PoloroidFrames.stickerView;
         if (stickerView != null) {
             stickerView.setLocked(false);
             PoloroidFrames.stickerView.clearSelection();
@@ -546,7 +545,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
                         // Luminance weights. For example, (200, 100, 50) gives 60 + 59 + 5.5,
                         // which truncates to 124.
                         int gray = (int) ((red * 0.3d) + (green * 0.59d) + (blue * 0.11d));
-                        int redOut = gray + 0;
+                        int redOut = gray;
                         if (redOut > 255) {
                             redOut = 255;
                         }
@@ -577,7 +576,6 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
                         // result is a magenta tint.
                         int tinted = (int) (gray + 110.00000000000001d);
                         int redOut = tinted > 255 ? 255 : tinted;
-                        gray += 0;
                         if (gray > 255) {
                             gray = 255;
                         }
@@ -600,10 +598,10 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
                         int green = Color.green(pixel);
                         int blue = Color.blue(pixel);
                         int gray = (int) ((red * 0.3d) + (green * 0.59d) + (blue * 0.11d));
-                        int grayOut = gray + 0;
+                        int grayOut = gray;
                         int redOut = grayOut > 255 ? 255 : grayOut;
                         // Only green is lifted, by 50 and capped at 255. Red and blue stay gray.
-                        int greenOut = gray + 0 + 50;
+                        int greenOut = gray + 50;
                         if (greenOut > 255) {
                             greenOut = 255;
                         }
