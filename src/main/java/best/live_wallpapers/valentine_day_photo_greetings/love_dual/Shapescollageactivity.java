@@ -354,11 +354,11 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
         // square at screen width.
         PictureDrawable firstShapeDrawable = toPictureDrawable(SvgLoader.fromResource(getResources(), firstShapeSvgIds[position]));
 
-        firstShape = pictureToBitmap(firstShapeDrawable);
+        firstShape = rasterizeWhite(firstShapeDrawable);
 
         PictureDrawable secondShapeDrawable = toPictureDrawable(SvgLoader.fromResource(getResources(), secondShapeSvgIds[position]));
 
-        secondShape = pictureToBitmap(secondShapeDrawable);
+        secondShape = rasterizeWhite(secondShapeDrawable);
 
         // Thumbnail sizes must be set before populateThumbnails reads them. The second call after
         // populateThumbnails gives the same values and does not resize buttons already made.
@@ -489,7 +489,7 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
      * pixel white and keeps its alpha. Only that alpha matters to the DST_IN and DST_OUT masking
      * later.
      */
-    private Bitmap pictureToBitmap(PictureDrawable pictureDrawable) {
+    private Bitmap rasterizeWhite(PictureDrawable pictureDrawable) {
         Bitmap bmp = Bitmap.createBitmap(pictureDrawable.getIntrinsicWidth(), pictureDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         canvas.drawPicture(pictureDrawable.getPicture());
@@ -952,11 +952,11 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
                     // previous shapes.
                     PictureDrawable firstShapeDrawable = toPictureDrawable(SvgLoader.fromResource(getResources(), firstShapeSvgIds[view.getId()]));
 
-                    firstShape = pictureToBitmap(firstShapeDrawable);
+                    firstShape = rasterizeWhite(firstShapeDrawable);
 
                     PictureDrawable secondShapeDrawable = toPictureDrawable(SvgLoader.fromResource(getResources(), secondShapeSvgIds[view.getId()]));
 
-                    secondShape = pictureToBitmap(secondShapeDrawable);
+                    secondShape = rasterizeWhite(secondShapeDrawable);
                     backgroundBitmap = BitmapFactory.decodeResource(getResources(), backgroundIds[view.getId()]);
                     backgroundImage.setImageBitmap(composeFrame(firstShape, secondShape, backgroundBitmap));
                     frameImage.setImageResource(frameIds[view.getId()]);

@@ -338,7 +338,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
     }
 
     // Renders the picture and tints everything drawn white so it can serve as a mask.
-    private Bitmap pictureToBitmap(PictureDrawable pictureDrawable) {
+    private Bitmap rasterizeWhite(PictureDrawable pictureDrawable) {
         // Draws the bitmap onto itself through a white SRC_IN filter. Every drawn pixel becomes
         // white and keeps its alpha. blendMasks reads only that alpha.
         Bitmap bmp = Bitmap.createBitmap(pictureDrawable.getIntrinsicWidth(),
@@ -453,7 +453,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
                     } else if (maskType.equals("svg")) {
 
                         PictureDrawable pictureDrawable = pictureToDrawable(SvgLoader.fromResource(getResources(), frameResources[view.getId()]));
-                        alphaMask = pictureToBitmap( pictureDrawable );
+                        alphaMask = rasterizeWhite( pictureDrawable );
                     }
                     photoView.setImageBitmap(blendMasks(sourceBitmap, alphaMask));
                 }
@@ -1230,7 +1230,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
             this.alphaMask = BitmapFactory.decodeResource(getResources(), this.frameResources[clickPos]);
         } else if (this.maskType.equals("svg")) {
             PictureDrawable pictureDrawable = pictureToDrawable( SvgLoader.fromResource(getResources(), this.frameResources[clickPos]));
-            this.alphaMask = pictureToBitmap( pictureDrawable );
+            this.alphaMask = rasterizeWhite( pictureDrawable );
         }
         this.backgroundView.setImageBitmap(toGrayscale(sourceBitmap));
         this.photoView.setImageBitmap(blendMasks(sourceBitmap, alphaMask));
