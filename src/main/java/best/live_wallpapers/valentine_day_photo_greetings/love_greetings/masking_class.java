@@ -195,9 +195,9 @@ public class masking_class extends Activity implements Animation.AnimationListen
             for (int y = 0; y < h; ++y) {
                 int pixel = bmp.getPixel(x, y);
                 if (pixel != 0) {
-                    l = (x + 0) < l ? x + 0 : l;
+                    l = x < l ? x : l;
                     r = (w - 1 - x) < r ? w - 1 - x : r;
-                    t = (y + 0) < t ? y + 0 : t;
+                    t = y < t ? y : t;
                     b = (h - 1 - y) < b ? h - 1 - y : b;
                 }
             }
