@@ -71,14 +71,14 @@ public class masking_class extends Activity implements AnimationListener
      */
     public Bitmap drawOverFrame(Bitmap maskedBitmap)
     {
-        Canvas cv = new Canvas();
-        Bitmap resultBitmap = Bitmap.createBitmap(frameBitmap.getWidth(), frameBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        cv.setBitmap(resultBitmap);
+        Canvas canvas = new Canvas();
+        Bitmap framedBitmap = Bitmap.createBitmap(frameBitmap.getWidth(), frameBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.setBitmap(framedBitmap);
 
-        cv.drawBitmap(maskedBitmap, 0, 0, null);
-        cv.drawBitmap(frameBitmap, 0, 0, null);
+        canvas.drawBitmap(maskedBitmap, 0, 0, null);
+        canvas.drawBitmap(frameBitmap, 0, 0, null);
 
-        return resultBitmap;
+        return framedBitmap;
     }
 
     /**
