@@ -830,9 +830,9 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
         public Object instantiateItem(ViewGroup container, final int position) {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View itemView = inflater.inflate(R.layout.viewpager_itembg, container, false);
-            ImageView flag = (ImageView) itemView.findViewById(R.id.flag);
-            flag.setImageResource(resIds[position]);
-            flag.setOnClickListener(new View.OnClickListener() {
+            ImageView backgroundImage = (ImageView) itemView.findViewById(R.id.flag);
+            backgroundImage.setImageResource(resIds[position]);
+            backgroundImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     clearStickerSelection();
@@ -1414,9 +1414,8 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
         Bitmap resultBitmap = null;
         try {
             Canvas canvas = new Canvas();
-            Bitmap finalBitmap = Bitmap.createBitmap(shapeBitmap.getWidth(), shapeBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            resultBitmap = finalBitmap;
-            canvas.setBitmap(finalBitmap);
+            resultBitmap = Bitmap.createBitmap(shapeBitmap.getWidth(), shapeBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            canvas.setBitmap(resultBitmap);
 
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
             paint.setColor(Color.WHITE);
@@ -1428,10 +1427,10 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
             canvas.drawBitmap(shapeBitmap, 0f, 0f, paint);
 
             paint.setXfermode(null);
-            maskImageView.setImageBitmap(finalBitmap);
+            maskImageView.setImageBitmap(resultBitmap);
 
-            originalBitmap = finalBitmap;
-            maskedBitmap = finalBitmap;
+            originalBitmap = resultBitmap;
+            maskedBitmap = resultBitmap;
             System.out.println("mainimagee" + originalBitmap);
         } catch (Exception e) {
             e.printStackTrace();
