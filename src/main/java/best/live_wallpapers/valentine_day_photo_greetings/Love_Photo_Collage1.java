@@ -1041,8 +1041,7 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
         myDir.mkdirs();
 
         Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
+        int n = generator.nextInt(10000);
         String fname = "Love Photo Collage-" + n + ".jpg";
         savedFile = new File(myDir, fname);
 

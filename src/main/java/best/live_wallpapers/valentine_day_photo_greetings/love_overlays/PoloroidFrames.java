@@ -364,8 +364,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         File saveDir = new File(root);
         saveDir.mkdirs();
         Random generator = new Random();
-        int fileNumber = 10000;
-        fileNumber = generator.nextInt(fileNumber);
+        int fileNumber = generator.nextInt(10000);
         String fileName = "Love Poloroid-" + fileNumber + ".png";
         savedFile = new File(saveDir, fileName);
         while (savedFile.exists()) {

@@ -106,8 +106,7 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
                 Environment.DIRECTORY_PICTURES) + "/LovePhotoGreetings/Love Photo Frames/");
         saveDir.mkdirs();
         Random generator = new Random();
-        int fileNumber = 10000;
-        fileNumber = generator.nextInt(fileNumber);
+        int fileNumber = generator.nextInt(10000);
         String imageName = "Love Single Frame-" + fileNumber + ".jpg";
         savedFile = new File(saveDir, imageName);
         while (savedFile.exists()) savedFile = new File(saveDir, "Love Single Frame-" + generator.nextInt(10000) + ".jpg");
