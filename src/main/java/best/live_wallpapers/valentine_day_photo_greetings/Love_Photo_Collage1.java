@@ -1227,16 +1227,16 @@ public class Love_Photo_Collage1 extends AppCompatActivity {
         textSticker.setTextColor(textColor);
         // The shadow is cleared before the shader setup and set to the requested values only at
         // the end.
-        textSticker.setShadowLayer(0, 0, 0, 0);
+        textSticker.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
 
         textSticker.setTypeface(font);
 
         textSticker.setShaderMode(shaderMode);
         if (shaderMode == 0) {
-            textSticker.setShadowLayer(0, 0, 0, 0);
+            textSticker.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
             textSticker.setBitmapShader(textShader);
         } else if (shaderMode == 1) {
-            textSticker.setShadowLayer(0, 0, 0, 0);
+            textSticker.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
             textSticker.setGradientShader(gradShader);
         }
         textSticker.setAlpha(textAlpha);

@@ -631,13 +631,13 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
         TextSticker sticker = new TextSticker(this);
         sticker.setText(textVal);
         sticker.setTextColor(textColor);
-        sticker.setShadowLayer(0.0f, 0.0f, 0.0f, 0);
+        sticker.setShadowLayer(0.0f, 0.0f, 0.0f, Color.TRANSPARENT);
         sticker.setTypeface(typeface);
         if (shaderType == 0) {
-            sticker.setShadowLayer(0, 0, 0, 0);
+            sticker.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
             sticker.setBitmapShader(textShader);
         } else if (shaderType == 1) {
-            sticker.setShadowLayer(0, 0, 0, 0);
+            sticker.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
             sticker.setGradientShader(gradientShader);
         }
         sticker.setAlpha(textAlpha);

@@ -837,13 +837,13 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         TextSticker textSticker = new TextSticker( PoloroidFrames.this );
         textSticker.setText(text);
         textSticker.setTextColor(textColor);
-        textSticker.setShadowLayer( 0.0f,  0.0f,  0.0f,  0);
+        textSticker.setShadowLayer( 0.0f,  0.0f,  0.0f,  Color.TRANSPARENT);
         textSticker.setTypeface(typeface);
         if (shaderType == 0) {
-            textSticker.setShadowLayer( 0.0f,  0.0f,  0.0f,  0);
+            textSticker.setShadowLayer( 0.0f,  0.0f,  0.0f,  Color.TRANSPARENT);
             textSticker.setBitmapShader( bitmapShader);
         } else if (shaderType == 1) {
-            textSticker.setShadowLayer( 0.0f,  0.0f,  0.0f,  0);
+            textSticker.setShadowLayer( 0.0f,  0.0f,  0.0f,  Color.TRANSPARENT);
             textSticker.setGradientShader( shader);
         }
         textSticker.setAlpha(alpha);

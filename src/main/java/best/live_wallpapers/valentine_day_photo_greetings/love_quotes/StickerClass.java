@@ -522,16 +522,16 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
         sticker.setTextColor(textColor);
         // Whatever the shader choice, the shadow that remains is the one set at the end from the
         // intent values.
-        sticker.setShadowLayer(0, 0, 0, 0);
+        sticker.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
         sticker.setTypeface(font);
         // 0 applies the bitmap shader, 1 applies the gradient shader, and any other value keeps
         // the solid text color.
         if (shaderMode == 0) {
-            sticker.setShadowLayer(0, 0, 0, 0);
+            sticker.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
             sticker.setBitmapShader(bitmapShader);
 
         } else if (shaderMode == 1) {
-            sticker.setShadowLayer(0, 0, 0, 0);
+            sticker.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
             sticker.setGradientShader(gradientShader);
 
         }

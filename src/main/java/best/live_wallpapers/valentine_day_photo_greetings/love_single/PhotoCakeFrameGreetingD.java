@@ -625,13 +625,13 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
         TextSticker textSticker = new TextSticker(this);
         textSticker.setText(text);
         textSticker.setTextColor(textColor);
-        textSticker.setShadowLayer(0f, 0f, 0f, 0);
+        textSticker.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT);
         textSticker.setTypeface(typeface);
         if (shaderType == 0) {
-            textSticker.setShadowLayer(0f, 0f, 0f, 0);
+            textSticker.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT);
             textSticker.setBitmapShader(bitmapShader);
         } else if (shaderType == 1) {
-            textSticker.setShadowLayer(0f, 0f, 0f, 0);
+            textSticker.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT);
             textSticker.setGradientShader(gradientShader);
         }
         textSticker.setAlpha(textAlpha);
