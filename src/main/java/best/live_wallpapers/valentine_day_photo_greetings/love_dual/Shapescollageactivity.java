@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -168,7 +169,7 @@ public class Shapescollageactivity extends AppCompatActivity implements GestureD
         switch (pendingAction) {
             case 1:
                 Intent fontIntent = new Intent(this, FontMania.class);
-                fontIntent.putExtra("orientationval", 1);
+                fontIntent.putExtra("orientationval", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 startActivityForResult(fontIntent, 304);
                 break;
             case 2:

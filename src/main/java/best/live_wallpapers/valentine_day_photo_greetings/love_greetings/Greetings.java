@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -767,7 +768,7 @@ public class Greetings extends AppCompatActivity implements
      */
     private void openTextEditor()
     {Intent intent = new Intent(this, FontMania.class);
-        intent.putExtra("orientationval",1);
+        intent.putExtra("orientationval",ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         startActivityForResult(intent, 304);
     }
     @Override

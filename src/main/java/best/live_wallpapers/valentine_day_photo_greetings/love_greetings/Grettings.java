@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -318,7 +319,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
         switch (this.pendingAction) {
             case 1:
                 intent = new Intent(Grettings.this, FontMania.class);
-                intent.putExtra("orientationval", 1);
+                intent.putExtra("orientationval", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 startActivityForResult(intent, 304);
                 break;
             case 2:

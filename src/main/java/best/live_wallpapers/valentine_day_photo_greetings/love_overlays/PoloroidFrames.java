@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -280,7 +281,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
     }
     private void openFontEditor() {
         Intent fontIntent = new Intent(this, FontMania.class);
-        fontIntent.putExtra("orientationval", 1);
+        fontIntent.putExtra("orientationval", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         startActivityForResult(fontIntent, 304);
     }
     /**

@@ -3,6 +3,7 @@ package best.live_wallpapers.valentine_day_photo_greetings.love_single;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -148,7 +149,7 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
 
     private void openFontEditor() {
         Intent intent = new Intent(this, FontMania.class);
-        intent.putExtra("orientationval", 1);
+        intent.putExtra("orientationval", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         startActivityForResult(intent, 304);
     }
 
