@@ -1,10 +1,12 @@
 package best.live_wallpapers.valentine_day_photo_greetings.love_greetings;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -248,12 +250,12 @@ public class Grettings extends Activity implements Animation.AnimationListener,
      * pick a photo, 1 = save) chooses the dialog text and toast text.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void permissions() {
+    private void requestStoragePermission() {
         // When no rationale is due, permission is requested directly. Otherwise a dialog explains
         // it first, and only its continue button asks for permission.
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(Grettings.this, "android.permission.READ_EXTERNAL_STORAGE")
-                && !ActivityCompat.shouldShowRequestPermissionRationale(Grettings.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            ActivityCompat.requestPermissions(Grettings.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(Grettings.this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                && !ActivityCompat.shouldShowRequestPermissionRationale(Grettings.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            ActivityCompat.requestPermissions(Grettings.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         } else {
             Dialog dialog = new Dialog(Grettings.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -275,7 +277,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
             }
             ((TextView) dialog.findViewById(R.id.continue1)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    ActivityCompat.requestPermissions(Grettings.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                    ActivityCompat.requestPermissions(Grettings.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                     dialog.dismiss();
                 }
             });
@@ -289,13 +291,13 @@ public class Grettings extends Activity implements Animation.AnimationListener,
      */
     private void chooseImageFromGallery() {
         this.permissionPurpose = 0;
-        if (ActivityCompat.checkSelfPermission(Grettings.this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(Grettings.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(Grettings.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(Grettings.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             AppConstants.mode = 2;
             startActivityForResult(new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
             return;
         }
-        permissions();
+        requestStoragePermission();
     }
 
     /**
@@ -304,10 +306,10 @@ public class Grettings extends Activity implements Animation.AnimationListener,
      */
     private void showAdAndNavigate() {
         // pendingAction must be set before this call: the next screen is chosen in the callback.
-        adsUtils.showInterstitial(this::proceedToNextScreen);
+        adsUtils.showInterstitial(this::runPendingAction);
     }
 
-    private void proceedToNextScreen() {
+    private void runPendingAction() {
         Intent intent;
         Uri shareUri;
         List<ResolveInfo> shareTargets;
@@ -317,7 +319,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
         switch (this.pendingAction) {
             case 1:
                 intent = new Intent(Grettings.this, FontMania.class);
-                intent.putExtra("orientationval", 1);
+                intent.putExtra("orientationval", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 startActivityForResult(intent, 304);
                 break;
             case 2:
@@ -364,7 +366,7 @@ public class Grettings extends Activity implements Animation.AnimationListener,
         // discards the cached bitmap.
         Bitmap snapshot = Bitmap.createBitmap(mainLayout.getDrawingCache());
         mainLayout.setDrawingCacheEnabled(false);
-        // This sets this.file, which proceedToNextScreen reads for case 2, so it must run before
+        // This sets this.file, which runPendingAction reads for case 2, so it must run before
         // showAdAndNavigate; a failed write shares nothing.
         if (saveImage(snapshot)) {
             showAdAndNavigate();
@@ -406,31 +408,31 @@ public class Grettings extends Activity implements Animation.AnimationListener,
 
     public static StickerView stickerView;
 
-    public void addTextSticker(String value, Typeface typeface, int color, BitmapShader bitmapShader, Shader shader,
+    public void addTextSticker(String text, Typeface typeface, int color, BitmapShader bitmapShader, Shader shader,
             int alpha, int shadowRadius, int shadowDx, int shadowDy, int shadowColor, int shaderMode) {
-        TextSticker text = new TextSticker(this);
-        text.setText(value);
-        text.setTextColor(color);
-        text.setShadowLayer(0.0f, 0, 0, Color.TRANSPARENT);
-        text.setTypeface(typeface);
+        TextSticker textSticker = new TextSticker(this);
+        textSticker.setText(text);
+        textSticker.setTextColor(color);
+        textSticker.setShadowLayer(0.0f, 0, 0, Color.TRANSPARENT);
+        textSticker.setTypeface(typeface);
         // shaderMode 0 applies the bitmap shader and 1 applies the gradient shader. Any other
         // value keeps only the text colour.
         if (shaderMode == 0) {
-            text.setShadowLayer(0.0f, 0, 0, Color.TRANSPARENT);
-            text.setBitmapShader(bitmapShader);
+            textSticker.setShadowLayer(0.0f, 0, 0, Color.TRANSPARENT);
+            textSticker.setBitmapShader(bitmapShader);
         } else if (shaderMode == 1) {
-            text.setShadowLayer(0.0f, 0, 0, Color.TRANSPARENT);
-            text.setGradientShader(shader);
+            textSticker.setShadowLayer(0.0f, 0, 0, Color.TRANSPARENT);
+            textSticker.setGradientShader(shader);
         }
-        text.setAlpha(alpha);
-        text.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-        text.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
-        text.resizeText();
+        textSticker.setAlpha(alpha);
+        textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        textSticker.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+        textSticker.resizeText();
         // The index is the current child count, so the new text gets the next index after the
         // existing children.
-        text.setLayerIndex(stickerView.getChildCount());
+        textSticker.setLayerIndex(stickerView.getChildCount());
         stickerView.setLocked(true);
-        stickerView.addSticker(text);
+        stickerView.addSticker(textSticker);
     }
 
     /**
@@ -472,41 +474,32 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                     else
                         options.inSampleSize = computeSampleSize(options, displayHeight);
 
-                    Bitmap copyBitmap;
                     options.inJustDecodeBounds = false;
 
                     // Held in a static field, so it outlives this call and this activity instance.
                     Greetings.photoBitmap = AppConstants.decodePicked(this, selectedImage, options);
                     try {
                         ExifInterface exif = new ExifInterface(this.imagePath);
-                        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         Matrix matrix = new Matrix();
                         // EXIF orientation values 3, 6 and 8 are rotated by 180, 90 and 270
                         // degrees. Any other value still goes through createBitmap with an
                         // identity matrix.
                         switch (orientation) {
-                            case 3:
+                            case ExifInterface.ORIENTATION_ROTATE_180:
                                 matrix.postRotate(180.0f);
-                                copyBitmap = Greetings.photoBitmap;
-                                copyBitmap = Bitmap.createBitmap(copyBitmap, 0, 0, copyBitmap.getWidth(), copyBitmap.getHeight(), matrix, true);
-                                Greetings.photoBitmap = copyBitmap;
+                                Greetings.photoBitmap = Bitmap.createBitmap(Greetings.photoBitmap, 0, 0, Greetings.photoBitmap.getWidth(), Greetings.photoBitmap.getHeight(), matrix, true);
                                 break;
-                            case 6:
+                            case ExifInterface.ORIENTATION_ROTATE_90:
                                 matrix.postRotate(90.0f);
-                                copyBitmap = Greetings.photoBitmap;
-                                copyBitmap = Bitmap.createBitmap(copyBitmap, 0, 0, copyBitmap.getWidth(), copyBitmap.getHeight(), matrix, true);
-                                Greetings.photoBitmap = copyBitmap;
+                                Greetings.photoBitmap = Bitmap.createBitmap(Greetings.photoBitmap, 0, 0, Greetings.photoBitmap.getWidth(), Greetings.photoBitmap.getHeight(), matrix, true);
                                 break;
-                            case 8:
+                            case ExifInterface.ORIENTATION_ROTATE_270:
                                 matrix.postRotate(270.0f);
-                                copyBitmap = Greetings.photoBitmap;
-                                copyBitmap = Bitmap.createBitmap(copyBitmap, 0, 0, copyBitmap.getWidth(), copyBitmap.getHeight(), matrix, true);
-                                Greetings.photoBitmap = copyBitmap;
+                                Greetings.photoBitmap = Bitmap.createBitmap(Greetings.photoBitmap, 0, 0, Greetings.photoBitmap.getWidth(), Greetings.photoBitmap.getHeight(), matrix, true);
                                 break;
                             default:
-                                copyBitmap = Greetings.photoBitmap;
-                                copyBitmap = Bitmap.createBitmap(copyBitmap, 0, 0, copyBitmap.getWidth(), copyBitmap.getHeight(), matrix, true);
-                                Greetings.photoBitmap = copyBitmap;
+                                Greetings.photoBitmap = Bitmap.createBitmap(Greetings.photoBitmap, 0, 0, Greetings.photoBitmap.getWidth(), Greetings.photoBitmap.getHeight(), matrix, true);
                                 break;
                         }
                     } catch (Throwable e){
@@ -1041,10 +1034,10 @@ public class Grettings extends Activity implements Animation.AnimationListener,
                 Grettings.this.permissionPurpose = 1;
                 // With both permissions granted, saving happens at once. Otherwise purpose 1 makes
                 // the permission result call save().
-                if (ActivityCompat.checkSelfPermission(Grettings.this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(Grettings.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(Grettings.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(Grettings.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Grettings.this.save();
                 } else {
-                    Grettings.this.permissions();
+                    Grettings.this.requestStoragePermission();
                 }
             }
         });

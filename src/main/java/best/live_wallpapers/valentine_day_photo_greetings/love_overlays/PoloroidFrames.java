@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -150,9 +151,9 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
     private Matcher matcher;
 
     private Bitmap alphaMask;
-    private File file;
+    private File savedFile;
     private int effectIndex = -1;
-    private int mode = 1;
+    private int blendMode = 1;
     private int screenHeight;
     private int screenWidth;
     private String maskType;
@@ -223,10 +224,10 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
      */
     private void onChangeBlendClick(View view) {
         clearStickerSelection();
-        if (this.mode == 1) {
-            this.mode = 2;
+        if (this.blendMode == 1) {
+            this.blendMode = 2;
         } else {
-            this.mode = 1;
+            this.blendMode = 1;
         }
         this.photoView.setImageBitmap(blendMasks(this.sourceBitmap, this.alphaMask));
 
@@ -273,7 +274,6 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
      * The static view is null until onCreate assigns it, so this is a no-op before then.
      */
     public void clearStickerSelection() {
-        StickerView stickerView = PoloroidFrames.stickerView;
         if (stickerView != null) {
             stickerView.setLocked(false);
             PoloroidFrames.stickerView.clearSelection();
@@ -281,11 +281,11 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
     }
     private void openFontEditor() {
         Intent fontIntent = new Intent(this, FontMania.class);
-        fontIntent.putExtra("orientationval", 1);
+        fontIntent.putExtra("orientationval", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         startActivityForResult(fontIntent, 304);
     }
     /**
-     * Needs file to have been assigned by saveBitmapToGallery. Above API 22 a content URI from
+     * Needs savedFile to have been assigned by saveBitmapToGallery. Above API 22 a content URI from
      * FileProvider is used, whose authority must match the provider declared for the app. Older
      * releases get a file URI.
      */
@@ -294,9 +294,9 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         Uri fileUri;
         if (Build.VERSION.SDK_INT > 22) {
             fileUri = FileProvider.getUriForFile(getApplicationContext(),
-                    "best.live_wallpapers.valentine_day_photo_greetings.fileprovider", file);
+                    "best.live_wallpapers.valentine_day_photo_greetings.fileprovider", savedFile);
         } else {
-            fileUri = Uri.fromFile(file);
+            fileUri = Uri.fromFile(savedFile);
         }
         PackageManager packageManager = getPackageManager();
         // Read and write access is granted to every activity that resolves the intent so that
@@ -339,7 +339,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
     }
 
     // Renders the picture and tints everything drawn white so it can serve as a mask.
-    private Bitmap pictureToBitmap(PictureDrawable pictureDrawable) {
+    private Bitmap rasterizeWhite(PictureDrawable pictureDrawable) {
         // Draws the bitmap onto itself through a white SRC_IN filter. Every drawn pixel becomes
         // white and keeps its alpha. blendMasks reads only that alpha.
         Bitmap bmp = Bitmap.createBitmap(pictureDrawable.getIntrinsicWidth(),
@@ -365,14 +365,13 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         File saveDir = new File(root);
         saveDir.mkdirs();
         Random generator = new Random();
-        int fileNumber = 10000;
-        fileNumber = generator.nextInt(fileNumber);
+        int fileNumber = generator.nextInt(10000);
         String fileName = "Love Poloroid-" + fileNumber + ".png";
-        file = new File(saveDir, fileName);
-        while (file.exists()) {
-            file = new File(saveDir, "Love Poloroid-" + generator.nextInt(10000) + ".png");
+        savedFile = new File(saveDir, fileName);
+        while (savedFile.exists()) {
+            savedFile = new File(saveDir, "Love Poloroid-" + generator.nextInt(10000) + ".png");
         }
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
         } catch (Exception e) {
@@ -380,7 +379,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
             return false;
         }
         // The scan runs after a successful write, so the saved image shows up in gallery apps.
-        MediaScannerConnection.scanFile(this, new String[]{this.file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(this, new String[]{this.savedFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
                 Log.i("ExternalStorage", "Scanned " + path + ":");
@@ -454,7 +453,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
                     } else if (maskType.equals("svg")) {
 
                         PictureDrawable pictureDrawable = pictureToDrawable(SvgLoader.fromResource(getResources(), frameResources[view.getId()]));
-                        alphaMask = pictureToBitmap( pictureDrawable );
+                        alphaMask = rasterizeWhite( pictureDrawable );
                     }
                     photoView.setImageBitmap(blendMasks(sourceBitmap, alphaMask));
                 }
@@ -546,7 +545,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
                         // Luminance weights. For example, (200, 100, 50) gives 60 + 59 + 5.5,
                         // which truncates to 124.
                         int gray = (int) ((red * 0.3d) + (green * 0.59d) + (blue * 0.11d));
-                        int redOut = gray + 0;
+                        int redOut = gray;
                         if (redOut > 255) {
                             redOut = 255;
                         }
@@ -577,7 +576,6 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
                         // result is a magenta tint.
                         int tinted = (int) (gray + 110.00000000000001d);
                         int redOut = tinted > 255 ? 255 : tinted;
-                        gray += 0;
                         if (gray > 255) {
                             gray = 255;
                         }
@@ -600,10 +598,10 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
                         int green = Color.green(pixel);
                         int blue = Color.blue(pixel);
                         int gray = (int) ((red * 0.3d) + (green * 0.59d) + (blue * 0.11d));
-                        int grayOut = gray + 0;
+                        int grayOut = gray;
                         int redOut = grayOut > 255 ? 255 : grayOut;
                         // Only green is lifted, by 50 and capped at 255. Red and blue stay gray.
-                        int greenOut = gray + 0 + 50;
+                        int greenOut = gray + 50;
                         if (greenOut > 255) {
                             greenOut = 255;
                         }
@@ -840,13 +838,13 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
         TextSticker textSticker = new TextSticker( PoloroidFrames.this );
         textSticker.setText(text);
         textSticker.setTextColor(textColor);
-        textSticker.setShadowLayer( 0.0f,  0.0f,  0.0f,  0);
+        textSticker.setShadowLayer( 0.0f,  0.0f,  0.0f,  Color.TRANSPARENT);
         textSticker.setTypeface(typeface);
         if (shaderType == 0) {
-            textSticker.setShadowLayer( 0.0f,  0.0f,  0.0f,  0);
+            textSticker.setShadowLayer( 0.0f,  0.0f,  0.0f,  Color.TRANSPARENT);
             textSticker.setBitmapShader( bitmapShader);
         } else if (shaderType == 1) {
-            textSticker.setShadowLayer( 0.0f,  0.0f,  0.0f,  0);
+            textSticker.setShadowLayer( 0.0f,  0.0f,  0.0f,  Color.TRANSPARENT);
             textSticker.setGradientShader( shader);
         }
         textSticker.setAlpha(alpha);
@@ -1013,10 +1011,10 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
 
 
             PorterDuffXfermode porterDuffXfermode;
-            if (this.mode == 1) {
+            if (this.blendMode == 1) {
                 porterDuffXfermode = new PorterDuffXfermode( PorterDuff.Mode.DST_IN);
                 paint.setXfermode(porterDuffXfermode);
-            } else if (this.mode == 2) {
+            } else if (this.blendMode == 2) {
                 porterDuffXfermode = new PorterDuffXfermode( PorterDuff.Mode.DST_OUT);
                 paint.setXfermode(porterDuffXfermode);
             }
@@ -1232,7 +1230,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
             this.alphaMask = BitmapFactory.decodeResource(getResources(), this.frameResources[clickPos]);
         } else if (this.maskType.equals("svg")) {
             PictureDrawable pictureDrawable = pictureToDrawable( SvgLoader.fromResource(getResources(), this.frameResources[clickPos]));
-            this.alphaMask = pictureToBitmap( pictureDrawable );
+            this.alphaMask = rasterizeWhite( pictureDrawable );
         }
         this.backgroundView.setImageBitmap(toGrayscale(sourceBitmap));
         this.photoView.setImageBitmap(blendMasks(sourceBitmap, alphaMask));

@@ -3,6 +3,7 @@ package best.live_wallpapers.valentine_day_photo_greetings.love_single;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -77,8 +78,8 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
     RelativeLayout captureLayout;
     LinearLayout topLayout, frameListLayout, photoLayout;
     ImageView photoView, frameView, changePhotoButton, textButton,
-            stickerButton, saveButton, changeBgButton;
-    LinearLayout changePhotoLayout, textLayout, stickerLayout, saveLayout, changeBgLayout;
+            stickerButton, saveButton, changeFrameButton;
+    LinearLayout changePhotoLayout, textLayout, stickerLayout, saveLayout, changeFrameLayout;
     RelativeLayout saveContainer;
     int[] frameIds = new int[]{R.drawable.cakeframe1,R.drawable.cakeframe2,
             R.drawable.cakeframe3,R.drawable.cakeframe4,R.drawable.cakeframe5,
@@ -106,8 +107,7 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
                 Environment.DIRECTORY_PICTURES) + "/LovePhotoGreetings/Love Photo Frames/");
         saveDir.mkdirs();
         Random generator = new Random();
-        int fileNumber = 10000;
-        fileNumber = generator.nextInt(fileNumber);
+        int fileNumber = generator.nextInt(10000);
         String imageName = "Love Single Frame-" + fileNumber + ".jpg";
         savedFile = new File(saveDir, imageName);
         while (savedFile.exists()) savedFile = new File(saveDir, "Love Single Frame-" + generator.nextInt(10000) + ".jpg");
@@ -149,7 +149,7 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
 
     private void openFontEditor() {
         Intent intent = new Intent(this, FontMania.class);
-        intent.putExtra("orientationval", 1);
+        intent.putExtra("orientationval", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         startActivityForResult(intent, 304);
     }
 
@@ -281,21 +281,21 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
                     try {
                         ExifInterface exif = new ExifInterface(imagePath);
-                        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         Matrix matrix = new Matrix();
                         // EXIF orientation 6, 3 and 8 are rotated 90, 180 and 270 degrees. Any
                         // other value leaves the bitmap as decoded.
                         switch (orientation)
                         {
-                            case 6:
+                            case ExifInterface.ORIENTATION_ROTATE_90:
                                 matrix.postRotate(90.0F);
                                 bitmap = Bitmap.createBitmap(bitmap , 0, 0,  bitmap.getWidth(),bitmap .getHeight(), matrix, true);
                                 break;
-                            case 3:
+                            case ExifInterface.ORIENTATION_ROTATE_180:
                                 matrix.postRotate(180.0F);
                                 bitmap = Bitmap.createBitmap(bitmap , 0, 0,  bitmap.getWidth(),bitmap .getHeight(), matrix, true);
                                 break;
-                            case 8:
+                            case ExifInterface.ORIENTATION_ROTATE_270:
                                 matrix.postRotate(270.0F);
                                 bitmap = Bitmap.createBitmap(bitmap , 0, 0,  bitmap.getWidth(),bitmap .getHeight(), matrix, true);
                                 break;
@@ -461,12 +461,12 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
         textButton = findViewById(R.id.text);
         stickerButton = findViewById(R.id.sticker);
         saveButton = findViewById(R.id.save);
-        changeBgButton = findViewById(R.id.chanebg);
+        changeFrameButton = findViewById(R.id.chanebg);
         changePhotoLayout = findViewById(R.id.changphoto_linear);
         textLayout = findViewById(R.id.text_linear);
         stickerLayout = findViewById(R.id.sticklay_linear);
         saveLayout = findViewById(R.id.save_liner);
-        changeBgLayout = findViewById(R.id.changebg_linear);
+        changeFrameLayout = findViewById(R.id.changebg_linear);
         captureLayout = findViewById(R.id.capturelayout);
         topLayout = findViewById(R.id.linear1);
         frameListLayout = findViewById(R.id.linear2);
@@ -495,10 +495,10 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
         saveParams.width = screenWidth/15;
         saveParams.height = screenWidth/15;
         saveButton.setLayoutParams(saveParams);
-        ViewGroup.LayoutParams changeBgParams = changeBgButton.getLayoutParams();
-        changeBgParams.width = screenWidth/15;
-        changeBgParams.height = screenWidth/15;
-        changeBgButton.setLayoutParams(changeBgParams);
+        ViewGroup.LayoutParams changeFrameParams = changeFrameButton.getLayoutParams();
+        changeFrameParams.width = screenWidth/15;
+        changeFrameParams.height = screenWidth/15;
+        changeFrameButton.setLayoutParams(changeFrameParams);
 
         // Any touch on the frame clears sticker selection. Returning false leaves the touch
         // unconsumed.
@@ -534,7 +534,7 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
             }
         });
 
-        changeBgLayout.setOnClickListener(new View.OnClickListener() {
+        changeFrameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clearStickerSelection();
@@ -626,13 +626,13 @@ public class PhotoCakeFrameGreetingD extends AppCompatActivity implements Sticke
         TextSticker textSticker = new TextSticker(this);
         textSticker.setText(text);
         textSticker.setTextColor(textColor);
-        textSticker.setShadowLayer(0f, 0f, 0f, 0);
+        textSticker.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT);
         textSticker.setTypeface(typeface);
         if (shaderType == 0) {
-            textSticker.setShadowLayer(0f, 0f, 0f, 0);
+            textSticker.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT);
             textSticker.setBitmapShader(bitmapShader);
         } else if (shaderType == 1) {
-            textSticker.setShadowLayer(0f, 0f, 0f, 0);
+            textSticker.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT);
             textSticker.setGradientShader(gradientShader);
         }
         textSticker.setAlpha(textAlpha);
