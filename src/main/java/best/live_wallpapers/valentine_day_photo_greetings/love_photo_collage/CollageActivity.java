@@ -116,7 +116,7 @@ public class CollageActivity extends AppCompatActivity implements
      * and the effects button both refuse to act while this is 0, and every touch-down in
      * StickerTouchListener resets it to 0.
      */
-    public static int colorEffectIndex;
+    public static int selectedSlot;
     /**
      * Index into the 12-entry grid thumbnail arrays and into the division layout arrays in
      * AppHolder.sharedState. It must stay below 12.
@@ -410,7 +410,7 @@ public class CollageActivity extends AppCompatActivity implements
             protected Bitmap doInBackground(String... strings) {
                 // The static index is read on the worker thread, so a selection made while the
                 // task runs is not seen here.
-                final int effectTarget = CollageActivity.colorEffectIndex;
+                final int effectTarget = CollageActivity.selectedSlot;
                 if (effectTarget == 0) {
                     // A Toast cannot be shown from the worker thread, so the message is posted to
                     // the main thread and the task ends without touching any bitmap.
@@ -449,7 +449,7 @@ public class CollageActivity extends AppCompatActivity implements
                     // The index is read again on the main thread, so the slot shown is the one
                     // selected when the task finishes. If a touch has reset it to 0 in the
                     // meantime, no view is updated.
-                    final int effectTarget = CollageActivity.colorEffectIndex;
+                    final int effectTarget = CollageActivity.selectedSlot;
                     if (effectTarget == 1) {
                         ((ImageView) findViewById(R.id.image_division2_firstframe_1)).setImageBitmap(AppHolder.sharedState.getSlot1Effect());
                         // Marks the slot as carrying an effect result. The flags are cleared on
@@ -1746,7 +1746,7 @@ public class CollageActivity extends AppCompatActivity implements
         Bundle extras = getIntent().getExtras();
         gridValue = extras.getInt("gridvalue", 0);
         gridPosition = extras.getInt("gridposition", 0);
-        colorEffectIndex = 0;
+        selectedSlot = 0;
         // Default picture for the first slot bitmap in shared state, read by the effect task for
         // slot 1.
         AppHolder.sharedState.setSlot1Photo(BitmapFactory.decodeResource(getResources(),
@@ -2323,7 +2323,7 @@ public class CollageActivity extends AppCompatActivity implements
 
                 // The effects panel opens only while a slot is selected. Touching a sticker resets
                 // the selection, after which this shows the toast instead.
-                if (colorEffectIndex == 0) {
+                if (selectedSlot == 0) {
 
                     Toast.makeText(getApplicationContext(), "please select the gallery image to apply coloreffects", Toast.LENGTH_SHORT).show();
                 } else {
@@ -2956,7 +2956,7 @@ public class CollageActivity extends AppCompatActivity implements
                 case MotionEvent.ACTION_DOWN: {
                     // A touch on a sticker drops the slot selection, which locks the effects
                     // panel.
-                    colorEffectIndex = 0;
+                    selectedSlot = 0;
                     // Removing and adding the view again moves it to the top of frameLayout, so
                     // the touched view draws above the others.
                     frameLayout.removeView(touchedView);

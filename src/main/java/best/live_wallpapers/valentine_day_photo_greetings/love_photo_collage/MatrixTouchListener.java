@@ -107,7 +107,7 @@ public class MatrixTouchListener implements View.OnTouchListener
 				initialized = true;
 			}
 			CollageActivity.clearStickerSelection();
-			CollageActivity.colorEffectIndex = index;
+			CollageActivity.selectedSlot = index;
 			// Each gesture is applied to the matrix saved at its start, not accumulated move by
 			// move.
 			savedMatrix.set(matrix);
