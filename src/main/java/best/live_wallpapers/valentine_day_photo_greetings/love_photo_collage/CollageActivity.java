@@ -1826,7 +1826,7 @@ public class CollageActivity extends AppCompatActivity implements
             @Override
             public void onClick(View view) {
                 clearStickerSelection();
-                currentEditor.changeLayout(gridValue);
+                currentEditor.rotatePhotos(gridValue);
             }
         });
 

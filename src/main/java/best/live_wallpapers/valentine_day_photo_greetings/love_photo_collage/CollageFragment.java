@@ -159,7 +159,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     Bitmap slot5Bitmap;
     Bitmap slot6Bitmap;
     /**
-     * changeLayout sets Active for the one slot holding the image that began in slot 1.
+     * rotatePhotos sets Active for the one slot holding the image that began in slot 1.
      * refreshSlotLayouts copies it into Fitted.
      */
     private boolean slot1Active;
@@ -176,7 +176,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
     private boolean slot6Fitted;
 
     /**
-     * Position in the rotation cycle of changeLayout, from 1 up to the slot count of the current
+     * Position in the rotation cycle of rotatePhotos, from 1 up to the slot count of the current
      * layout. It is kept across calls and across layouts.
      */
     private int layoutStep = 1;
@@ -427,13 +427,13 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
      * Shifts the images one slot further, marks the next slot as fitted
      * and refreshes the slots.
      */
-    public void changeLayout(int layout) {
-        // Layouts 0 to 4 rotate 2 to 6 slots. Each slot's current bitmap is read from one of two
+    public void rotatePhotos(int gridValue) {
+        // Grid values 0 to 4 rotate 2 to 6 slots. Each slot's current bitmap is read from one of two
         // shared-state getters, chosen by that slot's ShowsEffect flag. Slot i then gets the former
         // bitmap of slot i+1, and the last slot gets the former bitmap of slot 1. With three slots
-        // holding A, B, C, one call leaves them holding B, C, A. Any other layout value skips the
+        // holding A, B, C, one call leaves them holding B, C, A. Any other grid value skips the
         // rotation, but the images and layouts below are still reapplied.
-        switch (layout) {
+        switch (gridValue) {
             case 0:
                 this.slot1Active = false;
                 this.slot2Active = false;
@@ -1162,7 +1162,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
         }
 
         // Slots 2 to 6 take the bitmaps held in the shared state fields. They are written to the
-        // getters that changeLayout and onActivityResult use for those slots when their flag is
+        // getters that rotatePhotos and onActivityResult use for those slots when their flag is
         // false.
         AppHolder.sharedState.setSlot2Photo(AppHolder.sharedState.slot2PhotoCopy);
         AppHolder.sharedState.setSlot3Photo(AppHolder.sharedState.slot3PhotoCopy);
@@ -1209,7 +1209,7 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
         // A cancelled pick leaves the slot image and its flag as they were.
         if (resultCode == Activity.RESULT_OK) {
             // The request code is selectedSlot, 1 to 6. The picked image is read from the shared
-            // state, not from the intent. It comes through the same getter that changeLayout reads
+            // state, not from the intent. It comes through the same getter that rotatePhotos reads
             // for a slot whose flag is false, so clearing the flag makes the next rotation carry
             // the new image.
             switch (requestCode) {
