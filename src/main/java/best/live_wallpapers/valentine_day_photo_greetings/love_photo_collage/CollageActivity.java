@@ -180,7 +180,7 @@ public class CollageActivity extends AppCompatActivity implements
     ImageView randomColorsBlackButton;
     ImageView shadowInnerButton;
     ImageView shadowOuterButton;
-    ImageView stickersNewButton;
+    ImageView rotatePhotosButton;
     ImageView colorEffectsRandomButton;
     ImageView randomColorsListButton;
     ThumbnailAdapter effectsAdapter;
@@ -1633,7 +1633,7 @@ public class CollageActivity extends AppCompatActivity implements
         randomColorsBlackButton = (ImageView) findViewById(R.id.random_colors_BLACK);
         shadowInnerButton = (ImageView) findViewById(R.id.shadow_inner);
         shadowOuterButton = (ImageView) findViewById(R.id.shadow_outer);
-        stickersNewButton = (ImageView) findViewById(R.id.stickers_new);
+        rotatePhotosButton = (ImageView) findViewById(R.id.stickers_new);
         randomColorsListButton = (ImageView) findViewById(R.id.randomcolors_list);
         // Default sticker tint until a swatch from populateEffectColors is chosen.
         backgroundColor = getResources().getColor(R.color.backgroundcolor_1);
@@ -1822,7 +1822,7 @@ public class CollageActivity extends AppCompatActivity implements
             }
         });
 
-        stickersNewButton.setOnClickListener(new OnClickListener() {
+        rotatePhotosButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 clearStickerSelection();
