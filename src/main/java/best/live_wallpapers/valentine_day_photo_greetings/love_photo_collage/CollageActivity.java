@@ -187,15 +187,15 @@ public class CollageActivity extends AppCompatActivity implements
     private LinearLayout colorsLayout;
     private LinearLayout colorPickerTextLayout;
     StickerTouchListener stickerTouchListener;
-    private int backgroundColor;
+    private int stickerTintColor;
     /**
      * Glow radius for the sticker preview. 0 means no glow layer is built.
      */
-    float shadowBlur = 0;
+    float stickerGlowRadius = 0;
     /**
      * Sticker opacity in the 0..255 range used by Paint.setAlpha. It starts fully opaque.
      */
-    int shadowOpacity = 255;
+    int stickerOpacity = 255;
     int defaultEffectIcon = 0;
     ImageView bgColorButton;
     RelativeLayout bgView;
@@ -1519,8 +1519,8 @@ public class CollageActivity extends AppCompatActivity implements
                         showStickerPreview(
                                 createStickerBitmap(
                                         stickerResIds[FolderActivity1.selectedPosition],
-                                        backgroundColor, shadowBlur,
-                                        shadowOpacity),
+                                        stickerTintColor, stickerGlowRadius,
+                                        stickerOpacity),
                                 stickerResIds[FolderActivity1.selectedPosition]);
 
                     }
@@ -1636,7 +1636,7 @@ public class CollageActivity extends AppCompatActivity implements
         rotatePhotosButton = (ImageView) findViewById(R.id.stickers_new);
         randomColorsListButton = (ImageView) findViewById(R.id.randomcolors_list);
         // Default sticker tint until a swatch from populateEffectColors is chosen.
-        backgroundColor = getResources().getColor(R.color.backgroundcolor_1);
+        stickerTintColor = getResources().getColor(R.color.backgroundcolor_1);
         colorsLayout = (LinearLayout) findViewById(R.id.artcolorslayout);
         colorPickerTextLayout = (LinearLayout) findViewById(R.id.artcolorslayouttext);
         textPreview = (TextView) findViewById(R.id.textpreview);
@@ -2438,11 +2438,11 @@ public class CollageActivity extends AppCompatActivity implements
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 // Every change rebuilds the preview from the SVG, so slider moves cost a full
                 // sticker render each time.
-                shadowOpacity = value;
+                stickerOpacity = value;
                 stickerPreview.setImageBitmap(
                         createStickerBitmap(stickerResId,
-                                backgroundColor, shadowBlur,
-                                shadowOpacity));
+                                stickerTintColor, stickerGlowRadius,
+                                stickerOpacity));
             }
         });
 
@@ -2474,9 +2474,9 @@ public class CollageActivity extends AppCompatActivity implements
 
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
-                shadowBlur = seekBar.getProgress();
+                stickerGlowRadius = seekBar.getProgress();
                 stickerPreview.setImageBitmap(
-                        createStickerBitmap(stickerResId, backgroundColor, shadowBlur, shadowOpacity));
+                        createStickerBitmap(stickerResId, stickerTintColor, stickerGlowRadius, stickerOpacity));
             }
         });
 
@@ -2659,11 +2659,11 @@ public class CollageActivity extends AppCompatActivity implements
                     clearStickerSelection();
                     // The chosen swatch becomes the sticker tint, and the preview is rebuilt
                     // straight away.
-                    backgroundColor = Color.parseColor(colorHexes[v.getId()]);
+                    stickerTintColor = Color.parseColor(colorHexes[v.getId()]);
                     stickerPreview.setImageBitmap(
                             createStickerBitmap(stickerResId,
-                                    backgroundColor, shadowBlur,
-                                    shadowOpacity));
+                                    stickerTintColor, stickerGlowRadius,
+                                    stickerOpacity));
                 }
             });
         }
