@@ -274,7 +274,7 @@ public class CollageActivity extends AppCompatActivity implements
     private int selectedImageIndex;
     int textColor;
     int textAlpha;
-    int textShadowRadius;
+    int textShadowOffset;
     private Typeface selectedTypeface;
     private String textContent = "";
     /**
@@ -860,7 +860,7 @@ public class CollageActivity extends AppCompatActivity implements
                     selectedTypeface,
                     textColor,
                     textAlpha,
-                    textShadowRadius);
+                    textShadowOffset);
         }
         textButton.setImageResource(R.mipmap.text_button);
         textLabel.setTextColor(ContextCompat.getColor(this,
@@ -900,7 +900,7 @@ public class CollageActivity extends AppCompatActivity implements
         dummyText.setTextColor(textColor);
         // Shadow blur is fixed at 25. The slider value is used as both the x and y offset, so 10
         // shifts the shadow 10 px right and 10 px down.
-        dummyText.setShadowLayer(25, textShadowRadius, textShadowRadius, Color.BLACK);
+        dummyText.setShadowLayer(25, textShadowOffset, textShadowOffset, Color.BLACK);
     }
 
     /**
@@ -1025,7 +1025,7 @@ public class CollageActivity extends AppCompatActivity implements
      * count, so it stacks above every existing sticker.
      */
     public void addTextSticker(String text, Typeface typeface, int textColor,
-                               int textAlpha, int shadowRadius) {
+                               int textAlpha, int shadowOffset) {
 
         TextSticker textSticker;
         textSticker = new TextSticker(this);
@@ -1035,8 +1035,8 @@ public class CollageActivity extends AppCompatActivity implements
         textSticker.setAlpha(textAlpha);
         textSticker.setTextAlign(
                 Layout.Alignment.ALIGN_CENTER);
-        textSticker.setShadowLayer(25, shadowRadius,
-                shadowRadius, Color.BLACK);
+        textSticker.setShadowLayer(25, shadowOffset,
+                shadowOffset, Color.BLACK);
         textSticker.resizeText();
         textSticker.setLayerIndex(stickerView
                 .getChildCount());
@@ -1730,7 +1730,7 @@ public class CollageActivity extends AppCompatActivity implements
         selectedTypeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
         textColor = Color.WHITE;
         textAlpha = 255;
-        textShadowRadius = 0;
+        textShadowOffset = 0;
         stickersViewLayout = (LinearLayout) findViewById(R.id.stickers_view);
         fontsViewLayout = (LinearLayout) findViewById(R.id.fonts_view);
         saveButton = (ImageView) findViewById(R.id.save);
@@ -2492,8 +2492,8 @@ public class CollageActivity extends AppCompatActivity implements
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
 
-                textShadowRadius = seekBar.getProgress();
-                dummyText.setShadowLayer(25, textShadowRadius, textShadowRadius, Color.BLACK);
+                textShadowOffset = seekBar.getProgress();
+                dummyText.setShadowLayer(25, textShadowOffset, textShadowOffset, Color.BLACK);
             }
         });
 
