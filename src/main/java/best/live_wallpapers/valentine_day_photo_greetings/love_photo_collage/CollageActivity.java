@@ -716,7 +716,7 @@ public class CollageActivity extends AppCompatActivity implements
                     public void run() {
 
 
-                        populateEffectColors();
+                        populateStickerColors();
                         populateTextColors();
 
                         // The adapter is created around the still-empty list and refreshed after
@@ -1635,7 +1635,7 @@ public class CollageActivity extends AppCompatActivity implements
         shadowOuterButton = (ImageView) findViewById(R.id.shadow_outer);
         rotatePhotosButton = (ImageView) findViewById(R.id.stickers_new);
         randomColorsListButton = (ImageView) findViewById(R.id.randomcolors_list);
-        // Default sticker tint until a swatch from populateEffectColors is chosen.
+        // Default sticker tint until a swatch from populateStickerColors is chosen.
         stickerTintColor = getResources().getColor(R.color.backgroundcolor_1);
         colorsLayout = (LinearLayout) findViewById(R.id.artcolorslayout);
         colorPickerTextLayout = (LinearLayout) findViewById(R.id.artcolorslayouttext);
@@ -2637,7 +2637,7 @@ public class CollageActivity extends AppCompatActivity implements
         }
     }
 
-    public void populateEffectColors() {
+    public void populateStickerColors() {
         ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(
                 (int) (((double) screenWidth) / 7.5), (int) (((double) screenWidth) / 7.5));
         params.setMargins(0, 20, 0, 20);
