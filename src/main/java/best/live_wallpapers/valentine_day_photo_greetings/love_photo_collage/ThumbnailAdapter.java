@@ -33,7 +33,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     private ArrayList<Bitmap> bitmaps;
     private int[] resIds;
     private LayoutInflater inflater;
-    private OptionType mode;
+    private OptionType optionType;
     private ImageView selectedView;
     private EditorState.EffectType currentMode = EditorState.EffectType.BG_COLOR;
 
@@ -78,7 +78,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     }
 
     private void init(Context context, OptionType type) {
-        mode = type;
+        optionType = type;
         this.context  = context;
         inflater = LayoutInflater.from(context);
         selectedIndex = 0;
@@ -95,10 +95,10 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     public void onBindViewHolder(ThumbnailHolder holder, int position) {
         // COLOR_BG marks selection by scale, 1.2 for the chosen item and 0.9 for the rest, using
         // the selection stored for the current EffectType.
-        if(mode == OptionType.COLOR_BG){
+        if(optionType == OptionType.COLOR_BG){
             int currentSel = 0;
-            EditorState.EffectType mode = getCurrentMode();
-            switch(mode){
+            EditorState.EffectType colorTarget = getCurrentMode();
+            switch(colorTarget){
                 case IMAGE_BORDER:
                     currentSel = borderSelected;
                     break;
@@ -123,7 +123,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
         }
         //selection highlight for all other menus
         else if (selectedIndex == position) {
-            switch (mode) {
+            switch (optionType) {
                 case BACKGROUNDS:
                 case OVERLAY:
                 case EFFECTS:
@@ -142,7 +142,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
             holder.thumbnail.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        switch(mode){
+        switch(optionType){
             case EFFECTS:
                 holder.thumbnail.setImageBitmap(bitmaps.get(position));
                 break;
@@ -169,9 +169,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
 
                 // position is the one captured at bind time. notifyDataSetChanged after every
                 // click rebinds all items, so the captured positions stay current.
-                if(mode == OptionType.COLOR_BG){
-                    EditorState.EffectType mode = getCurrentMode();
-                    switch(mode){
+                if(optionType == OptionType.COLOR_BG){
+                    EditorState.EffectType colorTarget = getCurrentMode();
+                    switch(colorTarget){
                         case BG_COLOR:
                             bgSelected = position;
                             ((ColorSelectListener) context).onBackgroundColorSelected(position);
@@ -188,7 +188,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
                 }
                 else {
                     selectedIndex = position;
-                    switch (mode) {
+                    switch (optionType) {
 
 
                         case BACKGROUNDS:
@@ -257,10 +257,10 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
      */
     @Override
     public int getItemCount() {
-        if (mode == OptionType.COLOR_BG) {
+        if (optionType == OptionType.COLOR_BG) {
             return colors.length;
         }
-        if (mode == OptionType.EFFECTS) {
+        if (optionType == OptionType.EFFECTS) {
             return bitmaps.size();
         }
         return resIds.length;
