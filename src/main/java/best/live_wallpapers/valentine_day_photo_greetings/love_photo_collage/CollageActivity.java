@@ -1873,7 +1873,6 @@ public class CollageActivity extends AppCompatActivity implements
         float heightPixels = getResources().getDisplayMetrics().heightPixels;
         AppHolder.sharedState.setThumbnailSize((int) heightPixels / 10);
 
-        exitDialog = null;
         exitDialog = new Dialog(this, R.style.DialogSlideAnimationTopDown);
         exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

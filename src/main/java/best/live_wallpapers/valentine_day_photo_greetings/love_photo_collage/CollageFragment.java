@@ -1269,7 +1269,6 @@ public class CollageFragment extends Fragment implements GestureDetector.OnGestu
      */
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.pickerDialog = null;
         this.pickerDialog =
             new Dialog(getActivity(), R.style.DialogSlideAnimationTopDown);
         // The title-less feature has to be requested before setContentView.
