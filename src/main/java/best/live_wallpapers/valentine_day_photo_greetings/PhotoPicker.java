@@ -47,13 +47,13 @@ class PhotoPicker implements OnClickListener {
     private ArrayList<Album> albums;
     private boolean albumsLoaded;
     private final Animation clickAnimation;
-    private int collageType;
+    private int letterCount;
     private final LoadingDialog loadingDialog;
     private GalleryImageAdapter gridAdapter;
     private ImageView doneButton;
     private TextView emptyText;
     private String errorMessage;
-    private int frameId;
+    private int textStyle;
     private GridView imageGrid;
     private ArrayList<String> imagePaths;
     private LinearLayout bottomBar;
@@ -63,7 +63,7 @@ class PhotoPicker implements OnClickListener {
     private boolean reloadImages = true;
     private SelectedPhotosAdapter selectedAdapter;
     private boolean singleMode;
-    private String themeName;
+    private String nameText;
     private int maxSelection;
     private int minPhotos = 3;
     private Matrix rotationMatrix = new Matrix();
@@ -71,7 +71,7 @@ class PhotoPicker implements OnClickListener {
     private  boolean returnResult;
     private int photoSlot;
 
-    PhotoPicker(Context context, LinearLayout mainLayout, HListView selectedBar, LinearLayout bottomLayout, boolean multiSelect,  int maxCount, int slctFrameId, String slctThemeName,boolean returnResult,int photoSlot, boolean singleMode, Animation clickAnimation, LoadingDialog loadingDialog){
+    PhotoPicker(Context context, LinearLayout mainLayout, HListView selectedBar, LinearLayout bottomLayout, boolean multiSelect,  int maxCount, int textStyle, String nameText,boolean returnResult,int photoSlot, boolean singleMode, Animation clickAnimation, LoadingDialog loadingDialog){
         this.singleMode = singleMode;
         this.maxSelection = maxCount;
         this.clickAnimation = clickAnimation;
@@ -101,9 +101,9 @@ class PhotoPicker implements OnClickListener {
         this.imageGrid.setOnItemClickListener(new GalleryItemClickListener(context));
         // The same maxCount both caps the selection and selects the collage case. For example, 4
         // allows up to 4 photos and fills slots 0..3.
-        this.collageType=maxCount;
-        frameId=slctFrameId;
-        themeName=slctThemeName;
+        this.letterCount=maxCount;
+        this.textStyle=textStyle;
+        this.nameText=nameText;
         this.returnResult=returnResult;
         this.photoSlot=photoSlot;
     }
@@ -618,9 +618,9 @@ class PhotoPicker implements OnClickListener {
                         if (!returnResult) {
 
                             nextIntent = new Intent(activity, FramesActivity.class);
-                            nextIntent.putExtra(AppConstants.textCountKey, collageType);
-                            nextIntent.putExtra(AppConstants.textKey, themeName);
-                            nextIntent.putExtra(AppConstants.textTypeKey, frameId);
+                            nextIntent.putExtra(AppConstants.textCountKey, letterCount);
+                            nextIntent.putExtra(AppConstants.textKey, nameText);
+                            nextIntent.putExtra(AppConstants.textTypeKey, textStyle);
                             // These fields are shared by every task this listener starts, and
                             // onPostExecute reads them. They are reset before each run so a
                             // previous result cannot leak into this one.
@@ -630,7 +630,7 @@ class PhotoPicker implements OnClickListener {
                                 @Override
                                 protected String doInBackground(String... params) {
 
-                                    switch (collageType) {
+                                    switch (letterCount) {
                                         case 1:
                                             // A one-slot collage needs exactly one photo. Anything
                                             // else sets errorMessage, and onPostExecute shows it
@@ -645,14 +645,14 @@ class PhotoPicker implements OnClickListener {
                                             break;
 
                                         case 2:
-                                            // Each case fills slots 0..collageType-1. This branch
+                                            // Each case fills slots 0..letterCount-1. This branch
                                             // is reached only when at least one photo is selected,
                                             // so index 0 always exists.
                                             loadPhotoBitmap(0, selectedAdapter.selectedPaths.get(0), context);
 
                                             // If fewer photos are selected than the collage needs,
                                             // get(k) throws and the slot reuses the first photo.
-                                            // For example, collageType 4 with 2 photos fills slots
+                                            // For example, letterCount 4 with 2 photos fills slots
                                             // 2 and 3 from photo 0.
                                             try {
                                                 loadPhotoBitmap(1, selectedAdapter.selectedPaths.get(1), context);
