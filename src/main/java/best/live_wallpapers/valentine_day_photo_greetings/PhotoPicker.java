@@ -499,12 +499,12 @@ class PhotoPicker implements OnClickListener {
             File file = new File(path);
             // EXIF orientations 3, 6 and 8 map to clockwise rotations of 180, 90 and 270 degrees.
             // Every other value, including mirrored ones and read failures, gives 0.
-            switch (new ExifInterface(file.getAbsolutePath()).getAttributeInt("Orientation", 1)) {
-                case 3:
+            switch (new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     return 180;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     return 90;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     return 270;
             }
         } catch (Exception e) {
