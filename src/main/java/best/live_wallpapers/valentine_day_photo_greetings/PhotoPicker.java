@@ -439,15 +439,15 @@ class PhotoPicker implements OnClickListener {
         // Rows are newest first, so the first row seen for an album gives its cover. Albums are
         // kept unique by display name, so two buckets with the same name show as the first one
         // seen, with that bucket's id.
-        Cursor cursor = this.rootLayout.getContext().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "bucket_display_name", "bucket_id"}, null, null, "datetaken DESC ");
+        Cursor cursor = this.rootLayout.getContext().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{Media.DATA, Media._ID, Media.BUCKET_DISPLAY_NAME, Media.BUCKET_ID}, null, null, Media.DATE_TAKEN + " DESC ");
         HashSet<String> albumNames = new HashSet();
         if (cursor != null) {
             for (int i = 0; i < cursor.getCount(); i++) {
                 Album album = new Album();
                 cursor.moveToPosition(i);
-                int dataIndex = cursor.getColumnIndex("_data");
-                int albumNameIndex = cursor.getColumnIndex("bucket_display_name");
-                int albumIdIndex = cursor.getColumnIndex("bucket_id");
+                int dataIndex = cursor.getColumnIndex(Media.DATA);
+                int albumNameIndex = cursor.getColumnIndex(Media.BUCKET_DISPLAY_NAME);
+                int albumIdIndex = cursor.getColumnIndex(Media.BUCKET_ID);
                 String albumName = cursor.getString(albumNameIndex);
                 album.setName(albumName);
                 album.setCoverPath(cursor.getString(dataIndex));
@@ -463,12 +463,12 @@ class PhotoPicker implements OnClickListener {
     }
 
     private void loadAlbumImages(String albumId) {
-        Cursor cursor = this.rootLayout.getContext().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id"}, "bucket_id=?", new String[]{albumId}, "datetaken DESC");
+        Cursor cursor = this.rootLayout.getContext().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{Media.DATA, Media._ID}, Media.BUCKET_ID + "=?", new String[]{albumId}, Media.DATE_TAKEN + " DESC");
         this.imagePaths = new ArrayList();
         if (cursor != null) {
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
-                addImageIfValid(cursor, cursor.getColumnIndex("_data"));
+                addImageIfValid(cursor, cursor.getColumnIndex(Media.DATA));
             }
             cursor.close();
         }
@@ -485,7 +485,7 @@ class PhotoPicker implements OnClickListener {
     }
 
     private int countAlbumImages(String albumId) {
-        Cursor cursor = this.rootLayout.getContext().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id"}, "bucket_id=?", new String[]{albumId}, "datetaken DESC");
+        Cursor cursor = this.rootLayout.getContext().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{Media.DATA, Media._ID}, Media.BUCKET_ID + "=?", new String[]{albumId}, Media.DATE_TAKEN + " DESC");
         if (cursor == null) {
             return -1;
         }
