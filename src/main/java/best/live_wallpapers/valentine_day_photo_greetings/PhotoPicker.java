@@ -172,7 +172,6 @@ class PhotoPicker implements OnClickListener {
                 // The tag holds the grid position set in getView. Checked state is keyed by
                 // position, so it survives view recycling.
                 checkedStates.put((Integer) compoundButton.getTag(), isChecked);
-                gridAdapter.getCheckedPaths().size();
             }
         }
 
@@ -458,7 +457,6 @@ class PhotoPicker implements OnClickListener {
             }
             cursor.close();
         }
-        this.albums.size();
         selectLargestAlbum();
     }
 

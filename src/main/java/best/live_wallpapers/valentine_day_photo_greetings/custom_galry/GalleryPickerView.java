@@ -996,7 +996,6 @@ class GalleryPickerView implements View.OnClickListener {
                     boolean isChecked)
             {
                 checkedStates.put((Integer) buttonView.getTag(), isChecked);
-                galleryAdapter.getSelectedPaths().size();
 
             }
         }
