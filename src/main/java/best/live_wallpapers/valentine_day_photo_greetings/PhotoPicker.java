@@ -47,13 +47,13 @@ class PhotoPicker implements OnClickListener {
     private ArrayList<Album> albums;
     private boolean albumsLoaded;
     private final Animation clickAnimation;
-    private int collageType;
+    private int letterCount;
     private final LoadingDialog loadingDialog;
     private GalleryImageAdapter gridAdapter;
     private ImageView doneButton;
     private TextView emptyText;
     private String errorMessage;
-    private int frameId;
+    private int textStyle;
     private GridView imageGrid;
     private ArrayList<String> imagePaths;
     private LinearLayout bottomBar;
@@ -63,7 +63,7 @@ class PhotoPicker implements OnClickListener {
     private boolean reloadImages = true;
     private SelectedPhotosAdapter selectedAdapter;
     private boolean singleMode;
-    private String themeName;
+    private String nameText;
     private int maxSelection;
     private int minPhotos = 3;
     private Matrix rotationMatrix = new Matrix();
@@ -71,7 +71,7 @@ class PhotoPicker implements OnClickListener {
     private  boolean returnResult;
     private int photoSlot;
 
-    PhotoPicker(Context context, LinearLayout mainLayout, HListView selectedBar, LinearLayout bottomLayout, boolean multiSelect,  int maxCount, int slctFrameId, String slctThemeName,boolean returnResult,int photoSlot, boolean singleMode, Animation clickAnimation, LoadingDialog loadingDialog){
+    PhotoPicker(Context context, LinearLayout mainLayout, HListView selectedBar, LinearLayout bottomLayout, boolean multiSelect,  int maxCount, int textStyle, String nameText,boolean returnResult,int photoSlot, boolean singleMode, Animation clickAnimation, LoadingDialog loadingDialog){
         this.singleMode = singleMode;
         this.maxSelection = maxCount;
         this.clickAnimation = clickAnimation;
@@ -101,9 +101,9 @@ class PhotoPicker implements OnClickListener {
         this.imageGrid.setOnItemClickListener(new GalleryItemClickListener(context));
         // The same maxCount both caps the selection and selects the collage case. For example, 4
         // allows up to 4 photos and fills slots 0..3.
-        this.collageType=maxCount;
-        frameId=slctFrameId;
-        themeName=slctThemeName;
+        this.letterCount=maxCount;
+        this.textStyle=textStyle;
+        this.nameText=nameText;
         this.returnResult=returnResult;
         this.photoSlot=photoSlot;
     }
@@ -172,7 +172,6 @@ class PhotoPicker implements OnClickListener {
                 // The tag holds the grid position set in getView. Checked state is keyed by
                 // position, so it survives view recycling.
                 checkedStates.put((Integer) compoundButton.getTag(), isChecked);
-                gridAdapter.getCheckedPaths().size();
             }
         }
 
@@ -439,15 +438,15 @@ class PhotoPicker implements OnClickListener {
         // Rows are newest first, so the first row seen for an album gives its cover. Albums are
         // kept unique by display name, so two buckets with the same name show as the first one
         // seen, with that bucket's id.
-        Cursor cursor = this.rootLayout.getContext().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "bucket_display_name", "bucket_id"}, null, null, "datetaken DESC ");
+        Cursor cursor = this.rootLayout.getContext().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{Media.DATA, Media._ID, Media.BUCKET_DISPLAY_NAME, Media.BUCKET_ID}, null, null, Media.DATE_TAKEN + " DESC ");
         HashSet<String> albumNames = new HashSet();
         if (cursor != null) {
             for (int i = 0; i < cursor.getCount(); i++) {
                 Album album = new Album();
                 cursor.moveToPosition(i);
-                int dataIndex = cursor.getColumnIndex("_data");
-                int albumNameIndex = cursor.getColumnIndex("bucket_display_name");
-                int albumIdIndex = cursor.getColumnIndex("bucket_id");
+                int dataIndex = cursor.getColumnIndex(Media.DATA);
+                int albumNameIndex = cursor.getColumnIndex(Media.BUCKET_DISPLAY_NAME);
+                int albumIdIndex = cursor.getColumnIndex(Media.BUCKET_ID);
                 String albumName = cursor.getString(albumNameIndex);
                 album.setName(albumName);
                 album.setCoverPath(cursor.getString(dataIndex));
@@ -458,17 +457,16 @@ class PhotoPicker implements OnClickListener {
             }
             cursor.close();
         }
-        this.albums.size();
         selectLargestAlbum();
     }
 
     private void loadAlbumImages(String albumId) {
-        Cursor cursor = this.rootLayout.getContext().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id"}, "bucket_id=?", new String[]{albumId}, "datetaken DESC");
+        Cursor cursor = this.rootLayout.getContext().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{Media.DATA, Media._ID}, Media.BUCKET_ID + "=?", new String[]{albumId}, Media.DATE_TAKEN + " DESC");
         this.imagePaths = new ArrayList();
         if (cursor != null) {
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
-                addImageIfValid(cursor, cursor.getColumnIndex("_data"));
+                addImageIfValid(cursor, cursor.getColumnIndex(Media.DATA));
             }
             cursor.close();
         }
@@ -485,7 +483,7 @@ class PhotoPicker implements OnClickListener {
     }
 
     private int countAlbumImages(String albumId) {
-        Cursor cursor = this.rootLayout.getContext().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id"}, "bucket_id=?", new String[]{albumId}, "datetaken DESC");
+        Cursor cursor = this.rootLayout.getContext().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{Media.DATA, Media._ID}, Media.BUCKET_ID + "=?", new String[]{albumId}, Media.DATE_TAKEN + " DESC");
         if (cursor == null) {
             return -1;
         }
@@ -499,12 +497,12 @@ class PhotoPicker implements OnClickListener {
             File file = new File(path);
             // EXIF orientations 3, 6 and 8 map to clockwise rotations of 180, 90 and 270 degrees.
             // Every other value, including mirrored ones and read failures, gives 0.
-            switch (new ExifInterface(file.getAbsolutePath()).getAttributeInt("Orientation", 1)) {
-                case 3:
+            switch (new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     return 180;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     return 90;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     return 270;
             }
         } catch (Exception e) {
@@ -618,9 +616,9 @@ class PhotoPicker implements OnClickListener {
                         if (!returnResult) {
 
                             nextIntent = new Intent(activity, FramesActivity.class);
-                            nextIntent.putExtra(AppConstants.textCountKey, collageType);
-                            nextIntent.putExtra(AppConstants.textKey, themeName);
-                            nextIntent.putExtra(AppConstants.textTypeKey, frameId);
+                            nextIntent.putExtra(AppConstants.textCountKey, letterCount);
+                            nextIntent.putExtra(AppConstants.textKey, nameText);
+                            nextIntent.putExtra(AppConstants.textTypeKey, textStyle);
                             // These fields are shared by every task this listener starts, and
                             // onPostExecute reads them. They are reset before each run so a
                             // previous result cannot leak into this one.
@@ -630,7 +628,7 @@ class PhotoPicker implements OnClickListener {
                                 @Override
                                 protected String doInBackground(String... params) {
 
-                                    switch (collageType) {
+                                    switch (letterCount) {
                                         case 1:
                                             // A one-slot collage needs exactly one photo. Anything
                                             // else sets errorMessage, and onPostExecute shows it
@@ -645,14 +643,14 @@ class PhotoPicker implements OnClickListener {
                                             break;
 
                                         case 2:
-                                            // Each case fills slots 0..collageType-1. This branch
+                                            // Each case fills slots 0..letterCount-1. This branch
                                             // is reached only when at least one photo is selected,
                                             // so index 0 always exists.
                                             loadPhotoBitmap(0, selectedAdapter.selectedPaths.get(0), context);
 
                                             // If fewer photos are selected than the collage needs,
                                             // get(k) throws and the slot reuses the first photo.
-                                            // For example, collageType 4 with 2 photos fills slots
+                                            // For example, letterCount 4 with 2 photos fills slots
                                             // 2 and 3 from photo 0.
                                             try {
                                                 loadPhotoBitmap(1, selectedAdapter.selectedPaths.get(1), context);

@@ -116,7 +116,7 @@ public class CollageActivity extends AppCompatActivity implements
      * and the effects button both refuse to act while this is 0, and every touch-down in
      * StickerTouchListener resets it to 0.
      */
-    public static int colorEffectIndex;
+    public static int selectedSlot;
     /**
      * Index into the 12-entry grid thumbnail arrays and into the division layout arrays in
      * AppHolder.sharedState. It must stay below 12.
@@ -180,22 +180,22 @@ public class CollageActivity extends AppCompatActivity implements
     ImageView randomColorsBlackButton;
     ImageView shadowInnerButton;
     ImageView shadowOuterButton;
-    ImageView stickersNewButton;
+    ImageView rotatePhotosButton;
     ImageView colorEffectsRandomButton;
     ImageView randomColorsListButton;
     ThumbnailAdapter effectsAdapter;
     private LinearLayout colorsLayout;
     private LinearLayout colorPickerTextLayout;
     StickerTouchListener stickerTouchListener;
-    private int backgroundColor;
+    private int stickerTintColor;
     /**
      * Glow radius for the sticker preview. 0 means no glow layer is built.
      */
-    float shadowBlur = 0;
+    float stickerGlowRadius = 0;
     /**
      * Sticker opacity in the 0..255 range used by Paint.setAlpha. It starts fully opaque.
      */
-    int shadowOpacity = 255;
+    int stickerOpacity = 255;
     int defaultEffectIcon = 0;
     ImageView bgColorButton;
     RelativeLayout bgView;
@@ -274,7 +274,7 @@ public class CollageActivity extends AppCompatActivity implements
     private int selectedImageIndex;
     int textColor;
     int textAlpha;
-    int textShadowRadius;
+    int textShadowOffset;
     private Typeface selectedTypeface;
     private String textContent = "";
     /**
@@ -410,7 +410,7 @@ public class CollageActivity extends AppCompatActivity implements
             protected Bitmap doInBackground(String... strings) {
                 // The static index is read on the worker thread, so a selection made while the
                 // task runs is not seen here.
-                final int effectTarget = CollageActivity.colorEffectIndex;
+                final int effectTarget = CollageActivity.selectedSlot;
                 if (effectTarget == 0) {
                     // A Toast cannot be shown from the worker thread, so the message is posted to
                     // the main thread and the task ends without touching any bitmap.
@@ -449,7 +449,7 @@ public class CollageActivity extends AppCompatActivity implements
                     // The index is read again on the main thread, so the slot shown is the one
                     // selected when the task finishes. If a touch has reset it to 0 in the
                     // meantime, no view is updated.
-                    final int effectTarget = CollageActivity.colorEffectIndex;
+                    final int effectTarget = CollageActivity.selectedSlot;
                     if (effectTarget == 1) {
                         ((ImageView) findViewById(R.id.image_division2_firstframe_1)).setImageBitmap(AppHolder.sharedState.getSlot1Effect());
                         // Marks the slot as carrying an effect result. The flags are cleared on
@@ -716,7 +716,7 @@ public class CollageActivity extends AppCompatActivity implements
                     public void run() {
 
 
-                        populateEffectColors();
+                        populateStickerColors();
                         populateTextColors();
 
                         // The adapter is created around the still-empty list and refreshed after
@@ -860,7 +860,7 @@ public class CollageActivity extends AppCompatActivity implements
                     selectedTypeface,
                     textColor,
                     textAlpha,
-                    textShadowRadius);
+                    textShadowOffset);
         }
         textButton.setImageResource(R.mipmap.text_button);
         textLabel.setTextColor(ContextCompat.getColor(this,
@@ -900,7 +900,7 @@ public class CollageActivity extends AppCompatActivity implements
         dummyText.setTextColor(textColor);
         // Shadow blur is fixed at 25. The slider value is used as both the x and y offset, so 10
         // shifts the shadow 10 px right and 10 px down.
-        dummyText.setShadowLayer(25, textShadowRadius, textShadowRadius, Color.BLACK);
+        dummyText.setShadowLayer(25, textShadowOffset, textShadowOffset, Color.BLACK);
     }
 
     /**
@@ -1025,7 +1025,7 @@ public class CollageActivity extends AppCompatActivity implements
      * count, so it stacks above every existing sticker.
      */
     public void addTextSticker(String text, Typeface typeface, int textColor,
-                               int textAlpha, int shadowRadius) {
+                               int textAlpha, int shadowOffset) {
 
         TextSticker textSticker;
         textSticker = new TextSticker(this);
@@ -1035,8 +1035,8 @@ public class CollageActivity extends AppCompatActivity implements
         textSticker.setAlpha(textAlpha);
         textSticker.setTextAlign(
                 Layout.Alignment.ALIGN_CENTER);
-        textSticker.setShadowLayer(25, shadowRadius,
-                shadowRadius, Color.BLACK);
+        textSticker.setShadowLayer(25, shadowOffset,
+                shadowOffset, Color.BLACK);
         textSticker.resizeText();
         textSticker.setLayerIndex(stickerView
                 .getChildCount());
@@ -1519,8 +1519,8 @@ public class CollageActivity extends AppCompatActivity implements
                         showStickerPreview(
                                 createStickerBitmap(
                                         stickerResIds[FolderActivity1.selectedPosition],
-                                        backgroundColor, shadowBlur,
-                                        shadowOpacity),
+                                        stickerTintColor, stickerGlowRadius,
+                                        stickerOpacity),
                                 stickerResIds[FolderActivity1.selectedPosition]);
 
                     }
@@ -1633,10 +1633,10 @@ public class CollageActivity extends AppCompatActivity implements
         randomColorsBlackButton = (ImageView) findViewById(R.id.random_colors_BLACK);
         shadowInnerButton = (ImageView) findViewById(R.id.shadow_inner);
         shadowOuterButton = (ImageView) findViewById(R.id.shadow_outer);
-        stickersNewButton = (ImageView) findViewById(R.id.stickers_new);
+        rotatePhotosButton = (ImageView) findViewById(R.id.stickers_new);
         randomColorsListButton = (ImageView) findViewById(R.id.randomcolors_list);
-        // Default sticker tint until a swatch from populateEffectColors is chosen.
-        backgroundColor = getResources().getColor(R.color.backgroundcolor_1);
+        // Default sticker tint until a swatch from populateStickerColors is chosen.
+        stickerTintColor = getResources().getColor(R.color.backgroundcolor_1);
         colorsLayout = (LinearLayout) findViewById(R.id.artcolorslayout);
         colorPickerTextLayout = (LinearLayout) findViewById(R.id.artcolorslayouttext);
         textPreview = (TextView) findViewById(R.id.textpreview);
@@ -1730,7 +1730,7 @@ public class CollageActivity extends AppCompatActivity implements
         selectedTypeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
         textColor = Color.WHITE;
         textAlpha = 255;
-        textShadowRadius = 0;
+        textShadowOffset = 0;
         stickersViewLayout = (LinearLayout) findViewById(R.id.stickers_view);
         fontsViewLayout = (LinearLayout) findViewById(R.id.fonts_view);
         saveButton = (ImageView) findViewById(R.id.save);
@@ -1746,7 +1746,7 @@ public class CollageActivity extends AppCompatActivity implements
         Bundle extras = getIntent().getExtras();
         gridValue = extras.getInt("gridvalue", 0);
         gridPosition = extras.getInt("gridposition", 0);
-        colorEffectIndex = 0;
+        selectedSlot = 0;
         // Default picture for the first slot bitmap in shared state, read by the effect task for
         // slot 1.
         AppHolder.sharedState.setSlot1Photo(BitmapFactory.decodeResource(getResources(),
@@ -1822,11 +1822,11 @@ public class CollageActivity extends AppCompatActivity implements
             }
         });
 
-        stickersNewButton.setOnClickListener(new OnClickListener() {
+        rotatePhotosButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 clearStickerSelection();
-                currentEditor.changeLayout(gridValue);
+                currentEditor.rotatePhotos(gridValue);
             }
         });
 
@@ -1873,7 +1873,6 @@ public class CollageActivity extends AppCompatActivity implements
         float heightPixels = getResources().getDisplayMetrics().heightPixels;
         AppHolder.sharedState.setThumbnailSize((int) heightPixels / 10);
 
-        exitDialog = null;
         exitDialog = new Dialog(this, R.style.DialogSlideAnimationTopDown);
         exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -2323,7 +2322,7 @@ public class CollageActivity extends AppCompatActivity implements
 
                 // The effects panel opens only while a slot is selected. Touching a sticker resets
                 // the selection, after which this shows the toast instead.
-                if (colorEffectIndex == 0) {
+                if (selectedSlot == 0) {
 
                     Toast.makeText(getApplicationContext(), "please select the gallery image to apply coloreffects", Toast.LENGTH_SHORT).show();
                 } else {
@@ -2438,11 +2437,11 @@ public class CollageActivity extends AppCompatActivity implements
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 // Every change rebuilds the preview from the SVG, so slider moves cost a full
                 // sticker render each time.
-                shadowOpacity = value;
+                stickerOpacity = value;
                 stickerPreview.setImageBitmap(
                         createStickerBitmap(stickerResId,
-                                backgroundColor, shadowBlur,
-                                shadowOpacity));
+                                stickerTintColor, stickerGlowRadius,
+                                stickerOpacity));
             }
         });
 
@@ -2474,9 +2473,9 @@ public class CollageActivity extends AppCompatActivity implements
 
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
-                shadowBlur = seekBar.getProgress();
+                stickerGlowRadius = seekBar.getProgress();
                 stickerPreview.setImageBitmap(
-                        createStickerBitmap(stickerResId, backgroundColor, shadowBlur, shadowOpacity));
+                        createStickerBitmap(stickerResId, stickerTintColor, stickerGlowRadius, stickerOpacity));
             }
         });
 
@@ -2492,8 +2491,8 @@ public class CollageActivity extends AppCompatActivity implements
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
 
-                textShadowRadius = seekBar.getProgress();
-                dummyText.setShadowLayer(25, textShadowRadius, textShadowRadius, Color.BLACK);
+                textShadowOffset = seekBar.getProgress();
+                dummyText.setShadowLayer(25, textShadowOffset, textShadowOffset, Color.BLACK);
             }
         });
 
@@ -2637,7 +2636,7 @@ public class CollageActivity extends AppCompatActivity implements
         }
     }
 
-    public void populateEffectColors() {
+    public void populateStickerColors() {
         ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(
                 (int) (((double) screenWidth) / 7.5), (int) (((double) screenWidth) / 7.5));
         params.setMargins(0, 20, 0, 20);
@@ -2659,11 +2658,11 @@ public class CollageActivity extends AppCompatActivity implements
                     clearStickerSelection();
                     // The chosen swatch becomes the sticker tint, and the preview is rebuilt
                     // straight away.
-                    backgroundColor = Color.parseColor(colorHexes[v.getId()]);
+                    stickerTintColor = Color.parseColor(colorHexes[v.getId()]);
                     stickerPreview.setImageBitmap(
                             createStickerBitmap(stickerResId,
-                                    backgroundColor, shadowBlur,
-                                    shadowOpacity));
+                                    stickerTintColor, stickerGlowRadius,
+                                    stickerOpacity));
                 }
             });
         }
@@ -2956,7 +2955,7 @@ public class CollageActivity extends AppCompatActivity implements
                 case MotionEvent.ACTION_DOWN: {
                     // A touch on a sticker drops the slot selection, which locks the effects
                     // panel.
-                    colorEffectIndex = 0;
+                    selectedSlot = 0;
                     // Removing and adding the view again moves it to the top of frameLayout, so
                     // the touched view draws above the others.
                     frameLayout.removeView(touchedView);
