@@ -989,7 +989,7 @@ public class PoloroidFrames extends AppCompatActivity implements StickerAdapter.
 
     }
 
-    // Draws the photo at the mask's size, then keeps the part inside the mask (mode 1) or cuts it out (mode 2).
+    // Draws the photo at the mask's size, then keeps the part inside the mask (blendMode 1) or cuts it out (blendMode 2).
     public Bitmap blendMasks(Bitmap source, Bitmap mask) {
         Bitmap outputBitmap   = null;
         try {
