@@ -51,7 +51,6 @@ public class EditorState {
     private int slotMargin = 5;
     /** Margin in px of the bar around the slots (the bar-margin slider starts at 15). */
     private int barMargin = 15;
-    private int thumbnailSize;
     /** Overlay drawable id, 0 = none. */
     private int overlayResId;
     /** Page background colour. */
@@ -212,14 +211,6 @@ public class EditorState {
 
     public void setBarMargin(int barMargin) {
         this.barMargin = barMargin;
-    }
-
-    public int getThumbnailSize() {
-        return thumbnailSize;
-    }
-
-    public void setThumbnailSize(int thumbnailSize) {
-        this.thumbnailSize = thumbnailSize;
     }
 
     public int getOverlayResId() {

@@ -1868,11 +1868,6 @@ public class CollageActivity extends AppCompatActivity implements
             }
         });
 
-        // A tenth of the screen height is stored in shared state, for example 192 px on a
-        // 1920-pixel-tall screen.
-        float heightPixels = getResources().getDisplayMetrics().heightPixels;
-        AppHolder.sharedState.setThumbnailSize((int) heightPixels / 10);
-
         exitDialog = new Dialog(this, R.style.DialogSlideAnimationTopDown);
         exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
