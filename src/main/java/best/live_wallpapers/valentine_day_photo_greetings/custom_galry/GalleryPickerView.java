@@ -680,20 +680,10 @@ class GalleryPickerView implements View.OnClickListener {
             try {
 
                 options.inJustDecodeBounds = true;
-                // The bounds-only pass allocates no pixels and fills just outWidth and outHeight.
-                // A missing file here skips this pass through the outer catch.
+                // The bounds-only pass allocates no pixels; it only checks path i. A missing file
+                // here skips this pass through the outer catch.
                 BitmapFactory.decodeStream(new FileInputStream(path), null,
                         options);
-                int longestSide = Math.max(options.outWidth, options.outHeight);
-
-                int ratio = 1;
-                if (longestSide > 500) {
-
-                    ratio = Math.max(options.outWidth, options.outHeight) / 500;
-
-                }
-                options.inJustDecodeBounds = false;
-                options.inSampleSize = ratio;
 
                 // The background slot always comes from the first picked photo. Each decode takes
                 // the sample factor of the photo it decodes from scaledOptions, not that of path i.
