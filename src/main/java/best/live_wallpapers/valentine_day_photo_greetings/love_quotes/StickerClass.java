@@ -324,7 +324,7 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
                 break;
             case ADD_TEXT_REQUEST:
                 if (data != null) {
-                    int textIntensity = data.getIntExtra("textintensity", 0);
+                    int shadowRadius = data.getIntExtra("textintensity", 0);
                     // The default 2 matches neither shader branch in addTextSticker, so the text
                     // is drawn in plain color.
                     int shaderMode = data.getIntExtra("shadervall", 2);
@@ -336,13 +336,13 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
                     System.out.println("YAAR..." + textAlpha);
                     // The "textfont" extra is used as an asset path for the typeface.
                     Typeface typeface = Typeface.createFromAsset(getAssets(), data.getStringExtra("textfont"));
-                    int textcolor = data.getIntExtra("textcolor", Color.BLACK);
+                    int textColor = data.getIntExtra("textcolor", Color.BLACK);
                     // Empty text adds no sticker.
                     if (!text.equals("")) {
                         // The shaders come from FontMania's static fields. Only the choice between
                         // them (shaderMode) comes from the intent.
-                        addTextSticker(text, typeface, textcolor, FontMania.bitmapShader,
-                                FontMania.gradientShader, textAlpha, textIntensity, shadowDx,
+                        addTextSticker(text, typeface, textColor, FontMania.bitmapShader,
+                                FontMania.gradientShader, textAlpha, shadowRadius, shadowDx,
                                 shadowDy, shadowColor, shaderMode);
                     }
                 }
@@ -516,7 +516,7 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
         }
     }
 
-    public void addTextSticker(String text, Typeface font, int textColor, BitmapShader bitmapShader, Shader gradientShader, int alpha, int textIntensity, int shadowX, int shadowY, int shadowColor, int shaderMode) {
+    public void addTextSticker(String text, Typeface font, int textColor, BitmapShader bitmapShader, Shader gradientShader, int alpha, int shadowRadius, int shadowDx, int shadowDy, int shadowColor, int shaderMode) {
         TextSticker sticker = new TextSticker(this);
         sticker.setText(text);
         sticker.setTextColor(textColor);
@@ -538,7 +538,7 @@ public class StickerClass extends AppCompatActivity implements StickerAdapter.On
 
         sticker.setAlpha(alpha);
         sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-        sticker.setShadowLayer(textIntensity, shadowX, shadowY, shadowColor);
+        sticker.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
         sticker.resizeText();
         // The layer index is taken from the current child count before the sticker is added.
         sticker.setLayerIndex(stickerView.getChildCount());
